@@ -1,0 +1,8 @@
+package com.go.data.settings;
+
+import android.net.Uri;
+
+public final class DockTable {
+
+	public static final Uri CONTENT_URI = Uri.parse("content://com.go.launchershell.settings/dock");
+}

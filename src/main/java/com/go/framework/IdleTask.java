@@ -1,0 +1,19 @@
+package com.go.framework;
+
+/**
+ * Marks a runnable that is run only when the looper has no other messages.
+ */
+class IdleTask implements Runnable{
+	final IdleTaskQueue queue;
+	Runnable t;
+	
+	IdleTask(IdleTaskQueue q, Runnable task){
+		queue = q;
+		t = task;
+	}
+	
+	@Override
+	public void run(){
+		t.run();
+	}
+}

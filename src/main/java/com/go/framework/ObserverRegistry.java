@@ -1,0 +1,107 @@
+package com.go.framework;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Observer registry.
+ *
+ */
+public class ObserverRegistry {
+	/**
+	 * Keyed by handler id, with weak values, so an unreferenced handler disappears and dispatch
+	 * skips it. Registering the same id again replaces the earlier handler.
+	 */
+	private HashMap listeners = new HashMap();
+	
+	/**
+	 * register an observer
+	 * @param l
+	 */
+	public  void register(EventHandler2 l) {
+		WeakReference weakL=new WeakReference(l);
+		listeners.put(l.getId(), weakL);
+	}
+	
+	/**
+	 * unregister observer
+	 * @param l
+	 */
+	public  void unregister(EventHandler2 l) {
+		listeners.remove(l.getId());
+	}
+	
+	private  EventHandler2 findById(int id) {
+		WeakReference weak = null;
+
+		// The cast makes the key box to Long, matching the stored ids. An Integer key would never
+		// match.
+		weak =(WeakReference) listeners.get((long) id);
+
+		if (weak == null) {
+			return null;
+		} else {
+			return (EventHandler2) weak.get();
+		}
+	}
+	
+	/**
+	 * dispatchById
+	 * @param handlerId
+	 * @param src
+	 * @param eventType
+	 * @param loaderType
+	 * @param eventArgs
+	 * @return
+	 */
+	
+	public  boolean dispatchById(int handlerId, Object src, int eventType,
+			int loaderType, Object ...eventArgs){
+		EventHandler2 handler = findById(handlerId);
+		if (handler == null) {
+			return false;
+		} else {
+			return handler.onEvent(src, eventType,
+					loaderType, eventArgs);
+		}
+	}
+	
+	
+	
+	
+	/**
+	 * dispatchAll
+	 * @param src
+	 * @param eventType
+	 * @param loaderType
+	 * @param eventArgs
+	 * @return
+	 */
+	public  boolean dispatchAll(Object src, int eventType, int loaderType, Object ...eventArgs) {
+		// An exception from any handler stops the remaining dispatch, and the result is still
+		// true.
+		try {
+			Set keySet = listeners.keySet();
+			WeakReference weak = null;
+			EventHandler2 handler = null;
+			Iterator it = keySet.iterator();
+			Long id = null;
+			while (it.hasNext()) {
+				id = (Long) it.next();
+				weak = (WeakReference) listeners.get(id);
+				if (weak != null && weak.get() != null) {
+					handler = (EventHandler2) weak.get();
+					handler.onEvent(src, eventType, loaderType, eventArgs);
+				}
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+
+			return true;
+		}
+	}
+
+}

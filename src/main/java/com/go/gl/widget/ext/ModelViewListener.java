@@ -1,0 +1,20 @@
+package com.go.gl.widget.ext;
+
+import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLView;
+
+class ModelViewListener implements GLLongClickListener {
+	final GLModel3DMultiView model;
+
+	ModelViewListener(GLModel3DMultiView model) {
+		this.model = model;
+	}
+
+	@Override
+	public void onLongClick(GLView v) {
+		// A long click reports the model as ready; nothing happens when no listener is set.
+		if (model.listener != null) {
+			model.listener.onViewReady(model);
+		}
+	}
+}

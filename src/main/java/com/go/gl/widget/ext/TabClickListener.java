@@ -1,0 +1,23 @@
+package com.go.gl.widget.ext;
+
+import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLView;
+
+class TabClickListener implements GLLongClickListener {
+	final GLTabWidget tabWidget;
+
+	private final int index;
+
+	TabClickListener(GLTabWidget tabWidget, int index) {
+		this.tabWidget = tabWidget;
+		this.index = index;
+	}
+
+	/**
+	 * Selection is triggered by a long click and always requests focus for the content.
+	 */
+	@Override
+	public void onLongClick(GLView box) {
+		tabWidget.selectionListener.onTabSelected(index, true);
+	}
+}

@@ -1,0 +1,5 @@
+package com.go.launchershell.appdrawer;
+
+public interface AppDrawerAction {
+  public void onTrigger();
+}

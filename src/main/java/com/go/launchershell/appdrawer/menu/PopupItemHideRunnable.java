@@ -1,0 +1,27 @@
+package com.go.launchershell.appdrawer.menu;
+
+import com.go.launchershell.popupmenu.ItemMenuGLView;
+
+class PopupItemHideRunnable implements Runnable {
+
+	final PopupItemAnimationListener listener;
+
+	PopupItemHideRunnable(PopupItemAnimationListener listener1, ItemMenuGLView menuView) {
+		this.listener = listener1;
+		this.menuView = menuView;
+	}
+	private final ItemMenuGLView menuView;
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void run() {
+		listener.menu.container.setVisibility(8);
+		menuView.clearAnimation();
+		listener.menu.clearItems(menuView);
+		// Cleared last, so the container reports animating until visibility, animation and items
+		// are all reset.
+		listener.menu.container.setAnimating(false);
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.go.launchershell.dock;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerAdapter;
+
+class DockHideAnimationListener extends AnimationListenerAdapter{
+	
+	final Dock dock;
+
+	DockHideAnimationListener(Dock dock) {
+		this.dock = dock;
+	}
+	
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// The hide end also clears hitRectHidden, as the show listener does.
+		dock.hitRectHidden = false;
+	}	
+}

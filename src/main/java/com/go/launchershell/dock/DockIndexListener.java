@@ -1,0 +1,8 @@
+package com.go.launchershell.dock;
+
+public interface DockIndexListener {
+	/**
+	 * Receives the new index of the affected item.
+	 */
+	void onIndexChanged2(int newItemIndex);
+}

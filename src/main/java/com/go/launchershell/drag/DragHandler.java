@@ -1,0 +1,32 @@
+package com.go.launchershell.drag;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * DRAG_BEGIN hides the source view after a delay. DRAG_TIMEOUT forces finishDrag when a drop never
+ * completes.
+ */
+class DragHandler extends Handler {
+
+    final DragController owner;
+
+    DragHandler(DragController dragController) {
+        super();
+        this.owner = dragController;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case DragController.DRAG_BEGIN:
+                if (owner.targetView != null) {
+                    owner.targetView.setVisibility(4);
+                }
+                break;
+            case DragController.DRAG_TIMEOUT:
+                owner.finishDrag();
+                break;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.go.launchershell.folder;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerEx;
+import com.go.gl.view.GLLinearLayout;
+import com.go.gl.view.GLView;
+
+import java.util.ArrayList;
+
+class UserFolderClearListener extends AnimationListenerEx {
+	final UserFolderDialog dialog;
+	private final GLView view;
+	private final GLLinearLayout layout;
+	private final int mode;
+	private final int position;
+	private final ArrayList items;
+
+	UserFolderClearListener(UserFolderDialog dialog,
+			GLView view, GLLinearLayout layout,
+			int mode, int position, ArrayList items) {
+		this.dialog = dialog;
+		this.view = view;
+		this.layout = layout;
+		this.mode = mode;
+		this.position = position;
+		this.items = items;
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// Both the view and its layout stay invisible (4) after the animation.
+		this.view.setVisibility(4);
+		this.layout.setVisibility(4);
+		this.layout.clearAnimation();
+		// Only mode 0 changes page, then empties the caller's list in place.
+		if (this.mode == 0) {
+			this.dialog.onPageChanged(this.position);
+			this.items.clear();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.go.launchershell.folder;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerEx;
+
+class UserFolderCloseListener extends AnimationListenerEx {
+	final UserFolderDialog dialog;
+
+	UserFolderCloseListener(UserFolderDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+		super.onAnimationStart(animation);
+		this.dialog.isOpening = false;
+		this.dialog.inTransition = false;
+		// The transition flags are cleared and the folder view drawn in front as soon as the close
+		// animation starts.
+		this.dialog.folderContainer.getFolderView().setDrawFront(true);
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		super.onAnimationEnd(animation);
+		this.dialog.finishFolder();
+	}
+}

@@ -1,0 +1,18 @@
+package com.go.launchershell.folder;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerEx;
+
+class UserFolderOpenListener extends AnimationListenerEx {
+	final UserFolderDialog dialog;
+
+	UserFolderOpenListener(UserFolderDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+		// Runs when the animation starts, not when it ends.
+		this.dialog.finishClose();
+	}
+}

@@ -1,0 +1,16 @@
+package com.go.launchershell.preview;
+
+class PreviewRedrawTask implements Runnable {
+
+    final Preview preview;
+
+    PreviewRedrawTask(Preview preview) {
+        this.preview = preview;
+    }
+
+    @Override
+    public void run() {
+        // Reads pendingScroll when the task runs, not when it was posted.
+        this.preview.applyScroll(this.preview.pendingScroll);
+    }
+}

@@ -1,0 +1,18 @@
+package com.go.launchershell.workspace;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationAdapter;
+
+class IndicatorVisibleListener extends AnimationAdapter {
+	final Workspace owner;
+
+	IndicatorVisibleListener(Workspace owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// The indicator's visibility is set to 0 only once the animation has ended.
+		owner.indicator.setVisibility(0);
+	}
+}

@@ -1,0 +1,21 @@
+package com.go.launchershell.workspace;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationAdapter;
+import com.go.gl.view.GLView;
+
+class ViewVisibleListener extends AnimationAdapter {
+	final ViewAnimationStarter parent;
+	private final GLView view;
+
+	ViewVisibleListener(ViewAnimationStarter parent, GLView view) {
+		this.parent = parent;
+		this.view = view;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// The view's visibility is set to 0 only when the animation ends.
+		view.setVisibility(0);
+	}
+}
