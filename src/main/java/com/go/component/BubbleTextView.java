@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.go.config.GlowConfig;
+import com.go.stats.GlowConfig;
 import com.go.framework.LauncherApplication;
 import com.go.launchershell.R;
 import com.go.utils.DisplayUtils;

@@ -71,8 +71,8 @@ public class RulerView extends View {
 	}
 
 	private void loadFocusBackground() {
-		focusBackground = BitmapUtils.drawableToBitmap(getResources().getDrawable(
-				R.drawable.focusletter_background));
+		focusBackground = BitmapUtils.toBitmap(getResources().getDrawable(
+				R.drawable.focusletter_background), getContext());
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class DefaultShortcuts {
 		shortcutInfo.iconPackage = "com.go.launchershell";
 		shortcutInfo.iconPath = "dock_4_sms";
 		shortcutInfo.title = context.getString(R.string.customname_sms);
-		shortcutInfo.launchIntent = IntentHelper.getSmsIntent();
+		shortcutInfo.launchIntent = IntentHelper.getMmsIntent();
 		shortcutInfo.iconType = 2;
 		shortcuts.put("com.jiubang.intent.action.SMS", shortcutInfo);
 	}

@@ -121,7 +121,7 @@ public class DockItemInfo extends ItemInfo {
             ShortcutInfo scInfoWorkspace = (ShortcutInfo) info;
             title = scInfoWorkspace.title;
             hasTitle = scInfoWorkspace.hasTitle;
-            intent2 = scInfoWorkspace.intent4;
+            intent2 = scInfoWorkspace.launchIntent;
             shortcutFlag = scInfoWorkspace.iconFromBitmap;
             if (scInfoWorkspace.iconResource != null) {
                 // Builds a new icon resource, so later changes to the source shortcut's resource
@@ -189,7 +189,7 @@ public class DockItemInfo extends ItemInfo {
             info = new ShortcutInfo();
             ((ShortcutInfo) info).title = title;
             ((ShortcutInfo) info).hasTitle = hasTitle;
-            ((ShortcutInfo) info).intent4 = intent2;
+            ((ShortcutInfo) info).launchIntent = intent2;
             ((ShortcutInfo) info).iconFromBitmap = shortcutFlag;
             if (iconResource != null) {
                 ((ShortcutInfo) info).iconResource = new Intent.ShortcutIconResource();

@@ -15,8 +15,8 @@ public class RecentAppInfo extends ShortcutInfo {
 	
 	@Override
 	public void writeObject(ContentValues cv, String tag) {
-	    // Writes the same three columns whatever the tag is. intent4 must be non-null.
-	    cv.put("intent", intent4.toUri(0));
+	    // Writes the same three columns whatever the tag is. launchIntent must be non-null.
+	    cv.put("intent", launchIntent.toUri(0));
 	    cv.put("launchCount", launchCount);
 		cv.put("launchTime", launchTime);
 	}
@@ -30,7 +30,7 @@ public class RecentAppInfo extends ShortcutInfo {
 			int launchCountIndex = reader.getColumnIndex("launchCount");
 			int launchTimeIndex = reader.getColumnIndex("launchTime");
 			
-			intent4 = MiscUtils.parseIntent(reader.getString(intentIndex));
+			launchIntent = MiscUtils.parseIntent(reader.getString(intentIndex));
 			
 			launchCount = reader.getInt(launchCountIndex);
 			launchTime = reader.getLong(launchTimeIndex);

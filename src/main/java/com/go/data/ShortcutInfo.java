@@ -260,9 +260,9 @@ public class ShortcutInfo extends ItemInfo implements Comparable {
         if (iconParce != null && iconParce instanceof Bitmap) {
             iconBitmap = (Bitmap) iconParce;
             info.iconType = 4;
-            iconBitmap = BitmapUtils.scaleIcon(iconBitmap, context);
+            iconBitmap = BitmapUtils.createIconBitmap(iconBitmap, context);
             iconFromBitmap = true;
-            info.icon = BitmapUtils.toIconData(iconBitmap);
+            info.icon = flattenBitmap(iconBitmap);
         } else {
             iconParce = intentTmp.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
             if (iconParce != null && iconParce instanceof Intent.ShortcutIconResource) {
@@ -276,7 +276,7 @@ public class ShortcutInfo extends ItemInfo implements Comparable {
                     // resource name.
                     int id = res.getIdentifier(iconRes.resourceName, null, null);
                     iconDrawable = res.getDrawable(id);
-                    iconBitmap = BitmapUtils.drawableToIcon(iconDrawable, context);
+                    iconBitmap = BitmapUtils.createIconBitmap(BitmapUtils.toBitmap(iconDrawable, context), context);
                     info.iconType = 2;
                     info.iconPackage = iconRes.packageName;
                     info.iconPath = iconRes.resourceName;

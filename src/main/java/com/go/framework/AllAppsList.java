@@ -155,7 +155,7 @@ class AllAppsList {
 		// visited. A null packageName throws here.
 		for (int i = all.size() - 1;i >= 0;i--) {
 			app = (ShortcutInfo) all.get(i);
-			if (packageName.equals(app.intent4.getComponent().getPackageName())) {
+			if (packageName.equals(app.launchIntent.getComponent().getPackageName())) {
 				removedApps.add(app);
 				all.remove(i);
 			}
@@ -177,7 +177,7 @@ class AllAppsList {
 			// The loop runs backwards so removing index i leaves the lower indexes in place.
 			for (int i = all.size() - 1; i >= 0; i--) {
 				application = (ShortcutInfo) all.get(i);
-				cn = application.intent4.getComponent();
+				cn = application.launchIntent.getComponent();
 				if (packageName.equals(cn.getPackageName())) {
 					removedApps.add(application);
 					callbacks.remove(cn);
@@ -196,7 +196,7 @@ class AllAppsList {
 		// below only finds the remaining ones.
 		for (int i = all.size() - 1; i >= 0; i--) {
 			application = (ShortcutInfo) all.get(i);
-			cn = application.intent4.getComponent();
+			cn = application.launchIntent.getComponent();
 			if (packageName.equals(cn.getPackageName()) && !containsActivity(matches, cn)) {
 				removedApps.add(application);
 				callbacks.remove(cn);
@@ -209,7 +209,7 @@ class AllAppsList {
 			ResolveInfo resolveInfo = (ResolveInfo)matches.get(i);
 			final String className = resolveInfo.activityInfo.name;
 
-			// Matched by package and class of intent4's component, not by componentName.
+			// Matched by package and class of launchIntent's component, not by componentName.
 			final ShortcutInfo oldApplication = findApp(
 					resolveInfo.activityInfo.applicationInfo.packageName, className);
 			if (oldApplication == null) {
@@ -285,7 +285,7 @@ class AllAppsList {
 		String pkg, cls;
 		for (final Iterator it = apps.iterator(); it.hasNext();) {
 			item = (ShortcutInfo) it.next();
-			cn = item.intent4.getComponent();
+			cn = item.launchIntent.getComponent();
 			pkg = cn.getPackageName();
 			cls = cn.getClassName();
 			if (packageName.equals(pkg) && className.equals(cls)) {

@@ -51,7 +51,7 @@ class AppsLoaderThread implements Runnable {
 			final long before = SystemClock.uptimeMillis();
 			// The posted task sets stepDone and notifies this object. That is what ends the loop
 			// below.
-			owner.taskQueue.postIdle(new LoaderStepDoneTask(this));
+			owner.taskQueue.postDeferred(new LoaderStepDoneTask(this));
 			// The loop guards against spurious wakeups and ignored interrupts. cancel() also ends
 			// the wait by setting cancelled and notifying.
 			while (!cancelled && !stepDone) {
@@ -244,14 +244,14 @@ class AppsLoaderThread implements Runnable {
 				owner.dataLoader.addAppNoNotify(packageInfo);
 
 				if (batch.addAndCheckFull(packageInfo)) {
-					owner.taskQueue.post(batch);
+					owner.taskQueue.enqueue(batch);
 					batch = new ShortcutBatchTask(owner.callbacks, owner.allAppsBatchSize, false);
 				}
 
 			}
 			// The last batch is always posted, even if partial, empty or cut short by a cancel.
 			// With zero apps this is the single empty first batch.
-			owner.taskQueue.post(batch);
+			owner.taskQueue.enqueue(batch);
 
 			Log.d("Launcher.Model", "cached all " + apps.size() + " apps in " + (SystemClock.uptimeMillis() - t)
 					+ "ms" + (owner.batchLoadDelay > 0 ? " (including delay)" : ""));

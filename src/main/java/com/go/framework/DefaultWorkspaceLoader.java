@@ -105,7 +105,7 @@ public class DefaultWorkspaceLoader {
 		}
 		try {
 			HashMap idMap = ResourceIdMap.load(this.context);
-			GoWidgetRepository goWidgetRepository = LauncherApplication.getModel().getWidgetRepository();
+			GoWidgetRepository goWidgetRepository = LauncherApplication.getModel().getGoWidgetLoader();
 			XmlResourceParser layout = this.context.getResources().getXml(R.xml.default_workspace);
 			AttributeSet attrs = Xml.asAttributeSet(layout);
 
@@ -527,7 +527,7 @@ public class DefaultWorkspaceLoader {
 	private DockItemInfo readFakeApp(TypedArray a) {
 		String changeClassName = a.getString(7);
 
-		ShortcutInfo shortcutInfo = LauncherApplication.getCloudLoader().findShortcut(changeClassName);
+		ShortcutInfo shortcutInfo = LauncherApplication.getCloudLoader().get(changeClassName);
 
 		if (shortcutInfo != null) {
 			return new DockItemInfo(shortcutInfo, 0, null);

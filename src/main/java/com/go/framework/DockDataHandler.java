@@ -9,24 +9,21 @@ import java.util.ArrayList;
  * Dock persistence. Operations take an optional folder id and report success as a boolean.
  */
 public abstract interface DockDataHandler {
-	public abstract boolean saveItems(ArrayList items,
-			long folderId);
+	public abstract boolean addItem(DockItemInfo item, int index);
 
-	public abstract boolean removeItem(DockItemInfo item);
+	public abstract boolean updateItem(DockItemInfo item);
 
-	public abstract boolean removeItems(ArrayList items,
-			long folderId);
+	public abstract boolean deleteItem(DockItemInfo item);
 
-	public abstract boolean saveItem(ItemInfo item, long folderId);
+	public abstract boolean addToDockFolder(ItemInfo item, long folderId, int index);
 
-	public abstract void deleteAll(long folderId);
+	public abstract boolean addAllToDockFolder(ArrayList items, long folderId);
 
-	public abstract boolean addItem(DockItemInfo item);
+	public abstract boolean removeFromDockFolder(ItemInfo item, long folderId);
 
-	public abstract boolean addItemAt(DockItemInfo item, int index);
+	public abstract boolean removeAllFromDockFolder(ArrayList items, long folderId);
 
-	public abstract boolean saveItemAt(ItemInfo item, long folderId,
-			int index);
+	public abstract void deleteFolderContents(long folderId);
 
-	public abstract ArrayList getItems();
+	public abstract ArrayList getDockItems();
 }

@@ -7,5 +7,8 @@ public abstract interface EventHandler2 {
 	public abstract boolean handleEvent(Object sender, int msgId, int param,
 			Object... objects);
 
-	public abstract long getId();
+	/**
+	 * The handler's id, also the int id of the view that implements it (1 workspace, 2 drawer, 5 dock, ...).
+	 */
+	public abstract int getId();
 }

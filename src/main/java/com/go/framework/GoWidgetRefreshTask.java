@@ -13,8 +13,8 @@ class GoWidgetRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Sends an event with no arguments, using the owner's host as the source.
-		LauncherApplication.dispatchEvent(2, owner.host, 3019, 0, new Object[0]);
+		// Sends an event with no arguments, with the model as the source.
+		LauncherApplication.dispatchEvent(2, owner.owner, 3019, 0, new Object[0]);
 
 	}
 

@@ -12,36 +12,33 @@ import java.util.List;
  * deleteItem and the shortcut adders report success as a boolean.
  */
 public abstract interface ItemDataHandler {
+	public abstract List getItems();
+
+	public abstract void loadItems();
+
+	public abstract void reindex(List folders);
+
+	public abstract void insertItem(ItemInfo item, int index, boolean queueQuery);
+
+	public abstract void removeItem(long id);
+
 	public abstract boolean deleteItem(ItemInfo item);
 
-	public abstract void deleteItems(List items);
+	public abstract boolean addFolder(UserFolderInfo folder, int index);
 
-	public abstract void deleteFolder(long folderId);
+	public abstract void renameFolder(UserFolderInfo folder);
 
-	public abstract void removeItems(ArrayList items, long folderId);
+	public abstract boolean moveToFolder(ShortcutInfo shortcut, long folderId, int index);
 
-	public abstract void updateItem(ItemInfo item, int screen, boolean commit);
+	public abstract boolean detachShortcut(ShortcutInfo shortcut, long folderId);
 
-	public abstract List getAllItems();
+	public abstract void addItemsToFolder(ArrayList items, long folderId);
 
-	public abstract boolean addShortcut(ShortcutInfo shortcut,
-			long folderId);
+	public abstract void detachItems(ArrayList items, long folderId);
 
-	public abstract boolean addShortcutAt(ShortcutInfo shortcut,
-			long folderId, int index);
+	public abstract void beginBatch(int key);
 
-	public abstract void updateItems(ArrayList items, long folderId);
+	public abstract void commitBatch(int key);
 
-	public abstract boolean addFolder(UserFolderInfo folder,
-			int screen);
-
-	public abstract void updateFolder(UserFolderInfo folder);
-
-	public abstract void removeWidget(int widgetId);
-
-	public abstract void removeScreen(int screen);
-
-	public abstract void clearAll();
-
-	public abstract void clearScreen(int screen);
+	public abstract void endBatch(int key);
 }

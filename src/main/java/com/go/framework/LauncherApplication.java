@@ -11,8 +11,6 @@ import com.go.launchershell.LauncherHost;
 import com.go.launchershell.UnionService;
 import com.go.launchershell.dock.SoftBitmapCache;
 import com.go.launchershell.gowidget.WidgetLoader;
-import com.go.launchershell.iconcache.IconCache;
-import com.go.launchershell.iconcache.IconCacheFactory;
 import com.go.launchershell.pref.PrefDataManager;
 import com.go.launchershell.wallpaper.WallpaperCatalog;
 import com.go.stats.GlowConfig;
@@ -28,7 +26,7 @@ public class LauncherApplication extends Application {
 	private static LauncherApplication instance = null;
 	
 	private static PrefDataManager preferences;
-	private static SystemState systemState;
+	private static IconCache systemState;
 	private static RecentAppsManager dataManager;
 	private static SoftBitmapCache dockState;
 	private static LauncherModel model;
@@ -62,7 +60,7 @@ public class LauncherApplication extends Application {
 		
 		isTablet = DeviceInfo.isLargeScreen(this);
 		preferences = PrefDataManager.getInstance(this);
-		systemState = new SystemState(this);
+		systemState = new IconCache(this);
 
 		dockState = new SoftBitmapCache();
 
@@ -82,7 +80,7 @@ public class LauncherApplication extends Application {
 		new org.acra.a().a(this);
 		
 		cloudLoader = new DefaultShortcuts(this);
-		cloudLoader.createDefaults();
+		cloudLoader.initShortcuts();
 		
 		Log.d("startup", "LauncherApplication:onCreate:"+ElapsedTimer.elapsedMillis());
 	}
@@ -128,7 +126,7 @@ public class LauncherApplication extends Application {
 	}
 	
 	public static IconCache getIconCache() {
-		return IconCacheFactory.getInstance(LauncherApplication.getInstance());
+		return systemState;
 	}
 
 	public static synchronized RecentAppsManager getDataManager() {
@@ -162,7 +160,7 @@ public class LauncherApplication extends Application {
 		return dockState;
 	}
 
-	public static SystemState getSystemState() {
+	public static IconCache getSystemState() {
 		return systemState;
 	}
 
@@ -194,7 +192,7 @@ public class LauncherApplication extends Application {
 		return DisplayUtils.screenHeight;
 	}
 	
-	public static GlowConfig getStatistics() {
+	public static GlowConfig getGlowHelper() {
 		return statistics;
 	}
 		

@@ -199,7 +199,7 @@ public class LauncherModel implements PackageChangeListener, LauncherProvider {
 	public boolean updateShortcut(ShortcutInfo shortcutInfo) {
 		
 		// Without an intent there is nothing to resolve; the item is left untouched.
-		if (shortcutInfo == null || shortcutInfo.intent4 == null) {
+		if (shortcutInfo == null || shortcutInfo.launchIntent == null) {
 			return false;
 		}
 		DefaultShortcuts cloudLoader = LauncherApplication.getCloudLoader();
@@ -211,13 +211,13 @@ public class LauncherModel implements PackageChangeListener, LauncherProvider {
 		}
 		
 		boolean result = false;
-		ComponentName componentName = shortcutInfo.intent4.getComponent();
+		ComponentName componentName = shortcutInfo.launchIntent.getComponent();
 		// Only intents with a component are resolved. Others return false, though a built-in title
 		// may already be set.
 		if (componentName != null) {
 			PackageManager packageManager = application.getPackageManager();
 			Bitmap bitmap = shortcutInfo.getIcon();
-			ResolveInfo info = packageManager.resolveActivity(shortcutInfo.intent4, 0);
+			ResolveInfo info = packageManager.resolveActivity(shortcutInfo.launchIntent, 0);
 			// Only itemType 1 with no icon asks the icon cache. Any icon still missing falls back
 			// to the default icon.
 			if (shortcutInfo.itemType == 1 && bitmap == null && info != null) {
@@ -244,15 +244,15 @@ public class LauncherModel implements PackageChangeListener, LauncherProvider {
 	
 	@Override
 	public boolean onPackagesAdded(String[] packages) {
-		// Each callback only queues a task with its own code (updated 1, added 2, removed 3,
-		// available 4, unavailable 5).
-		enqueueTask(new PackageChangeTask(this, 2, packages));
+		// Each callback only queues a task with the code PackageChangeTask handles (added 1,
+		// updated 2, removed 3, available 4, unavailable 5).
+		enqueueTask(new PackageChangeTask(this, 1, packages));
 		return false;
 	}
 	
 	@Override
 	public boolean onPackagesUpdated(String[] packages) {
-		enqueueTask(new PackageChangeTask(this, 1, packages));
+		enqueueTask(new PackageChangeTask(this, 2, packages));
 		return false;
 	}
 	
@@ -353,12 +353,12 @@ public class LauncherModel implements PackageChangeListener, LauncherProvider {
 	}
 
 	@Override
-	public WorkspaceRepository getWorkspaceLoader() {
+	public WorkspaceDataHandler getWorkspaceLoader() {
 		return workspaceLoader;
 	}
 
 	@Override
-	public DockRepository getDockLoader() {
+	public DockDataHandler getDockLoader() {
 		return dockLoader;
 	}
 	@Override
@@ -368,7 +368,7 @@ public class LauncherModel implements PackageChangeListener, LauncherProvider {
 
 
 	@Override
-	public AppDrawerRepository getAppDrawerLoader() {
+	public ItemDataHandler getAppDrawerLoader() {
 		return appDrawerLoader;
 	}
 

@@ -9,8 +9,8 @@ import com.go.data.ShortcutInfo;
 import com.go.data.UserFolderInfo;
 import com.go.launchershell.gowidget.GoWidgetBaseInfo;
 import com.go.launchershell.gowidget.GoWidgetRepository;
-import com.go.launchershell.preview.ColorStore;
-import com.go.launchershell.preview.KindStore;
+import com.go.launchershell.preview.ScreenColorStore;
+import com.go.launchershell.preview.ScreenKindStore;
 
 import java.util.List;
 
@@ -25,16 +25,8 @@ public abstract interface LauncherProvider {
 	public abstract boolean delete(Uri uri,
 			String selection, String[] selectionArgs);
 
-	public abstract boolean deleteById(Uri uri, int id);
-
 	public abstract boolean update(Uri uri, ContentValues values,
 			String selection, String[] selectionArgs);
-
-	public abstract boolean updateStringColumn(Uri uri,
-			int id, String column, String value);
-
-	public abstract boolean updateIntColumn(Uri uri, int id,
-			int value, String column, String selection);
 
 	public abstract Cursor query(Uri uri,
 			String[] projection,
@@ -43,39 +35,49 @@ public abstract interface LauncherProvider {
 			String sortOrder);
 
 	/**
-	 * Must be called with a context before the other operations are used. The flag selects
-	 * worker-thread use.
+	 * Starts loading the home data on the loader thread for the bound callbacks.
 	 */
-	public abstract void init(Context ctx, boolean pWorkerThread);
+	public abstract void startLoader(Context context, boolean isLaunching);
 
-	public abstract WorkspaceDataHandler getWorkspaceHandler();
+	public abstract WorkspaceDataHandler getWorkspaceLoader();
 
-	public abstract DockDataHandler getDockHandler();
+	public abstract DockDataHandler getDockLoader();
 
-	public abstract ItemDataHandler getItemHandler();
-
-	public abstract boolean applyBatch(Uri uri, List operations);
-
-	public abstract void saveItems(List items);
+	public abstract ItemDataHandler getAppDrawerLoader();
 
 	/**
-	 * Queues a runnable for later execution by the provider.
+	 * Runs the SQL statements of the list as one batch on the loader thread.
 	 */
-	public abstract void post(Runnable runnable);
+	public abstract boolean bindChanges(Uri uri, List operations);
 
-	public abstract DefaultWorkspaceLoader getWorkspaceLoader();
+	/**
+	 * Queues a runnable for later execution on the UI thread's idle queue.
+	 */
+	public abstract void postTask(Runnable runnable);
 
-	public abstract List getItemList();
+	public abstract DefaultWorkspaceLoader getWidgetDatabase();
 
-	public abstract boolean containsShortcut(ShortcutInfo shortcut);
+	public abstract List getAppList();
 
-	public abstract void saveFolder(UserFolderInfo folder);
+	public abstract void loadFolder(UserFolderInfo folder);
 
-	public abstract KindStore getKindStore();
+	public abstract boolean updateShortcut(ShortcutInfo shortcut);
 
-	public abstract ColorStore getColorStore();
+	public abstract void removeIds(List ids);
 
-	public abstract GoWidgetRepository getWidgetRepository();
+	/** Shifts the indexes at and above index up by one. */
+	public abstract boolean deleteItem(Uri uri, int index);
 
-	public abstract GoWidgetBaseInfo getGoWidget(int widgetId);
+	/** Shifts the indexes above index down by one. */
+	public abstract boolean updateItem(Uri uri, int index, String appendClause, String indexColumn);
+
+	public abstract boolean moveItem(Uri uri, int oldIndex, int newIndex, String appendClause, String indexColumn);
+
+	public abstract ScreenKindStore getPreviewWidgetLoader();
+
+	public abstract ScreenColorStore getPreviewLoader();
+
+	public abstract GoWidgetRepository getGoWidgetLoader();
+
+	public abstract GoWidgetBaseInfo getWidgetInfo(int widgetId);
 }

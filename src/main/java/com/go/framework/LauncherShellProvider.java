@@ -19,6 +19,7 @@ import com.go.data.ScreenItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.data.UserFolderInfo;
 import com.go.data.settings.DockTable;
+import com.go.data.settings.FolderTable;
 import com.go.data.settings.PreviewColorTable;
 import com.go.data.settings.PreviewEffectorTable;
 import com.go.data.settings.ScreenTable;
@@ -42,8 +43,18 @@ public class LauncherShellProvider extends ContentProvider implements
 	private SQLiteOpenHelper dbHelper;
 	
 	public boolean onCreate() {
-		dbHelper = new LauncherDatabaseHelper(getContext(), this);
 		return true;
+	}
+
+	/**
+	 * The database is opened on first use: the provider is created before
+	 * LauncherApplication.onCreate, and the first build reads the built-in shortcuts that it makes.
+	 */
+	private synchronized SQLiteOpenHelper getHelper() {
+		if (dbHelper == null) {
+			dbHelper = new LauncherDatabaseHelper(getContext(), this);
+		}
+		return dbHelper;
 	}
 
 	@Override
@@ -62,7 +73,7 @@ public class LauncherShellProvider extends ContentProvider implements
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		qb.setTables(query.table);
 		
-		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		SQLiteDatabase db = getHelper().getReadableDatabase();
 		Cursor ret = qb.query(db, projection, query.selection, query.selectionArgs, null, null, sortOrder);
 		ret.setNotificationUri(getContext().getContentResolver(), uri);
 		
@@ -73,7 +84,7 @@ public class LauncherShellProvider extends ContentProvider implements
 		Uri result =null;
 		final UriQuery query = new UriQuery(uri);
 
-		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = getHelper().getWritableDatabase();
 		long rowId = db.insert(query.table, null, initialValues);
 		if (rowId > 0) {
 			Uri newUri = ContentUris.withAppendedId(uri, rowId);
@@ -87,7 +98,7 @@ public class LauncherShellProvider extends ContentProvider implements
 		int result = 0;
 		final UriQuery query = new UriQuery(uri);
 
-		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = getHelper().getWritableDatabase();
 		db.beginTransaction();
 		try {
 			for (ContentValues initialValues : values) {
@@ -109,7 +120,7 @@ public class LauncherShellProvider extends ContentProvider implements
 		int result = 0;
 		final UriQuery query = new UriQuery(uri, selection, selectionArgs);
 		
-		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = getHelper().getWritableDatabase();
 		result = db.delete(query.table, query.selection, query.selectionArgs);
 		if (result > 0) {
 			notifyUriChanged(uri);
@@ -122,7 +133,7 @@ public class LauncherShellProvider extends ContentProvider implements
 			String[] selectionArgs) {
 		int result = 0;
 		final UriQuery query = new UriQuery(uri, selection, selectionArgs);
-		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = getHelper().getWritableDatabase();
 		if (values == null) {
 			// without values the selection holds SQL statements separated by "##"
 			String[] statements = query.selection.split("##");
@@ -187,7 +198,7 @@ public class LauncherShellProvider extends ContentProvider implements
 		
 		LauncherProvider provider = LauncherApplication.getModel();
 		
-		DefaultWorkspaceLoader loader = provider != null ? provider.getWorkspaceLoader() : DefaultWorkspaceLoader.getInstance(getContext());
+		DefaultWorkspaceLoader loader = provider != null ? provider.getWidgetDatabase() : DefaultWorkspaceLoader.getInstance(getContext());
 		List items = loader.loadItems();
 		
 		List screens = new ArrayList(5);
@@ -201,13 +212,13 @@ public class LauncherShellProvider extends ContentProvider implements
 			ContentValues values = new ContentValues();
 			values.put("screenIndex", i);
 			values.put("color", i);
-			provider.insert(PreviewColorTable.CONTENT_URI, values);
+			db.insert(new UriQuery(PreviewColorTable.CONTENT_URI).table, null, values);
 		}
 		
         ContentValues values = new ContentValues();
         values.put("owner", ScreenKindStore.owner);
         values.put("kind", 1);
-        provider.insert(PreviewEffectorTable.CONTENT_URI, values);
+        db.insert(new UriQuery(PreviewEffectorTable.CONTENT_URI).table, null, values);
 		
 		if (items != null) {
 			// 每一屏中最大的drawIndex值，默认全部为0，也就是说默认第一个放的控件，drawIndex为0以此类推
@@ -236,6 +247,14 @@ public class LauncherShellProvider extends ContentProvider implements
 						item.drawIndex = drawIndex[item.index];
 						drawIndex[item.index]++;
 						insertItem(db, WorkspaceTable.CONTENT_URI, item);
+						if (item instanceof UserFolderInfo) {
+							for (Object o : ((UserFolderInfo) item).contents) {
+								ShortcutInfo content = (ShortcutInfo) o;
+								content.refId = item.itemId;
+								content.itemId = content.generateNewId();
+								insertItem(db, FolderTable.CONTENT_URI, content);
+							}
+						}
 					}
 				} else if (item instanceof DockItemInfo) {
 					if (item.index < 0) {

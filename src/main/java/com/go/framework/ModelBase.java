@@ -55,12 +55,12 @@ public abstract class ModelBase {
     /**
      * Callbacks registered by owner.
      */
-    public WeakReference callbacks;
+    public WeakReference<LauncherCallbacks> callbacks;
     /**
      * Set callbacks for the model
      * @param callbacks
      */
-    public void setCallbacks(WeakReference callbacks) {
+    public void setCallbacks(WeakReference<LauncherCallbacks> callbacks) {
        this.callbacks = callbacks;
     }
 

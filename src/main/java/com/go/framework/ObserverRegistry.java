@@ -36,9 +36,7 @@ public class ObserverRegistry {
 	private  EventHandler2 findById(int id) {
 		WeakReference weak = null;
 
-		// The cast makes the key box to Long, matching the stored ids. An Integer key would never
-		// match.
-		weak =(WeakReference) listeners.get((long) id);
+		weak =(WeakReference) listeners.get(id);
 
 		if (weak == null) {
 			return null;
@@ -63,7 +61,7 @@ public class ObserverRegistry {
 		if (handler == null) {
 			return false;
 		} else {
-			return handler.onEvent(src, eventType,
+			return handler.handleEvent(src, eventType,
 					loaderType, eventArgs);
 		}
 	}
@@ -87,13 +85,13 @@ public class ObserverRegistry {
 			WeakReference weak = null;
 			EventHandler2 handler = null;
 			Iterator it = keySet.iterator();
-			Long id = null;
+			Integer id = null;
 			while (it.hasNext()) {
-				id = (Long) it.next();
+				id = (Integer) it.next();
 				weak = (WeakReference) listeners.get(id);
 				if (weak != null && weak.get() != null) {
 					handler = (EventHandler2) weak.get();
-					handler.onEvent(src, eventType, loaderType, eventArgs);
+					handler.handleEvent(src, eventType, loaderType, eventArgs);
 				}
 			}
 			return true;

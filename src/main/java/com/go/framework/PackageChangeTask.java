@@ -100,27 +100,27 @@ class PackageChangeTask implements Runnable {
 			if (removedList != null && removedList.size() > 0) {
 				for (int i = 0, removedListSize = removedList.size(); i < removedListSize; i++) {
 					// Callbacks for removed components are dropped before any bind task is posted.
-					owner.launcherCallbacks.remove(removedList.get(i).intent.getComponent());
+					owner.launcherCallbacks.remove(removedList.get(i).componentName);
 				}
 			}
 
 			// Each list is posted whenever it is non-null, so an empty list still posts a task.
 			if (addedList != null) {
 				final boolean isAllapps = opt == 4;
-				owner.taskQueue.post( new BindAddedAppsTask(this,addedList,added,isAllapps));
+				owner.taskQueue.enqueue( new BindAddedAppsTask(this,addedList,added,isAllapps));
 			}
 			if (modifiedList != null) {
-				owner.taskQueue.post( new BindFoldersTask(this,modifiedList));
+				owner.taskQueue.enqueue( new BindFoldersTask(this,modifiedList));
 			}
 			if (removedList != null) {
 				// Operation 5 posts removals without animation.
 				final boolean animate = (opt != 5);
-				owner.taskQueue.post( new BindUpdatedAppsTask(this,removedList,animate));
+				owner.taskQueue.enqueue( new BindUpdatedAppsTask(this,removedList,animate));
 			      }
 			// removeWidgetApks holds each package whose widget loader call returned true, in any
 			// of the three branches.
 			if (removedPackage) {
-				owner.taskQueue.post(new BindRemovedAppsTask(this,removeWidgetApks));
+				owner.taskQueue.enqueue(new BindRemovedAppsTask(this,removeWidgetApks));
 			}
 
 		}

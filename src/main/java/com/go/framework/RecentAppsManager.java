@@ -80,7 +80,7 @@ public class RecentAppsManager{
     	for(int i = 0; i < size; i++){
     		recent = (RecentAppInfo) recentApps.get(i);
     		
-    		if(recent != null && recent.intent.filterEquals(intent)){
+    		if(recent != null && recent.launchIntent.filterEquals(intent)){
     			return recent;
     		}
     	}
@@ -109,7 +109,7 @@ public class RecentAppsManager{
     	
     	RecentAppInfo recentApp = new RecentAppInfo();
     	
-    	recentApp.intent = intent;
+    	recentApp.launchIntent = intent;
     	recentApp.launchTime = now;
     	recentApp.launchCount++;
     	
@@ -135,7 +135,7 @@ public class RecentAppsManager{
     	
     	// The intent URI is escaped with sqlEscapeString so quotes in it cannot break the
     	// selection.
-    	String intent = "intent=" + DatabaseUtils.sqlEscapeString(recent.intent.toUri(0));
+    	String intent = "intent=" + DatabaseUtils.sqlEscapeString(recent.launchIntent.toUri(0));
     	
     	int updateCount = ContentProviderUtils.updateValues(RecentAppTable.CONTENT_URI,
         		context, values, intent);

@@ -29,7 +29,7 @@ class ReloadTask implements Runnable {
 		// The comparison is by reference, so only that exact CONTENT_URI instance triggers the
 		// refresh after a failed batch.
 		if (!success && uri == AppDrawerTable.CONTENT_URI) {
-			owner.enqueueTask(new GoWidgetRefreshTask(this));
+			owner.postTask(new GoWidgetRefreshTask(this));
 		}
 	}
 }

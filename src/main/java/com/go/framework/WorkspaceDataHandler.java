@@ -9,25 +9,25 @@ import java.util.ArrayList;
  * spans.
  */
 public abstract interface WorkspaceDataHandler {
-	boolean addItem(ItemInfo item);
-
-	boolean addItemAt(ItemInfo item, int screen, int cellX, int cellY);
-
-	boolean placeItem(ItemInfo item, int screen, int cellX, int cellY, int spanX, int spanY);
-
-	boolean moveItem(ItemInfo item, long screen, int target);
-
-	boolean updateItem(ItemInfo item, long toScreen, boolean checkSpace);
-
-	boolean removeItem(ItemInfo item);
-
-	void clearScreen(int screen);
+	void addScreen(int screen);
 
 	void removeScreen(int screen);
 
 	void moveScreen(int from, int to);
 
-	boolean removeItems(ArrayList items, long folderId);
+	boolean addItemToScreen(ItemInfo item, int screen, int cellX, int cellY);
 
-	boolean addItems(ArrayList items, long folderId);
+	boolean moveItem(ItemInfo item, int screen, int cellX, int cellY, int spanX, int spanY);
+
+	boolean updateItem(ItemInfo item);
+
+	boolean deleteItem(ItemInfo item);
+
+	boolean addItemToFolder(ItemInfo item, long folderId, int index);
+
+	boolean removeItemFromFolder(ItemInfo item, long folderId, boolean animate);
+
+	boolean addItemsToFolder(ArrayList items, long folderId);
+
+	boolean removeItemsFromFolder(ArrayList items, long folderId);
 }

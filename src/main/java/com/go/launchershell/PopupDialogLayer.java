@@ -45,7 +45,7 @@ public class PopupDialogLayer extends RelativeLayout implements  View.OnClickLis
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(contentView, lp);
 		initViews();
-		// Registering here lets handleMessage receive show requests from the moment the layer is
+		// Registering here lets handleEvent receive show requests from the moment the layer is
 		// created.
 		LauncherApplication.addListener(PopupDialogLayer.this);
 	}
@@ -158,7 +158,7 @@ public class PopupDialogLayer extends RelativeLayout implements  View.OnClickLis
     
     
 	@Override
-	public boolean handleMessage(Object sender, int msgId, int param, Object... objects) {
+	public boolean handleEvent(Object sender, int msgId, int param, Object... objects) {
 		switch (msgId) {
 		case 1: // show the alert dialog
 			// Message 1 needs exactly three Integer arguments: string resource, viewId and
@@ -173,7 +173,7 @@ public class PopupDialogLayer extends RelativeLayout implements  View.OnClickLis
 	}
 
 	@Override
-	public long getHandlerId() {
+	public int getId() {
 		return 21;
 	}
 

@@ -87,12 +87,12 @@ public class RenameDialogActivity extends Activity implements View.OnClickListen
         long time;
         if(out){
         	 scaleAnim = new ScaleAnimation(1,0, 1, 0,
-                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.ABSOLUTE, DisplayUtils.dpToPx(30f)+LauncherActivity.statusBarHeight);
+                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.ABSOLUTE, DisplayUtils.dpToPx(30f)+DisplayUtils.statusBarHeight);
         	 alphaAnim = new AlphaAnimation(1, 0);
         	 time = 500;
         }else{
         	 scaleAnim = new ScaleAnimation(0, 1, 0, 1,
-        			 Animation.RELATIVE_TO_SELF, 0.5f, Animation.ABSOLUTE, DisplayUtils.dpToPx(30f)+LauncherActivity.statusBarHeight);
+        			 Animation.RELATIVE_TO_SELF, 0.5f, Animation.ABSOLUTE, DisplayUtils.dpToPx(30f)+DisplayUtils.statusBarHeight);
         	 alphaAnim = new AlphaAnimation(0, 1);
         	 // Opening takes 800 ms and closing takes 500 ms.
         	 time = 800;

@@ -115,8 +115,8 @@ public class TopGlContainer extends GLFrameLayout implements Cleanable, DropList
             GLView child = getChildAt(i);
             if (child.getVisibility() != View.GONE) {
                 ViewGroup.LayoutParams lp = child.getLayoutParams();
-                if (lp instanceof TopGlContainer$LayoutParams) {
-                    TopGlContainer$LayoutParams mlp = (TopGlContainer$LayoutParams) lp;
+                if (lp instanceof TopGlContainer.LayoutParams) {
+                    TopGlContainer.LayoutParams mlp = (TopGlContainer.LayoutParams) lp;
 
                     int childLeft = mlp.posX;
                     int childTop = mlp.posY;
@@ -125,7 +125,7 @@ public class TopGlContainer extends GLFrameLayout implements Cleanable, DropList
 
                     child.layout(childLeft, childTop, childRight, childBottom);
                 } else {
-                    // Children without TopGlContainer$LayoutParams fill the whole container.
+                    // Children without TopGlContainer.LayoutParams fill the whole container.
                     child.layout(0, 0, (right - left), (bottom-top));
                 }
             }
@@ -164,14 +164,14 @@ public class TopGlContainer extends GLFrameLayout implements Cleanable, DropList
         }
 
         GLView child;
-        TopGlContainer$LayoutParams lp;
+        TopGlContainer.LayoutParams lp;
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
             child = getChildAt(i);
             if (child.getVisibility() != View.GONE) {
                 FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) child.getLayoutParams();
-                if (flp instanceof TopGlContainer$LayoutParams) {
-                    lp = (TopGlContainer$LayoutParams) flp;
+                if (flp instanceof TopGlContainer.LayoutParams) {
+                    lp = (TopGlContainer.LayoutParams) flp;
                     // Only dirty params are repositioned. computePosition sets the width and
                     // height that are then measured EXACTLY.
                     if (lp.dirty) {
@@ -207,4 +207,71 @@ public class TopGlContainer extends GLFrameLayout implements Cleanable, DropList
     public void setTouchHandler(DragController touchHandler) {
         this.touchHandler = touchHandler;
     }
+
+	public static class LayoutParams extends FrameLayout.LayoutParams {
+	    /**
+	     * Horizontal location in the grid.
+	     */
+	    public int cellX;
+
+	    /**
+	     * Vertical location in the grid.
+	     */
+	    public int cellY;
+
+	    /**
+	     * X coordinate of the view in the layout.
+	     */
+	    public int posX;
+	    /**
+	     * Y coordinate of the view in the layout.
+	     */
+	    public int posY;
+
+	    /**
+	     * Page.
+	     */
+	    public int page = 0;
+
+	    /**
+	     * Number of cells spanned horizontally by the view.
+	     */
+	    public int spanX = 1;
+
+	    /**
+	     * Number of cells spanned vertically by the view.
+	     */
+	    public int spanY = 1;
+
+	    /**
+	     * If true, the view height/width will be calculated to fit cellular layout.
+	     */
+	    public boolean dirty;
+
+	    public LayoutParams(Context c, AttributeSet attrs) {
+	        super(c, attrs);
+	    }
+
+	    public LayoutParams(ViewGroup.LayoutParams source) {
+	        super(source);
+	    }
+
+	    /**
+	     * TopGlContainer passes defaultSpan (2) as startPage. Each page step shifts x by the screen
+	     * height. For example, with page 3 and height 1920, x is offset by 1920.
+	     */
+	    public void computePosition(int startPage, int widthGap, int heightGap,
+	            int cellWidth, int cellHeight, int paddingLeft, int paddingTop) {
+	        int screenHeight = LauncherApplication.getScreenHeight();
+	        int x = (page - startPage) * (screenHeight);
+	        // Width covers spanX gaps plus spanX-1 cells, minus margins. For example, spanX 2, gap 0
+	        // and cell 72 give 72.
+	        width = (spanX * widthGap + (spanX - 1) * cellWidth) - leftMargin - rightMargin;
+	        height = (spanY * heightGap + (spanY - 1) * cellHeight) - topMargin - bottomMargin;
+	        // Position is padding plus cellX whole steps of gap plus cell, plus the margin. dirty is
+	        // not cleared, so this runs on every measure.
+	        posX = x + paddingLeft + (cellX * (widthGap + cellWidth)) + leftMargin;
+	        posY = paddingTop + (cellY * (heightGap + cellHeight)) + topMargin;
+	    }
+	}
 }

@@ -128,7 +128,7 @@ public class AppIconTestView extends GLView {
 			canvas.rotateZAbout(angle, iconSize * 0.5f, iconSize * 0.5f);
 
 			SpriteDrawable drawable = (SpriteDrawable) icons.get(i);
-			drawable.draw(canvas);
+			canvas.drawDrawable(drawable);
 
 			canvas.restore();
 		}

@@ -82,7 +82,7 @@ public class CubeGLView extends GLView {
 	}
 
 	@Override
-	protected void onLayout(int l, int t, int r, int b) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// The half edge is a quarter of the smaller side. Example: 480x800 gives 120, a cube 240
 		// wide.
 		float scale = Math.min(getWidth(), getHeight());

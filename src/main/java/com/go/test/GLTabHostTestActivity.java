@@ -21,7 +21,7 @@ public class GLTabHostTestActivity extends GLActivity {
 
 	private GLLayoutInflater inflater;
 
-	private int currentTab;
+	int currentTab;
 
 	private String[] tabTitles = new String[] { "One", "Two", "Three" };
 

@@ -59,10 +59,10 @@ public class GoLauncher3DTestActivity extends GLActivity {
 		// R.drawable.icon must be a BitmapDrawable, or this cast throws.
 		gl3DView.setIconBitmap(md5, ((BitmapDrawable)drawable).getBitmap());
 		
-		// Child 1 of model_icon_state must be a GLTextViewWrapper. prepare is called before its
-		// color and text are set.
+		// Child 1 of model_icon_state must be a GLTextViewWrapper. The label style is applied
+		// before its color and text are set.
 		GLTextViewWrapper gLView = (GLTextViewWrapper) lowTestView.getChildAt(1);
-		gLView.prepare();
+		gLView.applyDefaultStyle();
 		gLView.setTextColor(Color.WHITE);
 		gLView.setText("go launcher ex");
 		sv.addView(lowTestView);

@@ -2,7 +2,7 @@ package com.go.utils;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Rect;
+import android.graphics.RectF;
 import android.widget.TextView;
 
 class FloatTextView
@@ -24,7 +24,7 @@ extends TextView
 		int bottom = getBottom();
 		int right = getRight();
 
-		Rect rec = this.service.rect;
+		RectF rec = this.service.rect;
 		this.service.rect.top = top;
 		rec.left = top;
 		this.service.rect.right = right;

@@ -14,7 +14,7 @@ import android.graphics.Paint;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import com.go.gl.util.ProcessQueue;
+import com.go.gl.util.ObjectQueue;
 import com.go.gl.util.Processor;
 
 /**
@@ -38,8 +38,8 @@ public abstract class BitmapTexture implements Resettable {
     /**
      * Textures that finished an upload wait here until drainRecycleQueue notifies their listeners.
      */
-    private static final ProcessQueue RECYCLE_QUEUE =
-            new ProcessQueue(1024);
+    private static final ObjectQueue RECYCLE_QUEUE =
+            new ObjectQueue(1024);
 
     private static final Processor RECYCLE_ACTION =
             new TextureRecycler();

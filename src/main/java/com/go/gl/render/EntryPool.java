@@ -40,7 +40,7 @@ public class EntryPool {
 
     static {
         // Entries are pooled to avoid allocating one per queued bitmap.
-        bitmapPool = Pools.create(new EntryFactory(), 256);
+        bitmapPool = Pools.finitePool(new EntryFactory(), 256);
         recycleQueue = new ObjectQueue<PoolEntry>(256);
         recycler = new EntryRecycler();
     }

@@ -969,7 +969,7 @@ public final class GlCanvas {
             // its bounds may differ.
             this.stateFlags |= 0x0010;
 
-            DrawParams params = DrawParams.create();
+            DrawParams params = DrawParams.obtain();
             params.values[0] = rect.left;
             // GL scissor y counts from the bottom. For example, view height 800 and rect (10, 20,
             // 110, 220) give scissor (10, 580, 100, 200).
@@ -1003,10 +1003,73 @@ public final class GlCanvas {
 		return false;
 	}
 	
+	/**
+	 * Draws the bitmap at its size through a cached sprite, with the paint's alpha.
+	 */
 	public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+        if (bitmap == null || bitmap.isRecycled()) {
+            return;
+        }
+        SpriteDrawable sprite = (SpriteDrawable) this.spriteCache.get(bitmap);
+        if (sprite == null) {
+            sprite = new SpriteDrawable(null, bitmap);
+            this.spriteCache.put(bitmap, sprite);
+        }
+        drawSprite(sprite, left, top, bitmap.getWidth(), bitmap.getHeight(),
+                paint != null ? paint.getAlpha() : 255);
 	}
 	
+	/**
+	 * Draws the text with its baseline at y. The text is painted once into a bitmap, kept per
+	 * text, colour and size, and shown as a sprite.
+	 */
 	public void drawText(CharSequence text, float x, float y, Paint paint) {
+        if (text == null || paint == null) {
+            return;
+        }
+        Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
+        int width = (int) Math.ceil(paint.measureText(text, 0, text.length()));
+        int height = metrics.descent - metrics.ascent;
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        String key = text + "|" + paint.getColor() + "|" + paint.getTextSize();
+        SpriteDrawable sprite = (SpriteDrawable) this.spriteCache.get(key);
+        if (sprite == null) {
+            if (this.spriteCache.size() >= 64) {
+                clearSprites();
+            }
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Paint leftAligned = new Paint(paint);
+            leftAligned.setTextAlign(Paint.Align.LEFT);
+            new Canvas(bitmap).drawText(text, 0, text.length(), 0, -metrics.ascent, leftAligned);
+            sprite = new SpriteDrawable(null, bitmap);
+            this.spriteCache.put(key, sprite);
+        }
+        if (paint.getTextAlign() == Paint.Align.CENTER) {
+            x -= width / 2f;
+        } else if (paint.getTextAlign() == Paint.Align.RIGHT) {
+            x -= width;
+        }
+        drawSprite(sprite, x, y + metrics.ascent, width, height, 255);
+    }
+
+    private void drawSprite(SpriteDrawable sprite, float left, float top, int width, int height,
+            int alpha) {
+        int l = Math.round(left);
+        int t = Math.round(top);
+        sprite.setBounds(l, t, l + width, t + height);
+        int saved = this.alpha;
+        multiplyAlpha(alpha);
+        sprite.attachTo(this);
+        this.alpha = saved;
+    }
+
+    private void clearSprites() {
+        for (Object sprite : this.spriteCache.values()) {
+            ((SpriteDrawable) sprite).release();
+        }
+        this.spriteCache.clear();
     }
 
     /**
@@ -1149,7 +1212,7 @@ public final class GlCanvas {
                 // Bounds are copied on every draw, because the platform drawable may have been
                 // resized since it was wrapped.
                 wrappedGlDrawable.setBounds(drawable.getBounds());
-                wrappedGlDrawable.drawOn(this);
+                wrappedGlDrawable.attachTo(this);
             } else if (drawable instanceof NinePatchDrawable) {
                 NinePatchRenderer wrappedDrawable = (NinePatchRenderer) this.patchCache
                         .get((NinePatchDrawable) drawable);
@@ -1158,7 +1221,7 @@ public final class GlCanvas {
                     this.patchCache.put((NinePatchDrawable) drawable, wrappedDrawable);
                 }
                 wrappedDrawable.setBounds(drawable.getBounds());
-                wrappedDrawable.drawOn(this);
+                wrappedDrawable.attachTo(this);
             } else if (drawable instanceof ColorDrawable) {
                 SolidColorDrawable wrappedColor = (SolidColorDrawable) this.colorCache
                         .get((ColorDrawable) drawable);
@@ -1219,6 +1282,7 @@ public final class GlCanvas {
         this.bitmapCache.clear();
         this.patchCache.clear();
         this.colorCache.clear();
+        this.spriteCache.clear();
 	}
 	
 	/**
@@ -1372,6 +1436,8 @@ public final class GlCanvas {
     HashMap bitmapCache;
     HashMap patchCache;
     HashMap colorCache;
+    /** Sprites of the bitmaps and texts drawn by drawBitmap and drawText. */
+    final HashMap spriteCache = new HashMap();
     RecordingCanvas recordingCanvas;
     SolidColorDrawable colorRenderer;
 

@@ -2,7 +2,7 @@ package com.go.gl.render;
 
 import android.content.res.Resources;
 
-import com.go.gl.util.ProcessQueue;
+import com.go.gl.util.ObjectQueue;
 
 import java.util.HashSet;
 
@@ -18,11 +18,11 @@ public class GlResourceManager {
      */
     private HashSet registered = new HashSet();
 
-    private ProcessQueue textureDeleteQueue =
-            new ProcessQueue(256);
+    private ObjectQueue textureDeleteQueue =
+            new ObjectQueue(256);
 
-    private ProcessQueue bufferDeleteQueue =
-            new ProcessQueue(256);
+    private ObjectQueue bufferDeleteQueue =
+            new ObjectQueue(256);
 
     /**
      * One-element array shared by both deleters for their GL delete calls.

@@ -16,7 +16,7 @@ class RecordingCanvas extends Canvas {
     public void drawColor(int color) {
         // Only valid while GlCanvas.drawDrawable has set owner.colorRenderer for a ColorDrawable.
         owner.colorRenderer.setColorAlpha(color, 0xFF);
-        owner.colorRenderer.drawOn(owner);
+        owner.colorRenderer.attachTo(owner);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class RenderTarget implements Resettable {
 		
 		int frameBuffer;
 		int name[] = new int[1];
-		GLES20.glGenBuffers(1, name, 0);
+		GLES20.glGenFramebuffers(1, name, 0);
 		frameBuffer = name[0];
 		if (frameBuffer == 0) {
 			return false;

@@ -59,7 +59,6 @@ public class SharedBitmap extends BitmapTexture
 		}
 
 		mBitmap = null;
-		mBitmap2 = null;
 	}
 
 	public Bitmap getBitmap()

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.go.gl.util.BufferUtil;
+import com.go.gl.util.BufferUtils;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -26,7 +26,7 @@ public class SpriteDrawable extends DrawableBase {
      * buffers.
      */
     SlotBuffer vertexBuffers2;
-    FloatBuffer uvBuffer = BufferUtil.createFloatBuffer(8);
+    FloatBuffer uvBuffer = BufferUtils.createFloatBuffer(8);
 
     public SpriteDrawable() {
         super(true);
@@ -63,7 +63,7 @@ public class SpriteDrawable extends DrawableBase {
             vertexBuffers2 = new SlotBuffer();
             vertexBuffers2.setSlot(0, uvBuffer);
             for (int i=1; i<NUM_BUFFERS; i++) {
-                vertexBuffers2.setSlot(i, BufferUtil.createFloatBuffer(8));
+                vertexBuffers2.setSlot(i, BufferUtils.createFloatBuffer(8));
             }
         }
         // Overwrites all 8 floats from position 0 and rewinds the buffer for readers.

@@ -2,7 +2,7 @@ package com.go.gl.render;
 
 import com.go.gl.util.Pool;
 import com.go.gl.util.Pools;
-import com.go.gl.util.ProcessQueue;
+import com.go.gl.util.ObjectQueue;
 import com.go.gl.util.Processor;
 
 /**
@@ -23,8 +23,8 @@ public class TextureCache {
     static final Pool entryPool =
             Pools.finitePool(new TrackEntryFactory(), 256);
 
-    static final ProcessQueue pendingEntries =
-            new ProcessQueue(256);
+    static final ObjectQueue pendingEntries =
+            new ObjectQueue(256);
 
     static private Processor evictor = new EntryEvictor();
 

@@ -14,7 +14,7 @@ class TexturePainter implements DrawCallback {
     @Override
     public void draw(long time, DrawParams args) {
         // Draws nothing when there is no texture or it fails to bind.
-        if (args.texture == null || !args.texture.bind()) {
+        if (args.texture == null || !args.texture.updateTexture()) {
             return;
         }
         ShaderCache shader = (ShaderCache) args.shader;

@@ -12,6 +12,6 @@ class ContentEventRunnable implements Runnable {
     public void run() {
         // Enqueues queuedTask on every run. The field is not cleared, so repeated runs enqueue the
         // same task again.
-        view.taskQueue.enqueue(view.queuedTask);
+        view.taskQueue.add(view.queuedTask);
     }
 }

@@ -1,9 +1,9 @@
 package com.go.gl.view;
 
 import com.go.gl.Cleanable;
-import com.go.gl.util.ObjectProcessor;
+import com.go.gl.util.Processor;
 
-class GLResourceCleaner implements ObjectProcessor {
+class GLResourceCleaner implements Processor {
 
     @Override
     public void process(Object obj) {

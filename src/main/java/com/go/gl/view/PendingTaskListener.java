@@ -17,7 +17,7 @@ class PendingTaskListener implements DrawCallback {
         // Enqueued on the next draw only. Clearing it keeps later draws from enqueuing the same
         // task again.
         if(pendingTask != null) {
-            view.taskQueue.enqueue(pendingTask);
+            view.taskQueue.add(pendingTask);
             pendingTask = null;
         }
     }

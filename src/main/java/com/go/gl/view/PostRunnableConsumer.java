@@ -1,8 +1,8 @@
 package com.go.gl.view;
 
-import com.go.gl.util.ObjectProcessor;
+import com.go.gl.util.Processor;
 
-class PostRunnableConsumer implements ObjectProcessor {
+class PostRunnableConsumer implements Processor {
 
     final GLContentView view;
     

@@ -1,8 +1,8 @@
 package com.go.gl.view;
 
-import com.go.gl.util.ObjectProcessor;
+import com.go.gl.util.Processor;
 
-class WrapperRecycler implements ObjectProcessor {
+class WrapperRecycler implements Processor {
 
     @Override
     public void process(Object obj) {
@@ -12,7 +12,7 @@ class WrapperRecycler implements ObjectProcessor {
 
     public void recycle(GLViewWrapper w) {
         if(w != null) {
-            GLViewWrapper.access$200(w);
+            w.detachContainer();
         }
     }
 }

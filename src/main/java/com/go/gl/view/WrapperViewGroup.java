@@ -29,7 +29,10 @@ class WrapperViewGroup extends ViewGroup {
     
     @Override
     public void requestLayout() {
-        wrapper.requestLayout();
+        // ViewGroup's constructor asks for a layout before wrapper is set.
+        if (wrapper != null) {
+            wrapper.requestLayout();
+        }
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.animation.Interpolator;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationTransform;
-import com.go.gl.animation.InterpolatorFactory;
+import com.go.gl.animation.InterpolationUtils;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.ext.GLModelIconView;
 import com.go.launchershell.folder.FolderViewContainer;
@@ -31,13 +31,13 @@ public class ClickGLModeIconViewAnim extends Animation{
         float alphaValue = alphaInterpolator.getInterpolation(percent);
         
         // First half of the animation, then the second half once the first one is done
-        float linePercent = InterpolatorFactory.rangeProgress(0, 0.5f, percent);
+        float linePercent = InterpolationUtils.rangeProgress(0, 0.5f, percent);
         // The interpolator output is shifted up by 0.5, so an output of 0.5 gives a scale of 1.0.
         float scaleX = scaleInterpolatorX.getInterpolation(linePercent) + 0.5f;
         float scaleY = scaleInterpolatorY.getInterpolation(linePercent) + 0.5f;
         
         if(linePercent == 1) {
-            linePercent = InterpolatorFactory.rangeProgress(0.5f, 1f, percent);
+            linePercent = InterpolationUtils.rangeProgress(0.5f, 1f, percent);
             scaleX = scaleInterpolatorX.getInterpolation(linePercent) + 0.5f;
             scaleY = scaleInterpolatorY.getInterpolation(linePercent) + 0.5f;
         }

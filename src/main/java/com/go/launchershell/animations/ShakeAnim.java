@@ -4,7 +4,7 @@ import android.util.FloatMath;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationTransform;
-import com.go.gl.animation.InterpolatorFactory;
+import com.go.gl.animation.InterpolationUtils;
 
 /**
  * Rotates back and forth in two phases: first between the given angles,
@@ -66,7 +66,7 @@ public class ShakeAnim extends Animation {
 		if (interpolatedTime != 1f) {
 			if (phase1Progress == 1f) {
 				if (phase2Progress != 1f) {
-					phase2Progress = InterpolatorFactory.rangeProgress(phaseSplit, phaseEnd,
+					phase2Progress = InterpolationUtils.rangeProgress(phaseSplit, phaseEnd,
 							interpolatedTime);
 					float amp = wave(phase2Progress);
 					// The second swing uses fixed angles of 15 and -12 degrees, whatever the
@@ -74,7 +74,7 @@ public class ShakeAnim extends Animation {
 					rotation = lerp(15f, -12f, amp);
 				}
 			} else {
-				phase1Progress = InterpolatorFactory.rangeProgress(0f, phaseSplit,
+				phase1Progress = InterpolationUtils.rangeProgress(0f, phaseSplit,
 						interpolatedTime);
 				float amp = wave(phase1Progress);
 				rotation = lerp(fromValue, toValue, amp);

@@ -39,7 +39,7 @@ public class AppDataManager{
     public static synchronized AppDataManager getInstance(){
         if(instance == null){
             instance = new AppDataManager();
-            instance.model = LauncherApplication.getModel().getDbItems();
+            instance.model = LauncherApplication.getModel().getAppDrawerLoader();
             instance.prefs = LauncherApplication.getPreferences().getCachedRecord();
             // Cached copy of the sort mode; setSortMode keeps it in step with the preferences.
             instance.sortMode = instance.prefs.getSortMode();
@@ -172,10 +172,10 @@ public class AppDataManager{
           
             for ( RecentAppInfo app : (ArrayList<RecentAppInfo>)recentApps ) {
                 for ( ShortcutInfo shortcut : (List<ShortcutInfo>) shortcuts ) {
-                    if ( shortcut.intent4.filterEquals(app.intent) ) {
+                    if ( shortcut.launchIntent.filterEquals(app.launchIntent) ) {
                     	// Launch counts are copied from the recent-app records by intent match; a
                     	// shortcut absent from them keeps its previous count.
-                    	shortcut.launchCount =  app.launchTime;               
+                    	shortcut.launchCount =  app.launchCount;               
                     }
                 }
             }

@@ -58,7 +58,7 @@ public class AppDrawerModel extends ModelBase implements ItemDataHandler{
 	}
 	
 	public List getDbItems(){
-	    return host.getItems();
+	    return host.getAppList();
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public class AppDrawerModel extends ModelBase implements ItemDataHandler{
             ShortcutInfo shortcut = (ShortcutInfo) candidates.get(i);
             // filterEquals compares action, data, type, component and categories and ignores
             // extras.
-            if (shortcut.intent4.filterEquals(intent)) {
+            if (shortcut.launchIntent.filterEquals(intent)) {
                 // Removing the match means each loaded shortcut is claimed by at most one record;
                 // whatever is left after loading has no record yet.
                 candidates.remove(i);
@@ -163,7 +163,7 @@ public class AppDrawerModel extends ModelBase implements ItemDataHandler{
 			LauncherCallbacks cb = (LauncherCallbacks)callbacks.get();
 			if(cb != null){
 				// The refresh is posted only after loadItems has filled the list.
-				host.postToLoader(new BackgroundClickListener(this, cb));				
+				host.postTask(new BackgroundClickListener(this, cb));				
 			}
 		}
 	}
@@ -593,7 +593,7 @@ public class AppDrawerModel extends ModelBase implements ItemDataHandler{
         // app drawer URI, and a copy is passed so later clearing cannot change it.
         if(batchToken == key && !pendingStatements.isEmpty()){
             ArrayList statements = new ArrayList(pendingStatements);
-            host.applyBatch(AppDrawerTable.CONTENT_URI, statements);
+            host.bindChanges(AppDrawerTable.CONTENT_URI, statements);
         }
     }
     

@@ -303,8 +303,8 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
 	}
 
 	@Override
-	public long getViewType() {
-		return 2L;
+	public int getId() {
+		return 2;
 	}
 
 	@Override

@@ -27,6 +27,6 @@ class EffectStarterThread extends Thread{
 			effect.animation = (AnimationDrawable)effect.getBackground();
 		}
 
-		LauncherApplication.getModel().postToLoader(new EffectStarterTask(this, readyCallback, view));
+		LauncherApplication.getModel().postTask(new EffectStarterTask(this, readyCallback, view));
 	}
 }

@@ -190,16 +190,16 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 			// applied after restore.
 			canvas.save();
 			canvas.translate(viewWidth / 2.0f, -(viewHeight / 2.0f - slideDistance), -depthOffset / 2);
-			canvas.concat(inverseMatrix.getMatrix(), 0);
+			canvas.multiplyBy(inverseMatrix.getMatrix(), 0);
 
 			canvas.translate(-viewWidth / 2.0f, viewHeight / 2.0f, -depthOffset / 2);
-			canvas.concat(gridMatrix.getMatrix(), 0);
+			canvas.multiplyBy(gridMatrix.getMatrix(), 0);
 			drawChild(canvas, previewGrid, drawingTime);
 			canvas.restore();
 
 			canvas.translate(0f, -this.previewY, -this.previewZ);
 			canvas.rotate(-60, 1, 0, 0);
-			canvas.concat(previewMatrix.getMatrix(), 0);
+			canvas.multiplyBy(previewMatrix.getMatrix(), 0);
 			drawChild(canvas, previewPanel, drawingTime);
 		}
 	}

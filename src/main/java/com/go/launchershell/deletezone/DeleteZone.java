@@ -340,8 +340,8 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DragLi
 		trashcanDelta.offsetLeftAndRight((x - trashcanDelta.getLeft() - trashcanDelta.getWidth() / 2));
 	}
 
-	public long getContainer() {
-		return 8L;
+	public int getId() {
+		return 8;
 	}
 
 	/**

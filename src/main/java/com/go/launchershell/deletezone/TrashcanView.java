@@ -33,9 +33,9 @@ public class TrashcanView extends GLView {
 	protected void onDraw(GlCanvas canvas) {
 		super.onDraw(canvas);
 		if (hovered) {
-			lightImage.draw(canvas);
+			lightImage.attachTo(canvas);
 		} else {
-			normalImage.draw(canvas);
+			normalImage.attachTo(canvas);
 		}
 	}
 

@@ -170,7 +170,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         // The drop controller shares this same map instance, so both see every change.
         dropTracker = new DockDropController(viewInfoMap);
         dropTracker.setDock(this);
-        dataStore = LauncherApplication.getModel().getDockData();
+        dataStore = LauncherApplication.getModel().getDockLoader();
         // One zero-size params object is reused for every addViewInLayout call.
         emptyLayoutParams = new ViewGroup.LayoutParams(0, 0);
         initDock(mContext);
@@ -297,7 +297,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                 fadeDuration = (int) Math.min(elapsed, duration);
                 fadeAlpha = (int) (255 * t);
                 canvas.multiplyAlpha(fadeAlpha);
-                folderIcon.draw(canvas);
+                folderIcon.attachTo(canvas);
 
                 canvas.translateFlipY(-dragX, -dragY);
             } else if (animState == 1) {
@@ -314,7 +314,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                     canvas.translateFlipY(dragX, dragY);
 
                     canvas.multiplyAlpha((int) ((1.0f - t) * fadeAlpha));
-                    folderIcon.draw(canvas);
+                    folderIcon.attachTo(canvas);
 
                     canvas.translateFlipY(-dragX, -dragY);
                 }
@@ -386,7 +386,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             LauncherHost launcher = (LauncherHost) launcherRef.get();
             if (tag instanceof ShortcutInfo) {
                 ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
-                Intent intent = shortcutInfo.intent4;
+                Intent intent = shortcutInfo.launchIntent;
                 // This special action launches at once. Other shortcuts launch in onFinished,
                 // after the 3D model animation ends.
                 if (launcher != null && intent.getAction().equals("com.jiubang.intent.action.SHOW_FUNCMENU")) {
@@ -416,7 +416,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
     }
 
     @Override
-    public boolean onLongClick(GLView v) {
+    public boolean accept(GLView v) {
         ensurePreview();
         if (isDockBusy() || (preview != null && preview.isBusy())) {
             // Returns true even when ignored, so the long press is still consumed.
@@ -430,7 +430,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             Intent intent;
             if (tag instanceof ShortcutInfo) {
                 ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
-                intent = shortcutInfo.intent4;
+                intent = shortcutInfo.launchIntent;
                 // This special action cannot be dragged.
                 if (intent.getAction().equals("com.jiubang.intent.action.SHOW_FUNCMENU")) {
                     return true;
@@ -876,8 +876,8 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
     }
 
     @Override
-    public long getTargetId() {
-        return 5L;
+    public int getId() {
+        return 5;
     }
 
     @Override
@@ -917,8 +917,8 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             info.contents.clear();
             FolderViewContainer folder = (FolderViewContainer) pressedView;
             folder.removeItems(newContents);
-            dataStore.removeFolderItems(oldContents, info.itemId);
-            dataStore.addFolderItems(newAddedContents, info.itemId);
+            dataStore.removeAllFromDockFolder(oldContents, info.itemId);
+            dataStore.addAllToDockFolder(newAddedContents, info.itemId);
             pressedView = null;
         }
     }
@@ -1947,7 +1947,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         if (pressedView != null && launcher != null) {
             // Launches the pressed shortcut after its model animation ends, then clears the press
             // state.
-            Intent intent = ((ShortcutInfo) pressedView.getTag()).intent4;
+            Intent intent = ((ShortcutInfo) pressedView.getTag()).launchIntent;
             launcher.launchIntent(intent, null);
             pressedView.clearAnimation();
         }
@@ -2008,15 +2008,15 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                         ShortcutInfo shortcutInfo = (ShortcutInfo) object;
                         // Shortcuts are matched by component, and continue l1 stops after the
                         // first match for each child.
-                        if (shortcutInfo.intent4.getComponent().equals(si.intent4.getComponent())) {
+                        if (shortcutInfo.launchIntent.getComponent().equals(si.launchIntent.getComponent())) {
 
                             DockItemInfo dockInfo = (DockItemInfo) viewInfoMap.get(v);
 
-                            Bitmap bg = state.getIconForIntent(si.intent4);
+                            Bitmap bg = state.getIconForIntent(si.launchIntent);
 
                             si.setIcon(bg);
                             dockInfo.icon2 = bg;
-                            dockInfo.componentName = si.intent4.getComponent();
+                            dockInfo.componentName = si.launchIntent.getComponent();
                             si.componentName = dockInfo.componentName;
 
                             ((GLModel3DView) ((GLViewGroup) v).getChildAt(0)).setOverlayShortcut(si);

@@ -356,14 +356,14 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
      * onFinished, which clears the flag.
      */
     @Override
-    public void onItemPress(GLView v) {
+    public void onClick(GLView v) {
     	if (animating) {
     		return;
     	}
     	if (DockSettings.enabled) {
     		return;
     	}
-		Preview s = (Preview) LauncherApplication.getInstance().getModel().getComponent(3);
+		Preview s = (Preview) LauncherApplication.getInstance().getLauncherView().getViewAt(3);
 		if (s.isShowing()) {
 			return;
 		}

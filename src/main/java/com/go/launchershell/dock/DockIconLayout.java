@@ -357,7 +357,7 @@ public class DockIconLayout extends GLFrameLayout implements AnimationCallback {
     private void drawScaled(GlCanvas c, float scale) {
         c.save();
         c.scaleAbout(scale, scale, this.getMeasuredWidth() / 2, this.getMeasuredHeight() / 2);
-        this.roundDrawable.draw(c);
+        this.roundDrawable.attachTo(c);
         c.restore();
     }
 

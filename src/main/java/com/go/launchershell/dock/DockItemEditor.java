@@ -23,7 +23,7 @@ import java.util.List;
 public class DockItemEditor implements DockEditor{
 	private DockDataHandler dockManager = null;
 	public DockItemEditor() {
-		dockManager = LauncherApplication.getModel().getDockDataHandler();
+		dockManager = LauncherApplication.getModel().getDockLoader();
 	}
 
 	@Override

@@ -737,7 +737,7 @@ public class DockLayout extends GLFrameLayout implements GLLongClickListener, Do
             canvas.rotate(120 * i, 1f, 0f, 0f);
             canvas.translate(0, radius, -(dockHeight / 2));
             canvas.rotate(-90, 1f, 0f, 0f);
-            bgDrawable.draw(canvas);
+            bgDrawable.attachTo(canvas);
             canvas.restoreToCount(sc);
         }
 
@@ -784,7 +784,7 @@ public class DockLayout extends GLFrameLayout implements GLLongClickListener, Do
     }
 
     @Override
-    public void onItemClick(GLView v) {
+    public void onClick(GLView v) {
         // Tab clicks are ignored while the preview is busy or the prism is turning.
         if (((Preview) LauncherApplication.getInstance().getLauncherView().getViewAt(3)).isBusy()) {
             return;

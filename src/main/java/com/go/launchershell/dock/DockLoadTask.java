@@ -1,6 +1,6 @@
 package com.go.launchershell.dock;
 
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 
 import com.go.data.DockItemInfo;
 import com.go.data.ItemInfo;
@@ -71,12 +71,12 @@ class DockLoadTask implements Runnable{
 								// application
 								case 1: {
 									ShortcutInfo shortcut = (ShortcutInfo)detailInfo;
-									Drawable icon = LauncherApplication.getSystemState().getShortcutIcon(shortcut);
+									Bitmap icon = LauncherApplication.getSystemState().getIconBitmap(shortcut);
 									shortcut.setIcon(icon);
-									manager.host.bindShortcut(shortcut);
-									// Applications still lacking intent4 after binding are queued
+									manager.host.updateShortcut(shortcut);
+									// Applications still lacking launchIntent after binding are queued
 									// for removal.
-									if (shortcut.intent4 != null) {
+									if (shortcut.launchIntent != null) {
 										info.initDataByItemInfo(shortcut);
 									} else {
 										toBeRemoved.add(detailInfo.itemId);
@@ -86,7 +86,7 @@ class DockLoadTask implements Runnable{
 								// user folder
 								case 2: {
 									UserFolderInfo folder = (UserFolderInfo)detailInfo;
-									manager.host.loadFolderContents(folder);
+									manager.host.loadFolder(folder);
 									info.initDataByItemInfo(folder);
 									break;
 								}
@@ -157,7 +157,7 @@ class DockLoadTask implements Runnable{
 			if (callbacks != null) {
 				if (manager.host != null) {
 					if (!cancelled) {
-						manager.host.post(new DockLoadCallback(this, callbacks));
+						manager.host.postTask(new DockLoadCallback(this, callbacks));
 					}
 				}
 			}

@@ -31,9 +31,9 @@ public class DockPruner {
 			if (tag instanceof ShortcutInfo) {
 				ShortcutInfo shortcut = (ShortcutInfo) tag;
 				for (ShortcutInfo filter : (ArrayList<ShortcutInfo>) drawerInfos) {
-					// Both intent4 values must be non-null for this comparison.
-					if ((filter.intent4.getComponent()
-							.equals(shortcut.intent4.getComponent()))) {
+					// Both launchIntent values must be non-null for this comparison.
+					if ((filter.launchIntent.getComponent()
+							.equals(shortcut.launchIntent.getComponent()))) {
 						removedInfos.add((DockItemInfo) map.get(container));
 						removedViews.add(container);
 						break;
@@ -47,8 +47,8 @@ public class DockPruner {
 				for (int j = 0; j < size; j++) {
 					ShortcutInfo shortcut = list.get(j);
 					for (ShortcutInfo filter : (ArrayList<ShortcutInfo>) drawerInfos) {
-						if ((filter.intent4.getComponent()
-								.equals(shortcut.intent4.getComponent()))) {
+						if ((filter.launchIntent.getComponent()
+								.equals(shortcut.launchIntent.getComponent()))) {
 							filters.add(shortcut);
 							break;
 						}

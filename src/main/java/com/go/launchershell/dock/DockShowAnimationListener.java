@@ -1,9 +1,9 @@
 package com.go.launchershell.dock;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.animation.AnimationCallbackAdapter;
 
-class DockShowAnimationListener extends AnimationListenerAdapter{
+class DockShowAnimationListener extends AnimationCallbackAdapter{
 	
 	final Dock dock;
 	

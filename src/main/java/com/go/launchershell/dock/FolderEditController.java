@@ -91,7 +91,7 @@ implements AnimationCallback, FolderListener{
 
 	@Override
 	public Collection getItems() {
-		info = (ArrayList)LauncherApplication.getModel().getAllAppItems();
+		info = (ArrayList)LauncherApplication.getModel().getAppList();
 		return info;
 	}
 
@@ -253,7 +253,7 @@ implements AnimationCallback, FolderListener{
 			if(this.mode == 0){
 				Resources res = folderSelect.getResources();
 				folderSelect.setTitle(res.getString(R.string.dock_edit_add));
-				targetPositions = workspace.getCellFinder().findVacantCells(workspace.getCurrentScreen(), 0);
+				targetPositions = workspace.getCellFinder().findFreeCells(workspace.getCurrentScreen(), 0);
 				if(targetPositions!=null){
 					if(folderSelect.getGridView()!=null){
 						folderSelect.getGridView().setMaxSelectCount(targetPositions.size());
@@ -266,7 +266,7 @@ implements AnimationCallback, FolderListener{
 				if(targetPositions!=null){
 					targetPositions.clear();
 				}
-				targetPositions = workspace.getCellFinder().findVacantCellsForSpan(workspace.getCurrentScreen(), 1, 1);
+				targetPositions = workspace.getCellFinder().findFreeCellsOnPage(workspace.getCurrentScreen(), 1, 1);
 				if(targetPositions!=null){
 					if(folderSelect.getGridView()!=null)
 						folderSelect.getGridView().setSelectMode(1004);

@@ -107,7 +107,7 @@ public class ShowPreviewLayout extends DockLinearLayout implements AnimationCall
 	}
 
 	@Override
-	public void onItemClick(GLView v) {
+	public void onClick(GLView v) {
 		// The tag holds the preview type set in initItems.
 		int type = (Integer) v.getTag();
 		if (currentType != type) {

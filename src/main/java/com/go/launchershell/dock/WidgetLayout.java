@@ -54,7 +54,7 @@ public class WidgetLayout extends DockLinearLayout implements AnimationCallback,
 	}
 
 	@Override
-	public void onItemClick(GLView v) {
+	public void onClick(GLView v) {
 		selectedView = v;
 		// Stays true until onFinished, which runs once the 3D model reports its end.
 		DockSettings.enabled = true;
@@ -108,7 +108,7 @@ public class WidgetLayout extends DockLinearLayout implements AnimationCallback,
 		model3DView.setIconBitmap(key, bitmap);
 
 		GLTextViewWrapper tv = (GLTextViewWrapper) item.getChildAt(1);
-		tv.initTextStyle();
+		tv.applyDefaultStyle();
 		tv.setTextSize(11f);
 		tv.setMaxWidth(DisplayUtils.dpToPx(78f));
 		tv.setText(widgetConfig.themeName);

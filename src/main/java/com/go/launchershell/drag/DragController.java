@@ -863,7 +863,7 @@ public class DragController implements Cleanable, DragEventListener {
         translateAnimation.setDuration((long) duration);
         Interpolator interpolator;
         if (type == 1){
-            interpolator = InterpolatorFactory.create(8, 0, new float[]{0.25f, 0.23f});
+            interpolator = InterpolatorFactory.getInterpolator(8, 0, new float[]{0.25f, 0.23f});
             // Type 1 scaling runs in half the time. Example: duration 300 ends the scale at 150
             // ms.
             scaleAnimation.setDuration((long) (duration / 2));

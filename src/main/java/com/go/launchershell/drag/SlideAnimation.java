@@ -79,13 +79,13 @@ public class SlideAnimation {
                     // When starting above the top (negative startY), types 2 and 3 move in 3D with
                     // y negated and a depth that follows startY. Otherwise they move only in 2D.
                     if(startY < 0){
-                        canvas.translate3d((endX - startX)*progress, -(endY - startY)*progress, cosineOfTangetAngle * startY * progress);
+                        canvas.translate((endX - startX)*progress, -(endY - startY)*progress, cosineOfTangetAngle * startY * progress);
                     }else{
-                        canvas.translate((endX - startX)*progress, (endY - startY)*progress);
+                        canvas.translateFlipY((endX - startX)*progress, (endY - startY)*progress);
                     }
 
                 } else if (oritation == 1){
-                    canvas.translate((endX - startX)*progress, (endY - startY)*progress);
+                    canvas.translateFlipY((endX - startX)*progress, (endY - startY)*progress);
                     float currentY = startY + (endY - startY)*progress;
                     if(startY < 0){
                         // Type 1 tilts only once the current y has reached zero or more. A startY
@@ -98,45 +98,45 @@ public class SlideAnimation {
                             }
 
                             // 绕当前纵坐标处的X轴旋转
-                            canvas.translate(0, -currentY);
-                            canvas.rotateAxisAngle(angle, 1, 0, 0);
+                            canvas.translateFlipY(0, -currentY);
+                            canvas.rotate(angle, 1, 0, 0);
 
-                            canvas.translate(0, currentY);
+                            canvas.translateFlipY(0, currentY);
 
                         }
                     } else if(startY > 0){
-                        canvas.translate(0, -currentY);
-                        canvas.rotateAxisAngle(angle, 1, 0, 0);
+                        canvas.translateFlipY(0, -currentY);
+                        canvas.rotate(angle, 1, 0, 0);
 
-                        canvas.translate(0, currentY);
+                        canvas.translateFlipY(0, currentY);
                     }
 
                 } else if(oritation == 4){
-                    canvas.translate((endX - startX)*progress, (endY - startY)*progress);
+                    canvas.translateFlipY((endX - startX)*progress, (endY - startY)*progress);
                     float currentY = startY + (endY - startY)*progress;
                     if(startY < 0){
                         if(currentY >=0){
-                            canvas.translate(0, -currentY);
-                            canvas.rotateAxisAngle(angle, 1, 0, 0);
+                            canvas.translateFlipY(0, -currentY);
+                            canvas.rotate(angle, 1, 0, 0);
 
                             // The opposite rotation about an axis moved down by offset cancels the
                             // tilt. Two equal and opposite rotations about parallel axes leave a
                             // pure shift.
-                            canvas.translate(0, currentY + offset);
-                            canvas.rotateAxisAngle(-angle, 1, 0, 0);
-                            canvas.translate(0, -currentY - offset);
+                            canvas.translateFlipY(0, currentY + offset);
+                            canvas.rotate(-angle, 1, 0, 0);
+                            canvas.translateFlipY(0, -currentY - offset);
 
-                            canvas.translate(0, currentY);
+                            canvas.translateFlipY(0, currentY);
                         }
                     } else if(startY > 0){
-                        canvas.translate(0, -currentY);
-                        canvas.rotateAxisAngle(angle, 1, 0, 0);
+                        canvas.translateFlipY(0, -currentY);
+                        canvas.rotate(angle, 1, 0, 0);
 
-                        canvas.translate(0, currentY + offset);
-                        canvas.rotateAxisAngle(-angle, 1, 0, 0);
-                        canvas.translate(0, -currentY - offset);
+                        canvas.translateFlipY(0, currentY + offset);
+                        canvas.rotate(-angle, 1, 0, 0);
+                        canvas.translateFlipY(0, -currentY - offset);
 
-                        canvas.translate(0, currentY);
+                        canvas.translateFlipY(0, currentY);
                     }
 
                 }
@@ -147,23 +147,23 @@ public class SlideAnimation {
                 // change.
                 if((oritation == 2) || (oritation == 3)){
                     if(startY < 0){
-                        canvas.translate3d(endX - startX, -(endY - startY), cosineOfTangetAngle * startY);
+                        canvas.translate(endX - startX, -(endY - startY), cosineOfTangetAngle * startY);
                     }else{
-                        canvas.translate(endX - startX, endY - startY);
+                        canvas.translateFlipY(endX - startX, endY - startY);
                     }
                 }else if(oritation == 1){
-                    canvas.translate(endX - startX, endY - startY);
-                    canvas.translate(0,-endY);
-                    canvas.rotateAxisAngle(angle, 1, 0, 0);
-                    canvas.translate(0, endY);
+                    canvas.translateFlipY(endX - startX, endY - startY);
+                    canvas.translateFlipY(0,-endY);
+                    canvas.rotate(angle, 1, 0, 0);
+                    canvas.translateFlipY(0, endY);
                 }else if(oritation == 4){
-                    canvas.translate(endX - startX, endY - startY);
-                    canvas.translate(0,-endY);
-                    canvas.rotateAxisAngle(angle, 1, 0, 0);
-                    canvas.translate(0, endY + offset);
-                    canvas.rotateAxisAngle(-angle, 1, 0, 0);
-                    canvas.translate(0, -endY - offset);
-                    canvas.translate(0, endY);
+                    canvas.translateFlipY(endX - startX, endY - startY);
+                    canvas.translateFlipY(0,-endY);
+                    canvas.rotate(angle, 1, 0, 0);
+                    canvas.translateFlipY(0, endY + offset);
+                    canvas.rotate(-angle, 1, 0, 0);
+                    canvas.translateFlipY(0, -endY - offset);
+                    canvas.translateFlipY(0, endY);
                 }
                 qualEnd = true;
             }

@@ -1,12 +1,12 @@
 package com.go.launchershell.folder;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerEx;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.launchershell.drag.DragView;
 
 import java.util.ArrayList;
 
-class AddItemsAnimationListener extends AnimationListenerEx {
+class AddItemsAnimationListener extends AnimationCallbackAdapter {
 	final FolderView folderView;
 	private final ArrayList items;
 	private final DragView dragView;

@@ -134,7 +134,7 @@ public class FolderController implements FolderListener {
 		if (appDrawerMode) {
 			return AppDrawerManager.getInstance().getSortedShortcuts(-1, (String) null);
 		} else {
-			return LauncherApplication.getModel().getAllItems();
+			return LauncherApplication.getModel().getAppList();
 		}
 	}
 

@@ -30,9 +30,9 @@ public class FolderDataManager {
     }
 
     private void loadDataSources() {
-        workspaceDb = LauncherApplication.getModel().getWorkspaceDataHandler();
-        appDrawerDb = LauncherApplication.getModel().getItemDataHandler();
-        dockDb = LauncherApplication.getModel().getDockDataHandler();
+        workspaceDb = LauncherApplication.getModel().getWorkspaceLoader();
+        appDrawerDb = LauncherApplication.getModel().getAppDrawerLoader();
+        dockDb = LauncherApplication.getModel().getDockLoader();
         folderStore = new DatabaseFolderItemStore();
     }
 
@@ -54,18 +54,18 @@ public class FolderDataManager {
             ArrayList<ShortcutInfo> itemsToDelete, ArrayList<ShortcutInfo> itemsToAdd) {
         switch (targetType) {
             case 0: {
-                workspaceDb.removeItems(itemsToDelete, folderId);
-                workspaceDb.addItems(itemsToAdd, folderId);
+                workspaceDb.removeItemsFromFolder(itemsToDelete, folderId);
+                workspaceDb.addItemsToFolder(itemsToAdd, folderId);
                 break;
             }
             case 1: {
-                appDrawerDb.removeItems(itemsToDelete, folderId);
-                appDrawerDb.addItems(itemsToAdd, folderId);
+                appDrawerDb.detachItems(itemsToDelete, folderId);
+                appDrawerDb.addItemsToFolder(itemsToAdd, folderId);
                 break;
             }
             case 2: {
-                dockDb.removeItems(itemsToDelete, folderId);
-                dockDb.addItems(itemsToAdd, folderId);
+                dockDb.removeAllFromDockFolder(itemsToDelete, folderId);
+                dockDb.addAllToDockFolder(itemsToAdd, folderId);
                 break;
             }
         }
@@ -77,11 +77,11 @@ public class FolderDataManager {
     public void updateFolderInfo(int targetType, UserFolderInfo item) {
         switch (targetType) {
             case 0: {
-                workspaceDb.updateFolder(item);
+                workspaceDb.updateItem(item);
                 break;
             }
             case 1: {
-                appDrawerDb.updateFolder(item);
+                appDrawerDb.renameFolder(item);
                 break;
             }
             case 2: {

@@ -70,20 +70,20 @@ public class FolderDialogBgLayout extends FolderBgLayout{
         // Each transform is undone in reverse order so the canvas is left as it was.
         if(mode == modeLeft){
             // 先平移到比较好的位置
-            canvas.translate(borderWidth / 2, 0);
+            canvas.translateFlipY(borderWidth / 2, 0);
             // 以边框的中心为中心进行旋转
-            canvas.rotate(flipAngle, borderWidth / 2, mHeight / 2);
-            border.draw(canvas);
+            canvas.rotateZAbout(flipAngle, borderWidth / 2, mHeight / 2);
+            border.attachTo(canvas);
             // 恢复旋转角度
-            canvas.rotate(-flipAngle, borderWidth / 2, mHeight / 2);
+            canvas.rotateZAbout(-flipAngle, borderWidth / 2, mHeight / 2);
             // 恢复平移
-            canvas.translate(-(borderWidth / 2), 0);
+            canvas.translateFlipY(-(borderWidth / 2), 0);
         }else if(mode == modeRight){
             // 先平移到比较好的位置
-            canvas.translate(mWidth - borderWidth - borderWidth / 2, 0);
-            border.draw(canvas);
+            canvas.translateFlipY(mWidth - borderWidth - borderWidth / 2, 0);
+            border.attachTo(canvas);
             // 恢复平移
-            canvas.translate(-(mWidth - borderWidth - borderWidth / 2), 0);
+            canvas.translateFlipY(-(mWidth - borderWidth - borderWidth / 2), 0);
         }
     }
 }

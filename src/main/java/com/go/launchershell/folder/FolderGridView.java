@@ -883,7 +883,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 				ShortcutInfo sc = (ShortcutInfo) newApps.get(i);
 				// filterEquals compares action, data, type, class, package and categories but
 				// ignores extras, so shortcuts that differ only in extras count as the same.
-				if (sc.intent4.filterEquals(info.intent4)) {
+				if (sc.launchIntent.filterEquals(info.launchIntent)) {
 					return false;
 				}
 			}
@@ -906,7 +906,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 		canInteract = true;
 		folderDialog.setClipAllowed(true);
 		if (clickedView != null) {
-			((LauncherHost) cacheRef.get()).launchIntent(((ShortcutInfo) clickedView.getTag()).intent4, null);
+			((LauncherHost) cacheRef.get()).launchIntent(((ShortcutInfo) clickedView.getTag()).launchIntent, null);
 			clickedView.clearAnimation();
 		}
 		clickedView = null;

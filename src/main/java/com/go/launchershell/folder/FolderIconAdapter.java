@@ -45,7 +45,7 @@ public class FolderIconAdapter extends GLArrayAdapter {
 		if (item != null && item instanceof ShortcutInfo) {
 			shortcutInfo = (ShortcutInfo) item;
 			// The position is part of the key, so the same intent at two positions gets two views.
-			convertView = (GLView) viewCache.get(shortcutInfo.intent4
+			convertView = (GLView) viewCache.get(shortcutInfo.launchIntent
 					.toString() + position);
 		}
 		// A cached view is returned without rebinding its selection or title.
@@ -58,7 +58,7 @@ public class FolderIconAdapter extends GLArrayAdapter {
 			GLImageView image = (GLImageView) multichildren
 					.findViewById(R.id.imge);
 
-			image.setImage(IconIds.iconIds[1]);
+			image.setImageResource(IconIds.iconIds[1]);
 			image.setVisibility(4);
 			// mark the icon as selected when its intent is among the selected items
 			if ((selectedItems != null)) {
@@ -68,7 +68,7 @@ public class FolderIconAdapter extends GLArrayAdapter {
 					for(int i=0;i<selectedItems.size();i++){
 						// filterEquals ignores intent extras, so intents differing only in extras
 						// count as the same.
-						if ((((ShortcutInfo)selectedItems.get(i)).intent4.filterEquals(shortcutInfo.intent4))) {
+						if ((((ShortcutInfo)selectedItems.get(i)).launchIntent.filterEquals(shortcutInfo.launchIntent))) {
 							multichildren.setSelectedIndex(1);
 							break;
 						}else{
@@ -86,7 +86,7 @@ public class FolderIconAdapter extends GLArrayAdapter {
 			title.setText(shortcutInfo.title);
 			convertView.setTag(shortcutInfo);
 			viewCache.put(
-					shortcutInfo.intent4.toString() + position,
+					shortcutInfo.launchIntent.toString() + position,
 					convertView);
 		}
 		return convertView;

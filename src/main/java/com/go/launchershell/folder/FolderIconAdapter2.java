@@ -91,7 +91,7 @@ public class FolderIconAdapter2 extends GLArrayAdapter {
 
 			GLTextViewWrapper textView = (GLTextViewWrapper) anchorView
 					.findViewById(R.id.app_name);
-			textView.applyTextStyle();
+			textView.applyDefaultStyle();
 			textView.setText(((ShortcutInfo) item).title);
 		} else {
 			// A reused view has only its title refreshed, through child 1.

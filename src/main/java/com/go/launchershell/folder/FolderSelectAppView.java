@@ -130,7 +130,7 @@ public class FolderSelectAppView extends GLLinearLayout implements GLLongClickLi
 		for (int i = 0; i < size; i++) {
 			// filterEquals compares action, data, type, class, package and categories, but not
 			// extras.
-			if (((ShortcutInfo) list.get(i)).intent4.filterEquals(item.intent4)) {
+			if (((ShortcutInfo) list.get(i)).launchIntent.filterEquals(item.launchIntent)) {
 				list.remove(i);
 				break;
 			}

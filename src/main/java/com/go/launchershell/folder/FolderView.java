@@ -174,7 +174,7 @@ public class FolderView extends GLRelativeLayout {
             for (ShortcutInfo newShortcutInfo : newShortcuts) {
                 Intent toIntent = newShortcutInfo.intent;
                 if (fromIntent.filterEquals(toIntent)) {
-                    info.setIcon(LauncherApplication.getIconCache().getIcon(toIntent));
+                    info.setIcon(LauncherApplication.getIconCache().getIconForIntent(toIntent));
                     if (!info.titleCustomized) {
                         info.title = newShortcutInfo.title;
                     }
@@ -321,7 +321,7 @@ public class FolderView extends GLRelativeLayout {
         to[1] = -from[1] - previewPosition[1] + appNameSize / 2;
         if (folderMode == 2) {
             // the dock sits at a different depth, so project both points through the root view
-            dockDepth = -((Dock) LauncherApplication.getInstance().getLauncherView().getComponent(5)).getDepth();
+            dockDepth = -((Dock) LauncherApplication.getInstance().getLauncherView().getViewAt(5)).getDepth();
             float[] projectedFrom = new float[2];
             GLContentView glRootView = getGLRootView();
             if (glRootView != null) {
@@ -516,7 +516,7 @@ public class FolderView extends GLRelativeLayout {
                 GLView iconView = getChildAt(i + 2);
                 if (iconView != null) {
                     computeIconOffset(iconView, drawCount, i, tempPoint);
-                    canvas.translate(tempPoint[0], tempPoint[1]);
+                    canvas.translateFlipY(tempPoint[0], tempPoint[1]);
                     drawChild(canvas, iconView, getDrawingTime());
                 }
                 canvas.restore();
@@ -632,7 +632,7 @@ public class FolderView extends GLRelativeLayout {
                 GLView iconView = getChildAt(i + 2);
                 if (iconView != null) {
                     computeIconOffset(iconView, iconCount, i, tempPoint);
-                    canvas.translate(tempPoint[0], tempPoint[1]);
+                    canvas.translateFlipY(tempPoint[0], tempPoint[1]);
                     drawChild(canvas, iconView, getDrawingTime());
                 }
                 canvas.restore();
@@ -760,11 +760,11 @@ public class FolderView extends GLRelativeLayout {
             folderInfo = null;
         }
         if (faceDrawable != null) {
-            faceDrawable.clear();
+            faceDrawable.release();
             faceDrawable = null;
         }
         if (baseDrawable!= null) {
-            baseDrawable.clear();
+            baseDrawable.release();
             baseDrawable = null;
         }
         iconLocation = null;

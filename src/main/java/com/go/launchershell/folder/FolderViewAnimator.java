@@ -2,7 +2,7 @@ package com.go.launchershell.folder;
 
 import android.view.animation.AnimationUtils;
 
-import com.go.gl.animation.InterpolatorFactory;
+import com.go.gl.animation.InterpolationUtils;
 import com.go.gl.render.GlCanvas;
 import com.go.gl.view.GLView;
 
@@ -51,7 +51,7 @@ public class FolderViewAnimator {
 		progress = (float) (AnimationUtils.currentAnimationTimeMillis() - startTime)
 				/ duration;
 		progress = Math.max(0f, Math.min(progress, 1f));
-		float degree = InterpolatorFactory.interpolate(startDegree, endDegree, progress);
+		float degree = InterpolationUtils.lerp(startDegree, endDegree, progress);
 		canvas.save();
 		canvas.rotateZAbout(degree, pivotX, pivotY);
 		view.draw(canvas);

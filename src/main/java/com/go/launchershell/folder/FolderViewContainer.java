@@ -456,14 +456,14 @@ public class FolderViewContainer extends GLLinearLayout implements
 		if (autoSortBackground != null) {
 			// While running, the background scales about the centre by the current progress; 0.5
 			// draws it at half size.
-			if (animator.isRunning()) {
+			if (animator.compute()) {
 				gl.save();
 				animationProgress = animator.getValue();
 
 				gl.scaleAbout(animationProgress, animationProgress,
 						getWidth() / 2, getHeight() / 2);
 
-				autoSortBackground.draw(gl);
+				autoSortBackground.attachTo(gl);
 				gl.restore();
 			} else {
 				// The animator stopped, so any grow in progress has ended.
@@ -475,7 +475,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 					autoSortReverse = false;
 				} else if (autoSorting) {
 					animationProgress = 1.0f;
-					autoSortBackground.draw(gl);
+					autoSortBackground.attachTo(gl);
 				} else {
 					animationProgress = 0.0f;
 				}
@@ -488,7 +488,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 			gl.setAlpha(paintAlpha);
 		}
 		// Requests the next frame until the animation ends.
-		if (animator.isRunning()) {
+		if (animator.compute()) {
 			invalidate();
 		}
 	}

@@ -1,13 +1,13 @@
 package com.go.launchershell.folder;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerEx;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.gl.view.GLLinearLayout;
 import com.go.gl.view.GLView;
 
 import java.util.ArrayList;
 
-class UserFolderClearListener extends AnimationListenerEx {
+class UserFolderClearListener extends AnimationCallbackAdapter {
 	final UserFolderDialog dialog;
 	private final GLView view;
 	private final GLLinearLayout layout;

@@ -1,9 +1,9 @@
 package com.go.launchershell.folder;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerEx;
+import com.go.gl.animation.AnimationCallbackAdapter;
 
-class UserFolderCloseListener extends AnimationListenerEx {
+class UserFolderCloseListener extends AnimationCallbackAdapter {
 	final UserFolderDialog dialog;
 
 	UserFolderCloseListener(UserFolderDialog dialog) {

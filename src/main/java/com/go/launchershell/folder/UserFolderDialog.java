@@ -661,7 +661,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
                 // index starts last. Example: N=4 with staggerDelay 43 gives offsets of 129, 86,
                 // 43 and 0 ms.
                 registers.setStartOffset(delay * i); // set start animation delay
-                registers.setInterpolator(InterpolatorFactory.createInterpolator(5));
+                registers.setInterpolator(InterpolatorFactory.getInterpolator(5));
                 parent.startAnimation(registers);
                 // Passes i and N so that onAnimationStep can tell which item finishes last.
                 registers.setAnimationListener(new UserFolderFadeListener(this, child, parent, i, N));
@@ -949,7 +949,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
     }
 
     @Override
-    public boolean dispatchEvent(Object sender, int msgId, int arg, Object... params) {
+    public boolean handleEvent(Object sender, int msgId, int arg, Object... params) {
         switch (msgId) {
             case 6001:
                 if (params != null && params.length > 0) {
@@ -1055,10 +1055,10 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
                 if (shortcuts != null) {
                     Intent intent = null;
                     for (ShortcutInfo shortcut : shortcuts) {
-                        intent = shortcut.intent4;
+                        intent = shortcut.launchIntent;
                         for (ShortcutInfo info : newShortcuts) {
-                            if (intent.filterEquals(info.intent4)) {
-                                shortcut.setIcon(LauncherApplication.getSystemState().getIconForIntent(info.intent4));
+                            if (intent.filterEquals(info.launchIntent)) {
+                                shortcut.setIcon(LauncherApplication.getSystemState().getIconForIntent(info.launchIntent));
                                 if (!shortcut.hasTitle) {
                                     shortcut.title = info.title;
                                 }
@@ -1206,8 +1206,8 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
     }
 
     @Override
-    public long getReceiverId() {
-        return 6L;
+    public int getId() {
+        return 6;
     }
 
     @Override

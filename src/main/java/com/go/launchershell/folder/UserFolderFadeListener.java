@@ -1,11 +1,11 @@
 package com.go.launchershell.folder;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerEx;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.gl.view.GLLinearLayout;
 import com.go.gl.view.GLView;
 
-class UserFolderFadeListener extends AnimationListenerEx {
+class UserFolderFadeListener extends AnimationCallbackAdapter {
 	final UserFolderDialog dialog;
 	private final GLLinearLayout layout;
 	private final int startIndex;

@@ -1,9 +1,9 @@
 package com.go.launchershell.folder;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerEx;
+import com.go.gl.animation.AnimationCallbackAdapter;
 
-class UserFolderOpenListener extends AnimationListenerEx {
+class UserFolderOpenListener extends AnimationCallbackAdapter {
 	final UserFolderDialog dialog;
 
 	UserFolderOpenListener(UserFolderDialog dialog) {

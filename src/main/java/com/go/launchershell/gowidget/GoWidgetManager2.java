@@ -62,7 +62,7 @@ public class GoWidgetManager2
       }
     }
     // Not in the list yet: fetch it from the application and keep it without writing it to the table
-    localGoWidgetBaseInfo = LauncherApplication.getGoWidgetInfoLoader().loadWidgetInfo(paramInt);
+    localGoWidgetBaseInfo = LauncherApplication.getModel().getWidgetInfo(paramInt);
     // The search above ran outside the lock, so this id may have been added in the meantime. In
     // that case addWidget skips it and the loaded object is still returned. A null result is
     // returned as is and is not added.

@@ -108,9 +108,9 @@ public class MultiGatherView extends GLRelativeLayout {
 		// Tilts about the horizontal axis through bottomEdge, so the bottom of the stack stays in
 		// place.
 		if(tiltAngle != 0) {
-			canvas.translate(0, bottomEdge);
+			canvas.translateFlipY(0, bottomEdge);
 			canvas.rotate(tiltAngle, 1.0f, 0.0f, 0.0f);
-			canvas.translate(0, -bottomEdge);
+			canvas.translateFlipY(0, -bottomEdge);
 		}
 
 		int alpha = canvas.getAlpha();

@@ -67,9 +67,9 @@ public class MultiSelectView extends GLView {
 	protected void onDraw(GlCanvas canvas) {
 		if(iconModel != null) {
 			if(tiltAngle != 0) {
-				canvas.translate(0, anchorBottom);
+				canvas.translateFlipY(0, anchorBottom);
 				canvas.rotate(tiltAngle, 1.0f, 0.0f, 0.0f);
-				canvas.translate(0, -anchorBottom);
+				canvas.translateFlipY(0, -anchorBottom);
 			}
 
 			iconModel.draw(canvas);

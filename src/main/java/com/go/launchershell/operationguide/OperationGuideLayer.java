@@ -83,8 +83,8 @@ public class OperationGuideLayer extends RelativeLayout implements EventHandler2
     }
 
     @Override
-    public long getHandlerId() {
-        return 18L;
+    public int getId() {
+        return 18;
     }
 
     /**

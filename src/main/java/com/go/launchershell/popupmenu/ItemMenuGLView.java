@@ -80,7 +80,7 @@ public class ItemMenuGLView extends GLLinearLayout {
     protected void cleanup() {
         super.cleanup();
         if (backgroundDrawable != null) {
-            backgroundDrawable.clear();
+            backgroundDrawable.release();
             backgroundDrawable = null;
         }
     }

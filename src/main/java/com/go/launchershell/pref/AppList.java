@@ -139,9 +139,9 @@ public class AppList extends ListActivity implements AdapterView.OnItemClickList
 			if (item != null) {
 				bundle.putString("title", item.title);
 				bundle.putInt("row", position);
-				bundle.putParcelable("intent", item.intent4);
-				// item.intent4 must be non-null here.
-				bundle.putString("uri", item.intent4.toURI());
+				bundle.putParcelable("intent", item.launchIntent);
+				// item.launchIntent must be non-null here.
+				bundle.putString("uri", item.launchIntent.toURI());
 				bundle.putLong("id", item.refId);
 			}
 			intent.putExtras(bundle);

@@ -20,7 +20,7 @@ class AppListLoader extends Thread {
         // Items are replaced and sorted under the lock that getCount also takes, so getCount never
         // sees a half-built list.
         synchronized(list.lock) {
-            list.items = (ArrayList) LauncherApplication.getModel().getAllApps();
+            list.items = (ArrayList) LauncherApplication.getModel().getAppList();
             if (list.adapter != null) {
                 list.adapter.notifyDataSetChanged();
             }

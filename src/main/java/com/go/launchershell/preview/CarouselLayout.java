@@ -1,6 +1,6 @@
 package com.go.launchershell.preview;
 
-import com.go.gl.animation.AnimationMath;
+import com.go.gl.animation.InterpolationUtils;
 import com.go.gl.animation.AnimationTransform;
 import com.go.gl.render.GlCanvas;
 import com.go.gl.view.GLContentView;
@@ -217,11 +217,11 @@ public class CarouselLayout extends PreviewLayoutBase {
         // Progress 0 to 1 brings the ring forward from baseZ until its front face sits at depth 0,
         // untilts it from 23 degrees and spins it toward startAngle. setScale runs the same path
         // backwards.
-        zOffset = AnimationMath.interpolate(baseZ - radius, -radius, floatValue, 0f, 1f);
-        posZ = AnimationMath.interpolate(baseZ, 0, floatValue, 0f, 1f);
-        tiltDegrees = (int) AnimationMath.interpolate(23, 0, floatValue, 0f, 1f);
-        float spinRatio = AnimationMath.rangeProgress(0, 1, floatValue);
-        spinAngle = AnimationMath.smoothLerp(0, startAngle, spinRatio);
+        zOffset = InterpolationUtils.interpolate(baseZ - radius, -radius, floatValue, 0f, 1f);
+        posZ = InterpolationUtils.interpolate(baseZ, 0, floatValue, 0f, 1f);
+        tiltDegrees = (int) InterpolationUtils.interpolate(23, 0, floatValue, 0f, 1f);
+        float spinRatio = InterpolationUtils.rangeProgress(0, 1, floatValue);
+        spinAngle = InterpolationUtils.easeInOut(0, startAngle, spinRatio);
         layoutTransition.setProgress(floatValue);
     }
 
@@ -236,11 +236,11 @@ public class CarouselLayout extends PreviewLayoutBase {
 
     @Override
     void setScale(float floatValue) {
-        zOffset = AnimationMath.interpolate(-radius, baseZ - radius, floatValue, 0f, 1f);
-        tiltDegrees = (int) AnimationMath.interpolate(0, 23, floatValue, 0f, 1f);
-        posZ = AnimationMath.interpolate(0, baseZ, floatValue, 0f, 1f);
-        float spinRatio = AnimationMath.rangeProgress(0, 1, floatValue);
-        spinAngle = AnimationMath.smoothLerp(startAngle, 0, spinRatio);
+        zOffset = InterpolationUtils.interpolate(-radius, baseZ - radius, floatValue, 0f, 1f);
+        tiltDegrees = (int) InterpolationUtils.interpolate(0, 23, floatValue, 0f, 1f);
+        posZ = InterpolationUtils.interpolate(0, baseZ, floatValue, 0f, 1f);
+        float spinRatio = InterpolationUtils.rangeProgress(0, 1, floatValue);
+        spinAngle = InterpolationUtils.easeInOut(startAngle, 0, spinRatio);
         layoutTransition.setProgress(floatValue);
     }
 
@@ -262,19 +262,19 @@ public class CarouselLayout extends PreviewLayoutBase {
         // Four phases. Up to 0.3, the slot spacing widens from n to n + 1 slots (5 pages: 72 to 60
         // degrees). From 0.3 to 0.6 the center page rises from bottomY, from 0.6 to 0.8 it rocks
         // from -8 to 8 degrees, and from 0.8 to 1 it moves from the ring's depth back to baseZ.
-        float stepRatio = AnimationMath.rangeProgress(0, 0.3f, floatValue);
+        float stepRatio = InterpolationUtils.rangeProgress(0, 0.3f, floatValue);
         float startStep = (fullCircle / host.getLastIndex());
         float alternateStart = (fullCircle / (host.getLastIndex() + 1));
-        minAngle = AnimationMath.lerp((startIndex * startStep), ((startIndex + 1) * alternateStart), stepRatio);
-        maxAngle = AnimationMath.lerp(endIndex * startStep, ((endIndex + 1) * alternateStart), stepRatio);
-        currentAngle = AnimationMath.lerp((startStep * currentIndex), (alternateStart * currentIndex), stepRatio);
+        minAngle = InterpolationUtils.lerp((startIndex * startStep), ((startIndex + 1) * alternateStart), stepRatio);
+        maxAngle = InterpolationUtils.lerp(endIndex * startStep, ((endIndex + 1) * alternateStart), stepRatio);
+        currentAngle = InterpolationUtils.lerp((startStep * currentIndex), (alternateStart * currentIndex), stepRatio);
         updateGeometry();
-        stepRatio = AnimationMath.rangeProgress(0.3f, 0.6f, floatValue);
-        posY = AnimationMath.easeOutLerp(bottomY, centerY, stepRatio);
-        stepRatio = AnimationMath.rangeProgress(0.6f, 0.8f, floatValue);
-        rollAngle = AnimationMath.lerp(-8.0f, 8.0f, AnimationMath.getInterpolator(3).getInterpolation(stepRatio));
-        stepRatio = AnimationMath.rangeProgress(0.8f, 1, floatValue);
-        posZ = AnimationMath.lerp(baseZ - radius, baseZ, stepRatio);
+        stepRatio = InterpolationUtils.rangeProgress(0.3f, 0.6f, floatValue);
+        posY = InterpolationUtils.decelerate(bottomY, centerY, stepRatio);
+        stepRatio = InterpolationUtils.rangeProgress(0.6f, 0.8f, floatValue);
+        rollAngle = InterpolationUtils.lerp(-8.0f, 8.0f, InterpolationUtils.getInterpolator(3).getInterpolation(stepRatio));
+        stepRatio = InterpolationUtils.rangeProgress(0.8f, 1, floatValue);
+        posZ = InterpolationUtils.lerp(baseZ - radius, baseZ, stepRatio);
     }
 
     @Override
@@ -395,19 +395,19 @@ public class CarouselLayout extends PreviewLayoutBase {
         // This is setRotation in reverse, with the phases in reverse order. Until 0.2 the page
         // sinks to the ring's depth, from 0.2 to 0.4 it rocks, and from 0.4 to 0.7 it drops to
         // bottomY. From 0.7 the ring closes from n to n - 1 slots.
-        float stepRatio = AnimationMath.rangeProgress(0.7f, 1, floatValue);
+        float stepRatio = InterpolationUtils.rangeProgress(0.7f, 1, floatValue);
         float startStep = (fullCircle / host.getLastIndex());
         float alternateStart = (fullCircle / (host.getLastIndex() - 1));
-        minAngle = AnimationMath.lerp((startIndex * startStep), ((startIndex - 1) * alternateStart), stepRatio);
-        maxAngle = AnimationMath.lerp(endIndex * startStep, ((endIndex - 1) * alternateStart), stepRatio);
-        currentAngle = AnimationMath.lerp((startStep * currentIndex), (alternateStart * currentIndex), stepRatio);
+        minAngle = InterpolationUtils.lerp((startIndex * startStep), ((startIndex - 1) * alternateStart), stepRatio);
+        maxAngle = InterpolationUtils.lerp(endIndex * startStep, ((endIndex - 1) * alternateStart), stepRatio);
+        currentAngle = InterpolationUtils.lerp((startStep * currentIndex), (alternateStart * currentIndex), stepRatio);
         updateGeometry();
-        stepRatio = AnimationMath.rangeProgress(0.39999998f, 0.7f, floatValue);
-        posY = AnimationMath.easeInLerp(centerY, bottomY, stepRatio);
-        stepRatio = AnimationMath.rangeProgress(0.19999999f, 0.39999998f, floatValue);
-        rollAngle = AnimationMath.lerp(-8.0f, 8.0f, AnimationMath.getInterpolator(3).getInterpolation(stepRatio));
-        stepRatio = AnimationMath.rangeProgress(0, 0.19999999f, floatValue);
-        posZ = AnimationMath.lerp(baseZ, baseZ - radius, stepRatio);
+        stepRatio = InterpolationUtils.rangeProgress(0.39999998f, 0.7f, floatValue);
+        posY = InterpolationUtils.accelerate(centerY, bottomY, stepRatio);
+        stepRatio = InterpolationUtils.rangeProgress(0.19999999f, 0.39999998f, floatValue);
+        rollAngle = InterpolationUtils.lerp(-8.0f, 8.0f, InterpolationUtils.getInterpolator(3).getInterpolation(stepRatio));
+        stepRatio = InterpolationUtils.rangeProgress(0, 0.19999999f, floatValue);
+        posZ = InterpolationUtils.lerp(baseZ, baseZ - radius, stepRatio);
     }
 
     @Override
@@ -596,21 +596,21 @@ public class CarouselLayout extends PreviewLayoutBase {
 
     @Override
     void setWidth(float floatValue) {
-        posZ = AnimationMath.lerp(baseZ, frontZ - reflectionHeight, floatValue);
-        posY = AnimationMath.lerp(-viewHeight / 2, -viewHeight * 0.4f, floatValue);
+        posZ = InterpolationUtils.lerp(baseZ, frontZ - reflectionHeight, floatValue);
+        posY = InterpolationUtils.lerp(-viewHeight / 2, -viewHeight * 0.4f, floatValue);
     }
 
     @Override
     void setHeight(float floatValue) {
-        posZ = AnimationMath.lerp(frontZ - reflectionHeight, baseZ, floatValue);
+        posZ = InterpolationUtils.lerp(frontZ - reflectionHeight, baseZ, floatValue);
         // The start point is captured only on a call with exactly 0; later values interpolate from
         // it.
         if (floatValue == 0) {
             savedX = posX;
             savedY = posY;
         }
-        posX = AnimationMath.lerp(savedX, viewWidth / 2, floatValue);
-        posY = AnimationMath.lerp(savedY, -viewHeight / 2, floatValue);
+        posX = InterpolationUtils.lerp(savedX, viewWidth / 2, floatValue);
+        posY = InterpolationUtils.lerp(savedY, -viewHeight / 2, floatValue);
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.go.launchershell.preview;
 
 import com.go.framework.LauncherApplication;
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.animation.AnimationCallbackAdapter;
 
-class PreviewAnimationEndHandler extends AnimationListenerAdapter {
+class PreviewAnimationEndHandler extends AnimationCallbackAdapter {
 
     private final Object extra;
     private final int[] ids;

@@ -19,7 +19,7 @@ class PreviewTapListener implements GLLongClickListener {
     }
 
     @Override
-    public void onLongClick(GLView view) {
+    public void onClick(GLView view) {
         GLContentView glRootView = this.preview.getGLRootView();
         if(glRootView != null) {
             // tmpMatrix is reused as scratch for the camera position; only entries 0 to 2 are

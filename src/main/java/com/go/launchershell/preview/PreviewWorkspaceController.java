@@ -33,7 +33,7 @@ public class PreviewWorkspaceController {
     boolean showPreview() {
         // Settings gain the screen before the activity does. This always returns true, even when
         // the activity is already gone.
-        LauncherApplication.getModel().getScreenSettings().addScreen(-1);
+        LauncherApplication.getModel().getWorkspaceLoader().addScreen(-1);
         LauncherActivity activity = (LauncherActivity) this.activityRef.get();
         if(activity != null) {
             activity.addWorkspaceScreen(-1);
@@ -46,7 +46,7 @@ public class PreviewWorkspaceController {
         // Removes the screen at index from settings and from the activity. If the workspace is
         // gone, only index >= 0 is checked.
         if(index >= 0 && (this.workspaceRef.get() == null || index < ((Workspace) this.workspaceRef.get()).getChildCount())) {
-            LauncherApplication.getModel().getScreenSettings().removeScreen(index);
+            LauncherApplication.getModel().getWorkspaceLoader().removeScreen(index);
             LauncherActivity activity = (LauncherActivity) this.activityRef.get();
             if(activity != null) {
                 activity.removeWorkspaceScreen(index);
@@ -112,8 +112,8 @@ public class PreviewWorkspaceController {
 
             ViewUtils.moveChild((GLViewGroup) this.workspaceRef.get(), from, to, true);
             // Settings and stored records both take to before from.
-            LauncherApplication.getModel().getScreenSettings().moveScreen(to, from);
-            LauncherApplication.getModel().moveRecord(ScreenTable.CONTENT_URI, to, from, "", "idx");
+            LauncherApplication.getModel().getWorkspaceLoader().moveScreen(to, from);
+            LauncherApplication.getModel().moveItem(ScreenTable.CONTENT_URI, to, from, "", "idx");
             int currentScreen = this.resolveMovedIndex(from, to);
             this.deleteScreen(currentScreen);
         }
@@ -127,7 +127,7 @@ public class PreviewWorkspaceController {
     public int resolveMovedIndex(int from, int to) {
         int result;
         if(this.workspaceRef != null && this.workspaceRef.get() != null) {
-            result = ((Workspace) this.workspaceRef.get()).getCurrentIndex();
+            result = ((Workspace) this.workspaceRef.get()).getCurrentScreen();
             // Moving 4 to 1 shifts screens 1 to 3 up by one, so a current index of 2 becomes 3.
             // Moving 1 to 4 shifts screens 2 to 4 down, so 3 becomes 2.
             if(result != from) {

@@ -13,10 +13,10 @@ class ResultDispatcher implements Runnable {
 
 	@Override
 	public void run() {
-		// Colors are delivered only when resolveCallbacks returns a non-null callback.
-		LauncherCallbacks cb = owner.resolveCallbacks(listener);
+		// Colors are delivered only when getCallbacksFor returns a non-null callback.
+		LauncherCallbacks cb = owner.getCallbacksFor(listener);
 		if (cb != null) {
-			cb.setCurrentScreen(owner.colors);
+			cb.bindIntents(owner.colors);
 		}
 	}
 }

@@ -48,7 +48,7 @@ public class ScreenColorStore extends ModelBase {
             // Posts only while the callbacks are still alive, a host exists and the store is not
             // stopped.
             if(callbacks != null && this.host != null && !this.stopped) {
-                this.host.postToLoader(new ResultDispatcher(this, callbacks));
+                this.host.postTask(new ResultDispatcher(this, callbacks));
             }
         }
 

@@ -52,7 +52,7 @@ public class ScreenKindStore extends ModelBase {
             // Posts only while the callbacks are still alive, a host exists and the store is not
             // stopped.
             if(callbacks != null && this.host != null && !this.stopped) {
-                this.host.postToLoader(new KindCallbackTask(this, callbacks));
+                this.host.postTask(new KindCallbackTask(this, callbacks));
             }
         }
 

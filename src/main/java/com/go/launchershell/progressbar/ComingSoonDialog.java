@@ -34,7 +34,7 @@ public class ComingSoonDialog extends AlertDialog implements
 	}
 
 	@Override
-	public boolean dispatchEvent(Object sender, int eventType, int flags,
+	public boolean handleEvent(Object sender, int eventType, int flags,
 			Object... args) {
 		switch (eventType) {
 		case 0:
@@ -45,8 +45,8 @@ public class ComingSoonDialog extends AlertDialog implements
 	}
 
 	@Override
-	public long getEventType() {
-		return 20L;
+	public int getId() {
+		return 20;
 	}
 
 }

@@ -39,7 +39,7 @@ public class LoadingView extends RelativeLayout implements EventHandler2 {
 		// Alpha 200 of 255 dims whatever is behind the view.
 		this.setBackgroundColor(Color.argb(200, 0, 0, 0));// 启动时背景色为半透明
 		
-		// getEventType returns 19, and dispatchEvent handles codes 0 and 1 of that type.
+		// getId returns 19, and handleEvent handles codes 0 and 1 of that type.
 		LauncherApplication.addListener(this);
 		AppInfoUtils.registerView(this, 1);
 	}
@@ -116,7 +116,7 @@ public class LoadingView extends RelativeLayout implements EventHandler2 {
 	}
 	
 	@Override
-	public boolean dispatchEvent(Object sender, int eventType,
+	public boolean handleEvent(Object sender, int eventType,
 			int flags, Object... args) {
 		switch (eventType) {
 		case 0:
@@ -130,8 +130,8 @@ public class LoadingView extends RelativeLayout implements EventHandler2 {
 	}
 
 	@Override
-	public long getEventType() {
-		return 19L;
+	public int getId() {
+		return 19;
 	}
 
 	@Override

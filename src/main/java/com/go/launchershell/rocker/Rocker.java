@@ -15,12 +15,12 @@ import com.go.gl.animation.TranslateAnimation;
 import com.go.gl.render.GlCanvas;
 import com.go.gl.render.GlResourceManager;
 import com.go.gl.view.GLFrameLayout;
-import com.go.gl.view.GLRelativeLayout$LayoutParams;
+import com.go.gl.view.GLRelativeLayout;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLImageView;
 import com.go.gl.widget.ext.GLModelIconView;
 import com.go.launchershell.R;
-import com.go.launchershell.workspace.CellLayout$LayoutParams;
+import com.go.launchershell.workspace.CellLayout;
 import com.go.launchershell.workspace.RotationGestureHandler;
 import com.go.launchershell.workspace.Workspace;
 import com.go.launchershell.workspace.TextMetrics;
@@ -85,7 +85,7 @@ public class Rocker extends GLFrameLayout implements WorkspaceListener {
 
 		// 添加圆背景
 		GLImageView chassis = new GLImageView(this.context);
-		GLRelativeLayout$LayoutParams chLp = new GLRelativeLayout$LayoutParams(0, 0);
+		GLRelativeLayout.LayoutParams chLp = new GLRelativeLayout.LayoutParams(0, 0);
 		chLp.width = rockerWidth;
 		chLp.height = rockerHeight;
 		chassis.setBackgroundResource(R.drawable.rotate_icon_chassis);
@@ -198,7 +198,7 @@ public class Rocker extends GLFrameLayout implements WorkspaceListener {
 	 */
 	public void dismiss() {
 		if (!isBusy()) {
-			LauncherApplication.getModel().getItemDao().deleteItem((ItemInfo) iconView.getTag());
+			LauncherApplication.getModel().getAppDrawerLoader().deleteItem((ItemInfo) iconView.getTag());
 			setVisibility(View.GONE);
 			removeAllViewsInLayout();
 			container.setVisibility(View.GONE);
@@ -339,13 +339,13 @@ public class Rocker extends GLFrameLayout implements WorkspaceListener {
 		int y = info.top + dy;
 
 		// Page 1 of the launcher view must be the Workspace, or the cast throws.
-		final Workspace workspace = (Workspace) LauncherApplication.getInstance().getLauncherView().getPage(1);
+		final Workspace workspace = (Workspace) LauncherApplication.getInstance().getLauncherView().getViewAt(1);
 		int[] pos = TextMetrics.computeSnapPosition(x, y, iconView.getWidth(), iconView.getHeight(),
 				workspace.getGridMetrics());
 		info.left = pos[0];
 		info.top = pos[1];
 
-		CellLayout$LayoutParams lp = (CellLayout$LayoutParams) iconView.getLayoutParams();
+		CellLayout.LayoutParams lp = (CellLayout.LayoutParams) iconView.getLayoutParams();
 		lp.pixelX = pos[0];
 		lp.pixelY = pos[1];
 		lp.autoPosition = false;
@@ -415,7 +415,7 @@ public class Rocker extends GLFrameLayout implements WorkspaceListener {
 	 */
 	public void finishPlacement() {
 		if (!isBusy()) {
-			CellLayout$LayoutParams lp = (CellLayout$LayoutParams) iconView.getLayoutParams();
+			CellLayout.LayoutParams lp = (CellLayout.LayoutParams) iconView.getLayoutParams();
 			lp.pixelX = getLeft() + (rockerWidth - iconView.getWidth()) / 2;
 			lp.pixelY = getTop() + (rockerHeight - iconView.getHeight()) / 2;
 			final ItemInfo info = (ItemInfo) iconView.getTag();

@@ -259,7 +259,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
         computeLayoutBounds();
         Workspace launcher =
             (Workspace) LauncherApplication.getInstance().getLauncherView()
-                .getLayer(1);
+                .getViewAt(1);
 
         if (type == 7) {
             itemViews = new ArrayList(items.size());
@@ -317,7 +317,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
     private void computeLayoutBounds() {
         Workspace workspace =
             (Workspace) LauncherApplication.getInstance().getLauncherView()
-                .getLayer(1);
+                .getViewAt(1);
         workspaceBounds = workspace.getContentBounds();
 
         // A quarter of the content size is both the item cell size and the smallest size the frame
@@ -645,7 +645,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
 
         Workspace workspace =
             (Workspace) LauncherApplication.getInstance().getLauncherView()
-                .getLayer(1);
+                .getViewAt(1);
 
         // For type 7, the newly created views are added to the current screen. Otherwise the
         // existing items are moved.
@@ -670,7 +670,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
     private void updateItemPositions() {
         boolean resizeDone = true;
 
-        if (resizeAnimation.animate()) {
+        if (resizeAnimation.compute()) {
             for (int i = 0; i < itemCount; i++) {
                 float progress = resizeAnimation.getValue();
                 currentPositions[i][0] =
@@ -698,7 +698,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
             invalidate();
         }
 
-        if (introAnimation.animate()) {
+        if (introAnimation.compute()) {
             float progress = introAnimation.getValue();
             animateHandles(progress);
             drawIntro(canvas, progress);
@@ -872,7 +872,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
     }
 
     @Override
-    public boolean dispatchEvent(Object sender, int type, int param, Object... args) {
+    public boolean handleEvent(Object sender, int type, int param, Object... args) {
         return false;
     }
 
@@ -880,7 +880,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
      * A frame interval of 16 ms gives roughly 60 frames per second.
      */
     @Override
-    public long getFrameInterval() {
+    public int getId() {
         return 16;
     }
 
@@ -904,7 +904,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
         view.setLabelVisible(showLabel);
         GLTextViewWrapper appName = (GLTextViewWrapper) view.findViewById(R.id.app_name);
         appName.applyDefaultStyle();
-        appName.updateTextLayout();
+        appName.refreshText();
         appName.setText(((ShortcutInfo) info).title);
         view.setGravity(Gravity.CENTER);
         view.setTag(info);

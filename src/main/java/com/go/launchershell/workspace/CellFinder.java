@@ -124,7 +124,7 @@ public class CellFinder {
 	public ArrayList findFreeCellsOnPage(int pageNumber,int cutNum,int dragType)
 	{
 		// screen 1 is the workspace
-		Workspace workspace = (Workspace) LauncherApplication.getInstance().getLauncherView().getScreen(1);
+		Workspace workspace = (Workspace) LauncherApplication.getInstance().getLauncherView().getViewAt(1);
 		
 		int currentScreen = workspace.getCurrentScreen();
 		// On the current page no child is checked, so every cell is reported free.
@@ -342,7 +342,7 @@ public class CellFinder {
 		
 		int[] inevidencePos = new int[] { -1, -1 };
 		// screen 1 is the workspace
-		Workspace workspace = (Workspace) LauncherApplication.getInstance().getLauncherView().getScreen(1);
+		Workspace workspace = (Workspace) LauncherApplication.getInstance().getLauncherView().getViewAt(1);
 		
 		
 		int currentScreen = workspace.getCurrentScreen();

@@ -7,6 +7,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.go.data.ItemInfo;
 import com.go.gl.render.GlCanvas;
@@ -175,7 +176,7 @@ public class CellLayout extends GLViewGroup {
 	}
 
 	/**
-	 * Children with CellLayout$LayoutParams go to their pixel position and size; any other child
+	 * Children with CellLayout.LayoutParams go to their pixel position and size; any other child
 	 * fills the l, t, r, b passed in.
 	 */
 	@Override
@@ -185,8 +186,8 @@ public class CellLayout extends GLViewGroup {
 			GLView child = getChildAt(i);
 			ViewGroup.LayoutParams lp = child.getLayoutParams();
 
-			if (lp instanceof CellLayout$LayoutParams) {
-				CellLayout$LayoutParams flp = (CellLayout$LayoutParams) lp;
+			if (lp instanceof CellLayout.LayoutParams) {
+				CellLayout.LayoutParams flp = (CellLayout.LayoutParams) lp;
 				if (flp.needsUpdate) {
 					// The layout's spanX and spanY fields go in as the gaps between cells.
 					flp.updateLayout(cellWidth, cellHeight, spanX, spanY,
@@ -250,9 +251,9 @@ public class CellLayout extends GLViewGroup {
 
 		for (int i = 0, count = getChildCount(); i < count; i++) {
 			GLView child = getChildAt(i);
-			// Every child must carry CellLayout$LayoutParams here; unlike onLayout, other params
+			// Every child must carry CellLayout.LayoutParams here; unlike onLayout, other params
 			// fail this cast.
-			CellLayout$LayoutParams flp = (CellLayout$LayoutParams) child.getLayoutParams();
+			CellLayout.LayoutParams flp = (CellLayout.LayoutParams) child.getLayoutParams();
 			if (flp.needsUpdate) {
 				flp.updateLayout(cellWidth, cellHeight, spanX, spanY,
 						paddingLeft, paddingTop);
@@ -356,7 +357,7 @@ public class CellLayout extends GLViewGroup {
 		if (newView == null) {
 			return;
 		}
-		CellLayout$LayoutParams lp = (CellLayout$LayoutParams) parent.getLayoutParams();
+		CellLayout.LayoutParams lp = (CellLayout.LayoutParams) parent.getLayoutParams();
 		removeView(parent);
 		newView.setTag(parent.getTag());
 		parent.setTag(null);
@@ -393,7 +394,7 @@ public class CellLayout extends GLViewGroup {
 	private void drawBackground(GlCanvas canvas) {
 		if (showBackground) {
 			backgroundDrawable.setBounds(backgroundBounds);
-			backgroundDrawable.draw(canvas);
+			backgroundDrawable.attachTo(canvas);
 		}
 	}
 
@@ -401,31 +402,31 @@ public class CellLayout extends GLViewGroup {
 		// snapped[0] reflects a Y snap (horizontal line) and snapped[1] an X snap (vertical line).
 		if (snapped[0]) {
 			alignHDrawable.setBounds(hLineBounds);
-			alignHDrawable.draw(canvas);
+			alignHDrawable.attachTo(canvas);
 		} else {
 			unalignHDrawable.setBounds(hLineBounds);
-			unalignHDrawable.draw(canvas);
+			unalignHDrawable.attachTo(canvas);
 		}
 
 		if (snapped[1]) {
 			alignVDrawable.setBounds(vLineBounds);
-			alignVDrawable.draw(canvas);
+			alignVDrawable.attachTo(canvas);
 		} else {
 			unalignVDrawable.setBounds(vLineBounds);
-			unalignVDrawable.draw(canvas);
+			unalignVDrawable.attachTo(canvas);
 		}
 
 		lightHLeftDrawable.setBounds(lightHLeftBounds);
-		lightHLeftDrawable.draw(canvas);
+		lightHLeftDrawable.attachTo(canvas);
 
 		lightHRightDrawable.setBounds(lightHRightBounds);
-		lightHRightDrawable.draw(canvas);
+		lightHRightDrawable.attachTo(canvas);
 
 		lightVTopDrawable.setBounds(lightVTopBounds);
-		lightVTopDrawable.draw(canvas);
+		lightVTopDrawable.attachTo(canvas);
 
 		lightVBottomDrawable.setBounds(lightVBottomBounds);
-		lightVBottomDrawable.draw(canvas);
+		lightVBottomDrawable.attachTo(canvas);
 
 		// updateLightBounds invalidates, so each guide frame requests the next one and the lights
 		// keep moving while a drag is active.
@@ -694,35 +695,35 @@ public class CellLayout extends GLViewGroup {
 	@Override
 	public void cleanup() {
 		if (alignHDrawable != null) {
-			alignHDrawable.clear();
+			alignHDrawable.release();
 			alignHDrawable = null;
 		}
 		if (alignVDrawable != null) {
-			alignVDrawable.clear();
+			alignVDrawable.release();
 			alignVDrawable = null;
 		}
 		if (unalignHDrawable != null) {
-			unalignHDrawable.clear();
+			unalignHDrawable.release();
 			unalignHDrawable = null;
 		}
 		if (unalignVDrawable != null) {
-			unalignVDrawable.clear();
+			unalignVDrawable.release();
 			unalignVDrawable = null;
 		}
 		if (lightHLeftDrawable != null) {
-			lightHLeftDrawable.clear();
+			lightHLeftDrawable.release();
 			lightHLeftDrawable = null;
 		}
 		if (lightHRightDrawable != null) {
-			lightHRightDrawable.clear();
+			lightHRightDrawable.release();
 			lightHRightDrawable = null;
 		}
 		if (lightVTopDrawable != null) {
-			lightVTopDrawable.clear();
+			lightVTopDrawable.release();
 			lightVTopDrawable = null;
 		}
 		if (lightVBottomDrawable != null) {
-			lightVBottomDrawable.clear();
+			lightVBottomDrawable.release();
 			lightVBottomDrawable = null;
 		}
 		super.cleanup();
@@ -734,5 +735,72 @@ public class CellLayout extends GLViewGroup {
 		// 关闭震动反馈
 		child.setHapticFeedbackEnabled(false);
 		super.addView(child, index, params);
+	}
+
+	public static class LayoutParams extends FrameLayout.LayoutParams {
+	    public int cellX;
+	    public int cellY;
+
+	    /**
+	     * 4x4 is the span for params built from XML.
+	     */
+	    public int spanX = 4;
+	    public int spanY = 4;
+
+	    /**
+	     * -1 means the position is computed from cellX and cellY.
+	     */
+	    public int pixelX = -1;
+	    public int pixelY = -1;
+
+	    public boolean autoPosition = true;
+	    public boolean autoSize = true;
+
+	    /**
+	     * Defaults to false; CellLayout only recomputes size and position when it is set.
+	     */
+	    public boolean needsUpdate;
+
+		public LayoutParams(Context context, AttributeSet attr) {
+			super(context, attr);
+		}
+
+		public LayoutParams(int cellX, int cellY, int spanX,
+				int spanY, int pixelX, int pixelY, int pixelWidth, int pixelHeight) {
+			super(MATCH_PARENT, MATCH_PARENT);
+			this.cellX = cellX;
+			this.cellY = cellY;
+			this.spanX = spanX;
+			this.spanY = spanY;
+			this.pixelX = pixelX;
+			this.pixelY = pixelY;
+			this.width = pixelWidth;
+			this.height = pixelHeight;
+			this.autoPosition = pixelX == -1 && pixelY == -1;
+			// -1 equals MATCH_PARENT, so passing MATCH_PARENT for both sizes also selects automatic
+			// size.
+			this.autoSize = pixelWidth == -1 && pixelHeight == -1;
+		}
+
+		/**
+		 * Example: spanX 2, cellWidth 115, gap 0, no margins gives width 230; cellX 3 with leftPadding
+		 * 10 gives pixelX 355. The sixth argument offsets Y; CellLayout passes its top padding.
+		 */
+		public void updateLayout(int cellWidth, int cellHeight, int gapX,
+				int gapY, int leftPadding, int rightPadding) {
+			if (autoSize) {
+				this.width = spanX * cellWidth + (spanX - 1) * gapX - leftMargin
+						- rightMargin;
+				this.height = spanY * cellHeight + (spanY - 1) * gapY - topMargin
+						- bottomMargin;
+			}
+
+			if (autoPosition) {
+				this.pixelX = leftPadding
+						+ cellX * (cellWidth + gapX) + leftMargin;
+				this.pixelY = rightPadding
+						+ cellY * (cellHeight + gapY) + topMargin;
+			}
+		}
 	}
 }

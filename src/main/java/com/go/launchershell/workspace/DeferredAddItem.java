@@ -24,7 +24,7 @@ class DeferredAddItem implements PreviewReadyListener {
 
 	@Override
 	public void onPreviewReady() {
-		Animation animation = owner.createAnimation();
+		Animation animation = owner.createAddAnimation();
 		owner.addItemToScreen(screen, cellX, -1, -1, data, type,
 				true, animation);
 	}

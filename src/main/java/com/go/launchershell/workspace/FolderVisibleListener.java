@@ -1,10 +1,10 @@
 package com.go.launchershell.workspace;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationAdapter;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.launchershell.folder.FolderViewContainer;
 
-class FolderVisibleListener extends AnimationAdapter {
+class FolderVisibleListener extends AnimationCallbackAdapter {
 	final FolderAnimationStarter parent;
 	private final FolderViewContainer folder;
 

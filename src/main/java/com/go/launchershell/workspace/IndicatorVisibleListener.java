@@ -1,9 +1,9 @@
 package com.go.launchershell.workspace;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationAdapter;
+import com.go.gl.animation.AnimationCallbackAdapter;
 
-class IndicatorVisibleListener extends AnimationAdapter {
+class IndicatorVisibleListener extends AnimationCallbackAdapter {
 	final Workspace owner;
 
 	IndicatorVisibleListener(Workspace owner) {

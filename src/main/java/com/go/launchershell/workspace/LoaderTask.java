@@ -87,7 +87,7 @@ class LoaderTask implements Runnable {
 		}
 
 		model.saveScreenCount(model.screens.size());
-		model.host.post(new ScreenBindTask(this, tempCallbacks, list));
+		model.host.postTask(new ScreenBindTask(this, tempCallbacks, list));
 		
 	}
 
@@ -118,7 +118,7 @@ class LoaderTask implements Runnable {
 		}
 		// Ids of rows without an intent are gathered across all screens and deleted once, even
 		// after a cancel.
-		model.host.deleteInvalidItems(missingToIndex);
+		model.host.removeIds(missingToIndex);
 		progressTime = SystemClock.uptimeMillis() - progressTime;
 		Log.d("ScreenModel", (new StringBuilder()).append("load workspace took ").append(progressTime).append("ms").toString());
 	}

@@ -1,10 +1,10 @@
 package com.go.launchershell.workspace;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationAdapter;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.gl.widget.ext.GLModelIconView;
 
-class ModelIconVisibleListener extends AnimationAdapter {
+class ModelIconVisibleListener extends AnimationCallbackAdapter {
 	final ModelIconAnimStarter parent;
 	private final GLModelIconView iconView;
 

@@ -1,9 +1,9 @@
 package com.go.launchershell.workspace;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationAdapter;
+import com.go.gl.animation.AnimationCallbackAdapter;
 
-class PageTransitionEndListener extends AnimationAdapter {
+class PageTransitionEndListener extends AnimationCallbackAdapter {
 	final Workspace owner;
 	private final boolean reversed;
 	private final int count;

@@ -2,10 +2,10 @@ package com.go.launchershell.workspace;
 
 import com.go.data.ItemInfo;
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationAdapter;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.gl.view.GLView;
 
-class RemoveViewOnEnd extends AnimationAdapter {
+class RemoveViewOnEnd extends AnimationCallbackAdapter {
 	final Workspace owner;
 	private final GLView view;
 

@@ -96,7 +96,7 @@ public class ScreenModel extends ModelBase implements WorkspaceDataHandler {
 		final ContentValues values = new ContentValues();
 
 		screenInfo.writeObject(values, "screen");
-		host.shiftIndexes(ScreenTable.CONTENT_URI, nIndex);
+		host.deleteItem(ScreenTable.CONTENT_URI, nIndex);
 		host.insert(ScreenTable.CONTENT_URI, values);
 		saveScreenCount(this.screens.size());
 	}
@@ -159,7 +159,7 @@ public class ScreenModel extends ModelBase implements WorkspaceDataHandler {
 
 			}
 			// Keeps the stored idx values in step with the in-memory renumbering above.
-			LauncherApplication.getModel().shiftIndexesDown(ScreenTable.CONTENT_URI, nIndex, "", "idx");
+			LauncherApplication.getModel().updateItem(ScreenTable.CONTENT_URI, nIndex, "", "idx");
 		}
 
 		saveScreenCount(this.screens.size());
@@ -495,7 +495,7 @@ public class ScreenModel extends ModelBase implements WorkspaceDataHandler {
 			return;
 		}
 		// Posted ahead of every bind task.
-		host.post(new FinishLoadTask(this, tempCallbacks));
+		host.postTask(new FinishLoadTask(this, tempCallbacks));
 		int currentScreen;
 		if (tempCallbacks != null)
 			currentScreen = tempCallbacks.getCurrentScreen();
@@ -507,20 +507,20 @@ public class ScreenModel extends ModelBase implements WorkspaceDataHandler {
 		//加载当前屏幕
         for (int i = 0; i < itemsSize; i += preBinderCnt) {
         	int minCount = i + preBinderCnt <= itemsSize ? preBinderCnt : itemsSize - i;
-        	host.post(new BindItemsTask(this, tempCallbacks, i, minCount, currentScreen));
+        	host.postTask(new BindItemsTask(this, tempCallbacks, i, minCount, currentScreen));
         }
 		
 		//加载剩余
 		for (int i = 0; i < itemsSize; i += preBinderCnt) {
         	int minCount = i + preBinderCnt <= itemsSize ? preBinderCnt : itemsSize - i;
-        	host.post(new BindRemainingItemsTask(this, tempCallbacks, i, minCount, currentScreen));
+        	host.postTask(new BindRemainingItemsTask(this, tempCallbacks, i, minCount, currentScreen));
         }
 		
 		//加载结束
-		host.post(new LogBindStartTask(this));
-		host.post(new BindDoneTask(this, tempCallbacks));
+		host.postTask(new LogBindStartTask(this));
+		host.postTask(new BindDoneTask(this, tempCallbacks));
 
-		host.post(new LogLoadTimeTask(this, uptime));
+		host.postTask(new LogLoadTimeTask(this, uptime));
 	}
 
 	//加载指定index的item数据
@@ -550,8 +550,8 @@ public class ScreenModel extends ModelBase implements WorkspaceDataHandler {
 		switch ( itemInfo.itemType ) {
 		case 1: { // 快捷方式
 			ShortcutInfo shortcutItem = (ShortcutInfo) itemInfo; 
-			shortcutItem.setIcon( LauncherApplication.getSystemState().getIcon( shortcutItem ) );
-			host.registerShortcut( (ShortcutInfo)itemInfo );
+			shortcutItem.setIcon( LauncherApplication.getSystemState().getIconBitmap( shortcutItem ) );
+			host.updateShortcut( (ShortcutInfo)itemInfo );
 			// A shortcut with no intent still gets its icon and registration, but only its id goes
 			// to list.
 			if (shortcutItem.intent != null ) {
@@ -568,7 +568,7 @@ public class ScreenModel extends ModelBase implements WorkspaceDataHandler {
 			if( folderItem.title==null )
 				folderItem.title = LauncherApplication.getInstance().getResources().getString(R.string.folder_name);
 			folders.put( itemInfo.itemId, folderItem );
-			host.registerFolder( folderItem );
+			host.loadFolder( folderItem );
 			items.add( itemInfo );
 			break;
 		}

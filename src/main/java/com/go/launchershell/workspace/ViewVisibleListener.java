@@ -1,10 +1,10 @@
 package com.go.launchershell.workspace;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationAdapter;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.gl.view.GLView;
 
-class ViewVisibleListener extends AnimationAdapter {
+class ViewVisibleListener extends AnimationCallbackAdapter {
 	final ViewAnimationStarter parent;
 	private final GLView view;
 

@@ -417,24 +417,24 @@ public class WallpaperController {
             window.setBackgroundDrawable(null);
             window.setFormat(PixelFormat.RGB_565);
 
-            LauncherApplication.sendMessage(
+            LauncherApplication.dispatchEvent(
                     1, null,
                     1122, 0,
                     new Object[] {cachedDrawable});
             
-            LauncherApplication.sendMessage(
+            LauncherApplication.dispatchEvent(
             		3, null, 
             		4006,0,
             		new Object[] {cachedDrawable});
             
         } else {
             // Applies the live wallpaper.
-            LauncherApplication.sendMessage(
+            LauncherApplication.dispatchEvent(
                     1, null,
                     1122, 0,
                     new Object[] {null});
             
-            LauncherApplication.sendMessage(
+            LauncherApplication.dispatchEvent(
             		3, null, 
             		4006,0,
             		new Object[] {null});

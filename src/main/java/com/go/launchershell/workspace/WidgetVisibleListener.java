@@ -1,10 +1,10 @@
 package com.go.launchershell.workspace;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationAdapter;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.gl.view.GLView;
 
-class WidgetVisibleListener extends AnimationAdapter {
+class WidgetVisibleListener extends AnimationCallbackAdapter {
 	final WidgetAnimationStarter parent;
 	private final GLView view;
 

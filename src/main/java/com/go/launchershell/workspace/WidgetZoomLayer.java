@@ -102,7 +102,7 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListene
 	 */
 	public void startZoom(GLView targetView) {
 		workspaceRect = ((Workspace) LauncherApplication.getInstance().getLauncherView()
-				.getScreenView(1)).getContentRect();
+				.getViewAt(1)).getContentBounds();
 		
 		// The smallest allowed size is a quarter of the workspace content area, e.g. 1080 px wide
 		// gives a minimum width of 270.
@@ -113,7 +113,7 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListene
 		// Half of the widget's touch slop, used by applyLayout to ignore very small resize steps.
 		this.touchSlop = targetView.getTouchSlop() / 2;
 
-		CellLayout$LayoutParams params = (CellLayout$LayoutParams) this.targetView
+		CellLayout.LayoutParams params = (CellLayout.LayoutParams) this.targetView
 				.getLayoutParams();
 		this.cellX = params.pixelX;
 		this.cellY = params.pixelY;
@@ -276,7 +276,7 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListene
 		btnParams.height = okButtonSize;
 
 		if (func == 2) {
-			CellLayout$LayoutParams lp = (CellLayout$LayoutParams) targetView
+			CellLayout.LayoutParams lp = (CellLayout.LayoutParams) targetView
 					.getLayoutParams();
 			lp.width = targetWidth;
 			lp.height = targetHeight;
@@ -299,7 +299,7 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListene
 		} else if (func == 1) {
 			// A move changes only the widget's position, and only when a relayout is pending.
 			if (pendingRelayout) {
-				CellLayout$LayoutParams lp = (CellLayout$LayoutParams) targetView
+				CellLayout.LayoutParams lp = (CellLayout.LayoutParams) targetView
 						.getLayoutParams();
 				lp.pixelX = cellX;
 				lp.pixelY = cellY;
@@ -503,7 +503,7 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListene
 				LauncherProvider app = LauncherApplication.getModel();
 
 				if (app != null && info != null) {
-					WorkspaceDataHandler dh = app.getDataHandler();
+					WorkspaceDataHandler dh = app.getWorkspaceLoader();
 					if (dh != null) {
 						dh.updateItem(info);
 					}
@@ -511,7 +511,7 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListene
 			}
 		}
 
-		CellLayout$LayoutParams lp = (CellLayout$LayoutParams) this.targetView
+		CellLayout.LayoutParams lp = (CellLayout.LayoutParams) this.targetView
 				.getLayoutParams();
 		lp.width = targetWidth;
 		lp.height = targetHeight;

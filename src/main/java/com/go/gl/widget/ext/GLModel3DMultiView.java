@@ -108,8 +108,8 @@ public class GLModel3DMultiView extends GLFrameLayout {
         int action = event.getAction();
         float oldX = event.getX();
         float oldY = event.getY();
-        float xf = oldX + x;
-        float yf = oldY + y;
+        float xf = oldX + mScrollX;
+        float yf = oldY + mScrollY;
         Rect hitRect = this.hitRect;
         if (action == MotionEvent.ACTION_DOWN) {
             // A new gesture always drops the previous target child.

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
 import com.go.data.ShortcutInfo;
-import com.go.gl.animation.Interpolation;
+import com.go.gl.animation.InterpolationUtils;
 import com.go.gl.render.GlCanvas;
 import com.go.gl.render.SharedBitmap;
 import com.go.gl.render.SpriteDrawable;
@@ -109,7 +109,7 @@ public class GLModel3DView extends GLView{
 	        // The icon is drawn after the rings so it covers them; the effect is drawn over the
 	        // icon.
 	        if(iconDrawable != null){
-	        	iconDrawable.draw(canvas);
+	        	canvas.drawDrawable(iconDrawable);
 	        	
 	        }
 	        if(running){
@@ -176,7 +176,7 @@ public void setIconAlpha(int alpha){
 				setIconBitmap(pojo.intent.toString(), pojo.getIcon());
 			}
 			else {
-				setIconBitmap(String.valueOf(pojo.id), pojo.getIcon()); 
+				setIconBitmap(String.valueOf(pojo.itemId), pojo.getIcon()); 
 			}
 			
 		}
@@ -189,18 +189,18 @@ public void setIconAlpha(int alpha){
 		 // Icon, overlay and ring sprites are cleared but stay referenced; only the effect sprite
 		 // is dropped, so startEffect rebuilds it.
 		 if(iconDrawable != null){
-			 iconDrawable.clear();
+			 iconDrawable.release();
 		 }
 		 if(overlayDrawable != null){
-			 overlayDrawable.clear();
+			 overlayDrawable.release();
 		 }
 		 
 		 if(roundDrawable != null){
-			 roundDrawable.clear();
+			 roundDrawable.release();
 		 }
 		 
 		 if(effectDrawable != null){
-			 effectDrawable.clear();
+			 effectDrawable.release();
 			 effectDrawable = null;
 		 }
 		 
@@ -219,7 +219,7 @@ public void setIconAlpha(int alpha){
 				setOverlayBitmap(pojo.intent.toString(), pojo.getIcon());
 			}
 			else {
-				setOverlayBitmap(String.valueOf(pojo.id), pojo.getIcon()); 
+				setOverlayBitmap(String.valueOf(pojo.itemId), pojo.getIcon()); 
 			}
 			
 		}
@@ -229,7 +229,7 @@ public void setIconAlpha(int alpha){
   public void setOverlayBitmap(String pkgName, Bitmap bit) {
 
 		if(iconDrawable != null){
-			iconDrawable.clear();
+			iconDrawable.release();
 		}
 			// The existing icon sprite is reused with a new shared texture, so setIconBitmap must
 			// have created it first.
@@ -290,7 +290,7 @@ public void setIconAlpha(int alpha){
         final float localT = Math.max(0.0f, Math.min(localTime / duration, 1.0f));
 
         final float intensity = 1.0f - localT;
-        final float interpolatedTime = Interpolation.lerp(0.5f, 3.0f, localT);
+        final float interpolatedTime = InterpolationUtils.lerp(0.5f, 3.0f, localT);
 
         canvas.setAlpha((int) (255 * intensity));
       
@@ -304,7 +304,7 @@ public void setIconAlpha(int alpha){
             // Scaling is about the centre of the measured size.
             canvas.scaleAbout(interpolatedTime, interpolatedTime, this.getMeasuredWidth() / 2,
                     this.getMeasuredHeight() / 2);
-            roundDrawable.draw(canvas);
+            canvas.drawDrawable(roundDrawable);
         canvas.restore();
     }
     
@@ -350,7 +350,7 @@ public void setIconAlpha(int alpha){
     	running = false;
     	invalidate();
     	if(effectDrawable != null){
-    		effectDrawable.clear();
+    		effectDrawable.release();
     		effectDrawable = null;
     	}
     	interpolator = null;

@@ -77,7 +77,7 @@ public class GLModelIconView extends GLLinearLayout{
 				animProgress = expandAnimation.getValue();
 				canvas.scaleAbout(animProgress, animProgress, this.getWidth()/2,this.getHeight()/2);
 				
-				bgDrawable.draw(canvas);
+				canvas.drawDrawable(bgDrawable);
 				
 				canvas.restore();
 			}
@@ -94,7 +94,7 @@ public class GLModelIconView extends GLLinearLayout{
 					if(expanded){
 						animProgress = 1.0f;
 
-						bgDrawable.draw(canvas);
+						canvas.drawDrawable(bgDrawable);
 					}
 					else {
 						animProgress = 0;
@@ -238,7 +238,7 @@ public class GLModelIconView extends GLLinearLayout{
 	@Override
 	public void cleanup() {
 		if(bgDrawable != null){
-			bgDrawable.clear();
+			bgDrawable.release();
 			bgDrawable = null;
 		}
 		iconView = null;

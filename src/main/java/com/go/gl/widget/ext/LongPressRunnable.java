@@ -15,7 +15,7 @@ class LongPressRunnable extends PositionTracker implements Runnable {
 	 */
 	public void run() {
 		final int pos = ((GLSlideGridView)grid).motionPosition;
-		final GLView v = grid.getViewAtPosition(pos);
+		final GLView v = grid.getItemView(pos);
 		if (v != null && grid.adapter != null) {
 			long longPressId1 = grid.adapter.getItemId(pos);
 			boolean handled = false;

@@ -11,8 +11,8 @@ class ModelViewListener implements GLLongClickListener {
 	}
 
 	@Override
-	public void onLongClick(GLView v) {
-		// A long click reports the model as ready; nothing happens when no listener is set.
+	public void onClick(GLView v) {
+		// A click reports the model as ready; nothing happens when no listener is set.
 		if (model.listener != null) {
 			model.listener.onViewReady(model);
 		}

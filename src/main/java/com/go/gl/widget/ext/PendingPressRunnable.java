@@ -20,7 +20,7 @@ final class PendingPressRunnable implements Runnable {
 		// repeating the work.
 		if (((GLSlideGridView)grid).touchMode == 3) {
 			((GLSlideGridView)grid).touchMode = 4;
-			final GLView v = grid.getViewAtPosition(((GLSlideGridView)grid).motionPosition);
+			final GLView v = grid.getItemView(((GLSlideGridView)grid).motionPosition);
 			if (v != null) {
 				// Items with focusable children get no pressed state and no long-press timer.
 				if (!v.hasFocusable()) {

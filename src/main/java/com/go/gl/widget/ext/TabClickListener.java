@@ -14,10 +14,10 @@ class TabClickListener implements GLLongClickListener {
 	}
 
 	/**
-	 * Selection is triggered by a long click and always requests focus for the content.
+	 * A click on the tab selects it and always requests focus for the content.
 	 */
 	@Override
-	public void onLongClick(GLView box) {
+	public void onClick(GLView box) {
 		tabWidget.selectionListener.onTabSelected(index, true);
 	}
 }

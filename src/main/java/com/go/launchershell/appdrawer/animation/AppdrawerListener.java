@@ -1,13 +1,13 @@
 package com.go.launchershell.appdrawer.animation;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListener;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.launchershell.appdrawer.Appdrawer;
 
 /**
  * Applies the drawer's end state once, when the animation marked last ends.
  */
-class AppdrawerListener extends AnimationListener {
+class AppdrawerListener extends AnimationCallbackAdapter {
     final IconGridAnimator animator;
     private final Appdrawer appdrawer;
     private final boolean isLast;

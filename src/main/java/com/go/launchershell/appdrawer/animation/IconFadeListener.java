@@ -2,7 +2,7 @@ package com.go.launchershell.appdrawer.animation;
 
 import com.go.framework.LauncherApplication;
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListener;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.gl.widget.ext.GLModelIconView;
 import com.go.gl.widget.ext.GLWidgetView;
 import com.go.launchershell.dock.Dock;
@@ -11,7 +11,7 @@ import com.go.launchershell.folder.FolderViewContainer;
 /**
  * After a fade ends, posts a full-opacity reset to the loader rather than applying it directly.
  */
-class IconFadeListener extends AnimationListener {
+class IconFadeListener extends AnimationCallbackAdapter {
    final Dock dock;
    final FolderViewContainer folderView;
    final GLModelIconView iconView;
@@ -26,6 +26,6 @@ class IconFadeListener extends AnimationListener {
    
    @Override
    public void onAnimationEnd(Animation animation) {
-      LauncherApplication.getModel().postToLoader(new IconFadeRunnable(this));
+      LauncherApplication.getModel().postTask(new IconFadeRunnable(this));
    }
 }

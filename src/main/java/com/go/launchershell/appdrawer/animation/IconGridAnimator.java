@@ -266,7 +266,7 @@ public class IconGridAnimator extends AppdrawerAnimator {
 
     @Override
     public void animateWorkspace(boolean isShow, Workspace workspace) {
-        int currentPage = workspace.getCurrentPage();
+        int currentPage = workspace.getCurrentScreen();
         if(workspace.getChildAt(currentPage) != null && workspace.getChildAt(currentPage) instanceof CellLayout) {
             CellLayout cellLayout = (CellLayout) workspace.getChildAt(currentPage);
             int childCount = cellLayout.getChildCount();

@@ -1,13 +1,13 @@
 package com.go.launchershell.appdrawer.animation;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListener;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.launchershell.appdrawer.Appdrawer;
 
 /**
  * Ends a rotate-scale run by changing the drawer's visibility, but only in the show direction.
  */
-class RotateAnimationListener extends AnimationListener {
+class RotateAnimationListener extends AnimationCallbackAdapter {
     private final Appdrawer appdrawer;
     private final boolean show;
 

@@ -1,7 +1,7 @@
 package com.go.launchershell.appdrawer.animation;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListener;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.gl.view.GLView;
 import com.go.launchershell.workspace.Workspace;
 
@@ -9,7 +9,7 @@ import com.go.launchershell.workspace.Workspace;
  * Drops the fill-after state of a workspace child and, on the last child of a show, finishes the
  * workspace animation.
  */
-class WorkspaceViewListener extends AnimationListener {
+class WorkspaceViewListener extends AnimationCallbackAdapter {
     private final boolean isLast;
     private final boolean isShow;
     private final GLView view;

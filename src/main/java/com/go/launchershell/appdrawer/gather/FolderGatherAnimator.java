@@ -44,7 +44,7 @@ public class FolderGatherAnimator implements ViewCallback {
 		this.context = context;
 		this.folderView = folderView;
 		appdrawer = (Appdrawer) LauncherApplication.getInstance()
-				.getLauncherView().getComponent(2);
+				.getLauncherView().getViewAt(2);
 		resources = this.context.getResources();
 	}
 
@@ -129,7 +129,7 @@ public class FolderGatherAnimator implements ViewCallback {
 			openFolderAni.setFillAfter(true);
 
 			TemplateLayer parentHideLayout = (TemplateLayer)LauncherApplication.getInstance()
-			.getLauncherView().getComponent(10);
+			.getLauncherView().getViewAt(10);
 			// Both gather views share the top of the folder's model view.
 			int modelTop = folderView.findViewById(R.id.model).getTop();
 			gatherView.setFixedTop(modelTop);

@@ -125,7 +125,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements
 
 	private void sortApps(int showAllApps, String type) {
 		if (appdrawer == null) {
-			appdrawer = (NewAppdrawer3D) LauncherApplication.getInstance().getLauncherView().getComponent(2);
+			appdrawer = (NewAppdrawer3D) LauncherApplication.getInstance().getLauncherView().getViewAt(2);
 		}
 		// beginSort runs before the loader starts.
 		appdrawer.beginSort();

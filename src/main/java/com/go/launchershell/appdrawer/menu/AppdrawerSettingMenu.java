@@ -99,7 +99,7 @@ public class AppdrawerSettingMenu extends GLLinearLayout implements GLOnItemClic
 			break;
 		case 4:
 			if(appdrawer == null){
-				appdrawer = (NewAppdrawer3D) LauncherApplication.getInstance().getLauncherView().getComponent(2);
+				appdrawer = (NewAppdrawer3D) LauncherApplication.getInstance().getLauncherView().getViewAt(2);
 			}
 			// The new value inverts the drawer's current state, not the label shown.
 			boolean oldIsVertical = appdrawer.isVerticalSliding();
@@ -133,7 +133,7 @@ public class AppdrawerSettingMenu extends GLLinearLayout implements GLOnItemClic
 	private void sortApps(int showAllApps, String type) {
 		if (appdrawer == null) {
 			// Fetched lazily on the first sort or sliding toggle.
-			appdrawer = (NewAppdrawer3D) LauncherApplication.getInstance().getLauncherView().getComponent(2);
+			appdrawer = (NewAppdrawer3D) LauncherApplication.getInstance().getLauncherView().getViewAt(2);
 		}
 		new SettingMenuLoader(this, showAllApps, type).start();
 	}

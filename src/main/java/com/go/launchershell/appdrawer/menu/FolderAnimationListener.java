@@ -2,12 +2,12 @@ package com.go.launchershell.appdrawer.menu;
 
 import com.go.framework.LauncherApplication;
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.gl.animation.AnimationSet;
 import com.go.launchershell.appdrawer.NewAppdrawer3D;
 import com.go.launchershell.folder.FolderSelectAppView;
 
-class FolderAnimationListener extends AnimationListenerAdapter {
+class FolderAnimationListener extends AnimationCallbackAdapter {
 
 	final NewFolderMenuController controller;
 

@@ -2,10 +2,10 @@ package com.go.launchershell.appdrawer.menu;
 
 import com.go.framework.LauncherApplication;
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.launchershell.appdrawer.NewAppdrawer3D;
 
-class FolderVisibilityListener extends AnimationListenerAdapter {
+class FolderVisibilityListener extends AnimationCallbackAdapter {
 
 	final NewFolderMenuController controller;
 

@@ -42,7 +42,7 @@ public class NewFolderMenuController implements FolderListener {
 	@Override
 	public void onViewAdded(GLView child) {
 		NewAppdrawer3D appDrawer = (NewAppdrawer3D)LauncherApplication.getInstance()
-				.getLauncherView().getViewById(2);
+				.getLauncherView().getViewAt(2);
 		// A folder is built only for the OK child with at least one selected app. Any other child,
 		// or an empty selection, just runs the hide path below.
 		if (child.getId() == R.id.ok) {
@@ -98,7 +98,7 @@ public class NewFolderMenuController implements FolderListener {
 			animateFolder(true, 0);
 			LauncherApplication.dispatchEvent(2, this, 6017, 0, null);
 			NewAppdrawer3D appDrawer = (NewAppdrawer3D)LauncherApplication.getInstance()
-					.getLauncherView().getViewById(2);
+					.getLauncherView().getViewAt(2);
 		}
 		
 	}
@@ -129,7 +129,7 @@ public class NewFolderMenuController implements FolderListener {
 		FolderSelectAppView folder = LauncherApplication.getInstance()
 				.getLauncherView().getFolderSelectAppView();
 		NewAppdrawer3D appDrawer = (NewAppdrawer3D)LauncherApplication.getInstance()
-				.getLauncherView().getViewById(2);
+				.getLauncherView().getViewAt(2);
 
 		// make background opaque
 		folder.getFolderBgLayout().setAlpha(255);
@@ -176,7 +176,7 @@ public class NewFolderMenuController implements FolderListener {
 		FolderSelectAppView folder = LauncherApplication.getInstance()
 				.getLauncherView().getFolderSelectAppView();
 		NewAppdrawer3D appDrawer = (NewAppdrawer3D)LauncherApplication.getInstance()
-				.getLauncherView().getViewById(2);
+				.getLauncherView().getViewAt(2);
 
 		// animate the view
 		AnimationSet anim = FolderAnimations.createFadeSetAnimation(hide,
@@ -207,7 +207,7 @@ public class NewFolderMenuController implements FolderListener {
 			FolderSelectAppView folder = LauncherApplication.getInstance()
 					.getLauncherView().getFolderSelectAppView();
 			NewAppdrawer3D appDrawer = (NewAppdrawer3D)LauncherApplication.getInstance()
-					.getLauncherView().getViewById(2);
+					.getLauncherView().getViewAt(2);
 			// Fades the folder out, then FolderVisibilityListener hides it and unlocks the menu.
 			FolderAlphaAnimation anim = new FolderAlphaAnimation(this, folder,
 					false, folder);

@@ -1,10 +1,10 @@
 package com.go.launchershell.appdrawer.menu;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.launchershell.popupmenu.ItemMenuGLView;
 
-class PopupItemAnimationListener extends AnimationListenerAdapter {
+class PopupItemAnimationListener extends AnimationCallbackAdapter {
 
 	final AppdrawerPopupMenu menu;
 

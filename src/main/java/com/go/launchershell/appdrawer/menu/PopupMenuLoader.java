@@ -57,7 +57,7 @@ class PopupMenuLoader extends Thread {
 			}
 		}
 		// The result is applied through the model's loader, not on this thread.
-		LauncherApplication.getModel().postToLoader(new PopupMenuApplier(this, applyItems, data));
+		LauncherApplication.getModel().postTask(new PopupMenuApplier(this, applyItems, data));
 
 		
 	}

@@ -57,7 +57,7 @@ class SettingMenuLoader extends Thread {
 			}
 		}
 		// The result is applied through the model's loader, not on this thread.
-		LauncherApplication.getModel().postToLoader(new SettingMenuApplier(this, applyItems, data));
+		LauncherApplication.getModel().postTask(new SettingMenuApplier(this, applyItems, data));
 
 	}
 }

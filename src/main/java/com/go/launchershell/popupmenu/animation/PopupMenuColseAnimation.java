@@ -3,7 +3,7 @@ package com.go.launchershell.popupmenu.animation;
 import android.view.animation.Interpolator;
 
 import com.go.gl.animation.Animation;
-import com.go.gl.animation.AnimationMath;
+import com.go.gl.animation.InterpolationUtils;
 import com.go.gl.animation.AnimationTransform;
 
 /**
@@ -25,12 +25,12 @@ public class PopupMenuColseAnimation extends Animation {
 	protected void applyTransformation(float interpolatedTime, AnimationTransform transform) {
 		// The first half of the run maps progress 0..0.5 onto 0..1; this value stays at 1 from the
 		// midpoint onward.
-		final float rotateInterpolatedTime = AnimationMath.clampProgress(0f, 0.5f, interpolatedTime);
+		final float rotateInterpolatedTime = InterpolationUtils.rangeProgress(0f, 0.5f, interpolatedTime);
 		float degree = interpolator.getInterpolation(rotateInterpolatedTime) - 0.5f;
 		// From the midpoint on, the 0.5..1 range drives the same swing a second time.
 		if (rotateInterpolatedTime == 1.f) {
 			// 后半段动画
-			final float rotateHInterpolatedTime = AnimationMath.clampProgress(0.5f, 1.0f,
+			final float rotateHInterpolatedTime = InterpolationUtils.rangeProgress(0.5f, 1.0f,
 					interpolatedTime);
 			degree = interpolator.getInterpolation(rotateHInterpolatedTime) - 0.5f;
 		}

@@ -47,7 +47,7 @@ class MenuAnimationListener implements AnimationCallback {
             // Locked here and unlocked by CloseDockRunnable after the feedback dialog is shown.
             container.setLocked(true);
             container.setVisibility(View.GONE);
-            LauncherApplication.getModel().post(new CloseDockRunnable(this, container));
+            LauncherApplication.getModel().postTask(new CloseDockRunnable(this, container));
         } else {
             container.setVisibility(View.GONE);
         }

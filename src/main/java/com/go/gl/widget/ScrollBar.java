@@ -1,0 +1,7 @@
+package com.go.gl.widget;
+
+/**
+ * The scroll bar of a GL view, which a ScrollBarFader fades out after scrolling.
+ */
+public class ScrollBar {
+}

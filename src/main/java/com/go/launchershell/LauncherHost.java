@@ -1,0 +1,43 @@
+package com.go.launchershell;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.go.gl.view.GLView;
+
+/**
+ * The running launcher as its parts reach it, through LauncherApplication.getLauncherView().
+ * Layers are found by their view id: 1 workspace, 2 app drawer, 3 preview, 5 dock, 6 folder
+ * dialog, 8 delete zone.
+ */
+public interface LauncherHost {
+
+	/**
+	 * The layer with the given view id, or null while no such layer is in the launcher.
+	 */
+	GLView getViewAt(int id);
+
+	Activity getActivity();
+
+	Context getAppContext();
+
+	boolean isLayerVisible(int id);
+
+	/**
+	 * Whether the layer with this id is visible and no layer above it covers the screen.
+	 */
+	boolean isContainerActive(int id);
+
+	int getStatusBarHeight();
+
+	/**
+	 * Starts the intent's activity and records the launch for the recent apps.
+	 */
+	void launchIntent(Intent intent, Object tag);
+
+	/**
+	 * Sends msgId with arg to the event handler handlerId.
+	 */
+	void sendMessage(Object sender, int handlerId, int msgId, Object arg);
+}
