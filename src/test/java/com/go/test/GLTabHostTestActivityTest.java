@@ -28,8 +28,10 @@ public class GLTabHostTestActivityTest {
 	static void tap(View content, GLView view) {
 		int[] location = new int[2];
 		view.getLocationInWindow(location);
-		float x = location[0] + view.getWidth() / 2f;
-		float y = location[1] + view.getHeight() / 2f;
+		tapAt(content, location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f);
+	}
+
+	static void tapAt(View content, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		content.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -81,6 +81,7 @@ public class GLView implements Cleanable {
     boolean interactive = true;
 
     private Drawable background;
+    int alpha = 255;
     private final Rect tmpRect = new Rect();
 
     Animation animation;
@@ -117,11 +118,21 @@ public class GLView implements Cleanable {
         TypedArray a = context.obtainStyledAttributes(attrs, VIEW_ATTRS, defStyle, 0);
         id = a.getResourceId(0, View.NO_ID);
         Drawable bg = a.getDrawable(1);
+        if (bg != null) {
+            background = bg;
+            // The background's own padding applies where the element gives none.
+            if (bg.getPadding(tmpRect)) {
+                mPaddingLeft = tmpRect.left;
+                mPaddingTop = tmpRect.top;
+                mPaddingRight = tmpRect.right;
+                mPaddingBottom = tmpRect.bottom;
+            }
+        }
         int padding = a.getDimensionPixelSize(2, -1);
-        mPaddingLeft = a.getDimensionPixelSize(3, Math.max(padding, 0));
-        mPaddingTop = a.getDimensionPixelSize(4, Math.max(padding, 0));
-        mPaddingRight = a.getDimensionPixelSize(5, Math.max(padding, 0));
-        mPaddingBottom = a.getDimensionPixelSize(6, Math.max(padding, 0));
+        mPaddingLeft = padding >= 0 ? padding : a.getDimensionPixelSize(3, mPaddingLeft);
+        mPaddingTop = padding >= 0 ? padding : a.getDimensionPixelSize(4, mPaddingTop);
+        mPaddingRight = padding >= 0 ? padding : a.getDimensionPixelSize(5, mPaddingRight);
+        mPaddingBottom = padding >= 0 ? padding : a.getDimensionPixelSize(6, mPaddingBottom);
         focusable = a.getBoolean(7, false);
         switch (a.getInt(8, 0)) {
             case 1:
@@ -138,9 +149,6 @@ public class GLView implements Cleanable {
         minWidth = a.getDimensionPixelSize(11, 0);
         minHeight = a.getDimensionPixelSize(12, 0);
         a.recycle();
-        if (bg != null) {
-            setBackgroundDrawable(bg);
-        }
     }
 
     /**
@@ -705,9 +713,17 @@ public class GLView implements Cleanable {
     }
 
     /**
-     * Sets the view's opacity, 0 to 255. Views that draw with a varying opacity override this.
+     * Sets the view's opacity, 0 to 255, which its parent applies when it draws the view.
      */
     public void setAlpha(int alpha) {
+        if (this.alpha != alpha) {
+            this.alpha = alpha;
+            invalidate();
+        }
+    }
+
+    public int getAlpha() {
+        return alpha;
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -436,6 +436,9 @@ public class GLViewGroup extends GLView implements GLViewParent {
                 finishAnimatingView(child, a);
             }
         }
+        if (child.alpha < 255) {
+            canvas.multiplyAlpha(child.alpha);
+        }
         if (clipChildren) {
             canvas.clipToCoords(0, 0, cw, ch);
         }

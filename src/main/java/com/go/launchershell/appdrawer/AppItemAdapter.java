@@ -119,7 +119,7 @@ public class AppItemAdapter extends GLArrayAdapter {
           newAppViews = new ArrayList();
         }
         newAppViews.add(multiView);
-        effect.bind(icon, callbacks);
+        effect.startEffect(icon, callbacks);
         // clear the flag once the effect is applied
         appItem.hasCustomIcon = false;
       }

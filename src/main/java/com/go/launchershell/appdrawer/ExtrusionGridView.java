@@ -173,7 +173,7 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 	protected int getLastVisibleIndex() {
 		// Gives the last index on the current page, clamped to the last item. With 20 cells per
 		// page, page 2 gives 59, or 44 when only 45 items exist. With no items it returns -1.
-		int ret = (currentPage + 1) * columnCount * rowCount - 1;
+		int ret = (currentScreen + 1) * columnCount * rowCount - 1;
 		int count = adapter != null ? adapter.getCount() : getChildCount();
 		if (ret >= count) {
 			ret = count - 1;
@@ -192,13 +192,13 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 	
 	protected int getFirstVisibleIndex() {
 		// While the page start lies past the item count, this steps back a page and also
-		// decrements currentPage, so calling it can change the current page. A start equal to the
+		// decrements currentScreen, so calling it can change the current page. A start equal to the
 		// count is kept.
-		int ret = currentPage * columnCount * rowCount;
+		int ret = currentScreen * columnCount * rowCount;
 		int count = adapter != null ? adapter.getCount() : getChildCount();
 		while (ret > count) {
 			ret -= columnCount * rowCount;
-			currentPage--;
+			currentScreen--;
 		}
 		return ret;
 	}
@@ -206,10 +206,10 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 	protected int getFirstIndexForPage(int index) {
 		int ret = index * columnCount * rowCount;
 		int count = adapter != null ? adapter.getCount() : getChildCount();
-		// Like getFirstVisibleIndex, this decrements currentPage rather than the page argument.
+		// Like getFirstVisibleIndex, this decrements currentScreen rather than the page argument.
 		while (ret > count) {
 			ret -= columnCount * rowCount;
-			currentPage--;
+			currentScreen--;
 		}
 		return ret;
 	}

@@ -23,11 +23,11 @@ class DockAddTouchListener implements GLViewMotionFilter {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             layout.editBackImage
-                    .setBackImage(R.drawable.dock_add_back_pressed);
+                    .setImageResource(R.drawable.dock_add_back_pressed);
         } else if (action == MotionEvent.ACTION_UP
                 || action == MotionEvent.ACTION_CANCEL) {
             layout.editBackImage
-                    .setBackImage(R.drawable.dock_add_back_normal);
+                    .setImageResource(R.drawable.dock_add_back_normal);
         }
         return false;
     }

@@ -15,7 +15,7 @@ class PreviewResetTask implements Runnable{
 		layout.effectItems[0].clearAnimation();
 		layout.effectItems[1].clearAnimation();
 		layout.effectItems[2].clearAnimation();
-		layout.selectedItem.setHighlighted(true);
+		layout.selectedItem.setEnlarged(true);
 	}
 
 }

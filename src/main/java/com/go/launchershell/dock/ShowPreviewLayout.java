@@ -155,7 +155,7 @@ public class ShowPreviewLayout extends DockLinearLayout implements AnimationCall
 			bitmap1 = ((BitmapDrawable) getResources().getDrawable(R.drawable.effect_2)).getBitmap();
 			dockState.putBitmap(String.valueOf(R.drawable.effect_2), bitmap1);
 		}
-		effectItem.setBitmap(bitmap1);
+		effectItem.setImageBitmap(bitmap1);
 		effectItem.setTag(3);
 		effectItem.setOnClickListener(this);
 		addView(effectItem);
@@ -167,7 +167,7 @@ public class ShowPreviewLayout extends DockLinearLayout implements AnimationCall
 			bitmap1 = ((BitmapDrawable) getResources().getDrawable(R.drawable.effect_1)).getBitmap();
 			dockState.putBitmap(String.valueOf(R.drawable.effect_1), bitmap1);
 		}
-		effectItem.setBitmap(bitmap1);
+		effectItem.setImageBitmap(bitmap1);
 		effectItem.setTag(1);
 		effectItem.setOnClickListener(this);
 		addView(effectItem);
@@ -179,7 +179,7 @@ public class ShowPreviewLayout extends DockLinearLayout implements AnimationCall
 			bitmap1 = ((BitmapDrawable) getResources().getDrawable(R.drawable.effect_3)).getBitmap();
 			dockState.putBitmap(String.valueOf(R.drawable.effect_3), bitmap1);
 		}
-		effectItem.setBitmap(bitmap1);
+		effectItem.setImageBitmap(bitmap1);
 		effectItem.setTag(2);
 		effectItem.setOnClickListener(this);
 		addView(effectItem);
