@@ -149,7 +149,7 @@ public class DefaultShortcuts {
 	}
 
 	/**
-	 * Any unrecognised iconPath, including null and "appfunc_home", gets the app-drawer title.
+	 * Any unrecognised iconPath, including null, gets the app-drawer title.
 	 */
 	public int getTitleResId(String iconPath) {
 		if ("dock_5_browser".equals(iconPath)) {
@@ -163,6 +163,9 @@ public class DefaultShortcuts {
 		}
 		else if ("dock_4_sms".equals(iconPath)) {
 			return  R.string.customname_sms;
+		}
+		else if ("appfunc_home".equals(iconPath)) {
+			return  R.string.all_apps_home_button_label;
 		}
 		else {
 			return R.string.customname_Appdrawer;
