@@ -40,4 +40,6 @@ public interface LauncherHost {
 	 * Sends msgId with arg to the event handler handlerId.
 	 */
 	void sendMessage(Object sender, int handlerId, int msgId, Object arg);
+
+	void notifyState(int state, boolean animate, Object... args);
 }

@@ -50,7 +50,7 @@ public class TopGlContainer extends GLFrameLayout implements Cleanable, DropList
 
     public TopGlContainer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        layoutConfig = LauncherApplication.getPreferences().getScreenSettings();
+        layoutConfig = LauncherApplication.getPreferences().getCachedState();
         // The grid is four times finer than the configured screen grid. For example, 4 columns and
         // 5 rows give 16 and 20.
         columnCount = layoutConfig.getColumnNum() * 4;

@@ -495,7 +495,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 	}
 
 	final void resetState() {
-		LauncherSettings settings = LauncherApplication.getPreferences().getAppdrawerSettings();
+		LauncherSettings settings = LauncherApplication.getPreferences().getCachedRecord();
 		int xcount = settings.getColumnCount();
 		int ycount = settings.getRowCount();
 		

@@ -36,7 +36,7 @@ public class FontSettingActivity extends PreferenceActivity implements
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.font_setting); // 读取首选项配置文件
 
-		fontSettings = LauncherApplication.getPreferences().getFontSettings();
+		fontSettings = LauncherApplication.getPreferences().getCachedConfig();
 
 		fontSizePreference = (ListPreference) findPreference(getString(R.string.key_font_size));
 		fontSizePreference.setOnPreferenceChangeListener(this);
@@ -125,7 +125,7 @@ public class FontSettingActivity extends PreferenceActivity implements
 		}
 		// saveFontSettings runs only when bold or label color actually changed.
 		if (changed) {
-			LauncherApplication.getPreferences().saveFontSettings(fontSettings);
+			LauncherApplication.getPreferences().updateConfig(fontSettings);
 		}
 
 	}

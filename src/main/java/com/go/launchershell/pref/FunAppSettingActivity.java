@@ -31,7 +31,7 @@ public class FunAppSettingActivity extends PreferenceActivity implements
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.function_menu_setting);
 
-		settings = LauncherApplication.getPreferences().getLauncherSettings();
+		settings = LauncherApplication.getPreferences().getCachedRecord();
 
 		gridSizePref = (ListPreference) findPreference(
                 getString(R.string.key_pref_appfun_grid_size_title));

@@ -42,7 +42,7 @@ public class IndividualSettingActivity extends PreferenceActivity implements
         fuzzyPref = (CheckBoxPreference) findPreference(getText(R.string.key_fuzzy_appfuncinfobg_setting));
         mergeIndicatorPref = (ListPreference)findPreference(getString(R.string.key_merge_indicator));
 
-        individualSettings = LauncherApplication.getPreferences().getFontSettings();
+        individualSettings = LauncherApplication.getPreferences().getCachedConfig();
 
         // Values are loaded before the listeners are attached. Setting values from code would not
         // fire them anyway.

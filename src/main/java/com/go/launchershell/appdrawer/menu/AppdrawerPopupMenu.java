@@ -40,7 +40,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements
 
 	public AppdrawerPopupMenu(Context context, AttributeSet attr) {
 		super(context, attr);
-		settings = LauncherApplication.getPreferences().getLauncherSettings();
+		settings = LauncherApplication.getPreferences().getCachedRecord();
 		addMenuItems(context);
 		updateSortIcons();
 	}

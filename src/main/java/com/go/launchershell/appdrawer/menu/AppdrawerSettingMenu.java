@@ -29,7 +29,7 @@ public class AppdrawerSettingMenu extends GLLinearLayout implements GLOnItemClic
 	NewAppdrawer3D appdrawer;
 	private String verticalSlideOnText;
 	private String verticalSlideOffText;
-	private LauncherSettings prefs = LauncherApplication.getPreferences().getLauncherSettings();
+	private LauncherSettings prefs = LauncherApplication.getPreferences().getCachedRecord();
 	private ArrayList items;
 	private AppdrawerMenuAdapter adapter;
 	private int alpha = 255;

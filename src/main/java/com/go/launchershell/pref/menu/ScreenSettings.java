@@ -156,14 +156,14 @@ public class ScreenSettings {
             rowNum = cursor.getInt(rowidx);
             columnNum = cursor.getInt(colidx);
             style = cursor.getInt(styleidx);
-            looping = MiscUtils.intToBool(cursor.getInt(loopingidx));
-            hideDock = MiscUtils.intToBool(cursor.getInt(dockidx));
+            looping = MiscUtils.isNonZero(cursor.getInt(loopingidx));
+            hideDock = MiscUtils.isNonZero(cursor.getInt(dockidx));
             mainScreen = cursor.getInt(screenidx);
             orientation = cursor.getInt(orientationidx);
             gridModel = cursor.getInt(gridModelIdx);
-            statusBar = MiscUtils.intToBool(cursor.getInt(statusBarIdx));
-            showAppName = MiscUtils.intToBool(cursor.getInt(showAppNameIdx));
-            showIconLine = MiscUtils.intToBool(cursor.getInt(showIconLineIdx));
+            statusBar = MiscUtils.isNonZero(cursor.getInt(statusBarIdx));
+            showAppName = MiscUtils.isNonZero(cursor.getInt(showAppNameIdx));
+            showIconLine = MiscUtils.isNonZero(cursor.getInt(showIconLineIdx));
             flipSpeed = cursor.getInt(flipSpeedidx);
             flipInterval = cursor.getInt(flipIntervalIdx);
             flipParam = cursor.getInt(flipParamIDx);
@@ -216,8 +216,8 @@ public class ScreenSettings {
     public void setMainScreen(int screenIdx, boolean valued) {
         mainScreen = screenIdx;
         if (valued) {
-            store.updateScreenSettings(this);
-            store.notifyChanged("main_screen", new Integer(style));
+            store.updateState(this);
+            store.dispatchChange("main_screen", new Integer(style));
         }
     }
 
@@ -233,8 +233,8 @@ public class ScreenSettings {
     public void setLooping(boolean b, boolean valued) {
         looping = b;
         if (valued) {
-            store.updateScreenSettings(this);
-            store.notifyChanged("screen_looping", Boolean.valueOf(looping));
+            store.updateState(this);
+            store.dispatchChange("screen_looping", Boolean.valueOf(looping));
         }
     }
 
@@ -245,8 +245,8 @@ public class ScreenSettings {
     public void setStatusBar(boolean b, boolean valued) {
         statusBar = b;
         if (valued) {
-            store.updateScreenSettings(this);
-            store.notifyChanged("status_bar", Boolean.valueOf(statusBar));
+            store.updateState(this);
+            store.dispatchChange("status_bar", Boolean.valueOf(statusBar));
         }
     }
 
@@ -257,8 +257,8 @@ public class ScreenSettings {
     public void setShowAppName(boolean b, boolean valued) {
         showAppName = b;
         if (valued) {
-            store.updateScreenSettings(this);
-            store.notifyChanged("show_app_name",
+            store.updateState(this);
+            store.dispatchChange("show_app_name",
                     Boolean.valueOf(showAppName));
         }
     }
@@ -270,8 +270,8 @@ public class ScreenSettings {
     public void setShowIconLine(boolean b, boolean valued) {
         showIconLine = b;
         if (valued) {
-            store.updateScreenSettings(this);
-            store.notifyChanged("show_icon_line",
+            store.updateState(this);
+            store.dispatchChange("show_icon_line",
                     Boolean.valueOf(showIconLine));
         }
     }
@@ -287,9 +287,9 @@ public class ScreenSettings {
     public void setFlipSpeed(int screenflipspeedIdx, boolean valued) {
         flipSpeed = screenflipspeedIdx;
         if (valued) {
-            store.updateScreenSettings(this);
+            store.updateState(this);
             int[] speed = new int[]{flipInterval, flipParam};
-            store.notifyChanged("ScreenFlipSpeed", speed);
+            store.dispatchChange("ScreenFlipSpeed", speed);
         }
     }
 
@@ -332,8 +332,8 @@ public class ScreenSettings {
         if (effectMap != null) {
             effectMap.put("type",n);
             if(valued) {
-                store.updateScreenSettings(this);
-                store.notifyChanged("EffectorType", effectMap);
+                store.updateState(this);
+                store.dispatchChange("EffectorType", effectMap);
             }
         }
     }

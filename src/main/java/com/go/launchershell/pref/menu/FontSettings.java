@@ -1,0 +1,73 @@
+package com.go.launchershell.pref.menu;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.go.data.settings.SettingIndividualTable;
+import com.go.utils.MiscUtils;
+
+/**
+ * One row of the personal settings (table SettingIndividualTable): wallpaper cut model, blurred
+ * background, indicator style, and the size and colour of the icon labels.
+ */
+public class FontSettings {
+    private int cutModel = 0;
+    private boolean fuzzyBackground = false;
+    private int mergeIndicator = 0;
+    private int fontSize = 12;
+    private int labelColor = 0xFFFFFFFF;
+
+    public void fillValues(ContentValues contentValues) {
+        if (contentValues != null) {
+            contentValues.put(SettingIndividualTable.WALLPAPER_CUT_MODEL, cutModel);
+            contentValues.put(SettingIndividualTable.BLUR_BACKGROUND, MiscUtils.boolToInt(fuzzyBackground));
+            contentValues.put(SettingIndividualTable.INDICATOR_STYLE, mergeIndicator);
+            contentValues.put(SettingIndividualTable.APP_NAME_FONT_SIZE, fontSize);
+            contentValues.put(SettingIndividualTable.APP_NAME_COLOR, labelColor);
+        }
+    }
+
+    /**
+     * Reads only the first row. Returns false for a null or empty cursor, or when a column is
+     * absent; then no field is changed.
+     */
+    public boolean readFrom(Cursor cursor) {
+        if (cursor == null || !cursor.moveToFirst()) {
+            return false;
+        }
+        int cutIdx = cursor.getColumnIndex(SettingIndividualTable.WALLPAPER_CUT_MODEL);
+        int blurIdx = cursor.getColumnIndex(SettingIndividualTable.BLUR_BACKGROUND);
+        int indicatorIdx = cursor.getColumnIndex(SettingIndividualTable.INDICATOR_STYLE);
+        int sizeIdx = cursor.getColumnIndex(SettingIndividualTable.APP_NAME_FONT_SIZE);
+        int colorIdx = cursor.getColumnIndex(SettingIndividualTable.APP_NAME_COLOR);
+        if (cutIdx == -1 || blurIdx == -1 || indicatorIdx == -1 || sizeIdx == -1 || colorIdx == -1) {
+            return false;
+        }
+        cutModel = cursor.getInt(cutIdx);
+        fuzzyBackground = MiscUtils.isNonZero(cursor.getInt(blurIdx));
+        mergeIndicator = cursor.getInt(indicatorIdx);
+        fontSize = cursor.getInt(sizeIdx);
+        labelColor = cursor.getInt(colorIdx);
+        return true;
+    }
+
+    public String getCutModel() {
+        return String.valueOf(cutModel);
+    }
+
+    public boolean isFuzzyBackground() {
+        return fuzzyBackground;
+    }
+
+    public String getMergeIndicator() {
+        return String.valueOf(mergeIndicator);
+    }
+
+    public int getFontSize() {
+        return fontSize;
+    }
+
+    public int getLabelColor() {
+        return labelColor;
+    }
+}

@@ -1,0 +1,333 @@
+package com.go.launchershell.workspace;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.go.data.ItemInfo;
+import com.go.data.ShortcutInfo;
+import com.go.framework.LauncherApplication;
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.ScaleAnimation;
+import com.go.gl.render.GlCanvas;
+import com.go.gl.scroller.ScreenScroller;
+import com.go.gl.scroller.ScreenScrollerEffector;
+import com.go.gl.scroller.effector.subscreeneffector.SubScreenContainer;
+import com.go.gl.scroller.effector.united.CoupleScreenEffector;
+import com.go.gl.view.GLLayoutInflater;
+import com.go.gl.view.GLOnClickListener;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLScrollListener;
+import com.go.gl.widget.GLTextViewWrapper;
+import com.go.gl.widget.ext.GLModel3DView;
+import com.go.gl.widget.ext.GLModelIconView;
+import com.go.launchershell.LauncherHost;
+import com.go.launchershell.R;
+import com.go.launchershell.indicator.OnIndicatorListener;
+import com.go.launchershell.indicator.SliderIndicator;
+import com.go.launchershell.pref.menu.ScreenSettings;
+
+/**
+ * The home screens: child i is the CellLayout of screen i, laid out side by side. A ScreenScroller
+ * moves between them with the transition effect that the screen settings name, and the page
+ * indicator follows.
+ */
+public class Workspace extends GLViewGroup implements GLScrollListener, SubScreenContainer,
+		GLOnClickListener, OnIndicatorListener {
+
+	/**
+	 * The page indicator; IndicatorVisibleListener shows it again after an animation.
+	 */
+	SliderIndicator indicator;
+
+	private final ScreenScroller scroller;
+	private final ScreenScrollerEffector effector;
+	private final GLLayoutInflater inflater;
+
+	public Workspace(Context context) {
+		super(context);
+		inflater = GLLayoutInflater.from(context);
+		scroller = new ScreenScroller(context, this);
+		effector = new CoupleScreenEffector(scroller, 2);
+		scroller.setEffector(effector);
+		applySettings();
+	}
+
+	private static ScreenSettings getSettings() {
+		return LauncherApplication.getPreferences().getCachedState();
+	}
+
+	/**
+	 * The transition effect and the looping of the screen settings; read again at each scroll,
+	 * so a change in the settings shows at the next swipe.
+	 */
+	private void applySettings() {
+		ScreenSettings settings = getSettings();
+		effector.setType(settings.getEffectType());
+		scroller.setCycleMode(settings.isLooping());
+	}
+
+	public void setIndicator(SliderIndicator indicator) {
+		this.indicator = indicator;
+		indicator.setListener(this);
+		indicator.setCount(Math.max(1, getChildCount()));
+		indicator.setPosition(getCurrentScreen());
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Screens
+
+	public int getCurrentScreen() {
+		return scroller.getCurrentScreen();
+	}
+
+	public void setCurrentScreen(int screen) {
+		scroller.setCurrentScreen(screen);
+		if (indicator != null) {
+			indicator.setPosition(scroller.getCurrentScreen());
+		}
+	}
+
+	/**
+	 * Scrolls to the screen with the transition effect.
+	 */
+	public void gotoScreen(int screen) {
+		scroller.gotoScreen(screen, -1, true);
+	}
+
+	/**
+	 * Adds an empty screen at index; a negative index or one past the end appends it.
+	 */
+	public void addScreen(int index) {
+		int count = getChildCount();
+		if (index < 0 || index > count) {
+			index = count;
+		}
+		ScreenSettings settings = getSettings();
+		// CellLayout reads the shared grid while it is built.
+		TileGrid.getInstance(count + 1, settings.getColumnNum(), settings.getRowNum());
+		CellLayout page = (CellLayout) inflater.inflate(R.layout.workspace_screen, this, false);
+		page.setCellCount(settings.getColumnNum() * 4, settings.getRowNum() * 4);
+		addView(page, index);
+		onScreenCountChanged();
+	}
+
+	public void removeScreen(int index) {
+		if (index >= 0 && index < getChildCount()) {
+			removeViewAt(index);
+			onScreenCountChanged();
+		}
+	}
+
+	private void onScreenCountChanged() {
+		scroller.setScreenCount(getChildCount());
+		if (indicator != null) {
+			indicator.setCount(Math.max(1, getChildCount()));
+			indicator.setPosition(getCurrentScreen());
+		}
+		requestLayout();
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Items
+
+	/**
+	 * Adds the view of the item to the screen item.index, at its cell or, without one, at its
+	 * left and top. With animate the view scales in (animation, or the add animation when null).
+	 */
+	public void addItem(ItemInfo item, boolean animate, Animation animation) {
+		CellLayout layout = (CellLayout) getChildAt(item.index);
+		GLView view = createItemView(item);
+		if (layout == null || view == null) {
+			return;
+		}
+		CellLayout.LayoutParams lp = new CellLayout.LayoutParams(item.cellX, item.cellY,
+				item.spanX, item.spanY, item.cellX < 0 ? item.left : -1,
+				item.cellY < 0 ? item.top : -1, item.width, item.height);
+		lp.needsUpdate = true;
+		if (animate) {
+			view.setVisibility(View.INVISIBLE);
+			layout.addView(view, lp);
+			post(new ModelIconAnimStarter(this, animation != null ? animation : createAddAnimation(),
+					(GLModelIconView) view));
+		} else {
+			post(new WorkspaceAddViewRunnable(this, layout, view, lp));
+		}
+	}
+
+	/**
+	 * An app shortcut shows as its icon with its title under it. Folders and widgets join with
+	 * their layers.
+	 */
+	GLView createItemView(ItemInfo item) {
+		if (!(item instanceof ShortcutInfo)) {
+			return null;
+		}
+		ShortcutInfo shortcut = (ShortcutInfo) item;
+		GLModelIconView icon = (GLModelIconView) inflater.inflate(R.layout.model_icon_state, null);
+		GLModel3DView model = (GLModel3DView) icon.findViewById(R.id.model);
+		model.setIconAlpha(1);
+		model.setShortcut(shortcut);
+		((GLTextViewWrapper) icon.findViewById(R.id.app_name)).setText(shortcut.title);
+		icon.setTag(item);
+		icon.setOnClickListener(this);
+		return icon;
+	}
+
+	/**
+	 * The animation of an item that is added to a screen: it grows from its centre.
+	 */
+	public Animation createAddAnimation() {
+		Animation animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+		animation.setDuration(300);
+		return animation;
+	}
+
+	/**
+	 * Sets each shortcut view's icon and title again from its item.
+	 */
+	public void refreshWorkspace() {
+		for (int i = 0, count = getChildCount(); i < count; i++) {
+			CellLayout layout = (CellLayout) getChildAt(i);
+			for (int j = 0, n = layout.getChildCount(); j < n; j++) {
+				GLView view = layout.getChildAt(j);
+				if (view instanceof GLModelIconView && view.getTag() instanceof ShortcutInfo) {
+					ShortcutInfo shortcut = (ShortcutInfo) view.getTag();
+					((GLModel3DView) view.findViewById(R.id.model)).setShortcut(shortcut);
+					((GLTextViewWrapper) view.findViewById(R.id.app_name)).setText(shortcut.title);
+				}
+			}
+		}
+		invalidate();
+	}
+
+	/**
+	 * A tap on an app icon launches its intent through the launcher, which records the launch.
+	 */
+	@Override
+	public void onClick(GLView v) {
+		Object tag = v.getTag();
+		LauncherHost host = LauncherApplication.getInstance().getLauncherView();
+		if (tag instanceof ShortcutInfo && host != null) {
+			host.launchIntent(((ShortcutInfo) tag).launchIntent, v);
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Layout and drawing
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = View.MeasureSpec.getSize(widthMeasureSpec);
+		int height = View.MeasureSpec.getSize(heightMeasureSpec);
+		int childWidthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+		int childHeightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+		for (int i = 0, count = getChildCount(); i < count; i++) {
+			getChildAt(i).measure(childWidthSpec, childHeightSpec);
+		}
+		setMeasuredDimension(width, height);
+	}
+
+	/**
+	 * Screen i lies i widths to the right; the scroll position is this view's scroll.
+	 */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int width = r - l;
+		int height = b - t;
+		for (int i = 0, count = getChildCount(); i < count; i++) {
+			getChildAt(i).layout(i * width, 0, (i + 1) * width, height);
+		}
+		scroller.setScreenSize(width, height);
+	}
+
+	@Override
+	public void computeScroll() {
+		scroller.invalidateScroll();
+	}
+
+	/**
+	 * The effector draws the visible screens at their place; the canvas comes scrolled by this
+	 * view's scroll, which the effector's own offsets replace.
+	 */
+	@Override
+	protected void dispatchDraw(GlCanvas canvas) {
+		canvas.translateFlipY(getScrollX(), 0);
+		scroller.onDraw(canvas);
+		canvas.translateFlipY(-getScrollX(), 0);
+	}
+
+	@Override
+	public void drawScreen(GlCanvas canvas, int screen) {
+		GLView page = getChildAt(screen);
+		if (page != null) {
+			canvas.translateFlipY(-page.getLeft(), 0);
+			drawChild(canvas, page, getDrawingTime());
+			canvas.translateFlipY(page.getLeft(), 0);
+		}
+	}
+
+	@Override
+	public void drawScreen(GlCanvas canvas, int screen, int offset) {
+		drawScreen(canvas, screen);
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Scrolling
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return scroller.onTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		scroller.onTouchEvent(ev);
+		return true;
+	}
+
+	@Override
+	public ScreenScroller getScreenScroller() {
+		return scroller;
+	}
+
+	@Override
+	public void onScrollStart() {
+		applySettings();
+	}
+
+	@Override
+	public void onScrollChanged(int scroll, int oldScroll) {
+		scrollTo(scroll, 0);
+		int range = scroller.getScreenWidth() * getChildCount();
+		if (indicator != null && range > 0) {
+			indicator.setOffset((int) ((long) scroll * indicator.getWidth() / range));
+		}
+	}
+
+	@Override
+	public void onScreenChanged(int screen, int screenCount) {
+	}
+
+	@Override
+	public void onScrollFinish(int currentScreen) {
+		if (indicator != null) {
+			indicator.setPosition(currentScreen);
+		}
+	}
+
+	@Override
+	public void onPageSelected(int page) {
+		gotoScreen(page);
+	}
+
+	/**
+	 * percent (0 to 100) of the indicator's width picks the screen under it.
+	 */
+	@Override
+	public void onScroll(float percent) {
+		int count = getChildCount();
+		gotoScreen(Math.min(count - 1, (int) (percent * count / 100)));
+	}
+}
