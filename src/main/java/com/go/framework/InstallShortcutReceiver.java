@@ -48,6 +48,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
 			return;
 		}
 		if (LauncherApplication.getInstance() != null && LauncherApplication.getInstance().getLauncherView() != null
+				&& LauncherApplication.getInstance().getLauncherView().getViewAt(3) != null
 				&& LauncherApplication.getInstance().getLauncherView().getViewAt(3).isVisible()) {
 			LauncherActivity activity = (LauncherActivity) LauncherApplication.getInstance().getLauncherView().getActivity();
 			activity.addShortcutFromIntent(data);

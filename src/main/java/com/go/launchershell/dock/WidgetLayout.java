@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import com.go.drawable.DrawableLoader;
+import com.go.theme.IconThemeLoader;
 import com.go.framework.LauncherApplication;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallback;
@@ -119,8 +119,8 @@ public class WidgetLayout extends DockLinearLayout implements AnimationCallback,
 	}
 
 	private Drawable loadWidgetDrawable(WidgetConfig widgetConfig) {
-		DrawableLoader loader = DrawableLoader.from(context.getApplicationContext());
-		return loader.load(widgetConfig.resources, widgetConfig.previewId);
+		IconThemeLoader loader = IconThemeLoader.getInstance(context.getApplicationContext());
+		return loader.loadDrawable(widgetConfig.resources, widgetConfig.previewId);
 	}
 
 	/**

@@ -18,10 +18,12 @@ import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.go.gl.view.GLViewWrapper;
 import com.go.gl.widget.GLScrollListener;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.go.gl.widget.ext.GLModel3DView;
 import com.go.gl.widget.ext.GLModelIconView;
+import com.go.launchershell.LauncherAppWidgetInfo;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
 import com.go.launchershell.indicator.OnIndicatorListener;
@@ -154,6 +156,59 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		} else {
 			post(new WorkspaceAddViewRunnable(this, layout, view, lp));
 		}
+	}
+
+	/**
+	 * Puts an app widget's Android view on the widget's screen, at its cell or left and top.
+	 */
+	public void addAppWidgetView(View hostView, LauncherAppWidgetInfo info, Object unusedA,
+			Object unusedB) {
+		CellLayout layout = (CellLayout) getChildAt(info.index);
+		if (layout == null) {
+			return;
+		}
+		GLViewWrapper wrapper = new GLViewWrapper(getContext());
+		wrapper.setView(hostView, null);
+		wrapper.setTag(info);
+		CellLayout.LayoutParams lp = new CellLayout.LayoutParams(info.cellX, info.cellY,
+				info.spanX, info.spanY, info.cellX < 0 ? info.left : -1,
+				info.cellY < 0 ? info.top : -1, info.width, info.height);
+		lp.needsUpdate = true;
+		layout.addView(wrapper, lp);
+	}
+
+	/**
+	 * The first cell {cellX, cellY} of the screen, in the rows of the screen settings, that no
+	 * item's centre lies in; null when the screen is full. Cells are in quarter steps as the items
+	 * store them (a column of the settings is 4).
+	 */
+	public int[] findFreeCell(int screen) {
+		CellLayout layout = (CellLayout) getChildAt(screen);
+		if (layout == null || layout.getAvailableWidth() <= 0 || layout.getAvailableHeight() <= 0) {
+			return null;
+		}
+		ScreenSettings settings = getSettings();
+		int cols = settings.getColumnNum();
+		int rows = settings.getRowNum();
+		boolean[][] used = new boolean[rows][cols];
+		for (int i = 0, count = layout.getChildCount(); i < count; i++) {
+			GLView child = layout.getChildAt(i);
+			int x = (child.getLeft() + child.getWidth() / 2 - layout.getCellPaddingLeft()) * cols
+					/ layout.getAvailableWidth();
+			int y = (child.getTop() + child.getHeight() / 2 - layout.getCellPaddingTop()) * rows
+					/ layout.getAvailableHeight();
+			if (x >= 0 && x < cols && y >= 0 && y < rows) {
+				used[y][x] = true;
+			}
+		}
+		for (int y = 0; y < rows; y++) {
+			for (int x = 0; x < cols; x++) {
+				if (!used[y][x]) {
+					return new int[] { x * 4, y * 4 };
+				}
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -3,17 +3,19 @@ package com.go.gl.widget.ext;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.go.gl.render.GlCanvas;
 import com.go.gl.view.GLLinearLayout;
 import com.go.gl.view.GLView;
 
 /**
- * The row of tab indicators of a GLTabHost. A click on an indicator
- * selects its tab; the current one is drawn fully opaque, the others dimmed.
+ * The row of tab indicators of a GLTabHost. A click on an indicator selects its tab; the current
+ * one is drawn fully opaque, the others dimmed.
  */
 public class GLTabWidget extends GLLinearLayout {
 	private static final int UNSELECTED_ALPHA = 128;
 
 	TabSelectionListener selectionListener;
+	private int currentTab = -1;
 
 	public GLTabWidget(Context context) {
 		super(context);
@@ -30,8 +32,18 @@ public class GLTabWidget extends GLLinearLayout {
 	}
 
 	void setCurrentTab(int index) {
-		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).setAlpha(i == index ? 255 : UNSELECTED_ALPHA);
+		currentTab = index;
+		invalidate();
+	}
+
+	@Override
+	protected boolean drawChild(GlCanvas canvas, GLView child, long drawingTime) {
+		int alpha = canvas.getAlpha();
+		if (indexOfChild(child) != currentTab) {
+			canvas.multiplyAlpha(UNSELECTED_ALPHA);
 		}
+		boolean more = super.drawChild(canvas, child, drawingTime);
+		canvas.setAlpha(alpha);
+		return more;
 	}
 }

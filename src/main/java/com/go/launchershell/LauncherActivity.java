@@ -1,0 +1,267 @@
+package com.go.launchershell;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.go.data.ItemInfo;
+import com.go.data.ShortcutInfo;
+import com.go.framework.LauncherApplication;
+import com.go.framework.LauncherCallbacks;
+import com.go.framework.LauncherModel;
+import com.go.gl.GLActivity;
+import com.go.gl.view.GLContentView;
+import com.go.gl.view.GLView;
+import com.go.launchershell.indicator.SliderIndicator;
+import com.go.launchershell.workspace.Workspace;
+import com.go.utils.DisplayUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The launcher's home activity: a GL content view whose top container holds the layers, each
+ * under its view id (1 workspace, 2 app drawer, 3 preview, 5 dock, 6 folder dialog, 8 delete
+ * zone). It is the host that every part reaches and the callbacks through which the model binds
+ * the launcher's data.
+ */
+public class LauncherActivity extends GLActivity implements LauncherHost, LauncherCallbacks {
+
+	/**
+	 * The size in pixels of an icon's cell, as the folder icons lay out their contents.
+	 */
+	public static int sCellSize;
+
+	private TopGlContainer topContainer;
+	private Workspace workspace;
+	private LauncherModel model;
+	private boolean loading;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		DisplayUtils.updateMetrics(this);
+		sCellSize = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+
+		setSurfaceView(new GLContentView(this, false), true);
+		topContainer = new TopGlContainer(this);
+		setContentGlView(topContainer);
+
+		workspace = new Workspace(this);
+		workspace.setId(1);
+		topContainer.addView(workspace, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+		// The page indicator takes a row of the container's grid (16 by 16) above the bottom of
+		// the screens; page 2 is the container's own, at no offset.
+		SliderIndicator indicator = new SliderIndicator(this);
+		indicator.setDrawableResources(R.drawable.indicator_slide_scroll,
+				R.drawable.indicator_slide_scroll_end, R.drawable.indicator_slide_bg);
+		TopGlContainer.LayoutParams lp = new TopGlContainer.LayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		lp.page = 2;
+		lp.cellY = 13;
+		lp.spanX = 16;
+		lp.spanY = 2;
+		lp.dirty = true;
+		topContainer.addView(indicator, lp);
+		workspace.setIndicator(indicator);
+
+		LauncherApplication app = (LauncherApplication) getApplication();
+		app.setLauncherView(this);
+		model = app.attachCallback(this);
+		loading = true;
+		model.startLoader(this, true);
+	}
+
+	/**
+	 * The model asks for a screen edit: the screen is stored, then shown.
+	 */
+	public void addWorkspaceScreen(int index) {
+		LauncherApplication.getModel().getWorkspaceLoader().addScreen(index);
+		workspace.addScreen(index);
+	}
+
+	public void removeWorkspaceScreen(int index) {
+		LauncherApplication.getModel().getWorkspaceLoader().removeScreen(index);
+		workspace.removeScreen(index);
+	}
+
+	/**
+	 * Adds the shortcut of an install-shortcut intent to a free cell of the current screen.
+	 */
+	public void addShortcutFromIntent(Intent data) {
+		int screen = workspace.getCurrentScreen();
+		int[] cell = workspace.findFreeCell(screen);
+		if (cell == null) {
+			Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		ShortcutInfo item = ShortcutInfo.createFromIntent(this, data);
+		if (LauncherApplication.getModel().getWorkspaceLoader().addItemToScreen(item, screen,
+				cell[0], cell[1])) {
+			workspace.addItem(item, true, null);
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// LauncherHost
+
+	@Override
+	public GLView getViewAt(int id) {
+		return topContainer.findViewById(id);
+	}
+
+	@Override
+	public Activity getActivity() {
+		return this;
+	}
+
+	@Override
+	public Context getAppContext() {
+		return getApplicationContext();
+	}
+
+	@Override
+	public boolean isLayerVisible(int id) {
+		GLView view = getViewAt(id);
+		return view != null && view.isVisible();
+	}
+
+	@Override
+	public boolean isContainerActive(int id) {
+		return isLayerVisible(id);
+	}
+
+	@Override
+	public int getStatusBarHeight() {
+		return windowTop;
+	}
+
+	@Override
+	public void launchIntent(Intent intent, Object tag) {
+		if (intent == null) {
+			return;
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			startActivity(intent);
+			LauncherApplication.getDataManager().recordLaunch(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * A layer tells that the launcher goes to the state of the layer with that id (1: the home
+	 * screens): that layer is shown.
+	 */
+	@Override
+	public void notifyState(int state, boolean animate, Object... args) {
+		GLView layer = getViewAt(state);
+		if (layer != null) {
+			layer.setVisibility(GLView.VISIBLE);
+		}
+	}
+
+	@Override
+	public void sendMessage(Object sender, int handlerId, int msgId, Object arg) {
+		LauncherApplication.dispatchEvent(handlerId, sender, msgId, 0, arg);
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// LauncherCallbacks
+
+	@Override
+	public void setCurrentScreen(int screen) {
+		workspace.setCurrentScreen(screen);
+	}
+
+	@Override
+	public int getCurrentScreen() {
+		return workspace.getCurrentScreen();
+	}
+
+	/**
+	 * Binds the screens (ScreenBindTask passes the screen list): one empty page each.
+	 */
+	@Override
+	public void bindItems(ArrayList screens) {
+		for (int i = workspace.getChildCount(); i < screens.size(); i++) {
+			workspace.addScreen(i);
+		}
+	}
+
+	@Override
+	public void bindItem(ItemInfo info) {
+		workspace.addItem(info, false, null);
+	}
+
+	/**
+	 * The screens are bound: the workspace shows the main screen of the settings.
+	 */
+	@Override
+	public void onWorkspaceReady() {
+		int main = LauncherApplication.getPreferences().getCachedState().getMainScreen();
+		if (main >= 0 && main < workspace.getChildCount()) {
+			workspace.setCurrentScreen(main);
+		}
+	}
+
+	@Override
+	public void finishBinding() {
+		loading = false;
+	}
+
+	@Override
+	public boolean isLoading() {
+		return loading;
+	}
+
+	@Override
+	public int getScreenCount() {
+		return workspace.getChildCount();
+	}
+
+	@Override
+	public void refreshWorkspace() {
+		workspace.refreshWorkspace();
+	}
+
+	// The all-apps and dock bindings below are for the app drawer (layer 2) and the dock (layer
+	// 5), which take them when they join the launcher.
+
+	@Override
+	public void bindItemsInScreen(ArrayList shortcuts, int currentScreen) {
+	}
+
+	@Override
+	public void bindAppsAdded(ArrayList shortcuts, boolean notify) {
+	}
+
+	@Override
+	public void bindAppsChanged(ArrayList packageNames, boolean notify) {
+	}
+
+	@Override
+	public void bindAppsRemoved(ArrayList packageName) {
+	}
+
+	@Override
+	public void bindAppsUpdated(ArrayList packageName, boolean updateIcon, boolean updateTitle,
+			boolean updateText) {
+	}
+
+	@Override
+	public void bindIntents(HashMap intents) {
+	}
+
+	@Override
+	public void removeItems(ArrayList shortcuts) {
+	}
+}

@@ -1,0 +1,77 @@
+package com.go;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.go.data.ItemInfo;
+import com.go.framework.LauncherCallbacks;
+import com.go.gl.GLActivity;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start: launches the manifest's home activity as Android does, lets it load its data and
+ * draw its first frames, and prints what it shows, the GL view tree one line a view.
+ * Run it with {@code mvn -q test -Dtest=LauncherStart}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherStart {
+
+	@Test
+	public void start() throws Exception {
+		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(home, 0);
+		Class<? extends Activity> launcher = Class.forName(info.activityInfo.name)
+				.asSubclass(Activity.class);
+		GLActivity activity = (GLActivity) Robolectric.buildActivity(launcher, home).setup().get();
+
+		// The model loads on its own thread and posts the binding to this one.
+		LauncherCallbacks callbacks = (LauncherCallbacks) activity;
+		for (int i = 0; i < 100 && callbacks.isLoading(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+		System.out.println(activity.getClass().getName() + ": "
+				+ callbacks.getScreenCount() + " screens, current " + callbacks.getCurrentScreen());
+		print(activity.getContentGlView(), 0);
+	}
+
+	private static void print(GLView view, int depth) {
+		StringBuilder line = new StringBuilder();
+		for (int i = 0; i < depth; i++) {
+			line.append("  ");
+		}
+		line.append(view.getClass().getSimpleName());
+		if (view.getId() != -1) {
+			line.append(" #").append(view.getId());
+		}
+		line.append(" [").append(view.getLeft()).append(',').append(view.getTop()).append(" - ")
+				.append(view.getRight()).append(',').append(view.getBottom()).append(']');
+		line.append(view.getVisibility() == GLView.VISIBLE ? " visible"
+				: view.getVisibility() == GLView.INVISIBLE ? " invisible" : " gone");
+		if (view.getTag() instanceof ItemInfo) {
+			line.append(" \"").append(((ItemInfo) view.getTag()).title).append('"');
+		}
+		System.out.println(line);
+		if (view instanceof GLViewGroup) {
+			GLViewGroup group = (GLViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), depth + 1);
+			}
+		}
+	}
+}
