@@ -1,7 +1,14 @@
 package com.go;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
 import com.go.data.ItemInfo;
@@ -16,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,8 +35,21 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStart {
 
+	/**
+	 * The apps of the default home layout: the emulated device has none of its own.
+	 */
+	private static final String[][] APPS = {
+		{ "com.android.settings", "Settings" }, { "com.android.camera2", "Camera" },
+		{ "com.android.gallery3d", "Gallery" }, { "com.android.calendar", "Calendar" },
+		{ "com.android.calculator2", "Calculator" }, { "com.android.deskclock", "Clock" },
+		{ "com.android.email", "Email" }, { "com.android.music", "Music" },
+		{ "com.android.vending", "Store" } };
+
 	@Test
 	public void start() throws Exception {
+		for (String[] app : APPS) {
+			install(app[0], app[1]);
+		}
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -48,6 +69,31 @@ public class LauncherStart {
 		System.out.println(activity.getClass().getName() + ": "
 				+ callbacks.getScreenCount() + " screens, current " + callbacks.getCurrentScreen());
 		print(activity.getContentGlView(), 0);
+	}
+
+	/**
+	 * Installs a package with one launcher activity, packageName + ".Main".
+	 */
+	static void install(String packageName, String label) {
+		ComponentName cn = new ComponentName(packageName, packageName + ".Main");
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = packageName;
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = packageName;
+		pi.applicationInfo.nonLocalizedLabel = label;
+		pi.applicationInfo.sourceDir = System.getProperty("java.io.tmpdir");
+		ActivityInfo ai = new ActivityInfo();
+		ai.name = cn.getClassName();
+		ai.packageName = packageName;
+		ai.nonLocalizedLabel = label;
+		ai.applicationInfo = pi.applicationInfo;
+		ai.exported = true;
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.installPackage(pi);
+		pm.addOrUpdateActivity(ai);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(cn, filter);
 	}
 
 	private static void print(GLView view, int depth) {

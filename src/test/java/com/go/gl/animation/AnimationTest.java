@@ -9,13 +9,11 @@ import android.view.animation.Interpolator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // LauncherApplication is not in the build yet
 public class AnimationTest {
 
     /** Counts the callbacks. */
