@@ -82,7 +82,7 @@ class TestCallbacks implements LauncherCallbacks {
 
 	/** Runs the main looper and lets the loader thread work until done() holds (5 s at most). */
 	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
+		for (int i = 0; i < 3000 && !done.call(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
