@@ -47,6 +47,18 @@ public class LauncherStart {
 
 	@Test
 	public void start() throws Exception {
+		GLActivity activity = launch();
+		LauncherCallbacks callbacks = (LauncherCallbacks) activity;
+		System.out.println(activity.getClass().getName() + ": "
+				+ callbacks.getScreenCount() + " screens, current " + callbacks.getCurrentScreen());
+		print(activity.getContentGlView(), 0);
+	}
+
+	/**
+	 * Installs the apps of the default layout, starts the home activity of the manifest and waits
+	 * until its data is bound and its frames drawn.
+	 */
+	public static GLActivity launch() throws Exception {
 		for (String[] app : APPS) {
 			install(app[0], app[1]);
 		}
@@ -65,16 +77,13 @@ public class LauncherStart {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-
-		System.out.println(activity.getClass().getName() + ": "
-				+ callbacks.getScreenCount() + " screens, current " + callbacks.getCurrentScreen());
-		print(activity.getContentGlView(), 0);
+		return activity;
 	}
 
 	/**
 	 * Installs a package with one launcher activity, packageName + ".Main".
 	 */
-	static void install(String packageName, String label) {
+	public static void install(String packageName, String label) {
 		ComponentName cn = new ComponentName(packageName, packageName + ".Main");
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = packageName;
@@ -103,7 +112,9 @@ public class LauncherStart {
 		}
 		line.append(view.getClass().getSimpleName());
 		if (view.getId() != -1) {
-			line.append(" #").append(view.getId());
+			line.append(" #").append(view.getId() > 0x7f000000
+					? view.getResources().getResourceEntryName(view.getId())
+					: String.valueOf(view.getId()));
 		}
 		line.append(" [").append(view.getLeft()).append(',').append(view.getTop()).append(" - ")
 				.append(view.getRight()).append(',').append(view.getBottom()).append(']');
