@@ -16,8 +16,15 @@ import com.go.framework.LauncherCallbacks;
 import com.go.framework.LauncherModel;
 import com.go.gl.GLActivity;
 import com.go.gl.view.GLContentView;
+import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
+import com.go.launchershell.drag.DragController;
+import com.go.launchershell.folder.FolderListener;
+import com.go.launchershell.folder.FolderSelectAppView;
+import com.go.launchershell.gowidget.GoWidgetItem;
+import com.go.launchershell.gowidget.GoWidgetRepository;
 import com.go.launchershell.indicator.SliderIndicator;
+import com.go.launchershell.popupmenu.PopupMenuContainer;
 import com.go.launchershell.workspace.Workspace;
 import com.go.utils.DisplayUtils;
 
@@ -39,8 +46,12 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 
 	private TopGlContainer topContainer;
 	private Workspace workspace;
+	private DragController dragController;
 	private LauncherModel model;
 	private boolean loading;
+	private GoWidgetItem selectedGoWidget;
+	private PopupMenuContainer popupMenu;
+	private FolderSelectAppView folderSelect;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +62,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		setSurfaceView(new GLContentView(this, false), true);
 		topContainer = new TopGlContainer(this);
 		setContentGlView(topContainer);
+		dragController = new DragController(this);
+		topContainer.setTouchHandler(dragController);
 
 		workspace = new Workspace(this);
 		workspace.setId(1);
@@ -112,14 +125,82 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	// ---------------------------------------------------------------------------------------------
 	// LauncherHost
 
+	/**
+	 * The GO widget picked in the dock's edit panel becomes the picker's selected entry (null: a
+	 * built-in style, none).
+	 */
+	public void selectGoWidget(GoWidgetItem item) {
+		if (selectedGoWidget != null) {
+			selectedGoWidget.selected = false;
+		}
+		selectedGoWidget = item;
+		if (item != null) {
+			item.selected = true;
+		}
+	}
+
 	@Override
 	public GLView getViewAt(int id) {
 		return topContainer.findViewById(id);
 	}
 
 	@Override
+	public PopupMenuContainer getPopupMenu() {
+		if (popupMenu == null) {
+			popupMenu = new PopupMenuContainer(this);
+			topContainer.addView(popupMenu, new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		return popupMenu;
+	}
+
+	@Override
+	public FolderSelectAppView getFolderSelect() {
+		if (folderSelect == null) {
+			folderSelect = (FolderSelectAppView) GLLayoutInflater.from(this).inflate(
+					R.layout.folder_select_app, null);
+			folderSelect.setVisibility(GLView.GONE);
+			topContainer.addView(folderSelect, new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		return folderSelect;
+	}
+
+	@Override
+	public void showFolderSelect(ArrayList shortcuts, int targetId, int msgId,
+			FolderListener listener) {
+		FolderSelectAppView view = getFolderSelect();
+		view.setGridPadding(targetId, msgId);
+		view.showApps(shortcuts, listener);
+		view.setVisibility(GLView.VISIBLE);
+	}
+
+	@Override
+	public void clearPending() {
+		if (folderSelect != null) {
+			folderSelect.setVisibility(GLView.GONE);
+			folderSelect.clearGridViews();
+		}
+	}
+
+	@Override
+	public GoWidgetRepository getGoWidgets() {
+		return model.getGoWidgetLoader();
+	}
+
+	@Override
 	public Activity getActivity() {
 		return this;
+	}
+
+	@Override
+	public TopGlContainer getTopContainer() {
+		return topContainer;
+	}
+
+	@Override
+	public DragController getDragController() {
+		return dragController;
 	}
 
 	@Override

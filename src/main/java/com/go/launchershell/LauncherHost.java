@@ -5,6 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.go.gl.view.GLView;
+import com.go.launchershell.drag.DragController;
+import com.go.launchershell.folder.FolderListener;
+import com.go.launchershell.folder.FolderSelectAppView;
+import com.go.launchershell.gowidget.GoWidgetRepository;
+import com.go.launchershell.popupmenu.PopupMenuContainer;
+
+import java.util.ArrayList;
 
 /**
  * The running launcher as its parts reach it, through LauncherApplication.getLauncherView().
@@ -19,6 +26,10 @@ public interface LauncherHost {
 	GLView getViewAt(int id);
 
 	Activity getActivity();
+
+	TopGlContainer getTopContainer();
+
+	DragController getDragController();
 
 	Context getAppContext();
 
@@ -42,4 +53,27 @@ public interface LauncherHost {
 	void sendMessage(Object sender, int handlerId, int msgId, Object arg);
 
 	void notifyState(int state, boolean animate, Object... args);
+
+	GoWidgetRepository getGoWidgets();
+
+	/**
+	 * The layer over all others that holds the popup menus, made on first use.
+	 */
+	PopupMenuContainer getPopupMenu();
+
+	/**
+	 * The folder app picker over the other layers, made on first use.
+	 */
+	FolderSelectAppView getFolderSelect();
+
+	/**
+	 * Shows the picker with all apps, the shortcuts selected; on OK the selection goes to handler
+	 * targetId as msgId.
+	 */
+	void showFolderSelect(ArrayList shortcuts, int targetId, int msgId, FolderListener listener);
+
+	/**
+	 * Hides the folder app picker.
+	 */
+	void clearPending();
 }

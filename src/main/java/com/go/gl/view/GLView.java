@@ -372,6 +372,15 @@ public class GLView implements Cleanable {
         return attachedRoot != null && visibility == VISIBLE && !r.isEmpty();
     }
 
+    /**
+     * Writes the view's bounds in its own (scrolled) coordinates; false when it is not shown.
+     */
+    public boolean getLocalVisibleRect(Rect r) {
+        boolean shown = getGlobalVisibleRect(r);
+        r.set(mScrollX, mScrollY, mScrollX + getWidth(), mScrollY + getHeight());
+        return shown;
+    }
+
     public void offsetLeftAndRight(int offset) {
         if (offset != 0) {
             mLeft += offset;

@@ -34,14 +34,14 @@ class AllAppsHandler extends Handler {
       owner.pendingDrop = false;
       MultiGatherView singleView = (MultiGatherView) msg.obj;
       if (owner.mode == 1) {
-        owner.dragThresholds[3] = 2;
+        owner.dragOffsets[3] = 2;
       }
       boolean startPopuped;
       // skipDrop is consumed here, so only the next drop is skipped.
       if (!owner.skipDrop) {
         startPopuped = owner.dragController.startDrag(singleView,
             owner, (ShortcutInfo) singleView.getTag(), 0,
-            owner.dragThresholds, owner.dragOffsets);
+            owner.dragOffsets);
       }
       else {
         owner.skipDrop = false;
@@ -64,8 +64,8 @@ class AllAppsHandler extends Handler {
       break;
     }
     case 200: {
-      ArrayList ten = owner.multiSelectManager.getSelectedViews();
-      GLView ziren = owner.multiSelectManager.getCenterView();
+      ArrayList ten = owner.multiSelectManager.getViews();
+      GLView ziren = owner.multiSelectManager.getAnchorView();
       if (ten != null && ten.size() > 0 && ziren != null) {
         // This counts every selected view except the centre one. For example, 4 selected views
         // give 3.
@@ -100,8 +100,8 @@ class AllAppsHandler extends Handler {
               vPos[0] = lastPos[0] + v.getWidth();
               vPos[1] = lastPos[1];
             }
-            owner.multiSelectManager.moveTo(v, vPos,
-                owner.gatherCount, removedCount);
+            owner.multiSelectManager.updateTranslation(vPos[0], vPos[1],
+                owner.gatherCount);
             owner.animateShiftIcons(msg.arg1, msg.arg2);
 
             ShortcutInfo info = (ShortcutInfo) v.getTag();
@@ -113,8 +113,8 @@ class AllAppsHandler extends Handler {
           if (ten.size() == 1) {
             int[] vPos = (int[]) owner.cellPositions
                 .get(owner.currentIndex - firstIndex);
-            owner.multiSelectManager.moveTo(v, vPos,
-                owner.gatherCount, removedCount);
+            owner.multiSelectManager.updateTranslation(vPos[0], vPos[1],
+                owner.gatherCount);
           }
         }
       }
@@ -139,11 +139,10 @@ class AllAppsHandler extends Handler {
         child.startAnimation(animation);
       }
       if (owner.multiSelectManager != null) {
-        owner.multiSelectManager.setCurrentPage(owner.currentPage);
         int[] pos = (int[]) owner.cellPositions.get(owner.currentIndex
             % (owner.columns * owner.rows));
         // The gather x is in scrolled coordinates. For example, page 2 with width 480 adds 960.
-        owner.multiSelectManager.setGatherPosition(
+        owner.multiSelectManager.setOffset(
             pos[0] + owner.currentPage * owner.getWidth(), pos[1]);
       }
       break;
@@ -238,7 +237,7 @@ class AllAppsHandler extends Handler {
         // No animation, reset state!
         if (owner.appdrawerCallback != null) {
           owner.state = 0;
-          owner.appdrawerCallback.setTouchEnabled(true);
+          owner.appdrawerCallback.setTouchBlocked(false);
         }
         break;
       }
@@ -299,7 +298,7 @@ class AllAppsHandler extends Handler {
     case 800:
       owner.layoutGatheredIcons(20);
       if (owner.multiSelectManager != null) {
-        owner.multiSelectManager.finishGather();
+        owner.multiSelectManager.resetViews();
       }
       break;
     case 900:
@@ -312,7 +311,7 @@ class AllAppsHandler extends Handler {
       }
       owner.state = 0;
       if (owner.appdrawerCallback != null) {
-        owner.appdrawerCallback.setTouchEnabled(true);
+        owner.appdrawerCallback.setTouchBlocked(false);
       }
       break;
     case 1000: {
@@ -333,16 +332,15 @@ class AllAppsHandler extends Handler {
     }
     case 1100:
       if (owner.appdrawerCallback != null) {
-        owner.appdrawerCallback.setTouchEnabled(true);
+        owner.appdrawerCallback.setTouchBlocked(false);
       }
       break;
     case 1200: {
       MultiGatherView gathered = (MultiGatherView) msg.obj;
       int childCount = gathered.getChildCount();
-      owner.multiSelectManager.setCurrentPage(owner.currentPage);
-      owner.multiSelectManager.setGatherPosition(gathered.getLeft(), gathered.getTop());
-      owner.multiSelectManager.getGatherAnimator().start();
-      owner.multiSelectManager.setGatherIndex(msg.arg1);
+      owner.multiSelectManager.setOffset(gathered.getLeft(), gathered.getTop());
+      owner.multiSelectManager.gather();
+      owner.multiSelectManager.setPosition(msg.arg1);
       owner.gatherCount = childCount;
       // Gather setup is followed by step 200 after 100 ms. arg1 and arg2 are passed on to
       // animateShiftIcons.
@@ -356,7 +354,7 @@ class AllAppsHandler extends Handler {
       owner.gatherView = null;
       owner.state = 0;
       if (owner.appdrawerCallback != null) {
-        owner.appdrawerCallback.setTouchEnabled(true);
+        owner.appdrawerCallback.setTouchBlocked(false);
         // 1700 is posted only when a callback is set.
         sendEmptyMessageDelayed(1700, 250);
       }

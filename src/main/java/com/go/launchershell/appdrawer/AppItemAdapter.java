@@ -130,7 +130,7 @@ public class AppItemAdapter extends GLArrayAdapter {
           0, (UserFolderInfo) item);
       folderView.setCurrentScreen(1);
       folderView.setTag(item);
-      folderView.setCallback(new FolderGatherAnimator(getContext(),
+      folderView.setFolderViewListener(new FolderGatherAnimator(getContext(),
           folderView));
       folderView.setTitle((CharSequence) item.title);
       // Folders are keyed by item id string.

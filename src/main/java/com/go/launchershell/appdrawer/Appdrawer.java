@@ -172,7 +172,7 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
 					ArrayList pending = (ArrayList) values[2];
 					synchronized (items) {
 						for (ShortcutInfo info : (ArrayList<ShortcutInfo>) pending) {
-							appAdapter.removeItem(info);
+							appAdapter.remove(info);
 							appAdapter.takeCachedView(String.valueOf(info.itemId));
 							items.remove(info);
 							dataManager.deleteShortcut(info);
@@ -334,10 +334,10 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
 		appsView.setGatherStateListener((GatherStateListener)this);
 		appsView.setFolderItemListener((FolderItemListener)this);
 		
-		sliderIndicator.attachTo(appsView);
+		sliderIndicator.setListener(appsView);
 		
 		dotIndicator = (DotSliderIndicator) findViewById(R.id.appdrawer_bottom_indicator);
-        dotIndicator.setDrawableResources(R.drawable.dot_indicator_bg, R.drawable.dot_indicator_left, R.drawable.dot_indicator_right);
+        dotIndicator.setDrawables(R.drawable.dot_indicator_bg, R.drawable.dot_indicator_left, R.drawable.dot_indicator_right);
 	}
 	
 	@Override
@@ -415,7 +415,7 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
 			}
 		}
 		
-		if (!setAdapter) {
+		if (!setAdapter && !add) {
 			int size = pending.size();
 			for (int i = 0; i < size; i++) {
 				ItemInfo info = (ItemInfo) pending.get(i);
@@ -481,7 +481,7 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
                                     sliderIndicator.setCount(appsView.getPageCount());
                                 } else {
                                     FolderViewContainer folderView = (FolderViewContainer) adapter.findCachedView(parent);
-                                    folderView.removeShortcut(info);
+                                    folderView.getFolderView().removeShortcut(info);
                                 }
                             }
                             break;
@@ -493,7 +493,7 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
                 } else if (parent instanceof ShortcutInfo) {
                     if (parent == hotInfo) {
                         flag = true;
-                        adapter.removeItem(hotInfo);
+                        adapter.remove(hotInfo);
                         // Top-level shortcut views are cached under the component name, so
                         // componentName must be non-null here.
                         adapter.takeCachedView(hotInfo.componentName.toString());
@@ -620,7 +620,7 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
 	}
 
 	@Override
-	public void onItemsRemoved(List removed, boolean recycle) {
+	public void onItemsChanged(List removed, boolean recycle) {
 		// Indexes are walked from last to first so earlier removals do not shift indexes still to
 		// be read; removed must be in ascending order. Only type 1 items have a cached view
 		// released, keyed by component name, or by itemId when that is null.
@@ -659,7 +659,7 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
 			copy.add((ItemInfo) items.get(i));
 		}
 		items.clear();
-		adapter.reset();
+		adapter.notifyDataSetChanged();
 		items = copy;
 		
 		HashMap c = adapter.getViewCache();
@@ -815,16 +815,23 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
         if (appsView.getIndicatorMode() == 0) {
             sliderIndicator.setPageIndex(count);
         } else {
-            dotIndicator.setScrollOffset(count, capacity);
+            dotIndicator.setScrollPosition(count, capacity);
         }
     }
     
     public void updateBottomIndicator(int count, int capacity) {
         dotIndicator.setCount(count);
         dotIndicator.setPosition(capacity);
-        dotIndicator.resetState();
+        dotIndicator.resetAnimations();
     }
     
+    /**
+     * True while the grid runs a drag, gather or remove step.
+     */
+    public boolean isAnimating() {
+        return appsView.getState() != 0;
+    }
+
     public boolean isTouchBlocked() {
         return touchBlocked;
     }

@@ -54,10 +54,11 @@ public class AppdrawerButtonLayout extends GLLinearLayout {
 		case ANIM_NONE:
 			break;
 		case ANIM_SHOW:
-			// This branch does not invalidate, so it advances only on redraws from elsewhere.
 			done = showAnimation.update();
 			canvas.multiplyAlpha(showAnimation.getValue());
-			if (done) {
+			if (!done) {
+				invalidate();
+			} else {
 				showAnimation.setStartTime(0);
 				// GONE
 				setVisibility(8);

@@ -16,10 +16,10 @@ class DropRunnable implements Runnable {
   @Override
   public void run() {
     // positions holds x at index 0 and y at index 1, so it needs at least two entries.
-    owner.preview.dragHandle.drop(positions[0], positions[1], item,
+    owner.preview.drop(positions[0], positions[1], item,
         owner.preview.pendingRefresh,
         owner.preview);
-    owner.preview.extrusionHelper.update(owner.preview, false, true);
+    owner.preview.update(owner.preview, false, true);
     // item must be an ItemInfo. Only the gather item (type 6) ends the drag here.
     if (((ItemInfo) item).itemType == 6) {
       owner.preview.endDrag();

@@ -75,7 +75,7 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 		// both to the reorder helper.
 		targetIndex = pos;
 		targetOffset = -1;
-		extrusionHelper.setTargetPosition(targetIndex, targetOffset);
+		extrusionHelper.setOriginAndTarget(targetIndex, targetOffset);
 		return true;
 	}
 
@@ -86,7 +86,7 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 	protected boolean dragShortcut(GLView dragView, ShortcutInfo info,
 			float[] touchPointRegardToScreenWorld, int flag) {
 		if (dropTarget != null) {
-			return dropTarget.startDrag(dragView, this, info, 0, touchPointRegardToScreenWorld, flag);
+			return dropTarget.startDrag(dragView, this, info, 0, touchPointRegardToScreenWorld);
 		}
 		
 		return false;
@@ -99,7 +99,7 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 	protected boolean dragShortcutFrom(GLView dragView, ShortcutInfo info,
 			float[] touchPointRegardToScreenWorld, int flag, DropListener from) {
 		if (dropTarget != null) {
-			return dropTarget.startDrag(dragView, from, info, 0, touchPointRegardToScreenWorld, flag);
+			return dropTarget.startDrag(dragView, from, info, 0, touchPointRegardToScreenWorld);
 		}
 		
 		return false;
@@ -109,7 +109,7 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 		if (dropTarget != null) {
 			// The item info comes from the view's tag.
 			ItemInfo itemInfo = (ItemInfo)(picture.getTag());
-			return dropTarget.startDrag(picture, this, itemInfo, 0, touchPointRegardToScreenWorld, flag);
+			return dropTarget.startDrag(picture, this, itemInfo, 0, touchPointRegardToScreenWorld);
 		}
 		
 		return false;
@@ -219,10 +219,10 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 	}
 
 	@Override
-	public void onDrop(DropListener source, int x, int y, int xOffset,
-			int yOffset, DragView dragInfo, Object dropInfo) {
+	public boolean onDrop(DropListener source, int x, int y, int xOffset,
+			int yOffset, DragView dragInfo, Object dropInfo, DragLocation loc) {
 		if (source != this) {
-			return;
+			return false;
 		}
 		dragging = false;
 		// When the dragged item's index lies outside the current page, the helper receives the
@@ -232,6 +232,7 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 			extrusionHelper.setDragX(layoutParams.posX);
 			extrusionHelper.setDragY(layoutParams.posY);
 		}
+		return true;
 	}
 
 	public void setDragController(DragController dragController) {
@@ -261,19 +262,18 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 	}
 
 	@Override
-	public boolean onDragEnter(DropListener source, int x, int y, int xOffset,
-			int yOffset, DragView dragView, Object dragInfo, DragLocation loc) {
+	public void onDragOver(DropListener source, int x, int y, int xOffset,
+			int yOffset, DragView dragView, Object dragInfo) {
 		// This runs before the source check, so anchors are measured even for drags from
 		// elsewhere. It does real work only once per resetAnchors.
 		computeAnchors();
 		if (source != this) {
-			return true;
+			return;
 		}
 		// The range is taken from the current page at the moment of each enter or exit.
 		extrusionHelper.setRange(getFirstVisibleIndex(), getLastVisibleIndex(), getPageSize());
 		extrusionHelper.updateDragPosition(x, y, xOffset, yOffset, dragView, cellPositions);
 		
-		return true;
 	}
 
 	@Override
@@ -294,7 +294,7 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 	}
 	
 	@Override
-	public void onDragOver(DropListener source, int x, int y, int xOffset,
+	public void onDragEnter(DropListener source, int x, int y, int xOffset,
 			int yOffset, DragView dragView, Object dragInfo) {
 		computeAnchors();
 		if (source != this) {
@@ -321,7 +321,6 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 		}
 	}
 	
-	@Override
 	public void applyChildAnimation(GLView animationTarget) {
 		// While extruded, each child passed in gets a fresh spin. Otherwise any running animation
 		// is cancelled so the child settles.
@@ -348,14 +347,14 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 
 	@Override
 	public void moveItem(int index, int offset) {
-		// This only records the values. Listeners are told through onGatherRangeChanged.
+		// This only records the values. Listeners are told through shiftItems.
 		targetIndex = index;
 		targetOffset = offset;
 		
 	}
 
 	@Override
-	public void onGatherRangeChanged(int index, int offset,	boolean yesOrOnParentView) {
+	public void shiftItems(int index, int offset,	boolean yesOrOnParentView) {
 		moveItem(index, offset);
 		
 		if (listener != null) {
@@ -377,6 +376,7 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 
 	@Override
 	public void onScreenChanged(int presentScreenIndex, int newScreenIndex) {
+		super.onScreenChanged(presentScreenIndex, newScreenIndex);
 	}
 
 	@Override
@@ -384,7 +384,7 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 	}
 
 	public void setHitRect(int x, int y, int width, int height) {
-		hitRect.set(x, y, width, height);
+		hitRect.set(x, y, x + width, y + height);
 	}
 
 	public void setDropTarget(GatherCallback l) {

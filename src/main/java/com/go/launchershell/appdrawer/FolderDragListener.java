@@ -22,7 +22,7 @@ class FolderDragListener implements GLViewCallback {
 		// The flag and the drag controller are restored before the drop is handed to the folder.
 		// The listener then detaches itself, so it acts only once.
 		appdrawer.folderAnimating = false;
-		appdrawer.dragController.setEnabled(true);
+		appdrawer.dragController.setDeferred(false);
 		FolderViewContainer folderViewContainer = (FolderViewContainer) view;
 		folderViewContainer.dropSelected(appdrawer, tempView, dragView);
 		folderViewContainer.setExternalListener((GLViewCallback) null);

@@ -39,7 +39,7 @@ class FolderOpenAnimationListener implements AnimationCallback{
 		slidingView.appdrawerCallback.onItemsChanged(items, true);
 		slidingView.appdrawerCallback.setDragEnabled(false);
 		AppItemAdapter adapter = (AppItemAdapter)slidingView.getAdapter();
-		slidingView.targetIndex = adapter.getFolderIndex(folderInfo);
+		slidingView.targetIndex = adapter.indexOf(folderInfo);
 		// 无论在哪里，都必须滚动到文件夹开打的位置
 		int targetPage = slidingView.targetIndex / slidingView.getPageSize();
 		slidingView.scrollToPage(targetPage, 200, true);		

@@ -1,10 +1,11 @@
 package com.go.launchershell.appdrawer;
 
 import com.go.data.ItemInfo;
+import com.go.data.ShortcutInfo;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.ext.GLModel3DMultiView;
 import com.go.gl.widget.ext.ViewCallback;
-import com.go.utils.ItemOpener;
+import com.go.framework.LauncherApplication;
 
 public class ItemOpenClickListener implements ViewCallback {
 	private ItemInfo itemInfo;
@@ -21,7 +22,7 @@ public class ItemOpenClickListener implements ViewCallback {
 			GLModel3DMultiView glModel3DMultiView = (GLModel3DMultiView) view;
 			switch (glModel3DMultiView.getSelectedIndex()) {
 			case 0:
-				ItemOpener.open(glModel3DMultiView.getContext(), itemInfo);
+				LauncherApplication.getInstance().getLauncherView().launchIntent(((ShortcutInfo) itemInfo).launchIntent, itemInfo);
 				break;
 			}
 		}

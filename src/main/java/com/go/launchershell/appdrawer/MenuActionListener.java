@@ -39,7 +39,7 @@ public class MenuActionListener implements ItemClickListener {
       if (callback != null) {
         callback.onMenuEvent(4);
       }
-      actions.layoutViews();
+      actions.resetViews();
       break;
     case 118:
       if (callback != null) {

@@ -64,6 +64,10 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 	boolean closing = false;
 	private boolean isHiding;
 	private boolean menuLocked;
+	/** From the end of a 2D/3D switch animation until AppdrawerSwitchRunnable has run. */
+	boolean isSwitching;
+	/** The controls shown only in the 3D mode. */
+	GLView previewControls;
 
 	private ScaleAnimation scaleInAnim;
 	Translate3DAnimation showTranslateAnim;
@@ -86,21 +90,22 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		super.onFinishInflate();
 		// The index order must match mapTouchToCell: 0 is the grid-plane hit, 1 is the
 		// preview-plane hit.
-		touchViews[0] = previewGrid;
-		touchViews[1] = appGrid;
+		touchViews[0] = preview;
+		touchViews[1] = appsView;
 
-		homeButton.setOnClickListener(this);
-		previewButton.setOnClickListener(this);
-		menuButton.setOnClickListener(this);
+		toWorkspaceButton.setOnClickListener(this);
+		toPreviewButton.setOnClickListener(this);
+		toMoreOptionsButton.setOnClickListener(this);
 
-		previewGrid.setPreviewListener(this);
+		preview.setPreviewListener(this);
 
 		// 200 dp in pixels, for example 300 at density 1.5. This field is static, so every
 		// instance that inflates overwrites it.
 		slideDistance = (int) (200 * getResources().getDisplayMetrics().density);
-		bottomBar.setListener(this);
+		buttonLayout.setCallback(this);
 		menu = (AppdrawerMenuContainer) this.findViewById(R.id.appdrawer_menu_container);
-		appGrid.setMenuContainer(menu);
+		previewControls = findViewById(R.id.appdrawer_preview_controls);
+		appsView.setMenuContainer(menu);
 	}
 
 	private void createShowAnimations() {
@@ -127,7 +132,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		// overwrites pressedIndex.
 		float[] xy = mapTouchToCell(0, 0);
 
-		hideGridAnim = new Translate3DAnimation(0, 0, 0, previewGrid.getHeight() - xy[1], 0, 0);
+		hideGridAnim = new Translate3DAnimation(0, 0, 0, preview.getHeight() - xy[1], 0, 0);
 		hideGridAnim.setDuration(600);
 		hideGridAnim.setFillAfter(true);
 		hideGridAnim.setRepeatCount(0);
@@ -147,10 +152,10 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		viewHeight = h;
 		// Example: a density of 2 gives slideDistance 400; with h = 1200, depthOffset is 1600.
 		depthOffset = slideDistance + h;
-		cellHeight = (float) (appGrid.getContentHeight() - appGrid.getPaddingTop() - appGrid.getPaddingBottom()) / 4;
+		cellHeight = (float) (appsView.getContentHeight() - appsView.getPaddingTop() - appsView.getPaddingBottom()) / 4;
 		// Example: content height 1000 with paddings of 40 and 40 gives cellHeight 230 and
 		// foldHeight 690 + 40 + 20 = 750. Half the bottom padding is rounded down.
-		foldHeight = (int) (3 * cellHeight) + appGrid.getPaddingTop()+appGrid.getPaddingBottom()/2;
+		foldHeight = (int) (3 * cellHeight) + appsView.getPaddingTop()+appsView.getPaddingBottom()/2;
 
 		updatePreviewPosition();
 
@@ -186,7 +191,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		if (!is3D) {
 			super.dispatchDraw(canvas);
 		} else {
-			// save/restore covers only the previewGrid transforms. The panel transform below is
+			// save/restore covers only the preview transforms. The panel transform below is
 			// applied after restore.
 			canvas.save();
 			canvas.translate(viewWidth / 2.0f, -(viewHeight / 2.0f - slideDistance), -depthOffset / 2);
@@ -194,13 +199,13 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 
 			canvas.translate(-viewWidth / 2.0f, viewHeight / 2.0f, -depthOffset / 2);
 			canvas.multiplyBy(gridMatrix.getMatrix(), 0);
-			drawChild(canvas, previewGrid, drawingTime);
+			drawChild(canvas, preview, drawingTime);
 			canvas.restore();
 
 			canvas.translate(0f, -this.previewY, -this.previewZ);
 			canvas.rotate(-60, 1, 0, 0);
 			canvas.multiplyBy(previewMatrix.getMatrix(), 0);
-			drawChild(canvas, previewPanel, drawingTime);
+			drawChild(canvas, allAppsContainer, drawingTime);
 		}
 	}
 
@@ -217,7 +222,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		}
 
 		// Ignore touches while the grid is scrolling
-		if (appGrid.isScrolling()) {
+		if (appsView.isScrolling()) {
 			return true;
 		}
 
@@ -227,17 +232,17 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		float y = ev.getY();
 
 		if (!is3D) {
-			// In flat mode the camera is reset on every event, so appGrid maps touches with no
+			// In flat mode the camera is reset on every event, so appsView maps touches with no
 			// tilt.
 			cameraParams[0] = 0.0f;
 			cameraParams[1] = 0.0f;
 			cameraParams[2] = baseDepth;
 			cameraParams[3] = 0f;
 			cameraParams[4] = 128f;
-			appGrid.setCameraParams(this.cameraParams, 0);
+			appsView.setCameraParams(this.cameraParams, 0);
 			consume = super.dispatchTouchEvent(ev);
 		} else {
-			previewGrid.stopScroll();
+			preview.stopScroll();
 
 			// This call also sets pressedIndex, so it must run before pressedIndex is tested
 			// below.
@@ -260,16 +265,16 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 						GLView targetView = touchViews[pressedIndex];
 						float upX = xy[0];
 						float upY = xy[1];
-						// appGrid is drawn tilted by -60 degrees at previewY and previewZ, so its
+						// appsView is drawn tilted by -60 degrees at previewY and previewZ, so its
 						// camera parameters must match the drawing transform used in dispatchDraw.
 						if (pressedIndex == 1) {
 							cameraParams[0] = 0.0f;
 							cameraParams[1] = -previewY;
 							cameraParams[2] = -previewZ;
 							cameraParams[3] = 1f;
-							appGrid.setCameraParams(this.cameraParams, -60);
+							appsView.setCameraParams(this.cameraParams, -60);
 						}
-						dragController.setTouchPoint(upX, upY);
+						dragController.setDownPosition(upX, upY);
 						ev.setLocation(upX, upY);
 						// Only a target that accepts ACTION_DOWN receives the rest of the gesture.
 						if (targetView.dispatchTouchEvent(ev)) {
@@ -307,12 +312,12 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 			return true;
 		
 		if (!is3D) {
-			if (!menu.dismissIfShowing() && !this.appGrid.closeFolder(true)) {
-				((LauncherHost)launcherRef.get()).notifyState(1, true, null);
+			if (!menu.hideIfVisible() && !this.appsView.closeFolder(true)) {
+				((LauncherHost)activityRef.get()).notifyState(1, true, null);
 			}
 		} else {
-			if (!this.appGrid.closeFolder(true)) {
-				this.previewGrid.prepareExit();
+			if (!this.appsView.closeFolder(true)) {
+				this.preview.prepareExit();
 				startHideAnimation();
 			}
 		}
@@ -323,25 +328,25 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 
 	@Override
 	public void onClick(GLView v) {
-		// Clicks count only while appGrid is in state 0.
-		if (appGrid.getState() != 0)
+		// Clicks count only while appsView is in state 0.
+		if (appsView.getState() != 0)
 			return;
-		if (v == homeButton) {
-			appGrid.closeFolder(true);
-			((LauncherHost) launcherRef.get()).notifyState(1, true, null);
-		} else if (v == previewButton) {
+		if (v == toWorkspaceButton) {
+			appsView.closeFolder(true);
+			((LauncherHost) activityRef.get()).notifyState(1, true, null);
+		} else if (v == toPreviewButton) {
 			enterPreview();
-		} else if (v == menuButton) {
+		} else if (v == toMoreOptionsButton) {
 			int[] xy = new int[2];
-			menuButton.getLocationInWindow(xy);
-			xy[0] += menuButton.getWidth() / 2;
-			xy[1] += menuButton.getHeight() / 2;
-			menu.setMenuShown(true, xy);
+			toMoreOptionsButton.getLocationInWindow(xy);
+			xy[0] += toMoreOptionsButton.getWidth() / 2;
+			xy[1] += toMoreOptionsButton.getHeight() / 2;
+			menu.show(true, xy);
 		}
 	}
 
 	private void enterPreview() {
-		if (this.appGrid.isInEditMode() || this.appGrid.getState() != 0) {
+		if (this.appsView.isInEditMode() || this.appsView.getState() != 0) {
 			Context context = getContext();
 			// A duration of 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(context, this.getResources().getString(R.string.appdrawer_click_to_show_preview), 0).show();
@@ -352,12 +357,12 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 			if (!this.animating) {
 				// animating blocks touches, back, menu and close until onAnimationDone clears it.
 				this.animating = true;
-				this.indicator.setVisibility(View.INVISIBLE);
-				this.previewGrid.setVisibility(View.VISIBLE);
-				this.previewGrid.setOffsetX(Math.abs(this.scrollOffsetX));
-				this.bottomBar.setFrozen(true);
-				this.previewGrid.setAnimationMode(0);
-				this.appGrid.setPreviewMode(true, previewMatrix, gridMatrix);
+				this.sliderIndicator.setVisibility(View.INVISIBLE);
+				this.preview.setVisibility(View.VISIBLE);
+				this.preview.setOffsetX(Math.abs(this.scrollOffsetX));
+				this.buttonLayout.setShown(true);
+				this.preview.setAnimationMode(0);
+				this.appsView.setPreviewMode(true, previewMatrix, gridMatrix);
 			}
 		}
 	}
@@ -370,9 +375,9 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		// isHiding stops onScrollEnd from starting the hide animations a second time.
 		isHiding = true;
 
-		previewGrid.startAnimation(hideGridAnim);
-		previewPanel.startAnimation(hidePreviewAnim);
-		previewGrid.setAnimationMode(4);
+		preview.startAnimation(hideGridAnim);
+		allAppsContainer.startAnimation(hidePreviewAnim);
+		preview.setAnimationMode(4);
 	}
 
 	public void prepareClose() {
@@ -383,7 +388,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		closing = true;
 		isHiding = false;
 
-		previewGrid.setAnimationMode(3);
+		preview.setAnimationMode(3);
 	}
 
 	public boolean convertDragPoint(DragListener2 currentView, float x, float y, PointF touchPoint) {
@@ -436,14 +441,14 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 			float currentScreen = wincords[1];
 			// Both bounds are exclusive: a y of exactly 0 or exactly the grid height hits neither
 			// plane and leaves pressedIndex at -1.
-			if (currentScreen > 0 && currentScreen < previewGrid.getGridHeight()) {
+			if (currentScreen > 0 && currentScreen < preview.getGridHeight()) {
 				selectedTab = 0;
-			} else if (currentScreen > previewGrid.getGridHeight()) {
+			} else if (currentScreen > preview.getGridHeight()) {
 				this.modelView.transform(this.previewMatrix, this.projection);
 				this.projection.intersectXYPlane(this.screenCoords);
 				wincords[0] = (int) this.screenCoords[0];
 				wincords[1] = -(int) this.screenCoords[1];
-				if (wincords[0] > 0 && wincords[0] < previewGrid.getGridWidth() && wincords[1] > 0 && wincords[1] < previewGrid.getGridHeight()) {
+				if (wincords[0] > 0 && wincords[0] < preview.getGridWidth() && wincords[1] > 0 && wincords[1] < preview.getGridHeight()) {
 					selectedTab = 1;
 				}
 			}
@@ -499,47 +504,47 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		int xcount = settings.getColumnCount();
 		int ycount = settings.getRowCount();
 		
-		appGrid.setLayout(xcount, ycount, 0);
+		appsView.setLayout(xcount, ycount, 0);
 		
 		int totalCellCount = ycount * xcount;
 		// The column and row counts must be non-zero. Example: 4 x 5 = 20 cells, so first visible
 		// index 45 gives screen 2.
-		int screen = appGrid.getFirstVisibleIndex() / totalCellCount;
+		int screen = appsView.getFirstVisibleIndex() / totalCellCount;
 
-		int screenCount = appGrid.getScreenCount();
+		int screenCount = appsView.getScreenCount();
 
-		ScreenScroller scroller = appGrid.getScreenScroller();
+		ScreenScroller scroller = appsView.getScreenScroller();
 		scroller.setScreenCount(screenCount);
 		scroller.setCurrentScreen(screen);
-		appGrid.setPreviewMode(false, null, null);
+		appsView.setPreviewMode(false, null, null);
 
-		bottomBar.setVisibility(View.VISIBLE);
+		buttonLayout.setVisibility(View.VISIBLE);
 		if (screenCount > 1)
-			indicator.setVisibility(View.VISIBLE);
+			sliderIndicator.setVisibility(View.VISIBLE);
 		previewControls.setVisibility(View.GONE);
-		previewGrid.setVisibility(View.GONE);
-		previewGrid.setIdle(true);
+		preview.setVisibility(View.GONE);
+		preview.setIdle(true);
 		this.openRequested = false;
 		this.animationDone = false;
 		this.is3D = false;
-		dragController.setScrollCallback((DragScrollCallback) appGrid);
+		dragController.setDragHandler((DragScrollCallback) appsView);
 	}
 
 	public void setGridSize(int xcount, int ycount) {
 		if (!this.is3D) {
-			appGrid.layoutCached = false;
-			appGrid.setColumnCount(xcount);
-			appGrid.setRowCount(ycount);
-			appGrid.requestLayout();
-			indicator.setTotal(appGrid.getScreenCount());
-			indicator.setCurrent(0);
+			appsView.layoutCached = false;
+			appsView.setColumnCount(xcount);
+			appsView.setRowCount(ycount);
+			appsView.requestLayout();
+			sliderIndicator.setCount(appsView.getScreenCount());
+			sliderIndicator.setPosition(0);
 		}
 
 		// Both animation sets are rebuilt because their distances depend on the grid size and the
 		// mapped point.
 		this.createShowAnimations();
 		this.createHideAnimations();
-		appGrid.refreshPreview();
+		appsView.refreshPreview();
 	}
 
 	@Override
@@ -549,8 +554,8 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 
 	@Override
 	public void onScrollCancel() {
-		previewGrid.startAnimation(showTranslateAnim);
-		appGrid.startPreviewAnimation(3, 4, -60, previewY, previewZ, cellHeight);
+		preview.startAnimation(showTranslateAnim);
+		appsView.startPreviewAnimation(3, 4, -60, previewY, previewZ, cellHeight);
 	}
 
 	@Override
@@ -558,14 +563,14 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		// This is the other half of the handshake with requestOpen.
 		animationDone = true;
 		if (openRequested && animationDone) {
-			if (previewGrid.getAnimation() != null) {
-				previewGrid.clearAnimation();
+			if (preview.getAnimation() != null) {
+				preview.clearAnimation();
 			}
 			is3D = true;
 			openRequested = false;
 			animationDone = false;
 			animating = false;
-			appGrid.setLayout(3, 4, 1);
+			appsView.setLayout(3, 4, 1);
 			previewControls.setVisibility(View.VISIBLE);
 			previewControls.startAnimation(scaleInAnim);
 		}
@@ -573,11 +578,11 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 
 	@Override
 	public void onScrollEnd() {
-		previewGrid.setIdle(false);
+		preview.setIdle(false);
 
 		if (!this.isHiding) {
-			previewGrid.startAnimation(hideTranslateAnim);
-			previewPanel.startAnimation(hidePreviewAnim);
+			preview.startAnimation(hideTranslateAnim);
+			allAppsContainer.startAnimation(hidePreviewAnim);
 		}
 	}
 
@@ -589,6 +594,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Posting runs the switch on a later loop pass, after this callback has returned.
+		isSwitching = true;
 		post(new AppdrawerSwitchRunnable(this, animation));
 	}
 
@@ -610,7 +616,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 			return;
 		}
 
-		if (appGrid.getState() != 0) {
+		if (appsView.getState() != 0) {
 			return;
 		}
 		
@@ -619,19 +625,18 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		}
 
 		int[] xy = new int[2];
-		menuButton.getLocationInWindow(xy);
-		xy[0] += menuButton.getWidth() / 2;
-		xy[1] += menuButton.getHeight() / 2;
-		menu.setMenuShown(!menu.isVisible(), xy);
+		toMoreOptionsButton.getLocationInWindow(xy);
+		xy[0] += toMoreOptionsButton.getWidth() / 2;
+		xy[1] += toMoreOptionsButton.getHeight() / 2;
+		menu.show(!menu.isVisible(), xy);
 	}
 
 	public void updateGridLayout(int i, int j) {
-		appGrid.updateGridLayout(i, j);
+		appsView.updateGridLayout(i, j);
 	}
 	
 	public void setNumberVisible(boolean numberVisibility) {
-		appGrid.setNumberVisible(numberVisibility);
-		menu.setNumberVisible(numberVisibility);
+		appsView.setNumberVisible(numberVisibility);
 	}
 	
 	public void setMenuLocked(boolean isLocked) {
@@ -650,15 +655,15 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		// arrives second does the switch and clears both flags.
 		this.openRequested = true;
 		if (openRequested && animationDone) {
-			if (previewGrid.getAnimation() != null) {
-				previewGrid.clearAnimation();
+			if (preview.getAnimation() != null) {
+				preview.clearAnimation();
 			}
 
 			this.is3D = true;
 			this.openRequested = false;
 			this.animationDone = false;
 			this.animating = false;
-			this.appGrid.setLayout(3, 4, 1);
+			this.appsView.setLayout(3, 4, 1);
 			this.previewControls.setVisibility(View.VISIBLE);
 			this.previewControls.startAnimation(this.scaleInAnim);
 		}
@@ -669,32 +674,30 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 	 * closed in that order, and only the first one present.
 	 */
 	public boolean handleClose(boolean isAnimation) {
-		int state = this.appGrid.getState();
+		int state = this.appsView.getState();
 		boolean result = false;
 		if (!this.animating) {
 			if (this.isSwitching)
 				return false;
 
-			if (this.menu.isInAnimation())
+			if (this.menu.isAnimating())
 				return false;
 
 			if (state != 0 && state != 2)
 				return false;
 
-			if (NewFolderMenuController.getInstance().isShowing())
+			if (NewFolderMenuController.getInstance().isAnimating())
 				return false;
 
-			if (((LauncherHost) launcherRef.get())
-					.getOverlayManager().hasOverlay()) {
-				((LauncherHost) launcherRef.get())
-						.getOverlayManager().closeOverlay(isAnimation);
+			if (((LauncherHost) activityRef.get()).isLayerVisible(6)) {
+				LauncherApplication.dispatchEvent(6, this, 6020, 0);
 				if (isAnimation) {
 					setHasPixelOverlayed(false);
 					startAnimation(createFadeAnimation(new AppdrawerShowListener(this)));
 				} else {
 					animating = false;
-					((LauncherHost) launcherRef.get()).notifyState(1, false, false);
-					appGrid.resetScroll();
+					((LauncherHost) activityRef.get()).notifyState(1, false, false);
+					appsView.resetScroll();
 					scrollToStart();
 				}
 				result = true;
@@ -704,24 +707,24 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 					startAnimation(createFadeAnimation(new HideViewAnimationListener(this)));
 				} else {
 					animating = false;
-					((LauncherHost) launcherRef.get()).notifyState(1, false, false);
+					((LauncherHost) activityRef.get()).notifyState(1, false, false);
 					menu.setVisibility(View.GONE);
 					scrollToStart();
 				}
 				result = true;
 			} else if (this.is3D) {
 				if (isAnimation) {
-					this.previewGrid.prepareExit();
-					this.previewGrid.startExit();
+					this.preview.prepareExit();
+					this.preview.startExit();
 					result = true;
 				} else {
 					resetState();
-					((LauncherHost) launcherRef.get()).notifyState(1, false, false);
+					((LauncherHost) activityRef.get()).notifyState(1, false, false);
 					result = true;
 				}
 			} else {
 				scrollToStart();
-				((LauncherHost) launcherRef.get()).notifyState(1, true);
+				((LauncherHost) activityRef.get()).notifyState(1, true);
 				result = true;
 			}
 		}
@@ -730,9 +733,73 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 	}
 
 	public void forceClose() {
-		((LauncherHost)launcherRef.get()).notifyState(1, false, new Object[0]);
+		((LauncherHost)activityRef.get()).notifyState(1, false, new Object[0]);
         scrollToStart();
-        this.bottomBar.clearAnimation();
+        this.buttonLayout.clearAnimation();
+	}
+
+	/**
+	 * Settles the grid's icons before a sort saves their positions.
+	 */
+	public void beginSort() {
+		appsView.clearEffects();
+	}
+
+	/**
+	 * New folders go to the first cell of the page in view.
+	 */
+	public int getFolderInsertIndex() {
+		return appsView.getFirstVisibleIndex();
+	}
+
+	public boolean isVerticalSliding() {
+		return appsView.isSliding();
+	}
+
+	@Override
+	public boolean isAnimating() {
+		return animating || super.isAnimating();
+	}
+
+	/**
+	 * A drag in the 3D mode (drag mode 3) over the screen strip, near its side edges, scrolls it.
+	 */
+	public void setScrollPosition(int x, int y) {
+		if (is3D) {
+			float[] xy = mapTouchToCell(x, y);
+			if (pressedIndex == 0 && xy[0] < viewWidth / 8) {
+				preview.scrollBy(-slideDistance / 10);
+			} else if (pressedIndex == 0 && xy[0] > viewWidth * 7 / 8) {
+				preview.scrollBy(slideDistance / 10);
+			}
+		}
+	}
+
+	/**
+	 * The fade that closed a folder or the menu is over: the drawer draws opaque again.
+	 */
+	void onAnimationFinished() {
+		clearAnimation();
+		setHasPixelOverlayed(true);
+	}
+
+	void onSwitchFinished() {
+		isSwitching = false;
+	}
+
+	/**
+	 * Back from the 3D mode: the flat grid with the grid size of the settings, rebound when reload.
+	 */
+	void refreshContent(boolean reload) {
+		resetState();
+		if (reload) {
+			setDragEnabled(false);
+		}
+	}
+
+	void updatePreviewBar(boolean show, int mode) {
+		preview.setVisibility(show ? View.VISIBLE : View.GONE);
+		preview.setDisplayMode(mode);
 	}
 
 	private Animation createFadeAnimation(AnimationCallback listener) {

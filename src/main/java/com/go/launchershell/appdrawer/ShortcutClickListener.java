@@ -4,7 +4,7 @@ import com.go.data.ShortcutInfo;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.ext.GLModel3DMultiView;
 import com.go.gl.widget.ext.ViewCallback;
-import com.go.utils.ItemOpener;
+import com.go.framework.LauncherApplication;
 
 class ShortcutClickListener implements ViewCallback {
 	private final ShortcutInfo shortcut;
@@ -23,7 +23,7 @@ class ShortcutClickListener implements ViewCallback {
 		// the shortcut, using the drawer's context.
 		switch (multiView.getSelectedIndex()) {
 		case 0:
-			ItemOpener.open(appdrawer.context, shortcut);
+			LauncherApplication.getInstance().getLauncherView().launchIntent(shortcut.launchIntent, shortcut);
 			break;
 		}
 	}

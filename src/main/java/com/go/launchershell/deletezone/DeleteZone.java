@@ -31,7 +31,7 @@ import com.go.launchershell.workspace.Workspace;
 /**
  * Bar that slides in during a drag and, on drop, animates the dragged item into the trashcan.
  * Drops run a chain: the drop set ends in onAnimationEnd, then the background set, then
- * ZoneAnimationListener, which calls finishDrop.
+ * ZoneAnimationListener, which calls completeDrop.
  */
 public class DeleteZone extends GLRelativeLayout implements DragListener, DragListener2, EventHandler2, AnimationCallback {
 
@@ -76,7 +76,7 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DragLi
 	}
 
 	public boolean onDrop(DropListener source, int left, int top, int cellX, int cellY, DragView dragView, Object info, DragLocation location) {
-		dragController.setDropAnimating(true);
+		dragController.setDeferred(true);
 
 		// Clear the last animation on animBackground
 		animBackground.clearAnimation();
@@ -107,7 +107,7 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DragLi
 		AnimationSet set = new AnimationSet(true);
 
 		float[] location = new float[3];
-		getGLRootView().convertPoint(dragView.getLeft(), -dragView.getTop(), dragView.getDepth(), location);
+		getGLRootView().convertPoint(dragView.getLeft(), -dragView.getTop(), dragView.getDragViewDepth(), location);
 
 		float startY = shownY + trashcan.getHeight() / 2;
 		float endY = location[1];
@@ -163,14 +163,14 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DragLi
 		}
 	}
 
-	public void onDragCancel(DropListener source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
+	public void onDragMove(DropListener source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
 	}
 
-	public void setDropType(int type) {
+	public void setVisibilityHint(int type) {
 		dropType = type;
 	}
 
-	public int getDropType() {
+	public int getPosition() {
 		return dropType;
 	}
 
@@ -178,10 +178,10 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DragLi
 		return true;
 	}
 
-	public void onDragStart(DropListener source, Object info, int originX) {
+	public void onDragBegin(DropListener source, Object info, int originX) {
 		// Only drags with non-null info that come from Workspace or Dock show the zone.
 		if (info != null && (source instanceof Workspace || source instanceof Dock)) {
-			GLView dragView = dragController.getDraggedView();
+			GLView dragView = dragController.getActiveView();
 			int currentLeft = dragView.getLeft();
 
 			positionDelta(currentLeft + dragView.getWidth() / 2, 0);
@@ -213,7 +213,7 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DragLi
 			getLocationOnScreen(locationOnScreen);
 			screenRect.set(locationOnScreen[0], locationOnScreen[1], locationOnScreen[0] + getWidth(), locationOnScreen[1] + getHeight());
 
-			dragController.setDeleteZoneRect(screenRect);
+			dragController.setRejectZone(screenRect);
 			startAnimation(showAnimation);
 
 			LauncherApplication.dispatchEvent(1, this, 1120, 0, new Object[] { null });
@@ -226,7 +226,7 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DragLi
 			shown = false;
 
 			// Visibility is only changed when the hide animation ends.
-			dragController.setDeleteZoneRect((RectF) null);
+			dragController.setRejectZone((RectF) null);
 			startAnimation(hideAnimation);
 		}
 	}

@@ -19,7 +19,7 @@ class ZoneAnimationListener implements AnimationCallback {
      */
     public void onAnimationEnd(Animation animation) {
         zone.animBackgroundContainer.setVisible(false);
-        zone.dragController.finishDrop(zone, false, true);
+        zone.dragController.completeDrop(zone, false, true);
 
         zone.post(new ClearIconAnimationRunnable(this));
     }

@@ -195,8 +195,8 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         // Create the dock layout view and it's content
         dockLayout = new DockLayout(getContext());
         addView(dockLayout);
-        dockLayout.setDock(this);
-        dockLayout.initLayout();
+        dockLayout.setStateListener(this);
+        dockLayout.showEditLayer();
 
         // Fling velocity thresholds
         final ViewConfiguration vc = ViewConfiguration.get(mContext);
@@ -225,14 +225,14 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         Collections.sort(items, new DockItemIndexComparator());
         dockLayout.populate(this, viewInfoMap, dockItems);
         // Must follow populate, which builds the item layout the tracker needs.
-        dropTracker.setDockLayout(dockLayout.getItemLayout());
+        dropTracker.setDockLayout(dockLayout.getDockLayer());
     }
 
     public void removeItems(ArrayList toRemove) {
         ArrayList removed = new ArrayList();
-        boolean removeEntireFolder = DockPruner.pruneDockItems(items, viewInfoMap, dockLayout.getItemLayout(), toRemove, dataStore, removed);
+        boolean removeEntireFolder = DockPruner.pruneDockItems(items, viewInfoMap, dockLayout.getDockLayer(), toRemove, dataStore, removed);
         if (removed.size() > 0) {
-            DockLinearLayout dl = dockLayout.getItemLayout();
+            DockLinearLayout dl = dockLayout.getDockLayer();
             if (removeEntireFolder) {
                 // When a whole folder went away, the remaining items slide over with
                 // animateShuffle. Otherwise the item layout is left INVISIBLE until something sets
@@ -377,7 +377,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         if (isDockBusy() || (preview != null && preview.isBusy())) {
             return;
         }
-        if (dockLayout.isSwitching()) {
+        if (dockLayout.isOffDock()) {
             return;
         }
 
@@ -408,8 +408,8 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                     // The folder opens 8 dp above the dock content top, offset from the folder's
                     // window y. For example, content top 40 and 8 dp of 16 px give an offset of
                     // 24.
-                    int offset = dockLayout.getContentTop() - DisplayUtils.dip2px(8.0F);
-                    launcher.openFolderAt(folder, new PointF(locationBuf[0], offset + locationBuf[1]));
+                    int offset = dockLayout.getContentTop() - DisplayUtils.dpToPx(8.0F);
+                    ((UserFolderDialog) launcher.getViewAt(6)).show(folder, new PointF(locationBuf[0], offset + locationBuf[1]));
                 }
             }
         }
@@ -422,7 +422,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             // Returns true even when ignored, so the long press is still consumed.
             return true;
         }
-        if (dockLayout.isSwitching()) {
+        if (dockLayout.isOffDock()) {
             return true;
         }
         Object tag = v.getTag();
@@ -478,11 +478,11 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             dropTracker.resetDragCounts();
             if (dragSource != this) {
                 int totals = dockLayout.getItemCount();
-                dockLayout.getItemLayout().setLayoutAnimationEnabled(false);
-                dockLayout.getItemLayout().prepareTargets(totals);
+                dockLayout.getDockLayer().setLayoutAnimationEnabled(false);
+                dockLayout.getDockLayer().prepareTargets(totals);
                 animatingCount = 0;
                 for (int i = 0; i < totals; i++) {
-                    GLView v = dockLayout.getItemLayout().getChildAt(i);
+                    GLView v = dockLayout.getDockLayer().getChildAt(i);
                     if (v != null) {
                         v.setTag(R.integer.dock_index, i);
                         DockItemInfo dockInfo = (DockItemInfo) viewInfoMap.get(v);
@@ -504,7 +504,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                 // The drag view returns to the last drop position over the same 400 ms as the
                 // slides.
                 location.setLocation(dropX, dropY);
-                location.setDuration(400);
+                location.setIndex(400);
             } else {
                 refreshIndices();
             }
@@ -526,13 +526,13 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
     public void onDragEnter(DropListener source, int x, int y, int xOffset,
             int yOffset, DragView dragView, Object dragInfo) {
         dropTracker.onDragStart(source, dropTracker.targetIndex, x, y, dragView, dragInfo);
-        dockLayout.getItemLayout().setLayoutAnimationEnabled(true);
+        dockLayout.getDockLayer().setLayoutAnimationEnabled(true);
     }
 
     @Override
-    public void onDragExit(DropListener source, int x, int y, int xOffset,
+    public void onDragMove(DropListener source, int x, int y, int xOffset,
             int yOffset, DragView dragView, Object dragInfo) {
-        // Don't interfere with onDrop's cleanup
+        // Don't interfere with onDragExit's cleanup
         if (!dropTracker.isAnimating()) {
             ItemInfo info = null;
             if (dragInfo != null && dragInfo instanceof ItemInfo) {
@@ -545,7 +545,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
     }
 
     @Override
-    public boolean onDragOver(DropListener source, int x, int y, int xOffset,
+    public boolean onDrop(DropListener source, int x, int y, int xOffset,
             int yOffset, DragView dragView, Object dragInfo, DragLocation outLocation) {
         boolean accepted = true;
         // do/while(false) lets each rejection break straight to the return.
@@ -570,7 +570,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             // Read before the reset, so a state of 0 is still acted on below.
             int dropState = dropTracker.dropState;
             if (dropState == 0) {
-                dropTracker.resetDropState();
+                dropTracker.resetDragCounts();
             }
             dropTracker.clearFolderHover();
 
@@ -606,7 +606,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                     } else if (index != pressedIndex) {
                         dockModel.saveItems(items);
                         insertPressedAt(index);
-                        DockLinearLayout dl = dockLayout.getItemLayout();
+                        DockLinearLayout dl = dockLayout.getDockLayer();
                         DockHitInfo ldh = (DockHitInfo) dl.getHitInfos().get(index);
                         Rect bounds = ldh.targetRect;
                         // Slot left edge in dock space: scaled by the perspective and shifted. For
@@ -623,7 +623,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                     if (pressedIndex != index) {
                         dockModel.saveItems(items);
                         insertPressedAt(index);
-                        DockLinearLayout dl = dockLayout.getItemLayout();
+                        DockLinearLayout dl = dockLayout.getDockLayer();
                         DockHitInfo ldh = (DockHitInfo) dl.getHitInfos().get(index);
                         Rect bounds = ldh.targetRect;
                         dropX = Math.round(bounds.left * dockLayout.perspectiveScale + dockLayout.horizontalOffset);
@@ -641,7 +641,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                     // Inserts the item and an invisible view; the view is shown when the drop
                     // animation ends.
                     addItemAtIndex(dragInfo, index);
-                    DockLinearLayout dl = dockLayout.getItemLayout();
+                    DockLinearLayout dl = dockLayout.getDockLayer();
                     DockHitInfo ldh = (DockHitInfo) dl.getHitInfos().get(index);
                     Rect bounds = ldh.targetRect;
                     dropX = Math.round(bounds.left * dockLayout.perspectiveScale + dockLayout.horizontalOffset);
@@ -685,7 +685,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
     }
 
     @Override
-    public void onDrop(DropListener source, int x, int y, int xOffset,
+    public void onDragExit(DropListener source, int x, int y, int xOffset,
             int yOffset, DragView dragView, Object dragInfo) {
         Rect dockBounds = this.dockBounds;
         // Reset on every drop.
@@ -699,12 +699,12 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             refreshIndices();
         } else {
             dropTracker.onDragLeave(source, dropTracker.targetIndex);
-            dockLayout.getItemLayout().setLayoutAnimationEnabled(false);
+            dockLayout.getDockLayer().setLayoutAnimationEnabled(false);
         }
     }
 
     @Override
-    public void onDragCancel(DropListener source, int x, int y, int xOffset,
+    public void onDragOver(DropListener source, int x, int y, int xOffset,
             int yOffset, DragView dragView, Object dragInfo) {
     }
 
@@ -795,7 +795,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                 break;
             }
             case 4010:
-                dockLayout.reloadItems();
+                setItems(items);
                 break;
             case 6001:
                 renamePressedItem(param[0].toString());
@@ -851,7 +851,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             int numCells = dockLayout.getItemCount();
             int snap = 0;
             int[] location = new int[2];
-            DockLinearLayout dl = dockLayout.getItemLayout();
+            DockLinearLayout dl = dockLayout.getDockLayer();
             dl.setVisibility(GLView.VISIBLE);
             for (int i = 0; i < numCells; i++) {
                 GLView v = dl.getChildAt(i);
@@ -974,7 +974,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         openFolder.setOnClickListener(this);
         openFolder.setOnLongClickListener(this);
 
-        GLView target = dockLayout.getItemLayout().getCellView(index);
+        GLView target = dockLayout.getDockLayer().getCellView(index);
         int[] loc = locationBuf;
         target.getLocationInWindow(loc);
         DockCell dp = (DockCell) target.getTag(R.integer.dock_view_left);
@@ -986,7 +986,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             dockLayout.getContentTop();
         }
         openFolder.setGrid(loc);
-        openFolder.getFolderView().setDragCenter(dragGrid);
+        openFolder.getFolderView().setDragLocation(dragGrid);
         LauncherHost launcher = (LauncherHost) launcherRef.get();
         if (launcher != null) {
             final DragView folderView = new DragView(launcher.getTopContainer(), mContext, target, -target.getWidth() / 2, -target.getHeight() / 2);
@@ -1007,24 +1007,24 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                 if (index > pressedIndex) {
                     indx -= 1;
                 }
-                dockLayout.getItemLayout().removeViewsInLayout(indx, 1);
+                dockLayout.getDockLayer().removeViews(indx, 1);
                 placeholderView = new GLView(mContext);
                 if (index > pressedIndex) {
-                    dockLayout.getItemLayout().addViewInLayout(placeholderView, pressedIndex, emptyLayoutParams, true);
+                    dockLayout.getDockLayer().addViewInLayout(placeholderView, pressedIndex, emptyLayoutParams, true);
                 } else {
-                    dockLayout.getItemLayout().addViewInLayout(placeholderView, index, emptyLayoutParams, true);
+                    dockLayout.getDockLayer().addViewInLayout(placeholderView, index, emptyLayoutParams, true);
                 }
                 // The folder goes in with addView, not addViewInLayout, so its insertion triggers
                 // a layout.
-                dockLayout.getItemLayout().addView(openFolder, index);
+                dockLayout.getDockLayer().addView(openFolder, index);
             } else {
-                dockLayout.getItemLayout().removeViewsInLayout(index, 1);
-                dockLayout.getItemLayout().addView(openFolder, index);
+                dockLayout.getDockLayer().removeViews(index, 1);
+                dockLayout.getDockLayer().addView(openFolder, index);
             }
             dragController.setDeferred(true);
             viewInfoMap.put(openFolder, folder);
             animating = true;
-            openFolder.setFinishListener(new FolderDropCallback(this, folderView, dragView));
+            openFolder.setExternalListener(new FolderDropCallback(this, folderView, dragView));
         }
     }
 
@@ -1044,7 +1044,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         boolean diffCount = dropTracker.getCurrentCount() == dockLayout.getItemCount();
         UserFolderInfo userFolderInfo = (UserFolderInfo) folder.changeToItemInfo();
 
-        GLView target = dockLayout.getItemLayout().getCellView(index);
+        GLView target = dockLayout.getDockLayer().getCellView(index);
         int[] loc = locationBuf;
         target.getLocationInWindow(loc);
         DockCell dp = (DockCell) target.getTag(R.integer.dock_view_left);
@@ -1062,12 +1062,12 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         openFolder.setOnClickListener(this);
         openFolder.setOnLongClickListener(this);
         openFolder.setGrid(loc);
-        openFolder.getFolderView().setDragCenter(dragGrid);
+        openFolder.getFolderView().setDragLocation(dragGrid);
 
         // The folder target and the dragged shortcut's old view are removed from both the layout
         // and the view map before the folder view replaces them.
-        dockLayout.getItemLayout().removeViewInLayout(target);
-        dockLayout.getItemLayout().removeViewInLayout(pressedView);
+        dockLayout.getDockLayer().removeViewInLayout(target);
+        dockLayout.getDockLayer().removeViewInLayout(pressedView);
         viewInfoMap.remove(target);
         viewInfoMap.remove(pressedView);
         pressedView = null;
@@ -1082,19 +1082,19 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             dragView.bringToFront();
             dragController.setDeferred(true);
             animating = true;
-            openFolder.setFinishListener(new FolderDropCallbackCopy(this, folderDragView, dragView));
+            openFolder.setExternalListener(new FolderDropCallbackCopy(this, folderDragView, dragView));
 
             if (diffCount) {
                 placeholderView = new GLView(mContext);
                 if (index > pressedIndex) {
-                    dockLayout.getItemLayout().addViewInLayout(placeholderView, index - 1, emptyLayoutParams, true);
-                    dockLayout.getItemLayout().addView(openFolder, index);
+                    dockLayout.getDockLayer().addViewInLayout(placeholderView, index - 1, emptyLayoutParams, true);
+                    dockLayout.getDockLayer().addView(openFolder, index);
                 } else {
-                    dockLayout.getItemLayout().addViewInLayout(placeholderView, index, emptyLayoutParams, true);
-                    dockLayout.getItemLayout().addView(openFolder, index);
+                    dockLayout.getDockLayer().addViewInLayout(placeholderView, index, emptyLayoutParams, true);
+                    dockLayout.getDockLayer().addView(openFolder, index);
                 }
             } else {
-                dockLayout.getItemLayout().addView(openFolder, index);
+                dockLayout.getDockLayer().addView(openFolder, index);
             }
             viewInfoMap.put(openFolder, folder);
         }
@@ -1107,22 +1107,22 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         boolean moved = pressedIndex >= 0;
         int index = dropTracker.hoverIndex; // this is currently the hover index
 
-        openFolder = (FolderViewContainer) dockLayout.getItemLayout().getCellView(index);
+        openFolder = (FolderViewContainer) dockLayout.getDockLayer().getCellView(index);
         // A full folder raises a notice and rejects the drop.
         if (openFolder.acceptsDrops()) {
             boolean diffCount = dropTracker.getCurrentCount() == dockLayout.getItemCount();
             ShortcutInfo shortcutInfo = (ShortcutInfo) dragInfo;
 
             viewInfoMap.remove(pressedView);
-            dockLayout.getItemLayout().removeViewInLayout(pressedView);
+            dockLayout.getDockLayer().removeViewInLayout(pressedView);
 
             pressedView = null;
             if (diffCount) {
                 placeholderView = new GLView(mContext);
                 if (index > pressedIndex) {
-                    dockLayout.getItemLayout().addViewInLayout(placeholderView, index - 1, emptyLayoutParams, true);
+                    dockLayout.getDockLayer().addViewInLayout(placeholderView, index - 1, emptyLayoutParams, true);
                 } else {
-                    dockLayout.getItemLayout().addViewInLayout(placeholderView, index + 1, emptyLayoutParams, true);
+                    dockLayout.getDockLayer().addViewInLayout(placeholderView, index + 1, emptyLayoutParams, true);
                 }
             }
             int[] loc = locationBuf;
@@ -1134,13 +1134,13 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                 dockLayout.getContentTop();
             }
             openFolder.setGrid(loc);
-            openFolder.getFolderView().setDragCenter(dragGrid);
+            openFolder.getFolderView().setDragLocation(dragGrid);
             openFolder.setCallback(this);
 
             dragController.setDeferred(true);
             shortcutInfo.refId = -1L;
             animating = true;
-            openFolder.acceptDrop(dragView, shortcutInfo);
+            openFolder.dropItem(dragView, shortcutInfo);
             dockModel.moveShortcutIntoFolder(items, shortcutInfo, pressedIndex,
                     index, moved);
         } else {
@@ -1164,11 +1164,11 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
 
         boolean diffCount = dropTracker.getCurrentCount() != dockLayout.getItemCount();
         int lastHoverIndex = dropTracker.hoverIndex;
-        openFolder = (FolderViewContainer) dockLayout.getItemLayout().getCellView(lastHoverIndex);
+        openFolder = (FolderViewContainer) dockLayout.getDockLayer().getCellView(lastHoverIndex);
         if (openFolder.acceptsDrops()) {
             if (diffCount) {
                 placeholderView = new GLView(mContext);
-                dockLayout.getItemLayout().addViewInLayout(placeholderView, index, emptyLayoutParams, true);
+                dockLayout.getDockLayer().addViewInLayout(placeholderView, index, emptyLayoutParams, true);
             }
             int[] loc = locationBuf;
             openFolder.getLocationInWindow(loc);
@@ -1179,7 +1179,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                 dockLayout.getContentTop();
             }
             openFolder.setGrid(loc);
-            openFolder.getFolderView().setDragCenter(dragGrid);
+            openFolder.getFolderView().setDragLocation(dragGrid);
 
             dragController.setDeferred(true);
             openFolder.setCallback(this);
@@ -1199,14 +1199,14 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                             newInfo.refId = -1L;
                             infos.add(newInfo);
                         }
-                        openFolder.acceptDrops(dragView, infos);
+                        openFolder.dropItems(dragView, infos);
                         dockModel.addItemsToFolder(items, infos, index, lastHoverIndex, diffCount);
                         return accepted;
                     }
                 }
             } else {
                 shortcutInfo.refId = -1L;
-                openFolder.acceptDrop(dragView, shortcutInfo);
+                openFolder.dropItem(dragView, shortcutInfo);
                 dockModel.addShortcutToFolder(items, shortcutInfo, index, lastHoverIndex, diffCount);
             }
         } else {
@@ -1229,7 +1229,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
      * returns the total number of cells configured for the dock
      */
     public int getCellCount() {
-        return dockLayout.getItemLayout().getCellCount();
+        return dockLayout.getDockLayer().getCellCount();
     }
 
     @Override
@@ -1237,7 +1237,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         boolean removedPlaceholder;
         if (placeholderView != null) {
             removedPlaceholder = true;
-            dockLayout.getItemLayout().removeViewInLayout(placeholderView);
+            dockLayout.getDockLayer().removeViewInLayout(placeholderView);
             placeholderView = null;
         } else {
             removedPlaceholder = false;
@@ -1256,13 +1256,13 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         final int totals = dockLayout.getItemCount();
         // Layout animation is off so the layout pass does not animate on top of these slides, and
         // prepareTargets must run before the hit infos are read.
-        dockLayout.getItemLayout().setLayoutAnimationEnabled(false);
-        dockLayout.getItemLayout().prepareTargets(totals);
+        dockLayout.getDockLayer().setLayoutAnimationEnabled(false);
+        dockLayout.getDockLayer().prepareTargets(totals);
+        animatingCount = 0;
         for (int i = 0; i < totals; i++) {
-            GLView v = dockLayout.getItemLayout().getChildAt(i);
-            animatingCount = 0;
+            GLView v = dockLayout.getDockLayer().getChildAt(i);
             if (v != null && v.isVisible()) {
-                DockHitInfo ldh = (DockHitInfo) dockLayout.getItemLayout().getHitInfos().get(i);
+                DockHitInfo ldh = (DockHitInfo) dockLayout.getDockLayer().getHitInfos().get(i);
                 Rect bounds = ldh.targetRect;
                 TranslateAnimation translateAnimation = new TranslateAnimation(0, bounds.left - v.getLeft(), 0, 0);
                 translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -1280,19 +1280,19 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         deleteAnim = new DelGLViewAnim(openFolder.getWidth() / 2, openFolder.getHeight(), openFolder);
         deleteAnim.setDuration(400L);
         deleteAnim.setAnimationListener(this);
-        dockLayout.getItemLayout().setLayoutAnimationEnabled(false);
+        dockLayout.getDockLayer().setLayoutAnimationEnabled(false);
         // Blocks refreshIndices until deleteAnim ends, so indices are not renumbered while the
         // folder is still in the layout.
         deleteInProgress = true;
         openFolder.startAnimation(deleteAnim);
     }
 
-    private void removeFolder(FolderViewContainer folder) {
+    void removeFolder(FolderViewContainer folder) {
         // A view with no map entry is not a dock item, so nothing else happens.
         DockItemInfo itemInfo = (DockItemInfo) viewInfoMap.remove(folder);
         if (itemInfo != null) {
             dockModel.removeItemAt(items, itemInfo.index, true);
-            dockLayout.getItemLayout().removeViewInLayout(folder);
+            dockLayout.getDockLayer().removeViewInLayout(folder);
             folder.setTag(R.integer.dock_view_left, null); // clear the position for the layouts
             folder.cleanup();
             animateShuffle();
@@ -1328,13 +1328,13 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             }
             LauncherHost launcher = (LauncherHost) launcherRef.get();
             if (launcher != null) {
-                // Events are swallowed while the app drawer animates or the menu is shown or
+                // Events are swallowed while the app drawer slides or the menu is open or
                 // animating.
-                if (((Appdrawer) launcher.getViewAt(2)).isAnimating()) {
+                if (((Appdrawer) launcher.getViewAt(2)).isSliding()) {
                     return true;
                 }
                 MenuContainer menu = (MenuContainer) launcher.getViewAt(14);
-                if (menu.isShowing() || menu.isAnimating()) {
+                if (menu.isOpened() || menu.isAnimating()) {
                     return true;
                 }
             }
@@ -1543,17 +1543,17 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         GLView newView = dockLayout.createItemView(itemInfo, this);
         viewInfoMap.put(newView, itemInfo);
         // Inserted at the item's index and kept invisible. Only one pending view is tracked.
-        dockLayout.getItemLayout().addViewInLayout(newView, itemInfo.index, emptyLayoutParams, true);
+        dockLayout.getDockLayer().addViewInLayout(newView, itemInfo.index, emptyLayoutParams, true);
         newView.setVisibility(GLView.INVISIBLE);
         pendingView = newView;
     }
 
-    private void detachView(GLView v) {
+    void detachView(GLView v) {
         // Both tags are cleared so stale info or cell data cannot follow the view.
         v.setTag(null);
         v.setTag(R.integer.dock_view_left, null);
         v.clearAnimation();
-        dockLayout.getItemLayout().removeViewInLayout(v);
+        dockLayout.getDockLayer().removeViewInLayout(v);
     }
 
     /**
@@ -1588,7 +1588,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         // Create the new view based on the item info we have received
         GLView newView = dockLayout.createItemView(itemInfo, this);
 
-        dockLayout.getItemLayout().addViewInLayout(newView, index, emptyLayoutParams, true);
+        dockLayout.getDockLayer().addViewInLayout(newView, index, emptyLayoutParams, true);
 
         // Keep it invisible until the drop animation ends
         newView.setVisibility(GLView.INVISIBLE);
@@ -1612,10 +1612,10 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             return;
         }
         // Layout animation is enabled so the requestLayout below animates any position changes.
-        dockLayout.getItemLayout().setLayoutAnimationEnabled(true);
+        dockLayout.getDockLayer().setLayoutAnimationEnabled(true);
         int totals = dockLayout.getItemCount();
         for (int i = 0; i < totals; i++) {
-            GLView v = dockLayout.getItemLayout().getChildAt(i);
+            GLView v = dockLayout.getDockLayer().getChildAt(i);
             v.setTag(R.integer.dock_index, i);
             DockItemInfo dockInfo = (DockItemInfo) viewInfoMap.get(v);
             if (dockInfo != null) {
@@ -1623,14 +1623,14 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             }
         }
 
-        dockLayout.getItemLayout().requestLayout();
-        dockLayout.getItemLayout().invalidate();
+        dockLayout.getDockLayer().requestLayout();
+        dockLayout.getDockLayer().invalidate();
 
         dropTracker.resetDragCounts();
     }
 
     @Override
-    public boolean onFling(DragSource source, float velocityX, float velocityY) {
+    public boolean onGestureDown(DragSource source, float velocityX, float velocityY) {
         boolean consumed = false;
         int threshold = getTouchSlop();
         // Acts only on a vertically dominant fling whose speed exceeds the touch slop value.
@@ -1685,18 +1685,18 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
     }
 
     @Override
-    public boolean onSwipe(DragSource source, float velocityX, float velocityY, int direction) {
+    public boolean onGestureMove(DragSource source, float velocityX, float velocityY, int direction) {
         return false;
     }
 
     @Override
-    public boolean onScroll(DragSource source, float x, float y, float xOffset,
+    public boolean onGestureScroll(DragSource source, float x, float y, float xOffset,
             float yOffset, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onDown(DragSource source) {
+    public boolean onGestureEnd(DragSource source) {
         return false;
     }
 
@@ -1761,11 +1761,19 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
     }
 
     public boolean isDockBusy() {
-        return dockLayout == null ? false : dockLayout.isBusy();
+        return dockLayout == null ? false : dockLayout.isAnimating();
     }
 
     public float getDockProgress() {
         return dockLayout == null ? 0.0f : dockLayout.getProgress();
+    }
+
+    /**
+     * How far behind the screen the dock's icons are drawn: DockLayout draws them a sixth of its
+     * height back.
+     */
+    public float getDepth() {
+        return dockLayout == null ? 0.0f : dockLayout.getHeight() / 6f;
     }
 
     public float convertToGLScale(float scale) {
@@ -1803,7 +1811,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         int finalX = x + dragOffset[0];
         int finalY = y + dragOffset[1];
         int dropDim = 0;
-        DockLinearLayout dl = dockLayout.getItemLayout();
+        DockLinearLayout dl = dockLayout.getDockLayer();
         // The first slot's target rect is used as the size reference for every slot, which assumes
         // all slots are the same size.
         DockHitInfo ldh = (DockHitInfo) dl.getHitInfos().get(0);
@@ -1921,7 +1929,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                 pendingView.setVisibility(GLView.VISIBLE);
                 pendingView = null;
             }
-            // Completes the drop that onDragOver deferred, using its accepted result.
+            // Completes the drop that onDrop deferred, using its accepted result.
             dragController.completeDrop(this, false, dragAccepted);
         } else if (animation == deleteAnim) {
             deleteInProgress = false;
@@ -1996,7 +2004,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         // Update shortcut icons.
         if (pressedShortcuts != null) {
             IconCache state = LauncherApplication.getSystemState();
-            GLViewGroup dl = dockLayout.getItemLayout();
+            GLViewGroup dl = dockLayout.getDockLayer();
             int count = dl.getChildCount();
             l1: for (int i = 0; i < count; i++) {
                 GLView v = dl.getChildAt(i);
@@ -2063,7 +2071,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         scrollLocked = false;
         animating = false;
         hitRectHidden = false;
-        dockLayout.resetPages();
+        dockLayout.resetLayout();
         dockState = 1;
         mode = 0;
         dockBounds.set(getLeft(), getBottom() - dockHeightExpanded, getRight(), getBottom());

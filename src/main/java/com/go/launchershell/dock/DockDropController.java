@@ -541,6 +541,7 @@ public class DockDropController implements AnimationCallback {
             anim.setAnimationListener(this);
             v.startAnimation(anim);
             animatingViews.put(anim, v);
+            animating = true;
         }
         movingViews.clear();
     }

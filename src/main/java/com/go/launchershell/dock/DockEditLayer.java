@@ -49,7 +49,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
      */
     private int pendingIndex;
     private GLLinearLayout comingSoonPage;
-    private FlipAnimation listener;
+    private DockIndexListener2 listener;
     private int dockOffset;
     private int clickedViewId;
     private DockLinearLayout dockAddPage;
@@ -85,7 +85,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
 		super(context, attrs);
 	}
 
-    public void setListener(FlipAnimation listener) {
+    public void setListener(DockIndexListener2 listener) {
     	this.listener = listener;
     }
     
@@ -387,7 +387,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
         	wallpaperLayout.setColumnCount(4);
         	addView(wallpaperLayout);
         	pages.put(5, wallpaperLayout);
-        	ArrayList res = ((ArrayList)LauncherApplication.getInstance().getWallpaperController().getWallpaperEntries());
+        	ArrayList res = ((ArrayList)LauncherApplication.getInstance().getWallpaperController().getThumbnails());
         	for (Object wallpaper : res) {
         		WallpaperEntry entry = (WallpaperEntry) wallpaper;
         		GLModelIconView e = wallpaperLayout.createIcon(entry);
@@ -474,7 +474,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
         		// Mode 0 here and 1 in the folder case; apart from the message code the two
         		// branches are the same.
         		controller.setMode(0);
-        		LauncherApplication.getInstance().getModel().postMessage(null, 
+        		LauncherApplication.getInstance().getLauncherView().sendMessage(null, 
                 		5, 1004, controller);
             }
 			break;
@@ -487,7 +487,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
         		pos[0] += view.getWidth() / 2;
         		controller.setOrigin(pos);
         		controller.setMode(1);
-                LauncherApplication.getInstance().getModel().postMessage(null,
+                LauncherApplication.getInstance().getLauncherView().sendMessage(null,
                 		5, 6006, controller);
             }
 			break;
@@ -524,7 +524,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
                 if("com.go.launchershell".equals(item.packageName)) {
                 	this.showWallpaperLayout();
                 	if (listener != null) {
-                    	listener.onStateChanged(11);
+                    	listener.onIndexChanged(11);
                 	}
                 } else {
                 	// 其他壁纸

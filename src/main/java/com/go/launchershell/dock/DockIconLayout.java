@@ -225,7 +225,7 @@ public class DockIconLayout extends GLFrameLayout implements AnimationCallback {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-        releaseDrawableReference(iconDrawable);
+        iconDrawable.release();
 	}
 	
 	//#implements AnimationCallback

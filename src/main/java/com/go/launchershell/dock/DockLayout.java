@@ -181,7 +181,7 @@ public class DockLayout extends GLFrameLayout implements GLLongClickListener, Do
         switch (info.itemType) {
             case 1:
                 ShortcutInfo shortcuts = (ShortcutInfo) info.changeToItemInfo();
-                if ("dock_3_menu".equals(shortcuts.itemKey)) {
+                if ("dock_3_menu".equals(shortcuts.iconPath)) {
                     view = inflater.inflate(R.layout.dock_icon_layout, null);
                     // The menu, sms and phone views are kept in fields so findItemView can reach
                     // them later.
@@ -197,17 +197,17 @@ public class DockLayout extends GLFrameLayout implements GLLongClickListener, Do
                     GLTextViewWrapper textView = (GLTextViewWrapper) iconView.getChildAt(1);
                     textView.setText(shortcuts.title);
                     textView.setVisibility(View.GONE);
-                    if ("dock_4_sms".equals(shortcuts.itemKey)) {
+                    if ("dock_4_sms".equals(shortcuts.iconPath)) {
                         smsIcon = iconView;
                         // The effect starts only if a count was already set when the view is
                         // built.
                         if (smsCount > 0) {
-                            modelIcon.startEffect(shortcuts.itemKey);
+                            modelIcon.startEffect(shortcuts.iconPath);
                         }
-                    } else if ("dock_1_phone".equals(shortcuts.itemKey)) {
+                    } else if ("dock_1_phone".equals(shortcuts.iconPath)) {
                         phoneIcon = iconView;
                         if (phoneCount > 0) {
-                            modelIcon.startEffect(shortcuts.itemKey);
+                            modelIcon.startEffect(shortcuts.iconPath);
                         }
                     }
                 }
@@ -245,6 +245,49 @@ public class DockLayout extends GLFrameLayout implements GLLongClickListener, Do
 
     public int getItemCount() {
         return dockLayer.getChildCount();
+    }
+
+    /**
+     * While true the dock takes every touch and passes none on: set by lockScroll.
+     */
+    boolean touchLocked = false;
+
+    public void lockScroll() {
+        touchLocked = true;
+    }
+
+    public void unlockScroll() {
+        touchLocked = false;
+    }
+
+    /**
+     * The top of the dock row in the dock, where its items are seen.
+     */
+    public int getContentTop() {
+        return getTop() + dockLayer.getOffsetY();
+    }
+
+    /**
+     * The top of the edit panel's pages in the dock, where a widget is dragged from.
+     */
+    public int getDropTop() {
+        return getTop() + getEditLayerHeight();
+    }
+
+    /**
+     * The prism's turn in degrees: 0 on the dock row, -120 a face further.
+     */
+    public float getProgress() {
+        return rotation;
+    }
+
+    /**
+     * Turns the prism to page (0 edit panel, 1 dock row, 2 preview switcher) by one face.
+     */
+    public void scrollToPage(int page) {
+        if (page != currentPage) {
+            startPageSwitch((page - currentPage + 3) % 3 == 1 ? 1 : 2, 0);
+        }
     }
 
     /**
@@ -1153,7 +1196,7 @@ public class DockLayout extends GLFrameLayout implements GLLongClickListener, Do
 
     private void ensurePreviewLayer() {
         if (previewLayer == null) {
-            previewLayer = new ShowPreviewLayout(launcherHost);
+            previewLayer = new ShowPreviewLayout(mContext);
             previewLayer.initItems();
             previewLayer.setType(previewMode, this);
             addView(previewLayer);
@@ -1171,7 +1214,7 @@ public class DockLayout extends GLFrameLayout implements GLLongClickListener, Do
         }
 
         if (editLayer == null) {
-            editLayer = new DockEditLayer(launcherHost);
+            editLayer = new DockEditLayer(mContext);
             editLayer.setListener(this);
             addView(editLayer);
         }

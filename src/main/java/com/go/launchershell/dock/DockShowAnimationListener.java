@@ -17,7 +17,7 @@ class DockShowAnimationListener extends AnimationCallbackAdapter{
 		// cleared.
 		dock.hitRectHidden = false;
 		if (dock.folderOpenPending) {
-			dock.dismissFolder();
+			dock.removeFolder(dock.openFolder);
 			dock.folderOpenPending = false;
 		}
 	}

@@ -27,7 +27,7 @@ class FolderDropCallbackCopy implements GLViewCallback {
 
 		dock.invalidate();
 
-		((FolderViewContainer) view).handleDrop(dock, this.sourceView, this.targetView);
+		((FolderViewContainer) view).dropSelected(dock, this.sourceView, this.targetView);
 		((FolderViewContainer) view).setExternalListener(null);
 	}
 

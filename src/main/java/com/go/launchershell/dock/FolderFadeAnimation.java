@@ -24,7 +24,7 @@ class FolderFadeAnimation extends QuickInOutGLAnimation{
 		if(alpha>179){
 			owner.dockOffset = 179;
 		}
-		folderView.getFolderBgLayout().setContentAlpha((int)alpha);
+		folderView.getFolderBgLayout().setLayerAlpha((int)alpha);
 		folderView.getFolderBgLayout().getBackground().setAlpha((int)alpha);
 		folderView.getBackground().setAlpha((int)alpha);
 	}

@@ -21,7 +21,7 @@ class FolderZoomInAnimation extends Animation{
 		// and 127.
 		owner.dockOffset = (int)(179 * rate);
 		int alpha = (int)(255 * rate);
-		folderView.getFolderBgLayout().setContentAlpha(alpha);
+		folderView.getFolderBgLayout().setLayerAlpha(alpha);
 		folderView.getFolderBgLayout().getBackground().setAlpha(alpha);
 		folderView.getBackground().setAlpha(alpha);
 	}

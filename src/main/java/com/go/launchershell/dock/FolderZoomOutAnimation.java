@@ -21,7 +21,7 @@ class FolderZoomOutAnimation extends Animation{
 		// 191.
 		owner.dockOffset = (int)(179 * (1-rate));
 		int alpha = (int)(255 * (1-rate));
-		folderView.getFolderBgLayout().setContentAlpha(alpha);
+		folderView.getFolderBgLayout().setLayerAlpha(alpha);
 		folderView.getFolderBgLayout().getBackground().setAlpha(alpha);
 		folderView.getBackground().setAlpha(alpha);
 	}

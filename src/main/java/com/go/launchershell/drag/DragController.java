@@ -186,7 +186,7 @@ public class DragController implements Cleanable, DragEventListener {
         } else {
             int[] loc = new int[2];
             // The returned zoom scales the view size when beginDrag computes its centre.
-            float zoom = activity.getTopContainer().getLocationInContainer(v, loc);
+            float zoom = activity.getTopContainer().locateView(v, loc);
 
             return this.beginDrag(activity, v, zoom, loc[0], loc[1], source, dragInfo, dragAction, null, dragRegion, location, initialScale);
         }
@@ -275,10 +275,10 @@ public class DragController implements Cleanable, DragEventListener {
         dragView = new DragView(activity.getTopContainer(), context, vi, offsetX, offsetY);
         dragView.setInitialScale(initialScale);
         if (dragRegion != null) {
-            dragView.setDragRegion(new Rect(dragRegion));
+            dragView.setClipBounds(new Rect(dragRegion));
         }
-        dragView.setDragging(true);
-        dragView.show(touchX, touchY, location);
+        dragView.setShouldDraw(true);
+        dragView.startDrag(touchX, touchY, location);
 
         // Action 0 hides the source while its copy is dragged; finishDrag makes it visible again.
         if (dragAction == 0 && targetView != null) {
@@ -529,8 +529,8 @@ public class DragController implements Cleanable, DragEventListener {
                 }
             }
             // Target and scroll updates run only when moveTo returns true.
-            if (dragView.moveTo(pointerX, pointerY)) {
-                if (dragView.getDragLayer() == 3.0f) {
+            if (dragView.updateDragPosition(pointerX, pointerY)) {
+                if (dragView.getDragMode() == 3.0f) {
                     // Needs setAppDrawer to have been called for drags on layer 3.
                     appDrawer.setScrollPosition(dragView.getLeft(), dragView.getTop());
                 }
@@ -550,7 +550,7 @@ public class DragController implements Cleanable, DragEventListener {
                 // Same target gets position then over. A new target causes exit on the old one,
                 // then enter. No target gives position then exit on the old one.
                 if (target != null) {
-                    target.onDragPosition(dropListener, offset[0], offset[1], offsetX, offsetY, dragView, dragInfo);
+                    target.onDragMove(dropListener, offset[0], offset[1], offsetX, offsetY, dragView, dragInfo);
                     if (currentTarget == target) {
                         target.onDragOver(dropListener, offset[0], offset[1], offsetX, offsetY, dragView, dragInfo);
                     } else {
@@ -561,7 +561,7 @@ public class DragController implements Cleanable, DragEventListener {
                         target.onDragEnter(dropListener, offset[0], offset[1], offsetX, offsetY, dragView, dragInfo);
                     }
                 } else if (currentTarget != null) {
-                    currentTarget.onDragPosition(dropListener, offset[0], offset[1], offsetX, offsetY, dragView, dragInfo);
+                    currentTarget.onDragMove(dropListener, offset[0], offset[1], offsetX, offsetY, dragView, dragInfo);
                     currentTarget.onDragExit(dropListener, offset[0], offset[1], offsetX, offsetY, dragView, dragInfo);
                 }
                 currentTarget = target;
@@ -707,7 +707,7 @@ public class DragController implements Cleanable, DragEventListener {
         LauncherHost launcher = activityRef.get();
         // Parsed as (visible && host present) ? layer check : visible, so without a host only
         // visibility counts.
-        return visible && launcher != null ? launcher.isLayerVisible(drop.getDropLayer()) : visible;
+        return visible && launcher != null ? launcher.isLayerVisible(drop.getPosition()) : visible;
     }
 
     private DragListener2 findTargetAt(int x, int y) {
@@ -719,8 +719,8 @@ public class DragController implements Cleanable, DragEventListener {
             DragListener2 target = (DragListener2) drops.get(i);
             if (isTargetVisible(target)) {
                 // 3D功能表中的目标需先转换触摸坐标
-                if (target.getDropLayer() == 2){
-                    if (!appDrawer.mapPointToTarget(target, x, y, pointerPoint)){
+                if (target.getPosition() == 2){
+                    if (!appDrawer.convertDragPoint(target, x, y, pointerPoint)){
                         continue;
                     }
                     x = (int)pointerPoint.x;
@@ -733,7 +733,7 @@ public class DragController implements Cleanable, DragEventListener {
                 if (target instanceof GLView) {
                     GLView view = (GLView)target;
                     LauncherHost activity = activityRef.get();
-                    activity.getTopContainer().getLocationInContainer(view, loc);
+                    activity.getTopContainer().locateView(view, loc);
                 } else {
                     target.getLocationOnScreen(loc);
                 }
@@ -806,7 +806,7 @@ public class DragController implements Cleanable, DragEventListener {
      * No duplicate check; later additions take priority in findTargetAt.
      */
     public void addDropTarget(DragListener2 drop, int slotIndex) {
-        drop.setDropIndex(slotIndex);
+        drop.setVisibilityHint(slotIndex);
         dropTargets.add(drop);
     }
 
@@ -890,10 +890,10 @@ public class DragController implements Cleanable, DragEventListener {
             int type = location.getMode();
             if (ds[0] > -1.0f && ds[1] > -1.0f && duration > 0) {
                 animating = true;
-                TopGlContainer.LayoutParams lp = this.dragView.getTopLayoutParams();
+                TopGlContainer.LayoutParams lp = this.dragView.getDragLayoutParams();
                 float startX = lp.posX + this.dragView.getWidth() / 2;
                 float startY = lp.posY + this.dragView.getHeight() / 2;
-                float startScale = this.dragView.getDepth();
+                float startScale = this.dragView.getDragViewDepth();
                 float targetX = ds[0];
                 float targetY = ds[1];
                 float z = ds[2];
@@ -904,9 +904,9 @@ public class DragController implements Cleanable, DragEventListener {
                     targetY -= (float)(dragView.getHeight() / 2);
                 }
                 if (location.getLevel() == 3){
-                    dragView.animateMove(lp.posX, ds[0], lp.posY, ds[1], duration);
+                    dragView.startFling(lp.posX, ds[0], lp.posY, ds[1], duration);
 
-                    dragView.setFinishCallback(new DragFinishCallback(this));
+                    dragView.setEndCallback(new DragFinishCallback(this));
                 }else{
                     GLContentView dl = this.activityRef.get().getTopContainer().getGLRootView();
                     float[] ze = new float[3];
@@ -996,8 +996,8 @@ public class DragController implements Cleanable, DragEventListener {
         int right = left + getDragView().getWidth();
         int bottom = top + getDragView().getHeight();
         if (targetView instanceof GLModelIconView) {
-            float sF = MiscUtils.normalizeAngle(((GLModelIconView) targetView).getRotateAngle() + initScale);
-            ((GLModelIconView) targetView).setRotateAngle(sF);
+            float sF = MiscUtils.normalizeAngle(((GLModelIconView) targetView).getRotationAngle() + initScale);
+            ((GLModelIconView) targetView).setRotationAngle(sF);
         }
     }
 
@@ -1027,6 +1027,10 @@ public class DragController implements Cleanable, DragEventListener {
 
     public boolean isDragging() {
         return dragging;
+    }
+
+    public void setDragging(boolean dragging) {
+        this.dragging = dragging;
     }
 
     private void scheduleTimeout() {

@@ -3,30 +3,36 @@ package com.go.launchershell.drag;
 import android.graphics.Rect;
 
 /**
- * Drag events for a widget drop target, plus the target's position, bounds and visibility.
+ * Drag events for a drop target, plus the target's position, bounds and visibility.
+ * DragController calls them on each move: onDragMove on the target under the pointer (or on the
+ * one it just left), then onDragOver while it stays over the same target, or onDragExit on the
+ * old target and onDragEnter on the new one. At the drop: acceptDrop, onDrop only if accepted,
+ * then onDragExit. getPosition is the target's layer id (1 workspace, 2 app drawer, 5 dock,
+ * 6 folder, 8 delete zone), which addDropTarget hands in through setVisibilityHint.
  */
 public interface DragListener2 {
 
-    void onDragEnter(WidgetDetailInfo dragInfo, int x, int y, int xOffset, int yOffset,
-                                    DragView dragView, Object dragInfo2);
+    void onDragEnter(DropListener source, int x, int y, int xOffset, int yOffset,
+                                    DragView dragView, Object dragInfo);
+
+    void onDragOver(DropListener source, int x, int y, int xOffset, int yOffset,
+                                    DragView dragView, Object dragInfo);
+
+    void onDragMove(DropListener source, int x, int y, int xOffset, int yOffset,
+                                    DragView dragView, Object dragInfo);
+
+    void onDragExit(DropListener source, int x, int y, int xOffset, int yOffset,
+                                   DragView dragView, Object dragInfo);
 
     /**
-     * Unlike the other callbacks, this one also gets a DragLocation.
+     * Unlike the other callbacks, this one also gets a DragLocation, which the target may fill
+     * for the return animation. Returns whether the drop was accepted.
      */
-    boolean onDragOver (WidgetDetailInfo dragInfo, int x, int y, int xOffset, int yOffset,
-                                    DragView dragView, Object dragInfo2, DragLocation location);
+    boolean onDrop(DropListener source, int x, int y, int xOffset, int yOffset,
+                               DragView dragView, Object dragInfo, DragLocation location);
 
-    void onDragExit(WidgetDetailInfo dragInfo, int x, int y, int xOffset, int yOffset,
-                                   DragView dragView, Object dragInfo2);
-
-    void onDrop(WidgetDetailInfo dragInfo, int x, int y, int xOffset, int yOffset,
-                               DragView dragView, Object dragInfo2);
-
-    void onDragEnd(WidgetDetailInfo dragInfo, int x, int y, int xOffset, int yOffset,
-                                  DragView dragView, Object dragInfo2);
-
-    boolean acceptDrop(WidgetDetailInfo dragInfo, int x, int y, int xOffset, int yOffset,
-                                      DragView dragView, Object dragInfo2);
+    boolean acceptDrop(DropListener source, int x, int y, int xOffset, int yOffset,
+                                      DragView dragView, Object dragInfo);
     int getPosition();
     void getHitRect(Rect outRect);
     void getLocationOnScreen(int[] location);

@@ -536,6 +536,14 @@ public class DragView extends GLView implements FadeListener {
     	this.rotation = rotation;
     }
     
+    /**
+     * The drag view grows from 1/initialScale of its size to full size as it fades in; 0
+     * (startDrag's default) keeps 1.
+     */
+    public void setInitialScale(float initialScale) {
+        startScale = initialScale > 0 ? initialScale : 1.0f;
+    }
+
     public float getScale() {
     	return scale;
     }
@@ -620,14 +628,14 @@ public class DragView extends GLView implements FadeListener {
             }else if(viewRef instanceof GLWidgetView){
             	final GLWidgetView ref = (GLWidgetView) viewRef;
             	ref.setColorFilter(0xAAFF0000, mode);
-                ref.setWidgetAlpha(alpha);
+                ref.setAlpha(alpha);
             }else if (dragSource instanceof FolderViewContainer){
             	FolderViewContainer ref = (FolderViewContainer)dragSource;
             	ref.setBackgroundTint(0xAAFF0000, mode);
             	ref.setRowCount(alpha);
             } else if (dragSource instanceof MultiGatherView) {
             	final MultiGatherView ref = (MultiGatherView) dragSource;
-            	ref.setTint(0xAAFF0000, mode);
+            	ref.setColorFilter(0xAAFF0000, mode);
             	ref.setChildAlpha(alpha);
             }
 	}

@@ -30,9 +30,9 @@ class AddItemsAnimationListener extends AnimationCallbackAdapter {
 		// False for a null drag view, so drop completion and the id callback fire only when a drag
 		// view was given.
 		if (dragView instanceof DragView) {
-			folderView.dropTarget.onDropCompleted(folderView.dropView, false, true);
-			if (folderView.folderIdListener != null) {
-				folderView.folderIdListener.onFolderIdChanged(folderView.folderInfo.itemId);
+			folderView.dropTarget.completeDrop(folderView.dragController, false, true);
+			if (folderView.callback != null) {
+				folderView.callback.onFolderIdChanged(folderView.folderInfo.itemId);
 			}
 		}
 	}

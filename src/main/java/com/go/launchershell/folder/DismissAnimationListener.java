@@ -17,7 +17,7 @@ class DismissAnimationListener implements AnimationCallback {
 	public void onAnimationEnd(Animation animation) {
 		// Dismissal is skipped if the folder was reopened before the animation ended.
 		if (!folderView.isOpen) {
-			folderView.onDismissed();
+			folderView.cancelIconAnimation();
 		}		
 	}
 

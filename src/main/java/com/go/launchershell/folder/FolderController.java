@@ -7,7 +7,7 @@ import com.go.gl.render.GlCanvas;
 import com.go.gl.view.GLView;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
-import com.go.launchershell.appdrawer.AppDrawerManager;
+import com.go.launchershell.appdrawer.AppDataManager;
 
 import java.util.Collection;
 
@@ -132,7 +132,7 @@ public class FolderController implements FolderListener {
 	public Collection getItems() {
 		// The item source is fixed by the mode chosen when the instance was first created.
 		if (appDrawerMode) {
-			return AppDrawerManager.getInstance().getSortedShortcuts(-1, (String) null);
+			return AppDataManager.getInstance().getSortedShortcuts(-1, (String) null);
 		} else {
 			return LauncherApplication.getModel().getAppList();
 		}

@@ -85,7 +85,7 @@ public class FolderDataManager {
                 break;
             }
             case 2: {
-                for (DockItemInfo itemInfo : dockDb.getDockItems()) {
+                for (DockItemInfo itemInfo : (ArrayList<DockItemInfo>) dockDb.getDockItems()) {
                     if (itemInfo.itemId == item.itemId) {
                         itemInfo.title = item.title;
                         dockDb.updateItem(itemInfo);
@@ -100,15 +100,15 @@ public class FolderDataManager {
     public void addItemToFolder(int targetType, long folderId, ShortcutInfo item) {
         switch (targetType) {
             case 0: {
-                workspaceDb.addItemToFolder(item, folderId, false);
+                workspaceDb.removeItemFromFolder(item, folderId, false);
                 break;
             }
             case 1: {
-                appDrawerDb.addItemToFolder(item, folderId);
+                appDrawerDb.detachShortcut(item, folderId);
                 break;
             }
             case 2: {
-                dockDb.addItemToFolder(item, folderId);
+                dockDb.removeFromDockFolder(item, folderId);
                 break;
             }
         }
@@ -118,7 +118,7 @@ public class FolderDataManager {
      * Goes to the folder item store, whatever the target.
      */
     public void storeFolderItem(long folderId, ShortcutInfo item) {
-        folderStore.storeItem(folderId, item);
+        folderStore.saveItem(folderId, item);
     }
 
     /**
@@ -127,15 +127,15 @@ public class FolderDataManager {
     public void removeItemFromFolder(int targetType, long folderId, ShortcutInfo item) {
         switch (targetType) {
             case 0: {
-                workspaceDb.updateItemInFolder(item, folderId,-1);
+                workspaceDb.addItemToFolder(item, folderId,-1);
                 break;
             }
             case 1: {
-                appDrawerDb.updateItemInFolder(item, folderId,-1);
+                appDrawerDb.moveToFolder(item, folderId,-1);
                 break;
             }
             case 2: {
-                dockDb.updateItemInFolder(item, folderId,-1);
+                dockDb.addToDockFolder(item, folderId,-1);
                 break;
             }
         }
@@ -153,19 +153,19 @@ public class FolderDataManager {
             case 0: {
                 for (int j = 0; j < items.size(); j++) {
                  ShortcutInfo info = items.get(j);
-                    workspaceDb.updateItemInFolder(info, folderId, j);
+                    workspaceDb.addItemToFolder(info, folderId, j);
                 }
                 break;
             }
             case 1: {
                 for (ShortcutInfo info : items) {
-                    appDrawerDb.updateItemInFolder(info, folderId, -1);
+                    appDrawerDb.moveToFolder(info, folderId, -1);
                 }
                 break;
             }
             case 2: {
                 for (ShortcutInfo info : items) {
-                    dockDb.updateItemInFolder(info, folderId, -1);
+                    dockDb.addToDockFolder(info, folderId, -1);
                 }
                 break;
             }
@@ -173,6 +173,6 @@ public class FolderDataManager {
     }
 
     public void saveFolderContents(UserFolderInfo folderInfo, ArrayList<ShortcutInfo> items) {
-        folderStore.saveFolderContents(folderInfo, items);
+        folderStore.saveItems(folderInfo, items);
     }
 }

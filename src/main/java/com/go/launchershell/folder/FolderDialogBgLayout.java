@@ -72,18 +72,18 @@ public class FolderDialogBgLayout extends FolderBgLayout{
             // 先平移到比较好的位置
             canvas.translateFlipY(borderWidth / 2, 0);
             // 以边框的中心为中心进行旋转
-            canvas.rotateZAbout(flipAngle, borderWidth / 2, mHeight / 2);
+            canvas.rotateZAbout(flipAngle, borderWidth / 2, getHeight() / 2);
             border.attachTo(canvas);
             // 恢复旋转角度
-            canvas.rotateZAbout(-flipAngle, borderWidth / 2, mHeight / 2);
+            canvas.rotateZAbout(-flipAngle, borderWidth / 2, getHeight() / 2);
             // 恢复平移
             canvas.translateFlipY(-(borderWidth / 2), 0);
         }else if(mode == modeRight){
             // 先平移到比较好的位置
-            canvas.translateFlipY(mWidth - borderWidth - borderWidth / 2, 0);
+            canvas.translateFlipY(getWidth() - borderWidth - borderWidth / 2, 0);
             border.attachTo(canvas);
             // 恢复平移
-            canvas.translateFlipY(-(mWidth - borderWidth - borderWidth / 2), 0);
+            canvas.translateFlipY(-(getWidth() - borderWidth - borderWidth / 2), 0);
         }
     }
 }

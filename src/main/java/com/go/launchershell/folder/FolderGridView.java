@@ -29,6 +29,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLAdapterView;
 import com.go.gl.widget.GLScrollListener;
 import com.go.gl.widget.GLTextViewWrapper;
+import com.go.gl.widget.OnItemClickListener;
 import com.go.gl.widget.ext.FinishListener;
 import com.go.gl.widget.ext.GLModel3DMultiView;
 import com.go.gl.widget.ext.GLModel3DView;
@@ -65,7 +66,7 @@ import java.util.Set;
  */
 public class FolderGridView extends ExtrusionGridView implements GLViewCallback, AnimationCallback, SubScreenContainer,
 		GLLongClickListener, FinishListener, GLScrollListener, ReorderCallback, DragScrollCallback, DismissListener,
-		ItemClickListener {
+		ItemClickListener, OnItemClickListener {
 
 	private static final int ICON_PADDING_DP = DisplayUtils.pxToDp(7);
 	private boolean dragInside = false;
@@ -105,8 +106,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 	/**
 	 * Pivot type 1 with 0.5 on both axes scales around the view's centre.
 	 */
-	private android.view.animation.Animation scaleInAnim = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1,
-			0.5F);
+	private android.view.animation.Animation scaleInAnim;
 	boolean dragEntered = false;
 	boolean dropPending = false;
 	boolean dropAnimPending = false;
@@ -215,9 +215,9 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 		scrolling = false;
 		// scrollListener is not null-checked, so it must be set before the first scroll finishes;
 		// secondaryListener is optional.
-		scrollListener.onFolderScrollFinished();
+		scrollListener.onDismissedCallback();
 		if (secondaryListener != null) {
-			secondaryListener.onFolderScrollFinished();
+			secondaryListener.onDismissedCallback();
 		}
 	}
 
@@ -230,7 +230,12 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 		super.initFolderAnimations();
 
 		setGLScrollListener(this);
+		setOnItemClickListener(this);
 
+		// Made here: the superclass constructor runs this hook before this class's field
+		// initializers.
+		scaleInAnim = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1,
+				0.5F);
 		scaleInAnim.setDuration(300);
 		scaleInAnim.setFillAfter(true);
 
@@ -245,7 +250,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 		fadeInAnim.setDuration(200);
 		fadeInAnim.setAnimationListener(this);
 
-		extrusionHelper.configure(1);
+		extrusionHelper.setLayoutMode(1);
 	}
 
 	public void onShow(FolderIconAdapter2 adapter) {
@@ -267,9 +272,8 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 	}
 
 	@Override
-	public boolean onDragOver(DropListener source, int x, int y, int xOffset,
-			int yOffset, DragView dragView, Object dragInfo,
-			DragLocation dragLocation) {
+	public void onDragOver(DropListener source, int x, int y, int xOffset,
+			int yOffset, DragView dragView, Object dragInfo) {
 		computeAnchors();
 		if (source == this) {
 			dragInside = true;
@@ -277,13 +281,13 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 			// drags from this grid.
 			if (!dragging) {
 				int[] loc = { dragView.getLayoutX(), dragView.getLayoutY() };
-				extrusionHelper.startTracking(x, y, dragView, loc);
+				extrusionHelper.startDrag(x, y, dragView, loc);
 			}
 			if (listener != null) {
 				listener.setDragEnabled(true);
 			}
 			super.onDragOver(source, x, y, xOffset, yOffset, dragView,
-					dragInfo, dragLocation);
+					dragInfo);
 			updateIconAnimations();
 
 			if (viewMode != MODE_A && titleView != null) {
@@ -293,7 +297,6 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 			}
 		}
 		folderDialog.onPageChanged(0);
-		return true;
 	}
 
 	@Override
@@ -312,7 +315,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 			dropAnimPending = false;
 			dropPending = false;
 			int[] loc = { dragView.getLayoutX(), dragView.getLayoutY() };
-			extrusionHelper.startTracking(x, y, dragView, loc);
+			extrusionHelper.startDrag(x, y, dragView, loc);
 		}
 	}
 
@@ -328,16 +331,16 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 	 * position on to the helper, otherwise post a drop message
 	 */
 	@Override
-	public void onDrop(DropListener source, int x, int y, int xOffset,
-			int yOffset, DragView dragView, Object dragInfo) {
+	public boolean onDrop(DropListener source, int x, int y, int xOffset,
+			int yOffset, DragView dragView, Object dragInfo, DragLocation dragLocation) {
 		if (source == this) {
 			dragging = false;
 			if (dragView != null
 					&& (targetIndex > getLastVisibleIndex() || targetIndex < getFirstVisibleIndex())) {
 				TopGlContainer.LayoutParams lp = dragView
 						.getDragLayoutParams();
-				extrusionHelper.setDropX(lp.posX);
-				extrusionHelper.setDropY(lp.posY);
+				extrusionHelper.setDragX(lp.posX);
+				extrusionHelper.setDragY(lp.posY);
 			} else if (!dragInside) {
 
 				dropPending = true;
@@ -351,6 +354,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 				handler.sendMessageDelayed(msg, 0L);
 			}
 		}
+		return true;
 	}
 
 	@Override
@@ -431,7 +435,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 		if (offset == false && viewMode != MODE_A) {
 			PopupMenuHelper.show(getContext(), view, toOnWindow, 5, this, false);
 			if (PopupMenuHelper.getCurrentMenu() != null) {
-				PopupMenuHelper.getCurrentMenu().setDismissListener(this);
+				PopupMenuHelper.getCurrentMenu().setListener(this);
 			}
 		}
 	}
@@ -457,7 +461,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 			markIconsForEdit();
 			dragPosition[2] = getIconScale(selectedInfo);
 			dragPosition[4] = 255.0F;
-			hasDragTarget = startDrag(view, selectedInfo, dragPosition, 0);
+			hasDragTarget = dragShortcut(view, selectedInfo, dragPosition, 0);
 
 			// Keep touches blocked while the drag is running
 			if (hasDragTarget) {
@@ -542,7 +546,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 		// both values.
 		targetIndex = targetOffset;
 		extrusionHelper.setTargetIndex(targetIndex);
-		extrusionHelper.setTargetOffset(targetOffset);
+		extrusionHelper.setOriginIndex(targetOffset);
 	}
 
 	/**
@@ -618,7 +622,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 			GLView view = getItemView(i);
 			if (extruded) {
 				// Each icon gets its own animation instance from the factory.
-				view.startAnimation(animFactory.createAnimation());
+				view.startAnimation(animFactory.createSpinAnimation());
 			} else {
 				view.clearAnimation();
 			}
@@ -649,17 +653,17 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 	}
 
 	@Override
-	public void onShortcutSelected(GLView shortcut) {
+	public void onClick(GLView shortcut) {
 		if (shortcut instanceof GLModel3DMultiView) {
 			if (shortcut.getTag() instanceof ShortcutInfo) {
 				ShortcutInfo info = (ShortcutInfo) shortcut.getTag();
-				ShortcutUtils.handleItem(context, info);
+				ShortcutUtils.handleItem(mContext, info);
 			}
 		}
 	}
 
 	@Override
-	public void onMenuItemClick(int type, Object object) {
+	public void onItemClick(int type, Object object) {
 		clearIconAnimations();
 		PopupMenuHelper.dismiss();
 		ItemInfo info = null;
@@ -694,7 +698,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 			break;
 		case 104:
 
-			ShortcutUtils.handleItem(context, info);
+			ShortcutUtils.handleItem(mContext, info);
 
 			break;
 		case 102:
@@ -705,9 +709,9 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 
 			bundle.putString("rename", info.title);
 			bundle.putLong("id", info.itemId);
-			Intent intent = new Intent(context, RenameDialogActivity.class);
+			Intent intent = new Intent(mContext, RenameDialogActivity.class);
 			intent.putExtras(bundle);
-			context.startActivity(intent);
+			mContext.startActivity(intent);
 
 			break;
 		default:
@@ -749,7 +753,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 	@Override
 	public void applyChildAnimation(GLView child) {
 		if (extruded) {
-			child.startAnimation(animFactory.createAnimation());
+			child.startAnimation(animFactory.createSpinAnimation());
 		} else {
 			Animation ani = child.getAnimation();
 			// Outside extrusion, an animation still running is left to finish; only ended ones are
@@ -786,7 +790,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 				dragPosition[2] = getIconScale(dragInfo);
 				dragPosition[4] = 128.0F;
 
-				hasDragTarget = startDragWithListener(selectedView, (ShortcutInfo) dragInfo,
+				hasDragTarget = dragShortcutFrom(selectedView, (ShortcutInfo) dragInfo,
 						dragPosition, 0, this);
 				if (hasDragTarget) {
 					// Start dragging
@@ -1018,7 +1022,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 		// Example: offset 10, scrollStep 4, scrollFactor 2 gives 2; offset 5 would clamp to 0.
 		int firstIndex = getFirstIndexForPage(currentScreen - 1);
 		if (targetOffset > firstIndex) {
-			targetOffset -= scrollStep * scrollFactor;
+			targetOffset -= columnCount * rowCount;
 			if (targetOffset < 0) {
 				targetOffset = 0;
 			}
@@ -1038,7 +1042,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 		// adapter the clamp yields -1.
 		int lastIndex = getLastIndexForPage(currentScreen + 1);
 		if (targetOffset < lastIndex) {
-			targetOffset += scrollStep * scrollFactor;
+			targetOffset += columnCount * rowCount;
 			int count = getAdapter().getCount();
 			if (targetOffset > count - 1) {
 				targetOffset = count - 1;
@@ -1095,7 +1099,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 		if (PopupMenuHelper.getCurrentMenu() != null) {
 			// Detaching the listener ensures this grid receives no further onDismiss from the
 			// current menu.
-			PopupMenuHelper.getCurrentMenu().setDismissListener((DismissListener) null);
+			PopupMenuHelper.getCurrentMenu().setListener((DismissListener) null);
 		}
 	}
 

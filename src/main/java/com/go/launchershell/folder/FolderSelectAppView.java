@@ -50,6 +50,8 @@ public class FolderSelectAppView extends GLLinearLayout implements GLLongClickLi
 	private DotSliderIndicator indicator;
 	private int gridPaddingX = 6;
 	private int gridPaddingY = 6006;
+	private int outerSpacing;
+	private int innerSpacing;
 	
 	private boolean awaitingLayout = false;
 	private int alpha = 255;
@@ -294,7 +296,7 @@ public class FolderSelectAppView extends GLLinearLayout implements GLLongClickLi
 	}
 	
 	@Override
-	public void onMove(int page, int total) {
+	public void onItemMoved(int page, int total) {
 		if (indicator != null) {
 			indicator.setScrollPosition(page, total);
 		}

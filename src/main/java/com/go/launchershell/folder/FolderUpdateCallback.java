@@ -5,5 +5,5 @@ package com.go.launchershell.folder;
  */
 public interface FolderUpdateCallback {
 
-    public void onFolderChanged(long folderId, FolderViewContainer container);
+    public void onFolderClosed(long folderId, FolderViewContainer container);
 }

@@ -170,12 +170,12 @@ public class FolderView extends GLRelativeLayout {
         }
         ArrayList<ShortcutInfo> target = oldShortcuts;
         for (ShortcutInfo info : target) {
-            Intent fromIntent = info.intent;
+            Intent fromIntent = info.launchIntent;
             for (ShortcutInfo newShortcutInfo : newShortcuts) {
-                Intent toIntent = newShortcutInfo.intent;
+                Intent toIntent = newShortcutInfo.launchIntent;
                 if (fromIntent.filterEquals(toIntent)) {
                     info.setIcon(LauncherApplication.getIconCache().getIconForIntent(toIntent));
-                    if (!info.titleCustomized) {
+                    if (!info.customTitle) {
                         info.title = newShortcutInfo.title;
                     }
                 }
@@ -292,7 +292,7 @@ public class FolderView extends GLRelativeLayout {
             startMultiDropAnimation(1L, 0, dragView, infoList);
         } else {
             // A closed folder takes no multi-drop, so the drag ends at once with no animation.
-            dropTarget.endDrag(dragController, false, true);
+            dropTarget.completeDrop(dragController, false, true);
         }
     }
 
@@ -389,7 +389,7 @@ public class FolderView extends GLRelativeLayout {
         float[] to = new float[2];
         computeCenterDropOffsets(dragView, index, from, to);
         AnimationSet set = FolderAnimations.buildOpenSetAnimation(folderMode, index, dragView, from[0], from[1], to[0], to[1],
-                0.5f, new MultiDropAnimationListener(this, infoList, dragView));
+                0.5f, new AddItemsAnimationListener(this, infoList, dragView));
         set.setStartOffset(delay);
         dragView.startAnimation(set);
     }

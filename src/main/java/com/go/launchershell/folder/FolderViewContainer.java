@@ -296,7 +296,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 		// May be null when the screen number has no controller; it is passed on as is.
 		DragListener2 source = getDragController();
 		if (folderView != null) {
-			folderView.onDropItem(source, dragView, item);
+			folderView.dropShortcut(source, dragView, item);
 			// saveItem hands the item to removeItemFromFolder.
 			saveItem(item);
 		}
@@ -308,7 +308,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 	public void dropItems(DragView dragView, ArrayList items) {
 		DragListener2 source = getDragController();
 		if (folderView != null) {
-			folderView.onDropItems(source, dragView, items);
+			folderView.dropShortcuts(source, dragView, items);
 			FolderDataManager.getInstance().addItemsToFolder(currentScreen,
 					folderId, items);
 		}
@@ -526,7 +526,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 		// then handed to the data manager.
 		if (sourceInfo != null && dragView != null && pendingItems != null
 				&& pendingItems.size() > 1) {
-			folderView.onDragReplace(source, sourceInfo, dragView,
+			folderView.replaceShortcut(source, sourceInfo, dragView,
 					(ShortcutInfo) pendingItems.get(0),
 					(ShortcutInfo) pendingItems.get(1));
 			FolderDataManager.getInstance().addItemsToFolder(currentScreen,
@@ -537,7 +537,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 	@Override
 	public void onFolderIdChanged(long folderId) {
 		if (callback != null) {
-			callback.onFolderChanged(folderId, this);
+			callback.onFolderClosed(folderId, this);
 		}
 	}
 

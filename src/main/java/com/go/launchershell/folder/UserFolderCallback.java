@@ -1,6 +1,9 @@
 package com.go.launchershell.folder;
 
-class UserFolderCallback implements OnFinishListener {
+/**
+ * After the grid's jump to its last page, removes the stale icons as onGLViewEvent would have.
+ */
+class UserFolderCallback implements FolderMessageReceiver {
 	final UserFolderDialog dialog;
 
 	UserFolderCallback(UserFolderDialog dialog) {
@@ -8,8 +11,9 @@ class UserFolderCallback implements OnFinishListener {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onDismissedCallback() {
 		// One-shot: the listener is cleared on the first finish.
-		this.dialog.finishNotifier.setOnFinishListener((OnFinishListener) null);
+		dialog.gridView.setSecondaryListener(null);
+		dialog.gridView.removeStaleIcons(dialog.newShortcuts);
 	}
 }

@@ -13,8 +13,8 @@ class UserFolderCloseListener extends AnimationCallbackAdapter {
 	@Override
 	public void onAnimationStart(Animation animation) {
 		super.onAnimationStart(animation);
-		this.dialog.isOpening = false;
-		this.dialog.inTransition = false;
+		this.dialog.pendingOpen = false;
+		this.dialog.transitionEnabled = false;
 		// The transition flags are cleared and the folder view drawn in front as soon as the close
 		// animation starts.
 		this.dialog.folderContainer.getFolderView().setDrawFront(true);

@@ -120,8 +120,8 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
 
     // Animation lifecycle state
     private boolean readyToClose = false;
-    private boolean pendingOpen;
-    private boolean closePending;
+    boolean pendingOpen;
+    boolean closePending;
     boolean transitionEnabled = true;
     private boolean closing;
 
@@ -160,7 +160,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
 
     // Staged animation
     private int staggerDelay = 43;
-    private boolean touchEnabled = false;
+    boolean touchEnabled = false;
 
     float offsetUnit = DisplayUtils.dpToPx(2);
     int iconVerticalOffset = DisplayUtils.dpToPx(25.5f);
@@ -216,7 +216,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
 
         // Setup a folder gridView.
         gridView = (FolderGridView)findViewById(R.id.folder_grid);
-        gridView.setGatherCallback((GatherCallback) this);
+        gridView.setDropTarget((GatherCallback) this);
         gridView.setScrollListener((FolderMessageReceiver) this);
 
         // Setup indicator
@@ -268,7 +268,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
     /**
      * Hiding the dialog shows the folder container again, but without interaction.
      */
-    private void setFolderVisible(boolean visible) {
+    void setFolderVisible(boolean visible) {
         if (visible) {
             setVisibility(VISIBLE);
         } else {
@@ -336,7 +336,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
     public void handleBackPress(boolean menuShowing) {
         if (PopupMenuHelper.isMenuShowing()) {
             PopupMenuHelper.dismiss();
-        } else if (menuShowing && gridView.isEditing()) {
+        } else if (menuShowing && gridView.isExtruded()) {
             gridView.clearIconAnimations();
         } else if (gridView.isCanInteract() && !gridView.isScrolling()) {
             // Closing is ignored until the open animation has finished (readyToClose). The exit
@@ -446,7 +446,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
         clipAllowed = true;
         touchEnabled = false;
         adapter = new FolderIconAdapter2(getContext(), 0, shortcuts, containerType);
-        gridView.setAdapter(adapter);
+        gridView.onShow(adapter);
         gridView.setViewMode(containerType);
         gridView.setVisibility(VISIBLE);
         pageIndicator.setCount(gridView.getScreenCount());
@@ -496,7 +496,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
         gridView.getLocationInWindow(position);
         Rect r = new Rect(position[0], position[1], position[0] + gridView.getWidth(),
                 position[1] + gridView.getHeight());
-        gridView.setHitBounds(r.left, r.top, r.right, r.bottom);
+        gridView.setHitRect(r.left, r.top, r.width(), r.height());
         gridView.setHitRect(r);
 
         bindDragHandler();
@@ -512,7 +512,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
 
     /**
      * endPoint is horizontally centred under dialogBg, at its bottom edge, raised by the
-     * workspace's bottom inset when opened from the workspace. Example: dialogBg at (40, 300),
+     * workspace's bottom padding when opened from the workspace. Example: dialogBg at (40, 300),
      * 400x500, and a container 120 wide give endPoint (180, 800).
      */
     private void updateEndPoints() {
@@ -523,7 +523,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
         coords[1] += dialogBg.getHeight();
         if (containerType == CONTAINER_WORKSPACE) {
             Workspace workspace = (Workspace)launcher.getViewAt(1);
-            coords[1] -= workspace.getBottomInset();
+            coords[1] -= workspace.getPaddingBottom();
         }
         endPoint = new PointF(coords[0], coords[1]);
         // Integer division, so an odd height difference rounds toward zero.
@@ -592,13 +592,13 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
         if (shortcutsChanged) {
             FolderDataManager.getInstance().saveFolderContents(folderInfo, shortcuts);
         }
-        if (gridView.isEditing()) {
+        if (gridView.isExtruded()) {
             gridView.cancelIconAnimations();
         }
         if (gridView != null) {
             gridView.clearAnimation();
         }
-        folderContainer.getFolderView().resetState();
+        folderContainer.setOpenState(false, 0);
         // Dock folders keep their title hidden.
         if (folderContainer.getCurrentScreen() != CONTAINER_DOCK) {
             folderContainer.showTitle();
@@ -611,7 +611,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
     private void sendOpenedEvent() {
         if (containerType == CONTAINER_APPS) {
             LauncherApplication.dispatchEvent(2, this,
-                    6019, 0, new Object[]{Boolean.valueOf(gridView.isEditing())});
+                    6019, 0, new Object[]{Boolean.valueOf(gridView.isExtruded())});
         }
     }
 
@@ -669,7 +669,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
         }
     }
 
-    private void onAnimationStep(int i, int N){
+    void onAnimationStep(int i, int N){
         // All items run for 400 ms, so index N-1, which has the largest start offset, ends last.
         // Only then is touch enabled and closing allowed.
         if (i == N - 1) {
@@ -861,11 +861,11 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
 
 
     @Override
-    public void onItemsChanged(List<Integer> items, boolean added) {
+    public void onItemsChanged(List items, boolean added) {
         // Each item is looked up by index and then removed by object. Walking from the end keeps
         // the lower indices valid as long as items is in ascending order.
         for (int i = items.size() - 1; i >= 0; i--) {
-            ShortcutInfo info = shortcuts.get(items.get(i));
+            ShortcutInfo info = shortcuts.get((Integer) items.get(i));
             shortcuts.remove(info);
         }
     }
@@ -939,7 +939,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
             refreshGrid();
             // A one-shot callback: onGLViewEvent clears it first thing, so each replacement
             // triggers at most one page jump or stale-icon removal.
-            gridView.setViewCallback(this);
+            gridView.setScreenChangeListener(this);
             gridView.requestLayout();
             listener.replaceFolderContents(containerType, folderInfo.itemId, removedInfo, newShortcuts);
             if (broadCast) {
@@ -1414,7 +1414,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
 
     @Override
     public void onGLViewEvent(GLView view) {
-        gridView.setViewCallback(null);
+        gridView.setScreenChangeListener(null);
         int pageCount = gridView.getScreenCount();
         int lastPage = pageCount - 1;
         gridView.setSecondaryListener(new UserFolderCallback(this));
@@ -1520,8 +1520,8 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
                             .setAnimationListener(new UserFolderCloseListener(this));
                 } else {
                     // An open popup menu is dismissed only when it is not mid-animation.
-                    if (launcher.getPopupMenu().isOpen() && !launcher.getPopupMenu().isAnimating()) {
-                        launcher.getPopupMenu().dismiss(animate);
+                    if (launcher.getPopupMenu().isMenuOpened() && !launcher.getPopupMenu().isAnimating()) {
+                        launcher.getPopupMenu().dismissAll(animate);
                     }
                     animateItemsOut();
                 }

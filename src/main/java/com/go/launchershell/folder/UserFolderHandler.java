@@ -22,9 +22,9 @@ class UserFolderHandler extends Handler {
 		} else if (msg.what == 2) {
 			dialog.beginFade();
 		} else if (msg.what == 1) {
-			dialog.setTouchEnabled(false);
-			dialog.inTransition = false;
-			dialog.pendingClose = true;
+			dialog.touchEnabled = false;
+			dialog.transitionEnabled = false;
+			dialog.closePending = true;
 			dialog.animState = 3;
 			dialog.animStartTime = -1L;
 			dialog.animateToFolder();

@@ -229,7 +229,7 @@ public class MultiGatherView extends GLRelativeLayout {
 		int count =  getChildCount();
 		for(int i = 0; i < count; i++){
 			final GLModel3DView view = (GLModel3DView)getChildAt(i);
-			view.setColorFilter(color, mode);
+			view.setIconColorFilter(color, mode);
 		}
 	}
 

@@ -15,13 +15,13 @@ import com.go.gl.animation.TranslateAnimation;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.ext.GLModel3DMultiView;
+import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
 import com.go.launchershell.animations.TranslateValueAnimation;
 import com.go.launchershell.appdrawer.AllAppsSlidingView;
 import com.go.launchershell.templateLayer.TemplateLayer;
 import com.go.launchershell.workspace.CellLayout;
-import com.go.utils.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class MultiSelectManager implements AnimationCallback, Cleanable {
 
 	private int anchorItemIndex;
 
-	private TemplateLayer templateLayer;
+	TemplateLayer templateLayer;
 
 	private ArrayList containers;
 
@@ -97,7 +97,7 @@ public class MultiSelectManager implements AnimationCallback, Cleanable {
 	    animationViews = new HashMap();
 	    containers = new ArrayList();
 		pendingCount = 0;
-		cellSpacing = DisplayUtils.cellSpacing;
+		cellSpacing = LauncherActivity.sCellSize;
 		hasSelection = false;
 		running = false;
 	}
@@ -343,10 +343,10 @@ public class MultiSelectManager implements AnimationCallback, Cleanable {
 		// Both branches gather the same way; only the layout callback differs.
 		if(getActiveContainer().getPosition() == 1) {
 			gatherView.setListener(new HotseatGatherCallback(this));
-			container.gatherItems(views, anchorView, gatherView);
+			container.addItemsToGather(views, anchorView, gatherView);
 		} else {
 			gatherView.setListener(new DefaultGatherCallback(this));
-			container.gatherItems(views, anchorView, gatherView);
+			container.addItemsToGather(views, anchorView, gatherView);
 		}
 		state = SPREAD_STATE;
 	}
@@ -456,7 +456,7 @@ public class MultiSelectManager implements AnimationCallback, Cleanable {
 		}
 	}
 
-	private void animateToGather(GLView item, MultiSelectView startView, int offset) {
+	void animateToGather(GLView item, MultiSelectView startView, int offset) {
 		AnimationSet set = null;
 		Animation animation3 = null;
 
@@ -566,7 +566,7 @@ public class MultiSelectManager implements AnimationCallback, Cleanable {
 	@Override
 	public void onAnimationStart(Animation animation) {
 		if(listener != null && animationViews.get(animation) != null) {
-			listener.onItemAnimationStart(((MultiSelectView)animationViews.get(animation)).getAnchorView());
+			listener.onItemRemoved(((MultiSelectView)animationViews.get(animation)).getAnchorView());
 		}
 	}
 
@@ -680,7 +680,7 @@ public class MultiSelectManager implements AnimationCallback, Cleanable {
 		for(int i = size - 1; i >= 0; i--) {
 			Animation animation = ((MultiSelectView)this.pendingViews.get(i)).getAnimation();
 			if(animation != null && animation instanceof TranslateValueAnimation) {
-				((TranslateValueAnimation)animation).updateTarget(left, top);
+				((TranslateValueAnimation)animation).retarget(left, top);
 			}
 		}
 
@@ -763,8 +763,8 @@ public class MultiSelectManager implements AnimationCallback, Cleanable {
 		GLViewGroup model = (GLViewGroup) anchor;
 
 		CellLayout.LayoutParams anchorParams = (CellLayout.LayoutParams)anchor.getLayoutParams();
-		left = anchorParams.x;
-		top = anchorParams.y;
+		left = anchorParams.pixelX;
+		top = anchorParams.pixelY;
 
 		left += model.getChildAt(0).getLeft();
 		top += model.getChildAt(model.getChildCount() - 1).getTop();

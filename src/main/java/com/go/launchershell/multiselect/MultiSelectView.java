@@ -44,12 +44,10 @@ public class MultiSelectView extends GLView {
 
 		parentLayout = parent;
 
-		this.left  = left;
-		this.top = top;
-		this.width = width;
-		this.height = height;
-		right = left + width;
-		bottom = top + height;
+		mLeft = left;
+		mTop = top;
+		mRight = left + width;
+		mBottom = top + height;
 
 		GLView labelView = ((GLModelIconView)anchorView).getChildAt(0);
 		int labelTop = labelView.getTop();

@@ -77,7 +77,7 @@ public class ItemMenuGLView extends GLLinearLayout {
     }
     
     @Override
-    protected void cleanup() {
+    public void cleanup() {
         super.cleanup();
         if (backgroundDrawable != null) {
             backgroundDrawable.release();

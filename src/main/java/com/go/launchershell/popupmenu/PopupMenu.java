@@ -238,7 +238,7 @@ public class PopupMenu extends GLFrameLayout implements GLLongClickListener {
         // Child 0 is always this invisible background circle; isMenuItem and animateAnchor depend
         // on that position.
         GLImageView centralView = new GLImageView(this.context);
-        PopupMenu$LayoutParams p = new PopupMenu$LayoutParams(0, 0);
+        PopupMenu.LayoutParams p = new PopupMenu.LayoutParams(0, 0);
         p.height = 2 * radiusX;
         p.width = 2 *radiusY;
         centralView.setBackgroundResource(R.drawable.popupmenu_container_bg);
@@ -308,7 +308,7 @@ public class PopupMenu extends GLFrameLayout implements GLLongClickListener {
      * @param res Item icon resource id
      */
     public void addItem(int id, int res) {        
-        PopupMenu$LayoutParams p = new PopupMenu$LayoutParams(0, 0);
+        PopupMenu.LayoutParams p = new PopupMenu.LayoutParams(0, 0);
         p.height = itemHeight;
         p.width = itemWidth;
         // Items start invisible and are only shown by animateShow. Add every item before
@@ -328,7 +328,7 @@ public class PopupMenu extends GLFrameLayout implements GLLongClickListener {
         // The anchor must be added after all items, because isMenuItem treats the last child as
         // the anchor. Its size is read now, so the anchor view must already be laid out.
         hasAnchorItem = true;
-        PopupMenu$LayoutParams p = new PopupMenu$LayoutParams(0, 0);
+        PopupMenu.LayoutParams p = new PopupMenu.LayoutParams(0, 0);
         p.height = anchorView.getHeight();
         p.width = anchorView.getWidth();
         popupItem = new PopupItemView(anchorView, this, getContext());
@@ -404,7 +404,7 @@ public class PopupMenu extends GLFrameLayout implements GLLongClickListener {
      */
     public void updateLayoutPosition(int x, int y, int w, int h) {
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(0, 0);
-        PopupMenuContainer$LayoutParams lp = new PopupMenuContainer$LayoutParams(p);
+        PopupMenuContainer.LayoutParams lp = new PopupMenuContainer.LayoutParams(p);
         
         // Centres the square container on the anchor rectangle. With containerSize 309, x 50 and w
         // 100, left is 50 - 104.5 = -54.5 before rounding, so the position can be negative.
@@ -806,5 +806,28 @@ public class PopupMenu extends GLFrameLayout implements GLLongClickListener {
     
     public GLView getAnchorView() {
         return anchorView;
+    }
+
+    /**
+     * Layout params structure for {@link PopupMenu}
+     */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+    
+        public int left = 0;
+        public int top = 0;
+    
+        public LayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
+        }
+    
+        /**
+         * The two ints become left and top, not width and height; the size starts as MATCH_PARENT
+         * until the caller overwrites it.
+         */
+        public LayoutParams(int i, int j) {
+            super(MATCH_PARENT, MATCH_PARENT);
+            left = i;
+            top = j;
+        }
     }
 }

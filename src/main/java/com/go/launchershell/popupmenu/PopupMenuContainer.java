@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
@@ -42,7 +43,7 @@ public class PopupMenuContainer extends GLFrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-    	// The positions from super are overridden. A child with PopupMenuContainer$LayoutParams is
+    	// The positions from super are overridden. A child with PopupMenuContainer.LayoutParams is
     	// placed at its left and top with its own width and height; any other child gets the
     	// bounds passed in.
     	super.onLayout(changed, left, top, right, bottom);
@@ -50,8 +51,8 @@ public class PopupMenuContainer extends GLFrameLayout {
         for (int i = 0; i < childCount; i++) {
             final GLView child = getChildAt(i);
             ViewGroup.LayoutParams gridParams = child.getLayoutParams();
-            if (gridParams instanceof PopupMenuContainer$LayoutParams) {
-              PopupMenuContainer$LayoutParams params = (PopupMenuContainer$LayoutParams) gridParams;
+            if (gridParams instanceof PopupMenuContainer.LayoutParams) {
+              PopupMenuContainer.LayoutParams params = (PopupMenuContainer.LayoutParams) gridParams;
               child.layout(params.left, params.top, params.left + params.width, params.top + params.height);
             } else {
               child.layout(left, top, right, bottom);
@@ -127,6 +128,18 @@ public class PopupMenuContainer extends GLFrameLayout {
     }    
     
     /**
+     * Whether any menu is in its closing animation.
+     */
+    public boolean isAnimating() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (((PopupMenu) getChildAt(i)).animating) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Returns the first menu's anchor, or null when there are no menus.
      */
     public GLView getAnchorView() {
@@ -138,4 +151,23 @@ public class PopupMenuContainer extends GLFrameLayout {
         }
     }
 
+    /**
+     * Layout params structure for {@link PopupMenuContainer}
+     */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+    
+        public int left = 0;
+        public int top = 0;
+    
+        public LayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
+        }
+    
+        /**
+         * Copies the source size; left and top start at 0 and are read by PopupMenuContainer.onLayout.
+         */
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+    }
 }

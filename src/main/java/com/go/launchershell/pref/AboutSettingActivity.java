@@ -128,7 +128,7 @@ public class AboutSettingActivity extends PreferenceActivity implements
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		// Only the MIME type depends on ShareConfig; the subject and text extras are the same in
 		// both cases.
-		if (ShareConfig.isImageShareEnabled()) {
+		if (ShareConfig.isEnabled()) {
 			intent.setType("image/jpeg");
 		}
 		else {
@@ -180,7 +180,7 @@ public class AboutSettingActivity extends PreferenceActivity implements
 			// When no activity handles the action, the toast appears only if the cloud loader does
 			// not whitelist that action; whitelisted actions fail silently.
 			final String action = intent.getAction();
-			if (!LauncherApplication.getCloudLoader().isWhiteListed(action)) {
+			if (LauncherApplication.getCloudLoader().get(action) == null) {
 				Toast.makeText(this, R.string.activity_not_found,
 						Toast.LENGTH_SHORT).show();
 			}

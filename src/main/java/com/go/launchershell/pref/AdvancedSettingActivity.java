@@ -67,7 +67,7 @@ public class AdvancedSettingActivity extends PreferenceActivity
 		} else if (preference.equals(preventForceClosePreference)) {
 			setCheckBoxValue(preventForceClosePreference, 1 == flag);
 			Boolean yes = (Boolean) newValue;
-			settings.setHighQualityDrawing(yes, true);
+			settings.setPreventForceClose(yes, true);
 		} else {
 			ret = false; // else pass up
 		}

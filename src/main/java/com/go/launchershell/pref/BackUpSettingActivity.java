@@ -112,7 +112,7 @@ public class BackUpSettingActivity extends PreferenceActivity implements
 	 * 删除桌面数据库
 	 */
 	final void clearAppDatabase() {
-		deleteDatabase(LauncherDatabaseHelper.getDatabaseName());
+		deleteDatabase(LauncherDatabaseHelper.getDatabaseFileName());
 	}
 
 	/**
@@ -123,16 +123,16 @@ public class BackUpSettingActivity extends PreferenceActivity implements
 		// Lookup order is NextLauncher/db/launcher.db, then NextLauncher/db/goNextLauncher, then
 		// goNextLauncher at the SD card root. getLastBackupTime repeats this order, so keep the
 		// two in step.
-		File file = new File(PathConstants.SDCARD_PATH + "/NextLauncher/db"
+		File file = new File(PathConstants.externalPath + "/NextLauncher/db"
 				+ "/" + "launcher.db");
 		final String backupName = "goNextLauncher";
 		if (file != null && file.exists()) {
 		} else {
-			file = new File(PathConstants.SDCARD_PATH + "/NextLauncher/db"
+			file = new File(PathConstants.externalPath + "/NextLauncher/db"
 					+ "/" + backupName);
 			if (file != null && file.exists()) {
 			} else {
-				file = new File(PathConstants.SDCARD_PATH, backupName);
+				file = new File(PathConstants.externalPath, backupName);
 			}
 		}
 		if (file != null && file.exists()) {
@@ -147,16 +147,16 @@ public class BackUpSettingActivity extends PreferenceActivity implements
 	 * @return String 
 	 */
 	private String getLastBackupTime() {
-		File file = new File(PathConstants.SDCARD_PATH + "/NextLauncher/db"
+		File file = new File(PathConstants.externalPath + "/NextLauncher/db"
 				+ "/" + "launcher.db");
 		final String backupName = "goNextLauncher";
 		if (file != null && file.exists()) {
 			
 		} else {
-			file = new File(PathConstants.SDCARD_PATH + "/NextLauncher/db" + "/" + backupName);
+			file = new File(PathConstants.externalPath + "/NextLauncher/db" + "/" + backupName);
 			if (file != null && file.exists()) {
 			} else {
-				file = new File(PathConstants.SDCARD_PATH, backupName);
+				file = new File(PathConstants.externalPath, backupName);
 			}
 
 		}

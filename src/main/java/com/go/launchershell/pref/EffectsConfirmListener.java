@@ -48,8 +48,8 @@ class EffectsConfirmListener implements DialogInterface.OnClickListener {
 				items[i] = types.get(i);
 			}
 			// The effect type and item list are written only when at least one effect is checked.
-			owner.settings.setEffectType(gestureId, true);
-			owner.settings.setEffectItems(items, true);
+			owner.settings.setIconEffect(gestureId, true);
+			owner.settings.setCustomIconEffects(items, true);
 			owner.setListPrefValue(owner.iconEffectPref, successKey);
 			types.clear();
 			dialog.dismiss();

@@ -47,7 +47,7 @@ class ExportDbTask extends AsyncTask<Void, Void, String> {
                         + this.activity.activity.getPackageName()
                         + "/databases";
 
-                String expPath = PathConstants.SDCARD_PATH + "/NextLauncher/db";
+                String expPath = PathConstants.externalPath + "/NextLauncher/db";
                 this.activity.copyDirectory(srcPath, expPath, true, 10);
                 msg = this.activity.getResources().getString(R.string.dbfile_export_success);
             } catch (IOException e) {

@@ -52,7 +52,13 @@ public class FontSettingActivity extends PreferenceActivity implements
 		// only the fields that differ from these copies.
 		this.boldEnabled = this.fontSettings.isBold();
 		this.labelColor = this.fontSettings.getLabelColor();
-		// A stored size of 12 maps to list value "1"; any other size maps to "2".
+		showStoredFontSize();
+	}
+
+	/**
+	 * A stored size of 12 maps to list value "1"; any other size maps to "2".
+	 */
+	final void showStoredFontSize() {
 		if (fontSettings.getFontSize() == 12 ) {
 			setFontSizeValue(fontSizePreference, String.valueOf(1));
 		}else {
@@ -135,9 +141,8 @@ public class FontSettingActivity extends PreferenceActivity implements
 	AlertDialog sizeDialog = null;
 
 	private void bindSeekBar(View target) {
-		seekBar = (SeekBar) target
-				.findViewById(android.R.attr.readPermission);
-		sizeLabel = (TextView) target.findViewById(android.R.attr.permission);
+		seekBar = (SeekBar) target.findViewById(R.id.icon_size_seekbar);
+		sizeLabel = (TextView) target.findViewById(R.id.icon_size_text);
 		seekBar.setOnSeekBarChangeListener(this);
 		// Progress is offset by 10, so the 0..20 range covers sizes 10..30.
 		seekBar.setMax(20);

@@ -157,7 +157,7 @@ public class FunAppSettingActivity extends PreferenceActivity implements
         return true;
     }
 
-    private void setListPrefValue(ListPreference pref, String value) {
+    void setListPrefValue(ListPreference pref, String value) {
         pref.setValue(value);
         // getEntry looks up the label for the value just set. A value not in entryValues leaves
         // the summary null.

@@ -47,16 +47,16 @@ class ImportDbTask extends AsyncTask<Void, Void, String> {
 
             // Lookup order: NextLauncher/db/launcher.db, then NextLauncher/db/goNextLauncher, then
             // goNextLauncher at the SD card root.
-            String sdDB = PathConstants.SDCARD_PATH + "/NextLauncher/db" + "/"
+            String sdDB = PathConstants.externalPath + "/NextLauncher/db" + "/"
                     + "launcher.db";
             File backupDB = new File(sdDB);
 
             if(backupDB == null || !backupDB.exists()){
-                sdDB = PathConstants.SDCARD_PATH + "/NextLauncher/db" + "/"
+                sdDB = PathConstants.externalPath + "/NextLauncher/db" + "/"
                         + "goNextLauncher";
                 backupDB = new File(sdDB);
                 if(backupDB == null || !backupDB.exists()){
-                    backupDB = new File(PathConstants.SDCARD_PATH, "goNextLauncher");
+                    backupDB = new File(PathConstants.externalPath, "goNextLauncher");
                 }
             }
             
@@ -85,7 +85,7 @@ class ImportDbTask extends AsyncTask<Void, Void, String> {
                         currentDB.createNewFile();
                         FileCopyUtils.copyTailSafe(backupDB, currentDB, 10);
                     } else {
-                        String dbPathImported = PathConstants.SDCARD_PATH + "/NextLauncher/db";
+                        String dbPathImported = PathConstants.externalPath + "/NextLauncher/db";
                         
                         String dbPathCurrent = data + "/data/"
                                 + this.activity.activity.getPackageName()

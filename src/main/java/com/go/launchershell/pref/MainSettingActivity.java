@@ -39,6 +39,8 @@ public class MainSettingActivity extends PreferenceActivity implements
 		goEffectsPref = (Preference) findPreference(getString(R.string.key_go_effects));
 		goEffectsPref.setOnPreferenceClickListener(this);
 
+		operatePref = (Preference) findPreference(getText(R.string.key_operate_setting));
+		operatePref.setOnPreferenceClickListener(this);
 		restorePref = (Preference) findPreference(getText(R.string.key_restore_setting));
 		restorePref.setOnPreferenceClickListener(this);
 		aboutPref = (Preference) findPreference(getText(R.string.key_about_setting));

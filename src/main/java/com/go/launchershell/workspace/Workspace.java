@@ -1,12 +1,15 @@
 package com.go.launchershell.workspace;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
+import com.go.data.UserFolderInfo;
 import com.go.framework.LauncherApplication;
+import com.go.framework.WorkspaceDataHandler;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.ScaleAnimation;
 import com.go.gl.render.GlCanvas;
@@ -26,9 +29,14 @@ import com.go.gl.widget.ext.GLModelIconView;
 import com.go.launchershell.LauncherAppWidgetInfo;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
+import com.go.launchershell.dock.Dock;
+import com.go.launchershell.drag.DragView;
 import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.indicator.SliderIndicator;
+import com.go.launchershell.multiselect.MultiSelectManager;
 import com.go.launchershell.pref.menu.ScreenSettings;
+
+import java.util.ArrayList;
 
 /**
  * The home screens: child i is the CellLayout of screen i, laid out side by side. A ScreenScroller
@@ -46,6 +54,9 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	private final ScreenScroller scroller;
 	private final ScreenScrollerEffector effector;
 	private final GLLayoutInflater inflater;
+	private MultiSelectManager multiSelectManager;
+	/** How far the app drawer's open animation has faded the screens (0 to 255). */
+	private int drawerOffset;
 
 	public Workspace(Context context) {
 		super(context);
@@ -156,6 +167,77 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		} else {
 			post(new WorkspaceAddViewRunnable(this, layout, view, lp));
 		}
+	}
+
+	/**
+	 * An item dragged from these screens that the dock did not take goes back to its screen: its
+	 * view there shows again, or a new one is added at its cell.
+	 */
+	public void dropFromDock(int x, int y, int xOffset, int yOffset, DragView dragView,
+			Object dragInfo, Dock dock) {
+		ItemInfo item = (ItemInfo) dragInfo;
+		CellLayout layout = (CellLayout) getChildAt(item.index);
+		for (int i = 0, count = layout == null ? 0 : layout.getChildCount(); i < count; i++) {
+			if (layout.getChildAt(i).getTag() == item) {
+				layout.getChildAt(i).setVisibility(View.VISIBLE);
+				return;
+			}
+		}
+		addItem(item, false, null);
+	}
+
+	/**
+	 * Copies of the apps go to the screen, one at each free position {left, top} in turn, and
+	 * are saved there.
+	 */
+	public void addItemsToScreen(int screen, ArrayList positions, ArrayList apps) {
+		WorkspaceDataHandler store = LauncherApplication.getModel().getWorkspaceLoader();
+		for (int i = 0; i < apps.size() && i < positions.size(); i++) {
+			ShortcutInfo item = new ShortcutInfo((ShortcutInfo) apps.get(i));
+			item.itemId = -1;
+			item.left = ((int[]) positions.get(i))[0];
+			item.top = ((int[]) positions.get(i))[1];
+			if (store.addItemToScreen(item, screen, -1, -1)) {
+				addItem(item, true, null);
+			}
+		}
+	}
+
+	/**
+	 * A new folder at left and top of the current screen, saved with its apps. The container is
+	 * the one the folder's callers name (-100, the home screens).
+	 */
+	public void addFolderAt(int left, int top, UserFolderInfo folder, int container) {
+		WorkspaceDataHandler store = LauncherApplication.getModel().getWorkspaceLoader();
+		folder.left = left;
+		folder.top = top;
+		if (store.addItemToScreen(folder, getCurrentScreen(), -1, -1)) {
+			store.addItemsToFolder(folder.contents, folder.itemId);
+			addItem(folder, false, null);
+		}
+	}
+
+	/**
+	 * The cell finder over the cell area of the current screen, in its four by four cells.
+	 */
+	public CellFinder getCellFinder() {
+		CellLayout layout = (CellLayout) getChildAt(getCurrentScreen());
+		Rect cellArea = new Rect(layout.getCellPaddingLeft(), layout.getCellPaddingTop(),
+				layout.getCellPaddingLeft() + layout.getAvailableWidth(),
+				layout.getCellPaddingTop() + layout.getAvailableHeight());
+		return CellFinder.obtain(cellArea, cellArea.width() / 4, cellArea.height() / 4, 0, 0,
+				getResources().getDimensionPixelSize(R.dimen.app_icon_size));
+	}
+
+	/**
+	 * The multi-selection of icons on these screens, made on first use.
+	 */
+	public MultiSelectManager getMultiSelectManager() {
+		if (multiSelectManager == null) {
+			multiSelectManager = new MultiSelectManager(
+					LauncherApplication.getInstance().getLauncherView());
+		}
+		return multiSelectManager;
 	}
 
 	/**
@@ -308,9 +390,29 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 */
 	@Override
 	protected void dispatchDraw(GlCanvas canvas) {
+		int alpha = canvas.getAlpha();
+		canvas.multiplyAlpha(255 - drawerOffset);
 		canvas.translateFlipY(getScrollX(), 0);
 		scroller.onDraw(canvas);
 		canvas.translateFlipY(-getScrollX(), 0);
+		canvas.setAlpha(alpha);
+	}
+
+	/**
+	 * The app drawer's open and close animation fades the screens by offset (0 to 255).
+	 */
+	public void setOffset(int offset) {
+		drawerOffset = offset;
+		invalidate();
+	}
+
+	/**
+	 * Ends the app drawer's animation of the screens; they draw as before it.
+	 */
+	public void finishAnimation() {
+		clearAnimation();
+		drawerOffset = 0;
+		invalidate();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class FolderGatherAnimator implements ViewCallback {
 			for (int i = 0; i < adapter.getCount(); i++) {
 				if (folder.itemId == ((ItemInfo) adapter.getItem(i)).itemId) {
 					folderItem = (ItemInfo) adapter.getItem(i);
-					adapter.removeItem(folderItem);
+					adapter.remove(folderItem);
 					// remove the cached folder icon
 					adapter.takeCachedView(String.valueOf(folder.itemId));
 					break;
@@ -116,7 +116,7 @@ public class FolderGatherAnimator implements ViewCallback {
 			gatherView.setTag(gatherInfo);
 			// Inserted at the folder's old index, then cached under its title so the adapter hands
 			// back gatherView for this entry.
-			adapter.insertItem(gatherInfo, folder.index);
+			adapter.insert(gatherInfo, folder.index);
 			adapter.cacheView(gatherInfo.title, gatherView);
 
 			// When the folder-open animation ends, GatherAnimationListener starts the gather
@@ -143,7 +143,7 @@ public class FolderGatherAnimator implements ViewCallback {
 			// 40.
 			int left = folderView.getLeft()%width;
 			
-			gatherPreviewView.showAtWithSize(left, folderView.getTop(),
+			gatherPreviewView.showWithSize(left, folderView.getTop(),
 					folderView.getWidth(), folderView.getHeight());
 			folderView.setOpenState(true, 0);
 			

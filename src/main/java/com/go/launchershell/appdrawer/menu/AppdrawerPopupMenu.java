@@ -9,10 +9,11 @@ import com.go.framework.LauncherApplication;
 import com.go.gl.animation.AnimationSet;
 import com.go.gl.animation.ScaleAnimation;
 import com.go.gl.view.GLFrameLayout;
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
+import com.go.gl.widget.GLImageView;
 import com.go.launchershell.R;
-import com.go.launchershell.appdrawer.AppDrawerManager;
+import com.go.launchershell.appdrawer.AppDataManager;
 import com.go.launchershell.appdrawer.NewAppdrawer3D;
 import com.go.launchershell.popupmenu.ItemMenuGLView;
 import com.go.launchershell.popupmenu.animation.PopupmenuItemAlphaAnimation;
@@ -25,7 +26,7 @@ import com.go.utils.DisplayUtils;
  * sliding, open settings or start a new folder.
  */
 public class AppdrawerPopupMenu extends GLFrameLayout implements
-		GLLongClickListener {
+		GLOnClickListener {
 
 	AppdrawerMenuContainer container;
 	NewAppdrawer3D appdrawer;
@@ -191,7 +192,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements
 			break;
 		case 5:
 			sortApps(0, "ASC");
-			AppDrawerManager.getInstance().setSortMode(1, getContext());
+			AppDataManager.getInstance().setSortMode(1, getContext());
 
 			// Exactly one sort icon is left on after each sort choice.
 			setItemIcon(5, R.drawable.app_meun_by_letter_on);
@@ -200,7 +201,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements
 			break;
 		case 3:
 			sortApps(1, "ASC");
-			AppDrawerManager.getInstance().setSortMode(2, getContext());
+			AppDataManager.getInstance().setSortMode(2, getContext());
 
 			setItemIcon(5, R.drawable.app_meun_by_letter_off);
 			setItemIcon(3, R.drawable.app_meun_by_time_far_on);
@@ -208,7 +209,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements
 			break;
 		case 4:
 			sortApps(1, "DESC");
-			AppDrawerManager.getInstance().setSortMode(3, getContext());
+			AppDataManager.getInstance().setSortMode(3, getContext());
 
 			setItemIcon(5, R.drawable.app_meun_by_letter_off);
 			setItemIcon(3, R.drawable.app_meun_by_time_far_off);
@@ -220,7 +221,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements
 	private void setItemIcon(int tag, int drawable) {
 		// Relies on the tag equalling the child index.
 		ItemMenuGLView item = (ItemMenuGLView) getChildAt(tag);
-		item.setIconAlpha(drawable);
+		((GLImageView) item.getChildAt(0)).setImageResource(drawable);
 	}
 
 	private int[] getItemPosition(float angle) {

@@ -12,7 +12,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLAdapterView;
 import com.go.gl.widget.GLOnItemClickListener;
 import com.go.launchershell.R;
-import com.go.launchershell.appdrawer.AppDrawerManager;
+import com.go.launchershell.appdrawer.AppDataManager;
 import com.go.launchershell.appdrawer.NewAppdrawer3D;
 import com.go.launchershell.pref.FunAppSettingActivity;
 import com.go.launchershell.pref.menu.LauncherSettings;
@@ -81,15 +81,15 @@ public class AppdrawerSettingMenu extends GLLinearLayout implements GLOnItemClic
 		switch (position) {
 		case 0:
 			sortApps(0, "ASC");
-			AppDrawerManager.getInstance().setSortMode(1, getContext());
+			AppDataManager.getInstance().setSortMode(1, getContext());
 			break;
 		case 1:
 			sortApps(1, "ASC");
-			AppDrawerManager.getInstance().setSortMode(2, getContext());
+			AppDataManager.getInstance().setSortMode(2, getContext());
 			break;
 		case 2:
 			sortApps(1, "DESC");
-			AppDrawerManager.getInstance().setSortMode(3, getContext());
+			AppDataManager.getInstance().setSortMode(3, getContext());
 			break;
 		case 3:
 			if(LauncherApplication.getInstance().getLauncherView()!=null){

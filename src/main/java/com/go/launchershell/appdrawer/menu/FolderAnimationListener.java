@@ -31,7 +31,7 @@ class FolderAnimationListener extends AnimationCallbackAdapter {
 		folderView.setAnimationSet((AnimationSet) null);
 		controller.animating = false;
 		if (hide) {
-			LauncherApplication.getInstance().getLauncherView().hideFolderSelectAppView();
+			LauncherApplication.getInstance().getLauncherView().getFolderSelect().setVisibility(8);
 			appDrawer.setMenuLocked(false);
 		}
 	}

@@ -32,7 +32,7 @@ class FolderVisibilityListener extends AnimationCallbackAdapter {
 	public void onAnimationEnd(Animation animation) {
 		// At the end the dialog is always hidden and the menu always unlocked, whatever state it
 		// was in.
-		LauncherApplication.getInstance().getLauncherView().hideFolderSelectAppView();
+		LauncherApplication.getInstance().getLauncherView().getFolderSelect().setVisibility(8);
 		controller.animating = false;
 		appDrawer.setMenuLocked(false);
 	}

@@ -17,7 +17,7 @@ class IntentLaunchRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Started with the menu's context. Any exception from startActivity is not caught here.
-		menu.context.startActivity(intent);
+		menu.getContext().startActivity(intent);
 	}
 	
 }

@@ -48,10 +48,10 @@ public class NewFolderMenuController implements FolderListener {
 		if (child.getId() == R.id.ok) {
 			// handle creating folder
 			FolderSelectAppView folder = LauncherApplication.getInstance()
-					.getLauncherView().getFolderSelectAppView();
+					.getLauncherView().getFolderSelect();
 			ArrayList<ShortcutInfo> selected = folder.getGridView().getSelectedItems();
 			AppItemAdapter adapter = (AppItemAdapter) appDrawer
-					.getAdapter();
+					.getScreenAdapter();
 			if (selected != null && selected.size() > 0) {
 				// create a folder
 				UserFolderInfo newFolder = new UserFolderInfo();
@@ -62,18 +62,18 @@ public class NewFolderMenuController implements FolderListener {
 				// the itemId string, so it then shows only inside the new folder.
 				for (ShortcutInfo info : selected) {
 					newFolder.add(info);
-					adapter.removeItem((Object) info);
-					adapter.removeCachedView(String.valueOf(info.itemId));
+					adapter.remove((Object) info);
+					adapter.takeCachedView(String.valueOf(info.itemId));
 				}
 				
 				FolderViewContainer container = new FolderViewContainer(
 						folder.getContext(), 2, newFolder);
-				container.setMode(1);
+				container.setCurrentScreen(1);
 				container.setTag(newFolder);
 				// The folder's cached view is stored under the same itemId-string key scheme used
 				// for the removals above.
-				adapter.addItem(newFolder, appDrawer.getFolderInsertIndex());
-				adapter.putCachedView(String.valueOf(newFolder.itemId), container);
+				adapter.insert(newFolder, appDrawer.getFolderInsertIndex());
+				adapter.cacheView(String.valueOf(newFolder.itemId), container);
 				
 				AppDataManager.getInstance().addItem(newFolder, 0);
 				FolderDataManager.getInstance().addItemsToFolder(
@@ -127,7 +127,7 @@ public class NewFolderMenuController implements FolderListener {
 	public void onLayout(boolean background, int left, int top, int right,
 			int bottom) {
 		FolderSelectAppView folder = LauncherApplication.getInstance()
-				.getLauncherView().getFolderSelectAppView();
+				.getLauncherView().getFolderSelect();
 		NewAppdrawer3D appDrawer = (NewAppdrawer3D)LauncherApplication.getInstance()
 				.getLauncherView().getViewAt(2);
 
@@ -174,7 +174,7 @@ public class NewFolderMenuController implements FolderListener {
 
 	public void animateFolder(boolean hide, long pStartOffset) {
 		FolderSelectAppView folder = LauncherApplication.getInstance()
-				.getLauncherView().getFolderSelectAppView();
+				.getLauncherView().getFolderSelect();
 		NewAppdrawer3D appDrawer = (NewAppdrawer3D)LauncherApplication.getInstance()
 				.getLauncherView().getViewAt(2);
 
@@ -205,7 +205,7 @@ public class NewFolderMenuController implements FolderListener {
 		
 		if (!animating) {
 			FolderSelectAppView folder = LauncherApplication.getInstance()
-					.getLauncherView().getFolderSelectAppView();
+					.getLauncherView().getFolderSelect();
 			NewAppdrawer3D appDrawer = (NewAppdrawer3D)LauncherApplication.getInstance()
 					.getLauncherView().getViewAt(2);
 			// Fades the folder out, then FolderVisibilityListener hides it and unlocks the menu.

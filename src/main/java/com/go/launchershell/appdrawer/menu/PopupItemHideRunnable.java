@@ -18,7 +18,7 @@ class PopupItemHideRunnable implements Runnable {
 	public void run() {
 		listener.menu.container.setVisibility(8);
 		menuView.clearAnimation();
-		listener.menu.clearItems(menuView);
+		listener.menu.handleMenuClick(menuView);
 		// Cleared last, so the container reports animating until visibility, animation and items
 		// are all reset.
 		listener.menu.container.setAnimating(false);

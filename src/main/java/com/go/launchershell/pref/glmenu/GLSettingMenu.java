@@ -262,7 +262,7 @@ public class GLSettingMenu extends GLLinearLayout implements OnItemClickListener
         // The image is attached only when ShareConfig is enabled; otherwise only subject and text
         // are shared.
         if (ShareConfig.isEnabled()) {
-            String path = PathConstants.SDCARD_PATH + "/NextLauncher" + "/share/firstShare.png";
+            String path = PathConstants.externalPath + "/NextLauncher" + "/share/firstShare.png";
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path))); //分享的内容
         }
         intent = Intent.createChooser(intent, getContext().getString(R.string.choose_share_way));

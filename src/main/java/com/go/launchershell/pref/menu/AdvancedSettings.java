@@ -64,6 +64,13 @@ public class AdvancedSettings {
         return preventForceClose;
     }
 
+    public void setPreventForceClose(Boolean b, boolean valued) {
+        preventForceClose = b.booleanValue();
+        if (valued) {
+            store.updateOption(this);
+        }
+    }
+
     public boolean isHighQualityDrawing() {
         return highQualityDrawing;
     }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.go.data.settings.SettingIndividualTable;
+import com.go.framework.LauncherApplication;
 import com.go.utils.MiscUtils;
 
 /**
@@ -16,6 +17,9 @@ public class FontSettings {
     private int mergeIndicator = 0;
     private int fontSize = 12;
     private int labelColor = 0xFFFFFFFF;
+    private int desktopWallpaper = 0;
+    /** Whether the labels use the custom colour (column custom_titlecolor). */
+    public boolean bold = false;
 
     public void fillValues(ContentValues contentValues) {
         if (contentValues != null) {
@@ -24,6 +28,8 @@ public class FontSettings {
             contentValues.put(SettingIndividualTable.INDICATOR_STYLE, mergeIndicator);
             contentValues.put(SettingIndividualTable.APP_NAME_FONT_SIZE, fontSize);
             contentValues.put(SettingIndividualTable.APP_NAME_COLOR, labelColor);
+            contentValues.put(SettingIndividualTable.DESKTOP_WALLPAPER, desktopWallpaper);
+            contentValues.put(SettingIndividualTable.CUSTOM_TITLE_COLOR, MiscUtils.boolToInt(bold));
         }
     }
 
@@ -48,6 +54,14 @@ public class FontSettings {
         mergeIndicator = cursor.getInt(indicatorIdx);
         fontSize = cursor.getInt(sizeIdx);
         labelColor = cursor.getInt(colorIdx);
+        int wallpaperIdx = cursor.getColumnIndex(SettingIndividualTable.DESKTOP_WALLPAPER);
+        if (wallpaperIdx != -1) {
+            desktopWallpaper = cursor.getInt(wallpaperIdx);
+        }
+        int customIdx = cursor.getColumnIndex(SettingIndividualTable.CUSTOM_TITLE_COLOR);
+        if (customIdx != -1) {
+            bold = MiscUtils.isNonZero(cursor.getInt(customIdx));
+        }
         return true;
     }
 
@@ -69,5 +83,51 @@ public class FontSettings {
 
     public int getLabelColor() {
         return labelColor;
+    }
+
+    private void save(boolean valued) {
+        if (valued) {
+            LauncherApplication.getPreferences().updateConfig(this);
+        }
+    }
+
+    public void setCutModel(int model, boolean valued) {
+        cutModel = model;
+        save(valued);
+    }
+
+    public void setFuzzyBackground(boolean b, boolean valued) {
+        fuzzyBackground = b;
+        save(valued);
+    }
+
+    public void setMergeIndicator(int style, boolean valued) {
+        mergeIndicator = style;
+        save(valued);
+    }
+
+    /** The desktop wallpaper mode (column desktop_wallpaper). */
+    public void setExtraListValue(int value, boolean valued) {
+        desktopWallpaper = value;
+        save(valued);
+    }
+
+    public boolean isBold() {
+        return bold;
+    }
+
+    public void setBold(boolean b, boolean valued) {
+        bold = b;
+        save(valued);
+    }
+
+    public void setFontSize(int size, boolean valued) {
+        fontSize = size;
+        save(valued);
+    }
+
+    public void setLabelColor(int color, boolean valued) {
+        labelColor = color;
+        save(valued);
     }
 }

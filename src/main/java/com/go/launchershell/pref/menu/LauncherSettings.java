@@ -17,6 +17,12 @@ public class LauncherSettings {
     private boolean verticalSliding = false;
     // 0 as installed, 1 by letter, 2 by time (far), 3 by time (near)
     private int sortMode = 0;
+    private boolean looping = false;
+    private int iconEffect = 0;
+    // the effects picked for the custom icon effect (-2), stored as "3;5;"
+    private int[] customIconEffects = new int[0];
+    private boolean showName = true;
+    private boolean lockList = false;
 
     public void fillValues(ContentValues contentValues) {
         if (contentValues != null) {
@@ -25,6 +31,15 @@ public class LauncherSettings {
             contentValues.put("app_grid_model", gridModel);
             contentValues.put("vertical_effect", MiscUtils.boolToInt(verticalSliding));
             contentValues.put("appsorttype", sortMode);
+            contentValues.put("isloop", MiscUtils.boolToInt(looping));
+            contentValues.put("iconeffect", iconEffect);
+            contentValues.put("show_name", MiscUtils.boolToInt(showName));
+            contentValues.put("lock_list", MiscUtils.boolToInt(lockList));
+            StringBuilder buffer = new StringBuilder();
+            for (int item : customIconEffects) {
+                buffer.append(item).append(';');
+            }
+            contentValues.put("customiconeffect", buffer.toString());
         }
     }
 
@@ -49,6 +64,26 @@ public class LauncherSettings {
         gridModel = cursor.getInt(gridIdx);
         verticalSliding = MiscUtils.isNonZero(cursor.getInt(verticalIdx));
         sortMode = cursor.getInt(sortIdx);
+        int loopIdx = cursor.getColumnIndex("isloop");
+        int effectIdx = cursor.getColumnIndex("iconeffect");
+        int showNameIdx = cursor.getColumnIndex("show_name");
+        int lockIdx = cursor.getColumnIndex("lock_list");
+        int customIdx = cursor.getColumnIndex("customiconeffect");
+        if (loopIdx != -1) {
+            looping = MiscUtils.isNonZero(cursor.getInt(loopIdx));
+        }
+        if (effectIdx != -1) {
+            iconEffect = cursor.getInt(effectIdx);
+        }
+        if (showNameIdx != -1 && !cursor.isNull(showNameIdx)) {
+            showName = MiscUtils.isNonZero(cursor.getInt(showNameIdx));
+        }
+        if (lockIdx != -1) {
+            lockList = MiscUtils.isNonZero(cursor.getInt(lockIdx));
+        }
+        if (customIdx != -1) {
+            customIconEffects = parseItems(cursor.getString(customIdx));
+        }
         return true;
     }
 
@@ -80,5 +115,88 @@ public class LauncherSettings {
         if (valued) {
             LauncherApplication.getPreferences().updateRecord(this);
         }
+    }
+
+    /** "3;5;" gives {3, 5}; null or empty gives no item; an entry that is not a number is skipped. */
+    private static int[] parseItems(String text) {
+        if (text == null || text.length() == 0) {
+            return new int[0];
+        }
+        String[] parts = text.split(";");
+        int[] items = new int[parts.length];
+        int count = 0;
+        for (String part : parts) {
+            try {
+                items[count] = Integer.parseInt(part.trim());
+                count++;
+            } catch (NumberFormatException e) {
+                // skipped
+            }
+        }
+        int[] result = new int[count];
+        System.arraycopy(items, 0, result, 0, count);
+        return result;
+    }
+
+    private void save(boolean valued) {
+        if (valued) {
+            LauncherApplication.getPreferences().updateRecord(this);
+        }
+    }
+
+    /** 1 is the 4 by 4 grid, 2 the 5 by 4 one (column app_grid_model). */
+    public int getGridSize() {
+        return gridModel;
+    }
+
+    /** Not persisted here; setGridDimensions(..., true) writes it with the dimensions. */
+    public void setGridSize(int size) {
+        gridModel = size;
+    }
+
+    public void setGridDimensions(int rows, int columns, boolean valued) {
+        rowNum = rows;
+        columnNum = columns;
+        save(valued);
+    }
+
+    public boolean isLooping() {
+        return looping;
+    }
+
+    public void setLooping(boolean b, boolean valued) {
+        looping = b;
+        save(valued);
+    }
+
+    /** -2 means a random pick among getCustomIconEffects(). */
+    public int getIconEffect() {
+        return iconEffect;
+    }
+
+    public void setIconEffect(int effect, boolean valued) {
+        iconEffect = effect;
+        save(valued);
+    }
+
+    public int[] getCustomIconEffects() {
+        return customIconEffects;
+    }
+
+    public void setCustomIconEffects(int[] items, boolean valued) {
+        customIconEffects = items;
+        save(valued);
+    }
+
+    /** Whether the drawer shows the app names (column show_name). */
+    public void setCheckEnabled(boolean b, boolean valued) {
+        showName = b;
+        save(valued);
+    }
+
+    /** Whether the drawer's app list is locked (column lock_list). */
+    public void setExtraCheckEnabled(boolean b, boolean valued) {
+        lockList = b;
+        save(valued);
     }
 }

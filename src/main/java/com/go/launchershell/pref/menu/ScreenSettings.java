@@ -1,6 +1,7 @@
 package com.go.launchershell.pref.menu;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 
@@ -198,6 +199,22 @@ public class ScreenSettings {
 
     public int getColumnNum() {
         return columnNum;
+    }
+
+    /** Not persisted until save. */
+    public void setRows(int rows) {
+        rowNum = rows;
+    }
+
+    public void setColumns(int columns) {
+        columnNum = columns;
+    }
+
+    /** With valued true, writes the whole row through the context's PrefDataManager. */
+    public void save(Context context, boolean valued) {
+        if (valued) {
+            PrefDataManager.getInstance(context).updateState(this);
+        }
     }
 
     /**

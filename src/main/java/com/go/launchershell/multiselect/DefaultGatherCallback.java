@@ -3,21 +3,19 @@ package com.go.launchershell.multiselect;
 import com.go.component.GLViewCallback;
 import com.go.gl.view.GLView;
 
-class ResetViewsAltCallback implements GLViewCallback {
-
+class DefaultGatherCallback implements GLViewCallback {
     final MultiSelectManager owner;
 
-    ResetViewsAltCallback(MultiSelectManager manager) {
+    DefaultGatherCallback(MultiSelectManager manager) {
         owner = manager;
     }
 
     @Override
     public void onGLViewEvent(GLView view) {
-        // Same steps as ResetViewsCallback. The gather view's listener is cleared first so this
-        // reset runs once.
+        // The gather view's listener is cleared first so this reset runs once.
         owner.gatherView.setListener(null);
 
-        // Every pending item is stopped and detached before the refresh.
+        // Every item sent toward the gather is stopped and detached before the layer refresh.
         for (int i = 0; i < owner.pendingViews.size(); i++) {
             MultiSelectView item = (MultiSelectView) owner.pendingViews.get(i);
             item.clearAnimation();

@@ -3,19 +3,21 @@ package com.go.launchershell.multiselect;
 import com.go.component.GLViewCallback;
 import com.go.gl.view.GLView;
 
-class ResetViewsCallback implements GLViewCallback {
+class HotseatGatherCallback implements GLViewCallback {
+
     final MultiSelectManager owner;
 
-    ResetViewsCallback(MultiSelectManager manager) {
+    HotseatGatherCallback(MultiSelectManager manager) {
         owner = manager;
     }
 
     @Override
     public void onGLViewEvent(GLView view) {
-        // The gather view's listener is cleared first so this reset runs once.
+        // Same steps as DefaultGatherCallback. The gather view's listener is cleared first so this
+        // reset runs once.
         owner.gatherView.setListener(null);
 
-        // Every item sent toward the gather is stopped and detached before the layer refresh.
+        // Every pending item is stopped and detached before the refresh.
         for (int i = 0; i < owner.pendingViews.size(); i++) {
             MultiSelectView item = (MultiSelectView) owner.pendingViews.get(i);
             item.clearAnimation();

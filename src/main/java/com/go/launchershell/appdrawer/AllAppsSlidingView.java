@@ -1,0 +1,783 @@
+package com.go.launchershell.appdrawer;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.go.data.ItemInfo;
+import com.go.data.ShortcutInfo;
+import com.go.data.UserFolderInfo;
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationTransform;
+import com.go.gl.animation.Translate3DAnimation;
+import com.go.gl.view.GLView;
+import com.go.gl.widget.GLAdapterView;
+import com.go.gl.widget.OnItemClickListener;
+import com.go.launchershell.LauncherHost;
+import com.go.launchershell.appdrawer.gather.FolderItemListener;
+import com.go.launchershell.appdrawer.gather.GatherStateListener;
+import com.go.launchershell.appdrawer.menu.AppdrawerMenuContainer;
+import com.go.launchershell.drag.DragController;
+import com.go.launchershell.drag.DragLocation;
+import com.go.launchershell.drag.DragScrollCallback;
+import com.go.launchershell.folder.FolderViewContainer;
+import com.go.launchershell.indicator.OnIndicatorListener;
+import com.go.launchershell.multiselect.MultiGatherView;
+import com.go.launchershell.multiselect.MultiSelectContainer;
+import com.go.launchershell.multiselect.MultiSelectManager;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The drawer's paged grid of apps and folders (layer 2 as a drop and multi-select container). A
+ * tap opens the item, a long press drags it and the grid reorders around it (ExtrusionGridView);
+ * the drag, gather and remove animations are steps of AllAppsHandler. state is 0 while idle; the
+ * drawer queues data changes while it is not.
+ */
+public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollCallback,
+		MultiSelectContainer, ViewReadyCallback, OnIndicatorListener, OnItemClickListener {
+
+	final AllAppsHandler handler = new AllAppsHandler(this);
+	final float density;
+
+	int state;
+	/** 0 flat grid, 1 the tilted 3D panel of the preview mode. */
+	int mode;
+	int columns = 4;
+	int rows = 4;
+	int currentPage;
+	int currentIndex;
+	int folderIndex;
+	int gatherCount;
+	int scrollDirection;
+	int finishedAnimationCount;
+	int runningAnimationCount;
+	int maskAlpha;
+	int iconX;
+	int iconY;
+	boolean pendingDrop;
+	boolean skipDrop;
+	boolean isDocking;
+	boolean spinning;
+	boolean folderAnimating;
+	/** The drag's start: x, y, depth and drag mode (DragView.startDrag). */
+	float[] dragOffsets = new float[4];
+
+	DragController dragController;
+	MultiSelectManager multiSelectManager;
+	GatherStateListener allAppsListener;
+	Appdrawer appdrawerCallback;
+	FolderItemListener folderItemListener;
+	WeakReference launcherRef;
+	WeakReference activityRef;
+	GLView floatingView;
+	MultiGatherView gatherView;
+	RandomSpinAnimationFactory spinAnimationFactory = animFactory;
+	final DockEffect effectHelper = new DockEffect();
+
+	private AppdrawerMenuContainer menuContainer;
+	private FolderViewContainer openFolder;
+	private boolean locked;
+	private boolean pendingRefresh;
+	private boolean folderClosed = true;
+	private boolean dragEnabled = true;
+	private boolean numberVisible;
+	private boolean verticalSliding;
+	private float[] cameraParams = new float[5];
+	private int tiltAngle;
+	private AnimationTransform previewMatrix;
+	private AnimationTransform gridMatrix;
+	private final Rect scrollBounds = new Rect();
+
+	public AllAppsSlidingView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		density = context.getResources().getDisplayMetrics().density;
+		setOnItemClickListener(this);
+	}
+
+	/**
+	 * The touch point of the docking effect (state 6).
+	 */
+	static final class DockEffect {
+		int touchX;
+		int touchY;
+
+		void setTouchX(int x) {
+			touchX = x;
+		}
+
+		void setTouchY(int y) {
+			touchY = y;
+		}
+	}
+
+	public void setLauncherRef(WeakReference ref) {
+		launcherRef = ref;
+		activityRef = ref;
+	}
+
+	public void setGatherStateListener(GatherStateListener l) {
+		allAppsListener = l;
+		setDropTarget(l);
+		if (l instanceof Appdrawer) {
+			appdrawerCallback = (Appdrawer) l;
+		}
+	}
+
+	public void setFolderItemListener(FolderItemListener l) {
+		folderItemListener = l;
+	}
+
+	@Override
+	public void setDragController(DragController controller) {
+		super.setDragController(controller);
+		dragController = controller;
+	}
+
+	public void setMultiSelectManager(MultiSelectManager manager) {
+		multiSelectManager = manager;
+	}
+
+	public void setMenuContainer(AppdrawerMenuContainer menu) {
+		menuContainer = menu;
+	}
+
+	/**
+	 * A tap on a shortcut launches it through the host (which records the launch); a tap on a
+	 * folder is reported to the drawer.
+	 */
+	@Override
+	public void onItemClick(GLAdapterView parent, GLView view, int position, long id) {
+		if (state != 0 || locked) {
+			return;
+		}
+		Object item = adapter.getItem(position);
+		if (item instanceof UserFolderInfo) {
+			if (folderItemListener != null) {
+				folderItemListener.onFolderClicked((UserFolderInfo) item);
+			}
+		} else if (item instanceof ShortcutInfo && launcherRef != null && launcherRef.get() != null) {
+			((LauncherHost) launcherRef.get()).launchIntent(((ShortcutInfo) item).launchIntent, item);
+		}
+	}
+
+	/**
+	 * A long press on an app drags it; the grid reorders around it (ExtrusionGridView).
+	 */
+	@Override
+	public boolean onItemLongClick(GLAdapterView parent, GLView v, int pos, long id) {
+		if (!dragEnabled || state != 0 || locked || !(adapter.getItem(pos) instanceof ShortcutInfo)) {
+			return false;
+		}
+		super.onItemLongClick(parent, v, pos, id);
+		if (appdrawerCallback != null) {
+			appdrawerCallback.startDrag();
+		}
+		dragOffsets[0] = v.getLeft() + v.getWidth() / 2;
+		dragOffsets[1] = v.getTop() + v.getHeight() / 2;
+		dragOffsets[2] = 0;
+		dragOffsets[3] = mode == 1 ? 3 : 0;
+		return dragShortcut(v, (ShortcutInfo) adapter.getItem(pos), dragOffsets, 0);
+	}
+
+	/**
+	 * The drag this grid started is over, dropped or not.
+	 */
+	@Override
+	public void onDragDone(Object target, Object dragInfo, boolean success, DragLocation location) {
+		super.onDragDone(target, dragInfo, success, location);
+		if (appdrawerCallback != null && dragController != null) {
+			appdrawerCallback.endDrag();
+		} else {
+			onDragEnd();
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		columns = columnCount;
+		rows = rowCount;
+		super.onLayout(changed, l, t, r, b);
+	}
+
+	// ---- layout queries
+
+	public int getCellCol() {
+		return columnCount;
+	}
+
+	public int getCellRow() {
+		return rowCount;
+	}
+
+	public int getCurrentScreen() {
+		return currentScreen;
+	}
+
+	public int getPageCount() {
+		return pageCount;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public int getMode() {
+		return mode;
+	}
+
+	/**
+	 * 0 shows the slider indicator, else the dots (the 3D panel pages by dots).
+	 */
+	public int getIndicatorMode() {
+		return mode;
+	}
+
+	public int getFirstVisiblePosition() {
+		return getFirstVisibleIndex();
+	}
+
+	@Override
+	public int getFirstVisibleIndex() {
+		return super.getFirstVisibleIndex();
+	}
+
+	@Override
+	public int getLastVisibleIndex() {
+		return super.getLastVisibleIndex();
+	}
+
+	@Override
+	public int getPageSize() {
+		return super.getPageSize();
+	}
+
+	public GLView getViewAt(int index) {
+		return getItemView(index);
+	}
+
+	public ArrayList getVisibleViews() {
+		ArrayList views = new ArrayList();
+		int last = getLastVisibleIndex();
+		for (int i = getFirstVisibleIndex(); i <= last; i++) {
+			GLView v = getItemView(i);
+			if (v != null) {
+				views.add(v);
+			}
+		}
+		return views;
+	}
+
+	public int getContentHeight() {
+		return getHeight();
+	}
+
+	public boolean isSliding() {
+		return verticalSliding;
+	}
+
+	public boolean isScrolling() {
+		return !scroller.isFinished();
+	}
+
+	public boolean isInEditMode() {
+		return dragController != null && dragController.isDragging();
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	// ---- layout changes
+
+	public void setLayout(int cols, int rowCount, int mode) {
+		this.mode = mode;
+		setColumnCount(cols);
+		setRowCount(rowCount);
+		requestLayout();
+	}
+
+	public void setColumnCount(int count) {
+		columnCount = count;
+		resetAnchors();
+		dataChanged = true;
+	}
+
+	public void setRowCount(int count) {
+		rowCount = count;
+		resetAnchors();
+		dataChanged = true;
+	}
+
+	public void updateGridLayout(int cols, int rowCount) {
+		setLayout(cols, rowCount, mode);
+	}
+
+	public void refreshPages(boolean vertical) {
+		verticalSliding = vertical;
+		dataChanged = true;
+		requestLayout();
+	}
+
+	public void relayoutViews(ArrayList views) {
+		resetAnchors();
+		dataChanged = true;
+		requestLayout();
+	}
+
+	public void refreshPreview() {
+		resetAnchors();
+		requestLayout();
+	}
+
+	public void setNumberVisible(boolean visible) {
+		numberVisible = visible;
+		invalidate();
+	}
+
+	public void setCameraParams(float[] params, int tilt) {
+		System.arraycopy(params, 0, cameraParams, 0, Math.min(params.length, cameraParams.length));
+		tiltAngle = tilt;
+	}
+
+	/**
+	 * Entering the preview mode tilts the grid back; RefreshAppdrawerListener asks the drawer to
+	 * open the 3D mode when it ends.
+	 */
+	public void setPreviewMode(boolean on, AnimationTransform previewMatrix, AnimationTransform gridMatrix) {
+		this.previewMatrix = previewMatrix;
+		this.gridMatrix = gridMatrix;
+		if (on) {
+			startPreviewAnimation(3, 4, -60, 0, NewAppdrawer3D.slideDistance, 0);
+		} else {
+			mode = 0;
+			clearAnimation();
+		}
+	}
+
+	public void startPreviewAnimation(int cols, int rowCount, int angle, float y, float z, float cellHeight) {
+		Translate3DAnimation animation = new Translate3DAnimation(0, 0, 0, y, 0, -z);
+		animation.setDuration(450);
+		animation.setFillAfter(true);
+		animation.setAnimationListener(new RefreshAppdrawerListener(this));
+		startAnimation(animation);
+	}
+
+	public void resetScroll() {
+		scroller.setCurrentScreen(0);
+	}
+
+	public void setCurrentPage(int page) {
+		currentPage = page;
+		scroller.setCurrentScreen(page);
+	}
+
+	public void scrollToPage(int page, int duration, boolean animate) {
+		currentPage = page;
+		scroller.gotoScreen(page, duration, animate);
+	}
+
+	/**
+	 * Moves the pages into the given order, order[i] being the page shown at i.
+	 */
+	public void setScreenOrder(int[] order) {
+		int size = getPageSize();
+		ArrayList moved = new ArrayList();
+		for (int i = 0; i < order.length; i++) {
+			for (int j = order[i] * size; j < Math.min((order[i] + 1) * size, adapter.getCount()); j++) {
+				moved.add(adapter.getItem(j));
+			}
+		}
+		if (allAppsListener instanceof Appdrawer) {
+			((Appdrawer) allAppsListener).setItems(moved);
+			allAppsListener.setDragEnabled(true);
+		}
+	}
+
+	@Override
+	public void onScreenChanged(int screen, int screenCount) {
+		super.onScreenChanged(screen, screenCount);
+		currentPage = screen;
+		if (appdrawerCallback != null) {
+			appdrawerCallback.updateIndicatorPage(screen, getPageSize());
+		}
+	}
+
+	// ---- OnIndicatorListener
+
+	@Override
+	public void onPageSelected(int page) {
+		scrollToPage(page, 300, true);
+	}
+
+	@Override
+	public void onScroll(float percent) {
+		scroller.setCurrentScreen((int) (percent * (pageCount - 1) + 0.5f));
+	}
+
+	// ---- drag and folders
+
+	public void setDragEnabled(boolean enabled) {
+		dragEnabled = enabled;
+	}
+
+	public void onDragStart() {
+		state = 3;
+		startExtrusionAnimations();
+	}
+
+	public void onDragEnd() {
+		super.onDragEnd();
+		extruded = false;
+		int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			applyChildAnimation(getChildAt(i));
+		}
+		state = 0;
+		handler.sendEmptyMessageDelayed(1700, 250);
+	}
+
+	/**
+	 * The reorder is in the items list already; the grid rebinds so its cells follow.
+	 */
+	public void commitDropTarget() {
+		dataChanged = true;
+		requestLayout();
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public void setOpenFolder(FolderViewContainer folder) {
+		openFolder = folder;
+	}
+
+	public void clearLastFolder() {
+		openFolder = null;
+	}
+
+	public void markPending() {
+		pendingRefresh = true;
+	}
+
+	public boolean hasPendingAnimation() {
+		return pendingRefresh;
+	}
+
+	public void applyPending() {
+		if (pendingRefresh && !locked) {
+			dataChanged = true;
+			requestLayout();
+		}
+	}
+
+	public void runPendingAnimation() {
+		pendingRefresh = false;
+		restoreIcons();
+	}
+
+	public void restoreIcons() {
+		ArrayList views = getVisibleViews();
+		for (int i = 0; i < views.size(); i++) {
+			GLView v = (GLView) views.get(i);
+			v.clearAnimation();
+			v.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void setFolderClosed(boolean closed) {
+		folderClosed = closed;
+		if (closed) {
+			openFolder = null;
+		}
+	}
+
+	/**
+	 * Closes the open folder (event 6019 to the drawer); false when none is open.
+	 */
+	public boolean closeFolder(boolean animate) {
+		if (openFolder == null) {
+			return false;
+		}
+		exitFolderMode(animate);
+		return true;
+	}
+
+	public void exitFolderMode(boolean animate) {
+		openFolder = null;
+		locked = false;
+		folderClosed = true;
+		restoreIcons();
+		scroller.gotoScreen(0, animate ? 300 : 0, animate);
+	}
+
+	public void setFolderVisibility(int visibility) {
+		int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			GLView v = getChildAt(i);
+			if (v instanceof FolderViewContainer) {
+				v.setVisibility(visibility);
+			}
+		}
+	}
+
+	public void enterGatherMode() {
+		state = 2;
+	}
+
+	public void clearMenuFlag() {
+		if (state == 2) {
+			state = 0;
+		}
+	}
+
+	public void onResume() {
+		clearEffects();
+		state = 0;
+	}
+
+	public void onDrawerClosed() {
+		exitFolderMode(false);
+		clearEffects();
+	}
+
+	public void clearEffects() {
+		extruded = false;
+		int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			getChildAt(i).clearAnimation();
+		}
+	}
+
+	public void clearOverlay() {
+		maskAlpha = 0;
+		invalidate();
+	}
+
+	/**
+	 * Gives each folder view its folder's current title.
+	 */
+	public void updateGatherNames() {
+		dataChanged = true;
+		requestLayout();
+	}
+
+	// ---- items moved into a folder (the drop and gather listeners)
+
+	/**
+	 * Moves the items at the given indexes into the folder at targetIndex.
+	 */
+	public void gatherItemsToContent(List indexes) {
+		Object target = adapter.getItem(targetIndex);
+		if (!(target instanceof UserFolderInfo)) {
+			return;
+		}
+		UserFolderInfo folder = (UserFolderInfo) target;
+		for (int i = 0; i < indexes.size(); i++) {
+			Object item = adapter.getItem((Integer) indexes.get(i));
+			if (item instanceof ShortcutInfo && !folder.contents.contains(item)) {
+				folder.contents.add(item);
+			}
+		}
+	}
+
+	public void removeViews(List indexes) {
+		ArrayList sorted = new ArrayList(indexes);
+		Collections.sort(sorted);
+		for (int i = sorted.size() - 1; i >= 0; i--) {
+			GLView v = getItemView((Integer) sorted.get(i));
+			if (v != null) {
+				v.setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+
+	public Animation getOpenAnimation() {
+		Translate3DAnimation animation = new Translate3DAnimation(0, 0, 0, 0, 0, -100 * density);
+		animation.setDuration(200);
+		return animation;
+	}
+
+	/**
+	 * Slides the items from index start on by count cells, filling the gap the gather left.
+	 */
+	public void animateShiftIcons(int start, int count) {
+		int last = getLastVisibleIndex();
+		for (int i = Math.max(start, getFirstVisibleIndex()); i <= last; i++) {
+			GLView v = getItemView(i);
+			if (v != null) {
+				applyChildAnimation(v);
+			}
+		}
+		dataChanged = true;
+		requestLayout();
+	}
+
+	public void removeFromPopupLayout(boolean animate) {
+		if (floatingView != null) {
+			floatingView.setVisibility(View.GONE);
+		}
+		handler.sendEmptyMessageDelayed(animate ? 1000 : 900, 250);
+	}
+
+	public void removeGatherItem() {
+		if (gatherView != null) {
+			removeSelection(gatherView);
+		}
+		state = 0;
+	}
+
+	public void removeSelection(GLView view) {
+		if (multiSelectManager != null) {
+			multiSelectManager.removeView(view);
+		}
+		if (view != null) {
+			view.setVisibility(View.GONE);
+		}
+		state = 0;
+		if (appdrawerCallback != null) {
+			appdrawerCallback.setTouchBlocked(false);
+		}
+	}
+
+	public void clearSelection() {
+		if (multiSelectManager != null) {
+			multiSelectManager.clearViews();
+		}
+	}
+
+	/**
+	 * Deletes the folders left without items.
+	 */
+	public void removeEmptyFolder() {
+		for (int i = adapter.getCount() - 1; i >= 0; i--) {
+			Object item = adapter.getItem(i);
+			if (item instanceof UserFolderInfo && ((UserFolderInfo) item).contents.isEmpty()) {
+				((AppItemAdapter) adapter).remove(item);
+				AppDataManager.getInstance().deleteFolder((UserFolderInfo) item);
+			}
+		}
+		dataChanged = true;
+		requestLayout();
+	}
+
+	public void layoutGatheredIcons(int duration) {
+		dataChanged = true;
+		requestLayout();
+	}
+
+	// ---- MultiSelectContainer
+
+	@Override
+	public void addToGather(GLView view, MultiGatherView gather, boolean animate) {
+		gatherView = gather;
+		gatherItems(new ArrayList(Collections.singletonList(view)), view, gather);
+	}
+
+	@Override
+	public void addItems(ArrayList views, GLView gather) {
+		gatherItems(views, gather, gather instanceof MultiGatherView ? (MultiGatherView) gather : null);
+	}
+
+	@Override
+	public void addItemsToGather(ArrayList views, GLView target, MultiGatherView gather) {
+		gatherItems(views, target, gather);
+	}
+
+	/**
+	 * Starts the gather: step 1200 moves the selection to the gather view's cell.
+	 */
+	public void gatherItems(ArrayList views, GLView target, MultiGatherView gather) {
+		state = 1;
+		gatherView = gather;
+		Object tag = target != null ? target.getTag() : null;
+		int index = tag != null ? ((AppItemAdapter) adapter).indexOf(tag) : -1;
+		currentIndex = index >= 0 ? index : getLastVisibleIndex();
+		if (gather != null) {
+			Message msg = handler.obtainMessage(1200, gather);
+			msg.arg1 = currentIndex;
+			handler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * A gather placeholder (the folder opened by FolderGatherAnimator) moves the items into the
+	 * folder's cell and then opens it.
+	 */
+	public void startGatherAnimation(MultiGatherView placeholder, MultiGatherView preview, Object folderTag,
+			int[] iconBounds, ArrayList items) {
+		gatherView = placeholder;
+		targetIndex = ((AppItemAdapter) adapter).indexOf(folderTag);
+		state = 1;
+		if (preview != null) {
+			preview.showWithSize(iconBounds[0], iconBounds[1], iconBounds[2], iconBounds[3]);
+		}
+		handler.sendEmptyMessageDelayed(1600, 300);
+		handler.sendEmptyMessageDelayed(1300, 350);
+	}
+
+	@Override
+	public int getPosition() {
+		return 2;
+	}
+
+	@Override
+	public void setVisibilityHint(int visibility) {
+		setVisibility(visibility);
+	}
+
+	// ---- ViewReadyCallback: an item view came up (its new-app effect started)
+
+	@Override
+	public void onViewReady(GLView view) {
+		invalidate();
+	}
+
+	// ---- DragScrollCallback: a drag held at the grid's edges turns the pages
+
+	@Override
+	public void onLeftZoneEnter() {
+		scrollDirection = -1;
+	}
+
+	@Override
+	public void onRightZoneEnter() {
+		scrollDirection = 1;
+	}
+
+	@Override
+	public void onZoneExit() {
+		scrollDirection = 0;
+	}
+
+	@Override
+	public void onLeftScrollTick() {
+		if (currentScreen > 0) {
+			scrollToPage(currentScreen - 1, 300, true);
+		}
+	}
+
+	@Override
+	public void onRightScrollTick() {
+		if (currentScreen < pageCount - 1) {
+			scrollToPage(currentScreen + 1, 300, true);
+		}
+	}
+
+	@Override
+	public Rect getScrollBounds() {
+		getHitRect(scrollBounds);
+		return scrollBounds;
+	}
+
+	@Override
+	public void onScrollZoneChanged(int zone) {
+		scrollDirection = zone;
+	}
+}

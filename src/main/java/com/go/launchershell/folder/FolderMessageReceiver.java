@@ -1,0 +1,8 @@
+package com.go.launchershell.folder;
+
+/**
+ * Told by the folder grid when a page scroll has finished.
+ */
+public interface FolderMessageReceiver {
+	void onDismissedCallback();
+}
