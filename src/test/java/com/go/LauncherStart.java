@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
 import com.go.data.ItemInfo;
+import com.go.framework.DefaultWorkspaceLoader;
 import com.go.framework.LauncherCallbacks;
 import com.go.gl.GLActivity;
 import com.go.gl.view.GLView;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -62,6 +64,11 @@ public class LauncherStart {
 		for (String[] app : APPS) {
 			install(app[0], app[1]);
 		}
+		// The default layout is read once a process; in a run of several tests it may have been
+		// read before these apps were installed.
+		Field layout = DefaultWorkspaceLoader.class.getDeclaredField("instance");
+		layout.setAccessible(true);
+		layout.set(null, null);
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

@@ -31,6 +31,7 @@ import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragView;
+import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.multiselect.MultiSelectManager;
@@ -294,10 +295,17 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * An app shortcut shows as its icon with its title under it. Folders and widgets join with
-	 * their layers.
+	 * An app shortcut shows as its icon with its title under it, a folder as its folder icon (the
+	 * previews of its first apps) with its title under it. Widgets join with their layer.
 	 */
 	GLView createItemView(ItemInfo item) {
+		if (item instanceof UserFolderInfo) {
+			FolderViewContainer folder = new FolderViewContainer(getContext(), 0,
+					(UserFolderInfo) item);
+			folder.setTitle(item.title);
+			folder.setTag(item);
+			return folder;
+		}
 		if (!(item instanceof ShortcutInfo)) {
 			return null;
 		}

@@ -1,0 +1,154 @@
+package com.go.launchershell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.go.LauncherStart;
+import com.go.data.ItemInfo;
+import com.go.data.RecentAppInfo;
+import com.go.data.settings.ScreenTable;
+import com.go.data.settings.WorkspaceTable;
+import com.go.framework.LauncherApplication;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLTextViewWrapper;
+import com.go.launchershell.folder.FolderViewContainer;
+import com.go.launchershell.workspace.CellLayout;
+import com.go.launchershell.workspace.Workspace;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+	static GLView find(GLViewGroup page, String title) {
+		for (int i = 0; i < page.getChildCount(); i++) {
+			Object tag = page.getChildAt(i).getTag();
+			if (tag instanceof ItemInfo && title.equals(((ItemInfo) tag).title)) {
+				return page.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static Intent installShortcut(LauncherActivity activity, String name) {
+		Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/" + name));
+		activity.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, target)
+				.putExtra(Intent.EXTRA_SHORTCUT_NAME, name));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		return target;
+	}
+
+	static int count(LauncherActivity activity, Intent target) {
+		Cursor c = activity.getContentResolver().query(WorkspaceTable.CONTENT_URI, null,
+				"intent=?", new String[] { target.toUri(0) }, null);
+		int count = c.getCount();
+		c.close();
+		return count;
+	}
+
+	static void tap(View content, GLView view) {
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		float x = xy[0] + view.getWidth() / 2f;
+		float y = xy[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		content.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void homeShowsTheStoredScreensWithEachAppAtItsCellAndATapLaunchesAndRecordsIt()
+			throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		Workspace workspace = (Workspace) activity.getViewAt(1);
+		assertEquals(5, workspace.getChildCount());
+		CellLayout first = (CellLayout) workspace.getChildAt(0);
+		// Settings is stored at cell (0, 12), Camera at (4, 12), of 16 by 16.
+		GLView settings = find(first, "Settings");
+		GLView camera = find(first, "Camera");
+		int cellWidth = Math.round(first.getAvailableWidth() / 16f);
+		int cellHeight = Math.round(first.getAvailableHeight() / 16f);
+		assertEquals(first.getCellPaddingLeft(), settings.getLeft());
+		assertEquals(first.getCellPaddingLeft() + 4 * cellWidth, camera.getLeft());
+		assertEquals(first.getCellPaddingTop() + 12 * cellHeight, settings.getTop());
+		assertEquals("Settings",
+				((GLTextViewWrapper) settings.findViewById(R.id.app_name)).getText().toString());
+		assertNotNull(find((GLViewGroup) workspace.getChildAt(2), "Store"));
+		// The folder of the default layout, at (12, 0), with its title and its two apps.
+		FolderViewContainer folder = (FolderViewContainer) find(first, "Folder");
+		assertEquals(first.getCellPaddingLeft() + 12 * cellWidth, folder.getLeft());
+		assertEquals(first.getCellPaddingTop(), folder.getTop());
+		assertEquals("Folder", folder.getTitleView().getText().toString());
+		assertEquals(2, folder.getFolderInfo().contents.size());
+
+		activity.setCurrentScreen(0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		tap(activity.getGlContentView(), settings);
+
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.android.settings", started.getComponent().getPackageName());
+		RecentAppInfo recent = LauncherApplication.getDataManager().findRecent(started);
+		assertEquals(1, recent.launchCount);
+	}
+
+	@Test
+	public void anInstallShortcutBroadcastAddsTheShortcutToAFreeCellOfTheMainScreen()
+			throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		Intent target = installShortcut(activity, "Example");
+
+		Workspace workspace = (Workspace) activity.getViewAt(1);
+		GLViewGroup main = (GLViewGroup) workspace.getChildAt(2);
+		GLView added = find(main, "Example");
+		GLView store = find(main, "Store");
+		Rect a = new Rect(added.getLeft(), added.getTop(), added.getRight(), added.getBottom());
+		assertFalse(Rect.intersects(a, new Rect(store.getLeft(), store.getTop(), store.getRight(),
+				store.getBottom())));
+		assertEquals(activity.getString(R.string.shortcut_installed, "Example"),
+				ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count(activity, target));
+	}
+
+	@Test
+	public void anInstallShortcutBroadcastToFullHomeScreensToastsOutOfSpace() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		// Every cell of every screen gets an item.
+		Cursor screens = activity.getContentResolver().query(ScreenTable.CONTENT_URI,
+				new String[] { "screenId" }, null, null, null);
+		while (screens.moveToNext()) {
+			for (int cell = 0; cell < 16; cell++) {
+				ContentValues values = new ContentValues();
+				values.put("screenId", screens.getLong(0));
+				values.put("itemType", 1);
+				values.put("cellX", cell % 4 * 4);
+				values.put("cellY", cell / 4 * 4);
+				activity.getContentResolver().insert(WorkspaceTable.CONTENT_URI, values);
+			}
+		}
+		screens.close();
+
+		Intent target = installShortcut(activity, "Example");
+		assertEquals(activity.getString(R.string.out_of_space), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count(activity, target));
+	}
+}
