@@ -18,13 +18,22 @@ import com.go.gl.GLActivity;
 import com.go.gl.view.GLContentView;
 import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
+import com.go.launchershell.appdrawer.NewAppdrawer3D;
+import com.go.launchershell.deletezone.DeleteZone;
+import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragController;
+import com.go.launchershell.folder.FolderDataManager;
 import com.go.launchershell.folder.FolderListener;
 import com.go.launchershell.folder.FolderSelectAppView;
+import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.gowidget.GoWidgetItem;
 import com.go.launchershell.gowidget.GoWidgetRepository;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.popupmenu.PopupMenuContainer;
+import com.go.launchershell.pref.glmenu.MenuContainer;
+import com.go.launchershell.preview.Preview;
+import com.go.launchershell.templateLayer.TemplateLayer;
+import com.go.launchershell.workspace.WallpaperController;
 import com.go.launchershell.workspace.Workspace;
 import com.go.utils.DisplayUtils;
 
@@ -34,7 +43,7 @@ import java.util.HashMap;
 /**
  * The launcher's home activity: a GL content view whose top container holds the layers, each
  * under its view id (1 workspace, 2 app drawer, 3 preview, 5 dock, 6 folder dialog, 8 delete
- * zone). It is the host that every part reaches and the callbacks through which the model binds
+ * zone, 10 template layer, 14 settings menu). It is the host that every part reaches and the callbacks through which the model binds
  * the launcher's data.
  */
 public class LauncherActivity extends GLActivity implements LauncherHost, LauncherCallbacks {
@@ -46,12 +55,21 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 
 	private TopGlContainer topContainer;
 	private Workspace workspace;
+	private NewAppdrawer3D drawer;
+	private Dock dock;
 	private DragController dragController;
 	private LauncherModel model;
 	private boolean loading;
 	private GoWidgetItem selectedGoWidget;
 	private PopupMenuContainer popupMenu;
 	private FolderSelectAppView folderSelect;
+
+	@Override
+	protected void onDestroy() {
+		WallpaperController.getInstance(this).unregisterWallpaperListener(this);
+		WallpaperController.release();
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,11 +103,51 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		topContainer.addView(indicator, lp);
 		workspace.setIndicator(indicator);
 
+		// The wallpaper behind the screens, again at each change of the system wallpaper.
+		WallpaperController wallpaper = WallpaperController.getInstance(this);
+		wallpaper.registerWallpaperListener(this);
+		wallpaper.refreshWallpaper(false);
+
 		LauncherApplication app = (LauncherApplication) getApplication();
 		app.setLauncherView(this);
+		// The other layers in the order of their ids, those that events show starting hidden.
+		GLLayoutInflater inflater = GLLayoutInflater.from(this);
+		drawer = (NewAppdrawer3D) addLayer(inflater.inflate(R.layout.appdrawer, null), 2, false);
+		drawer.setLauncher(this);
+		drawer.setDragController(dragController);
+		drawer.setMultiSelectManager(workspace.getMultiSelectManager());
+		addLayer(new Preview(this), 3, false);
+		dock = (Dock) addLayer(new Dock(this, null), 5, true);
+		dock.setLauncher(this);
+		dock.setDragController(dragController);
+		UserFolderDialog folder = (UserFolderDialog) addLayer(
+				inflater.inflate(R.layout.user_folder_dialog, null), 6, false);
+		folder.setLauncher(this);
+		folder.setListener(FolderDataManager.getInstance());
+		folder.setDragController(dragController);
+		DeleteZone deleteZone = (DeleteZone) addLayer(inflater.inflate(R.layout.delete_zone, null),
+				8, false);
+		deleteZone.setDragController(dragController);
+		workspace.getMultiSelectManager().setTemplateLayer(
+				(TemplateLayer) addLayer(new TemplateLayer(this), 10, false));
+		MenuContainer menu = (MenuContainer) addLayer(
+				inflater.inflate(R.layout.menu_container, null), 14, false);
+		menu.setListener(dock.getDockLayout());
+
 		model = app.attachCallback(this);
 		loading = true;
 		model.startLoader(this, true);
+	}
+
+	/**
+	 * Adds a layer over the screen under its view id, shown or gone.
+	 */
+	private GLView addLayer(GLView layer, int id, boolean shown) {
+		layer.setId(id);
+		layer.setVisibility(shown ? GLView.VISIBLE : GLView.GONE);
+		topContainer.addView(layer, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		return layer;
 	}
 
 	/**
@@ -314,8 +372,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		workspace.refreshWorkspace();
 	}
 
-	// The all-apps and dock bindings below are for the app drawer (layer 2) and the dock (layer
-	// 5), which take them when they join the launcher.
+	// The all-apps batches go to the app drawer (layer 2), which copies them into its list.
 
 	@Override
 	public void bindItemsInScreen(ArrayList shortcuts, int currentScreen) {
@@ -323,6 +380,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 
 	@Override
 	public void bindAppsAdded(ArrayList shortcuts, boolean notify) {
+		drawer.addItems(shortcuts, false, notify);
 	}
 
 	@Override
@@ -336,13 +394,18 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	@Override
 	public void bindAppsUpdated(ArrayList packageName, boolean updateIcon, boolean updateTitle,
 			boolean updateText) {
+		drawer.addItems(packageName, false, updateIcon);
 	}
 
 	@Override
 	public void bindIntents(HashMap intents) {
 	}
 
+	/**
+	 * DockLoadTask hands the dock's loaded items here: the dock (layer 5) shows them.
+	 */
 	@Override
 	public void removeItems(ArrayList shortcuts) {
+		dock.setItems(shortcuts);
 	}
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * The running launcher as its parts reach it, through LauncherApplication.getLauncherView().
  * Layers are found by their view id: 1 workspace, 2 app drawer, 3 preview, 5 dock, 6 folder
- * dialog, 8 delete zone.
+ * dialog, 8 delete zone, 10 template layer, 14 settings menu.
  */
 public interface LauncherHost {
 

@@ -23,6 +23,7 @@ import com.go.framework.LauncherApplication;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLTextViewWrapper;
+import com.go.launchershell.dock.Dock;
 import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.workspace.CellLayout;
 import com.go.launchershell.workspace.Workspace;
@@ -38,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 
-	static GLView find(GLViewGroup page, String title) {
+	public static GLView find(GLViewGroup page, String title) {
 		for (int i = 0; i < page.getChildCount(); i++) {
 			Object tag = page.getChildAt(i).getTag();
 			if (tag instanceof ItemInfo && title.equals(((ItemInfo) tag).title)) {
@@ -65,7 +66,7 @@ public class LauncherActivityTest {
 		return count;
 	}
 
-	static void tap(View content, GLView view) {
+	public static void tap(View content, GLView view) {
 		int[] xy = new int[2];
 		view.getLocationInWindow(xy);
 		float x = xy[0] + view.getWidth() / 2f;
@@ -109,6 +110,26 @@ public class LauncherActivityTest {
 		assertEquals("com.android.settings", started.getComponent().getPackageName());
 		RecentAppInfo recent = LauncherApplication.getDataManager().findRecent(started);
 		assertEquals(1, recent.launchCount);
+	}
+
+	@Test
+	public void theLayersStandInIdOrderAndTheDockShowsItsLoadedSlots() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		GLViewGroup top = activity.getTopContainer();
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < top.getChildCount(); i++) {
+			int id = top.getChildAt(i).getId();
+			if (id > 0 && activity.getViewAt(id) == top.getChildAt(i)) {
+				ids.append(id).append(' ');
+			}
+		}
+		assertEquals("1 2 3 5 6 8 10 14 ", ids.toString());
+		assertEquals(GLView.GONE, activity.getViewAt(2).getVisibility());
+		// The five slots of the default dock, loaded from launcher.db.
+		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
+		assertEquals(5, slots.getChildCount());
+		assertNotNull(find(slots, "Phone"));
+		assertNotNull(find(slots, "Browser"));
 	}
 
 	@Test

@@ -202,7 +202,7 @@ public class WallpaperController {
 				// 应用程序首次运行, 默认壁纸中显示的内容为程序中res/drawable/的内容
 				
 				LauncherApplication.getInstance().getWallpaperController()
-					.setDefaultWallpaper(activity, 
+					.setWallpaper(activity, 
 							activity.getResources(),
 							R.drawable.default_wallpaper);
 				
@@ -275,7 +275,7 @@ public class WallpaperController {
 				// 应用程序首次运行, 默认壁纸中显示的内容为程序中res/drawable/的内容
 				
 				LauncherApplication.getInstance().getWallpaperController()
-					.setDefaultWallpaper(activity, 
+					.setWallpaper(activity, 
 							activity.getResources(),
 							R.drawable.default_wallpaper_b);
 				

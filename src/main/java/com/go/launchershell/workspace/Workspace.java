@@ -1,13 +1,18 @@
 package com.go.launchershell.workspace;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.go.component.GLViewCallback;
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.data.UserFolderInfo;
+import com.go.framework.EventHandler2;
 import com.go.framework.LauncherApplication;
 import com.go.framework.WorkspaceDataHandler;
 import com.go.gl.animation.Animation;
@@ -38,6 +43,7 @@ import com.go.launchershell.multiselect.MultiSelectManager;
 import com.go.launchershell.pref.menu.ScreenSettings;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * The home screens: child i is the CellLayout of screen i, laid out side by side. A ScreenScroller
@@ -45,12 +51,35 @@ import java.util.ArrayList;
  * indicator follows.
  */
 public class Workspace extends GLViewGroup implements GLScrollListener, SubScreenContainer,
-		GLOnClickListener, OnIndicatorListener {
+		GLOnClickListener, OnIndicatorListener, EventHandler2 {
 
 	/**
 	 * The page indicator; IndicatorVisibleListener shows it again after an animation.
 	 */
 	SliderIndicator indicator;
+
+	/** The messages of the workspace: a tapped view (3), a gathered pile (1), ... */
+	final WorkspaceHandler handler = new WorkspaceHandler(this);
+	/** Views waiting to go to their page, one a message 5. */
+	final LinkedList<GLView> viewPool = new LinkedList<GLView>();
+	/** Shows the screen to return to (pendingScreen) or forgets it. */
+	final LayoutHelper layoutHelper = new LayoutHelper(this);
+	int pendingScreen = -1;
+	/** Stores the items added and the cells that they are moved to. */
+	final WorkspaceDataHandler itemPlacer = LauncherApplication.getModel().getWorkspaceLoader();
+	/** The view dragged on these screens, while a drag is on. */
+	GLView draggingView;
+	boolean dragging;
+	boolean removeAnimating;
+	boolean gatherPending;
+	boolean gatherAnimated;
+	boolean gatherActive;
+	/** Set when a tapped folder opens. */
+	boolean folderOpening;
+	/** The folder whose title a page transition refreshes when it ends. */
+	FolderViewContainer pageView;
+	/** The static wallpaper that the workspace shows behind its screens; null for a live one. */
+	Bitmap wallpaperBitmap;
 
 	private final ScreenScroller scroller;
 	private final ScreenScrollerEffector effector;
@@ -66,6 +95,9 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		effector = new CoupleScreenEffector(scroller, 2);
 		scroller.setEffector(effector);
 		applySettings();
+		// Handler 1 of the event bus.
+		setId(1);
+		LauncherApplication.addListener(this);
 	}
 
 	private static ScreenSettings getSettings() {
@@ -192,15 +224,32 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * are saved there.
 	 */
 	public void addItemsToScreen(int screen, ArrayList positions, ArrayList apps) {
-		WorkspaceDataHandler store = LauncherApplication.getModel().getWorkspaceLoader();
 		for (int i = 0; i < apps.size() && i < positions.size(); i++) {
-			ShortcutInfo item = new ShortcutInfo((ShortcutInfo) apps.get(i));
-			item.itemId = -1;
-			item.left = ((int[]) positions.get(i))[0];
-			item.top = ((int[]) positions.get(i))[1];
-			if (store.addItemToScreen(item, screen, -1, -1)) {
-				addItem(item, true, null);
-			}
+			addCopyToScreen(screen, ((int[]) positions.get(i))[0],
+					((int[]) positions.get(i))[1], apps.get(i), -1, true, null);
+		}
+	}
+
+	/**
+	 * A copy of the app goes to left and top of the current screen as an item of itemType (-1:
+	 * the app's own), saved there.
+	 */
+	public void addItem(int left, int top, int cellX, int cellY, Object app, int itemType,
+			boolean animate, Animation animation) {
+		addCopyToScreen(getCurrentScreen(), left, top, app, itemType, animate, animation);
+	}
+
+	private void addCopyToScreen(int screen, int left, int top, Object app, int itemType,
+			boolean animate, Animation animation) {
+		ShortcutInfo item = new ShortcutInfo((ShortcutInfo) app);
+		item.itemId = -1;
+		item.left = left;
+		item.top = top;
+		if (itemType >= 0) {
+			item.itemType = itemType;
+		}
+		if (itemPlacer.addItemToScreen(item, screen, -1, -1)) {
+			addItem(item, animate, animation);
 		}
 	}
 
@@ -219,15 +268,58 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
+	 * The views' apps go to the screen, each at its position {left, top}, saved there; then done
+	 * hears of it.
+	 */
+	public void addItemsWithLayout(ArrayList views, int screen, ArrayList positions,
+			GLViewCallback done) {
+		for (int i = 0; i < views.size() && i < positions.size(); i++) {
+			addCopyToScreen(screen, ((int[]) positions.get(i))[0], ((int[]) positions.get(i))[1],
+					((GLView) views.get(i)).getTag(), -1, false, null);
+		}
+		done.onGLViewEvent(this);
+	}
+
+	/**
+	 * The item views on these screens move to the positions {left, top}, saved there; then done
+	 * hears of it.
+	 */
+	public void moveItemsWithLayout(ArrayList views, ArrayList positions, GLViewCallback done) {
+		for (int i = 0; i < views.size() && i < positions.size(); i++) {
+			GLView view = (GLView) views.get(i);
+			ItemInfo item = (ItemInfo) view.getTag();
+			item.left = ((int[]) positions.get(i))[0];
+			item.top = ((int[]) positions.get(i))[1];
+			itemPlacer.moveItem(item, item.index, -1, -1, item.spanX, item.spanY);
+			placeView(view, false);
+		}
+		done.onGLViewEvent(this);
+	}
+
+	/**
+	 * Whether the icons show their titles, as the screen settings say.
+	 */
+	public boolean isLabelVisible() {
+		return getSettings().isShowAppName();
+	}
+
+	/**
 	 * The cell finder over the cell area of the current screen, in its four by four cells.
 	 */
 	public CellFinder getCellFinder() {
-		CellLayout layout = (CellLayout) getChildAt(getCurrentScreen());
-		Rect cellArea = new Rect(layout.getCellPaddingLeft(), layout.getCellPaddingTop(),
-				layout.getCellPaddingLeft() + layout.getAvailableWidth(),
-				layout.getCellPaddingTop() + layout.getAvailableHeight());
+		Rect cellArea = getContentBounds();
 		return CellFinder.obtain(cellArea, cellArea.width() / 4, cellArea.height() / 4, 0, 0,
 				getResources().getDimensionPixelSize(R.dimen.app_icon_size));
+	}
+
+	/**
+	 * The cell area of the current screen, inside its padding.
+	 */
+	public Rect getContentBounds() {
+		CellLayout layout = (CellLayout) getChildAt(getCurrentScreen());
+		return new Rect(layout.getCellPaddingLeft(), layout.getCellPaddingTop(),
+				layout.getCellPaddingLeft() + layout.getAvailableWidth(),
+				layout.getCellPaddingTop() + layout.getAvailableHeight());
 	}
 
 	/**
@@ -304,6 +396,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 					(UserFolderInfo) item);
 			folder.setTitle(item.title);
 			folder.setTag(item);
+			folder.setOnClickListener(this);
 			return folder;
 		}
 		if (!(item instanceof ShortcutInfo)) {
@@ -348,15 +441,66 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * A tap on an app icon launches its intent through the launcher, which records the launch.
+	 * A tapped view goes to the workspace's handler (which opens a folder); a tap on an app icon
+	 * launches its intent through the launcher, which records the launch.
 	 */
 	@Override
 	public void onClick(GLView v) {
+		handler.sendMessage(handler.obtainMessage(3, v));
 		Object tag = v.getTag();
 		LauncherHost host = LauncherApplication.getInstance().getLauncherView();
 		if (tag instanceof ShortcutInfo && host != null) {
 			host.launchIntent(((ShortcutInfo) tag).launchIntent, v);
 		}
+	}
+
+	/**
+	 * Puts the view at the cell (or left and top) of its item on the item's screen, where it
+	 * shows; with animate it grows in.
+	 */
+	void placeView(GLView view, boolean animate) {
+		ItemInfo item = (ItemInfo) view.getTag();
+		CellLayout layout = (CellLayout) getChildAt(item.index);
+		CellLayout.LayoutParams lp = new CellLayout.LayoutParams(item.cellX, item.cellY,
+				item.spanX, item.spanY, item.cellX < 0 ? item.left : -1,
+				item.cellY < 0 ? item.top : -1, item.width, item.height);
+		lp.needsUpdate = true;
+		if (view.getGLParent() != layout) {
+			removeViewInternal(view);
+			layout.addView(view, lp);
+		} else {
+			view.setLayoutParams(lp);
+			layout.requestLayout();
+		}
+		view.setVisibility(View.VISIBLE);
+		if (animate) {
+			view.startAnimation(createAddAnimation());
+		}
+	}
+
+	/**
+	 * Takes the view off the screen that holds it.
+	 */
+	void removeViewInternal(GLView view) {
+		if (view != null && view.getGLParent() instanceof GLViewGroup) {
+			((GLViewGroup) view.getGLParent()).removeView(view);
+		}
+	}
+
+	/**
+	 * The event bus: 1122 brings the wallpaper (a Drawable, or null for a live wallpaper, which
+	 * shows through the translucent window), drawn behind the screens.
+	 */
+	@Override
+	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
+		if (msgId == 1122) {
+			Drawable wallpaper = (Drawable) args[0];
+			wallpaperBitmap = wallpaper instanceof BitmapDrawable
+					? ((BitmapDrawable) wallpaper).getBitmap() : null;
+			setBackgroundDrawable(wallpaper);
+			return true;
+		}
+		return false;
 	}
 
 	// ---------------------------------------------------------------------------------------------

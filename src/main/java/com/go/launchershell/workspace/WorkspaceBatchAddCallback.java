@@ -42,7 +42,7 @@ class WorkspaceBatchAddCallback implements PreviewCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onResult() {
         // count must not exceed the size of either list. Each position is an int[] whose elements
         // 0 and 1 are passed, and each item gets its own add animation.
         for (int i = 0; i < count; i++) {

@@ -38,7 +38,7 @@ class WorkspaceHandler extends Handler {
 				owner.gatherAnimated = false;
 			} else {
 				gatherView.clearAnimation();
-				owner.finishGather(gatherView);
+				owner.placeView(gatherView, false);
 				owner.gatherActive = false;
 			}
 		}

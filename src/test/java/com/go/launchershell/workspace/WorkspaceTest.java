@@ -1,14 +1,24 @@
 package com.go.launchershell.workspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.go.LauncherStart;
 import com.go.framework.LauncherApplication;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.LauncherActivity;
+import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.indicator.Indicator;
 
 import org.junit.Test;
@@ -51,5 +61,49 @@ public class WorkspaceTest {
 		swipe(activity.getGlContentView(), 40, 280, 200);
 		assertEquals(start, workspace.getCurrentScreen());
 		assertEquals(start, page.getInt(workspace.indicator));
+	}
+
+	@Test
+	public void theSystemWallpaperShowsBehindTheScreensAndFollowsItsChanges() throws Exception {
+		// The controller is one a process, kept until its activity is destroyed; an earlier
+		// test's activity here never is.
+		WallpaperController.release();
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		Workspace workspace = (Workspace) activity.getViewAt(1);
+		// On the first run the launcher's default wallpaper (dark green) becomes the system's.
+		int pixel = ((BitmapDrawable) workspace.getBackground()).getBitmap().getPixel(1, 1);
+		assertEquals(0x4A, Color.green(pixel), 3);
+		assertEquals(0x2E, Color.red(pixel), 3);
+
+		Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		WallpaperManager.getInstance(activity).setBitmap(red);
+		activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		Bitmap now = ((BitmapDrawable) workspace.getBackground()).getBitmap();
+		assertEquals(Color.RED, now.getPixel(1, 1));
+		assertSame(now, workspace.wallpaperBitmap);
+	}
+
+	@Test
+	public void aTappedFolderGoesToTheWorkspaceHandlerWhichOpensItsLid() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		Workspace workspace = (Workspace) activity.getViewAt(1);
+		activity.setCurrentScreen(0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		CellLayout first = (CellLayout) workspace.getChildAt(0);
+		FolderViewContainer folder = null;
+		for (int i = 0; i < first.getChildCount(); i++) {
+			if (first.getChildAt(i) instanceof FolderViewContainer) {
+				folder = (FolderViewContainer) first.getChildAt(i);
+			}
+		}
+		int[] xy = new int[2];
+		folder.getLocationInWindow(xy);
+		swipe(activity.getGlContentView(), xy[0] + 20, xy[0] + 20, xy[1] + 20);
+		assertTrue(workspace.folderOpening);
+		// The folder's lid swings open and stays so.
+		GLView lid = ((GLViewGroup) folder.getChildAt(0)).getChildAt(1);
+		assertTrue(lid.getAnimation().getFillAfter());
 	}
 }
