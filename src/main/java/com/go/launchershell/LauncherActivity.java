@@ -372,8 +372,15 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		workspace.refreshWorkspace();
 	}
 
-	// The all-apps batches go to the app drawer (layer 2), which copies them into its list.
+	// The all-apps batches go to the app drawer (layer 2), which copies them into its list. A
+	// package change binds, as PackageChangeTask's tasks pass them: the added apps to
+	// bindAppsUpdated, the refilled (updated) ones to bindAppsRemoved, the removed ones to
+	// bindAppsChanged and the packages whose GO widgets changed to bindItemsInScreen.
 
+	/**
+	 * The GO widget list is refreshed in the model (WidgetLoader), which the pickers read when they
+	 * open; no layer shows widgets by package.
+	 */
 	@Override
 	public void bindItemsInScreen(ArrayList shortcuts, int currentScreen) {
 	}
@@ -383,12 +390,21 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		drawer.addItems(shortcuts, false, notify);
 	}
 
+	/**
+	 * The removed apps leave the drawer and the dock.
+	 */
 	@Override
 	public void bindAppsChanged(ArrayList packageNames, boolean notify) {
+		drawer.removeItems(packageNames);
+		dock.removeItems(packageNames);
 	}
 
+	/**
+	 * The updated apps: the drawer reloads its list, refilled in place by the model.
+	 */
 	@Override
 	public void bindAppsRemoved(ArrayList packageName) {
+		drawer.resetItems(packageName);
 	}
 
 	@Override
@@ -397,6 +413,9 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		drawer.addItems(packageName, false, updateIcon);
 	}
 
+	/**
+	 * ScreenColorStore's screen colours: no layer draws them.
+	 */
 	@Override
 	public void bindIntents(HashMap intents) {
 	}

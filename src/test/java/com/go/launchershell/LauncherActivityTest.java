@@ -3,6 +3,7 @@ package com.go.launchershell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -17,12 +18,15 @@ import android.view.View;
 import com.go.LauncherStart;
 import com.go.data.ItemInfo;
 import com.go.data.RecentAppInfo;
+import com.go.data.ShortcutInfo;
 import com.go.data.settings.ScreenTable;
 import com.go.data.settings.WorkspaceTable;
 import com.go.framework.LauncherApplication;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLAdapter;
 import com.go.gl.widget.GLTextViewWrapper;
+import com.go.launchershell.appdrawer.Appdrawer;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.workspace.CellLayout;
@@ -130,6 +134,43 @@ public class LauncherActivityTest {
 		assertEquals(5, slots.getChildCount());
 		assertNotNull(find(slots, "Phone"));
 		assertNotNull(find(slots, "Browser"));
+	}
+
+	static boolean inDrawer(LauncherActivity activity, String packageName) {
+		GLAdapter apps = ((Appdrawer) activity.getViewAt(2)).getScreenAdapter();
+		for (int i = 0; apps != null && i < apps.getCount(); i++) {
+			Object item = apps.getItem(i);
+			if (item instanceof ShortcutInfo && packageName.equals(
+					((ShortcutInfo) item).launchIntent.getComponent().getPackageName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Sends a package broadcast and gives the model's thread and the bind on this one the time to
+	 * bring the app into (present) or out of the drawer.
+	 */
+	static boolean broadcast(LauncherActivity activity, String action, String packageName,
+			boolean present) throws Exception {
+		activity.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
+		for (int i = 0; i < 150 && inDrawer(activity, packageName) != present; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		return inDrawer(activity, packageName);
+	}
+
+	@Test
+	public void anInstalledAppJoinsTheDrawerAndLeavesItWhenRemoved() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		LauncherStart.install("com.example.notes", "Notes");
+		assertTrue(broadcast(activity, Intent.ACTION_PACKAGE_ADDED, "com.example.notes", true));
+
+		shadowOf(activity.getPackageManager()).removePackage("com.example.notes");
+		assertFalse(broadcast(activity, Intent.ACTION_PACKAGE_REMOVED, "com.example.notes", false));
+		assertTrue(inDrawer(activity, "com.android.settings"));
 	}
 
 	@Test
