@@ -75,7 +75,9 @@ public class LauncherStart {
 				.resolveActivity(home, 0);
 		Class<? extends Activity> launcher = Class.forName(info.activityInfo.name)
 				.asSubclass(Activity.class);
-		GLActivity activity = (GLActivity) Robolectric.buildActivity(launcher, home).setup().get();
+		// Its window gets the focus, as a shown activity's does on a device.
+		GLActivity activity = (GLActivity) Robolectric.buildActivity(launcher, home).setup()
+				.windowFocusChanged(true).get();
 
 		// The model loads on its own thread and posts the binding to this one.
 		LauncherCallbacks callbacks = (LauncherCallbacks) activity;

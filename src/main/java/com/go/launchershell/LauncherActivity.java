@@ -71,6 +71,22 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		super.onDestroy();
 	}
 
+	/**
+	 * Back in the app drawer goes to the drawer: it closes its menu, folder or 3D mode, else it
+	 * returns to the home screens.
+	 */
+	@Override
+	public void onBackPressed() {
+		// An open folder dialog (layer 6) takes Back first: it closes.
+		if (getViewAt(6).isVisible()) {
+			((UserFolderDialog) getViewAt(6)).handleBackPress(false);
+		} else if (drawer.isVisible()) {
+			drawer.handleBack();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -284,7 +300,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 
 	@Override
 	public void launchIntent(Intent intent, Object tag) {
-		if (intent == null) {
+		// The built-in actions of the dock (app drawer, home) change the launcher's state.
+		if (intent == null || LauncherApplication.getCloudLoader().launchAction(intent.getAction())) {
 			return;
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -298,13 +315,21 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 
 	/**
 	 * A layer tells that the launcher goes to the state of the layer with that id (1: the home
-	 * screens): that layer is shown.
+	 * screens): that layer is shown. The app drawer fills its grid as it shows and covers the dock,
+	 * and leaves as the home screens come back with the dock.
 	 */
 	@Override
 	public void notifyState(int state, boolean animate, Object... args) {
 		GLView layer = getViewAt(state);
 		if (layer != null) {
 			layer.setVisibility(GLView.VISIBLE);
+		}
+		if (state == 2) {
+			dock.setVisibility(GLView.GONE);
+			drawer.onShow();
+		} else if (state == 1) {
+			drawer.setVisibility(GLView.GONE);
+			dock.setVisibility(GLView.VISIBLE);
 		}
 	}
 

@@ -31,6 +31,7 @@ import com.go.launchershell.dock.Dock;
 import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.workspace.CellLayout;
 import com.go.launchershell.workspace.Workspace;
+import com.go.utils.IntentHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +135,29 @@ public class LauncherActivityTest {
 		assertEquals(5, slots.getChildCount());
 		assertNotNull(find(slots, "Phone"));
 		assertNotNull(find(slots, "Browser"));
+	}
+
+	@Test
+	public void theDockAppsSlotOpensTheDrawerAndPhoneDials() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
+		tap(activity.getGlContentView(), find(slots, "Apps"));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		Appdrawer drawer = (Appdrawer) activity.getViewAt(2);
+		assertEquals(GLView.VISIBLE, drawer.getVisibility());
+		assertTrue(drawer.appsView.getChildCount() > 0);
+		assertTrue(inDrawer(activity, "com.android.settings"));
+
+		// Back, as the drawer's home button, brings back the home screens and the dock.
+		activity.onBackPressed();
+		assertEquals(GLView.GONE, drawer.getVisibility());
+		tap(activity.getGlContentView(), find(slots, "Apps"));
+		tap(activity.getGlContentView(), drawer.findViewById(R.id.toWorkspace));
+		assertEquals(GLView.GONE, drawer.getVisibility());
+		tap(activity.getGlContentView(), find(slots, "Phone"));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertTrue(IntentHelper.getDialIntent(activity).filterEquals(
+				shadowOf(activity).getNextStartedActivity()));
 	}
 
 	static boolean inDrawer(LauncherActivity activity, String packageName) {

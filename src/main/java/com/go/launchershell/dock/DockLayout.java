@@ -877,7 +877,7 @@ public class DockLayout extends GLFrameLayout implements GLLongClickListener, Do
         // Layers are tried in a fixed order (dock, preview, edit, tab bar, back view), and the
         // first one that consumes the event ends the search.
         if (dockLayer.isVisible()) {
-            ev.setLocation(ev.getX(), y - dockLayer.getDockHeight());
+            ev.setLocation(ev.getX(), y - dockLayer.getOffsetY());
             consumed = dockLayer.dispatchTouchEvent(ev);
         }
 

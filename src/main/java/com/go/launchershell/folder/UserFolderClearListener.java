@@ -36,9 +36,9 @@ class UserFolderClearListener extends AnimationCallbackAdapter {
 		this.view.setVisibility(4);
 		this.layout.setVisibility(4);
 		this.layout.clearAnimation();
-		// Only mode 0 changes page, then empties the caller's list in place.
+		// Only the last item to leave (mode 0) closes the dialog, then empties the caller's list in place.
 		if (this.mode == 0) {
-			this.dialog.onPageChanged(this.position);
+			this.dialog.closeAtPage(this.position);
 			this.items.clear();
 		}
 	}

@@ -253,7 +253,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
         gridView.setLauncher(launcher);
     }
 
-    private void setDialogVisible(boolean visible) {
+    void setDialogVisible(boolean visible) {
         if (!visible) {
             dialogBg.setVisibility(INVISIBLE);
             topLayout.setVisibility(INVISIBLE);
@@ -266,7 +266,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
     }
 
     /**
-     * Hiding the dialog shows the folder container again, but without interaction.
+     * Hiding the dialog shows the folder container again, which takes taps again.
      */
     void setFolderVisible(boolean visible) {
         if (visible) {
@@ -274,7 +274,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
         } else {
             setVisibility(GONE);
             folderContainer.setVisibility(VISIBLE);
-            folderContainer.setInteractive(false);
+            folderContainer.setInteractive(true);
         }
     }
 
@@ -768,7 +768,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
         }
     }
 
-    private void closeAtPage(int offset) {
+    void closeAtPage(int offset) {
         Animation fadeAnim = FolderAnimations.createDrawableAlphaAnimation(getBackground(), 255, 0);
         fadeAnim.setDuration(200);
         startAnimation(fadeAnim);

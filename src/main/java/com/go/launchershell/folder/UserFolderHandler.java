@@ -16,7 +16,7 @@ class UserFolderHandler extends Handler {
 		super.dispatchMessage(msg);
 		// 0 opens, 1 starts closing, 2 fades, 3 deletes an empty folder, 4 closes.
 		if (msg.what == 0) {
-			dialog.setFolderVisible(true);
+			dialog.setDialogVisible(true);
 			dialog.folderContainer.setOpenState(true, -1);
 			dialog.animateItemsIn();
 		} else if (msg.what == 2) {

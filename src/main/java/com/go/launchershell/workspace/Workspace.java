@@ -37,6 +37,7 @@ import com.go.launchershell.R;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragView;
 import com.go.launchershell.folder.FolderViewContainer;
+import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.multiselect.MultiSelectManager;
@@ -441,8 +442,9 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * A tapped view goes to the workspace's handler (which opens a folder); a tap on an app icon
-	 * launches its intent through the launcher, which records the launch.
+	 * A tapped view goes to the workspace's handler (which opens a folder's lid); a tap on an app
+	 * icon launches its intent through the launcher, which records the launch, and a tapped folder
+	 * opens in the folder dialog (layer 6), as a dock folder does.
 	 */
 	@Override
 	public void onClick(GLView v) {
@@ -451,6 +453,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		LauncherHost host = LauncherApplication.getInstance().getLauncherView();
 		if (tag instanceof ShortcutInfo && host != null) {
 			host.launchIntent(((ShortcutInfo) tag).launchIntent, v);
+		} else if (v instanceof FolderViewContainer && host != null) {
+			((UserFolderDialog) host.getViewAt(6)).show((FolderViewContainer) v, null);
 		}
 	}
 

@@ -1,8 +1,10 @@
 package com.go.launchershell.workspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -14,10 +16,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.go.LauncherStart;
+import com.go.data.ShortcutInfo;
 import com.go.framework.LauncherApplication;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.LauncherActivity;
+import com.go.launchershell.LauncherActivityTest;
+import com.go.launchershell.folder.FolderGridView;
+import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.indicator.Indicator;
 
@@ -105,5 +111,36 @@ public class WorkspaceTest {
 		// The folder's lid swings open and stays so.
 		GLView lid = ((GLViewGroup) folder.getChildAt(0)).getChildAt(1);
 		assertTrue(lid.getAnimation().getFillAfter());
+	}
+
+	@Test
+	public void aTappedFolderOpensItsDialogWhoseAppsLaunchAndBackClosesIt() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		activity.setCurrentScreen(0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		CellLayout first = (CellLayout) ((Workspace) activity.getViewAt(1)).getChildAt(0);
+		LauncherActivityTest.tap(activity.getGlContentView(), LauncherActivityTest.find(first, "Folder"));
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		UserFolderDialog dialog = (UserFolderDialog) activity.getViewAt(6);
+		assertTrue(dialog.isVisible());
+		FolderGridView grid = dialog.gridView;
+		assertEquals(2, grid.getAdapter().getCount());
+
+		GLView app = grid.getChildAt(0);
+		LauncherActivityTest.tap(activity.getGlContentView(), app);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(((ShortcutInfo) app.getTag()).launchIntent.getComponent(),
+				started.getComponent());
+		assertEquals(1, LauncherApplication.getDataManager().findRecent(started).launchCount);
+
+		// Back closes the dialog.
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertFalse(dialog.isVisible());
+		LauncherActivityTest.tap(activity.getGlContentView(), LauncherActivityTest.find(first, "Folder"));
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		// The folder takes taps again: it opens again.
+		assertTrue(dialog.isVisible());
 	}
 }
