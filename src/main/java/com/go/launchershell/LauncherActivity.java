@@ -80,6 +80,9 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		// An open folder dialog (layer 6) takes Back first: it closes.
 		if (getViewAt(6).isVisible()) {
 			((UserFolderDialog) getViewAt(6)).handleBackPress(false);
+		} else if (getViewAt(3).isVisible()) {
+			// The screen preview leaves on its front screen.
+			LauncherApplication.dispatchEvent(3, this, 4008, 0, (Object) null);
 		} else if (drawer.isVisible()) {
 			drawer.handleBack();
 		} else {
@@ -119,11 +122,6 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		topContainer.addView(indicator, lp);
 		workspace.setIndicator(indicator);
 
-		// The wallpaper behind the screens, again at each change of the system wallpaper.
-		WallpaperController wallpaper = WallpaperController.getInstance(this);
-		wallpaper.registerWallpaperListener(this);
-		wallpaper.refreshWallpaper(false);
-
 		LauncherApplication app = (LauncherApplication) getApplication();
 		app.setLauncherView(this);
 		// The other layers in the order of their ids, those that events show starting hidden.
@@ -150,6 +148,12 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 				inflater.inflate(R.layout.menu_container, null), 14, false);
 		menu.setListener(dock.getDockLayout());
 
+		// The wallpaper behind the screens and the preview, again at each change of the system
+		// wallpaper.
+		WallpaperController wallpaper = WallpaperController.getInstance(this);
+		wallpaper.registerWallpaperListener(this);
+		wallpaper.refreshWallpaper(false);
+
 		model = app.attachCallback(this);
 		loading = true;
 		model.startLoader(this, true);
@@ -167,23 +171,23 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	}
 
 	/**
-	 * The model asks for a screen edit: the screen is stored, then shown.
+	 * The preview asks for a screen edit that it has stored: the screen shows.
 	 */
 	public void addWorkspaceScreen(int index) {
-		LauncherApplication.getModel().getWorkspaceLoader().addScreen(index);
 		workspace.addScreen(index);
 	}
 
 	public void removeWorkspaceScreen(int index) {
-		LauncherApplication.getModel().getWorkspaceLoader().removeScreen(index);
 		workspace.removeScreen(index);
 	}
 
 	/**
-	 * Adds the shortcut of an install-shortcut intent to a free cell of the current screen.
+	 * The shortcut of an install-shortcut intent that comes while the preview shows: it is stored
+	 * at a free cell of the front thumbnail's screen and shows there when the preview closes.
 	 */
 	public void addShortcutFromIntent(Intent data) {
-		int screen = workspace.getCurrentScreen();
+		Preview preview = (Preview) getViewAt(3);
+		int screen = preview.getCurrentScreen();
 		int[] cell = workspace.findFreeCell(screen);
 		if (cell == null) {
 			Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
@@ -192,7 +196,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		ShortcutInfo item = ShortcutInfo.createFromIntent(this, data);
 		if (LauncherApplication.getModel().getWorkspaceLoader().addItemToScreen(item, screen,
 				cell[0], cell[1])) {
-			workspace.addItem(item, true, null);
+			workspace.addItemWhenPreviewReady(preview, item);
 		}
 	}
 

@@ -184,6 +184,14 @@ public class ScreenScroller {
 	}
 
 	/**
+	 * Scrolls by distance pixels within duration ms, to the screen nearest where that ends.
+	 */
+	public void startScroll(int distance, long duration) {
+		gotoScreen(Math.round((scroll + distance) / (float) Math.max(1, getScreenWidth())),
+				(int) duration, true);
+	}
+
+	/**
 	 * Advances the running scroll animation to now; returns true while it runs.
 	 */
 	public boolean computeScrollOffset() {

@@ -26,13 +26,10 @@ class PreviewTapListener implements GLLongClickListener {
             // read.
             float[] matrix = this.preview.tmpMatrix;
             glRootView.getCameraPosition(matrix);
-            // project the touch point into preview space
-            this.preview.canvas.translate(matrix[0], matrix[1], matrix[2]);
-            this.preview.canvas.rotateEuler(this.preview.touchX, -this.preview.touchY, 0.0F);
-            this.preview.canvas.mapRect(this.preview.rectA, this.preview.rectB);
-            this.preview.rectB.getEyePosition(this.preview.eyePosition);
+            // where the touch meets the front thumbnail, in its coordinates
+            this.preview.mapToPage(matrix, this.preview.touchX, this.preview.touchY, this.preview.eyePosition);
             int hitX = (int) this.preview.eyePosition[0];
-            // Y is negated back because touchY was negated before projection.
+            // The thumbnail's y runs up: negated, it runs down as the rects do.
             int hitY = -((int) this.preview.eyePosition[1]);
             // Taps have an effect only while state is 0.
             if(this.preview.state == 0) {

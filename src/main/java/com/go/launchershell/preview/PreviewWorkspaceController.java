@@ -115,7 +115,7 @@ public class PreviewWorkspaceController {
             LauncherApplication.getModel().getWorkspaceLoader().moveScreen(to, from);
             LauncherApplication.getModel().moveItem(ScreenTable.CONTENT_URI, to, from, "", "idx");
             int currentScreen = this.resolveMovedIndex(from, to);
-            this.deleteScreen(currentScreen);
+            this.selectScreen(currentScreen);
         }
 
     }

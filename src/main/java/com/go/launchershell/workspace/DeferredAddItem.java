@@ -1,13 +1,13 @@
 package com.go.launchershell.workspace;
 
 import com.go.gl.animation.Animation;
-import com.go.launchershell.preview.PreviewReadyListener;
+import com.go.launchershell.preview.PreviewCallback;
 
 /**
  * Adds the stored item to its screen only once the preview is ready, with a fresh animation for
  * each call.
  */
-class DeferredAddItem implements PreviewReadyListener {
+class DeferredAddItem implements PreviewCallback {
 	final Workspace owner;
 	private final int cellX;
 	private final Object data;
@@ -23,7 +23,7 @@ class DeferredAddItem implements PreviewReadyListener {
 	}
 
 	@Override
-	public void onPreviewReady() {
+	public void onResult() {
 		Animation animation = owner.createAddAnimation();
 		owner.addItemToScreen(screen, cellX, -1, -1, data, type,
 				true, animation);

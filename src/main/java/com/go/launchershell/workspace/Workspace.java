@@ -42,6 +42,7 @@ import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.multiselect.MultiSelectManager;
 import com.go.launchershell.pref.menu.ScreenSettings;
+import com.go.launchershell.preview.Preview;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -492,11 +493,45 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * The event bus: 1122 brings the wallpaper (a Drawable, or null for a live wallpaper, which
-	 * shows through the translucent window), drawn behind the screens.
+	 * The preview shows the screens as its thumbnails: the screens hide under it, and show again
+	 * as it goes.
+	 */
+	public void setPreviewMode(Preview preview, boolean previewing) {
+		setVisibility(previewing ? View.INVISIBLE : View.VISIBLE);
+		preview.setVisibility(previewing ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * The item, stored on its screen, shows there once the preview has closed; at once when it
+	 * is not showing.
+	 */
+	public void addItemWhenPreviewReady(Preview preview, ItemInfo item) {
+		preview.runWhenReady(new DeferredAddItem(this, item.index, item.cellX, item, item.itemType));
+	}
+
+	/**
+	 * The stored item (data, of itemType) shows on the screen in column cellX of its cell; with
+	 * animate it grows in.
+	 */
+	void addItemToScreen(int screen, int cellX, int left, int top, Object data, int itemType,
+			boolean animate, Animation animation) {
+		ItemInfo item = (ItemInfo) data;
+		item.index = screen;
+		item.cellX = cellX;
+		addItem(item, animate, animation);
+	}
+
+	/**
+	 * The event bus: 1108 {0} (the settings menu's screen editor) shows the preview; 1122 brings
+	 * the wallpaper (a Drawable, or null for a live wallpaper, which shows through the translucent
+	 * window), drawn behind the screens.
 	 */
 	@Override
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
+		if (msgId == 1108 && args.length == 1 && Integer.valueOf(0).equals(args[0])) {
+			LauncherApplication.dispatchEvent(3, this, 4007, 0, (Object) null);
+			return true;
+		}
 		if (msgId == 1122) {
 			Drawable wallpaper = (Drawable) args[0];
 			wallpaperBitmap = wallpaper instanceof BitmapDrawable

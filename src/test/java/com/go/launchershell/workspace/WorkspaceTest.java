@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceTest {
 
-	private static void swipe(View content, float fromX, float toX, float y) {
+	public static void swipe(View content, float fromX, float toX, float y) {
 		long now = SystemClock.uptimeMillis();
 		content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
 		for (int i = 1; i <= 10; i++) {
