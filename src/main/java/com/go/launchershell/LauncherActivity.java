@@ -36,6 +36,7 @@ import com.go.launchershell.templateLayer.TemplateLayer;
 import com.go.launchershell.workspace.WallpaperController;
 import com.go.launchershell.workspace.Workspace;
 import com.go.utils.DisplayUtils;
+import com.go.utils.FloatWindowsService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,6 +92,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DisplayUtils.updateMetrics(this);
+		FloatWindowsService.startFloatWindow();
 		sCellSize = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
 
 		setSurfaceView(new GLContentView(this, false), true);

@@ -144,7 +144,7 @@ public class FloatWindowsService extends Service{
 		WindowManager.LayoutParams windowManagerParams = new WindowManager.LayoutParams();
 		// This is an overlay window. NOT_FOCUSABLE sends key input to the windows behind it. Its
 		// size is fixed at 480 by 180 pixels at the screen origin.
-		windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		windowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		windowManagerParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		windowManagerParams.gravity = Gravity.LEFT | Gravity.TOP;
 		windowManagerParams.x = 0;
@@ -167,6 +167,14 @@ public class FloatWindowsService extends Service{
 		timerTask.cancel();
 		timer.cancel();
 		windowManager.removeView(floatView);
+	}
+	
+	public static void startFloatWindow(){
+		// The same condition as stopFloatWindow: the overlay runs while the debug file is there.
+		if(DebugFlags.hasMemoryFile()) {
+			Context context = LauncherApplication.getInstance();
+			context.startService(new Intent(context, FloatWindowsService.class));
+		}
 	}
 	
 	public static void stopFloatWindow(){
