@@ -150,6 +150,18 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 				inflater.inflate(R.layout.menu_container, null), 14, false);
 		menu.setListener(dock.getDockLayout());
 
+		// The layers that take drops, in the order of their ids (the later wins where they
+		// overlap); the workspace scrolls at the edges unless a layer on top says otherwise.
+		dragController.setDragHandler(workspace);
+		dragController.setAppDrawer(drawer);
+		dragController.addDropTarget(workspace, 1);
+		dragController.addDropTarget(drawer.appsView, 2);
+		dragController.addDropTarget(dock, 5);
+		dragController.addDragListener(dock);
+		dragController.addDropTarget(folder.gridView, 6);
+		dragController.addDropTarget(deleteZone, 8);
+		dragController.addDragListener(deleteZone);
+
 		model = app.attachCallback(this);
 		loading = true;
 		model.startLoader(this, true);

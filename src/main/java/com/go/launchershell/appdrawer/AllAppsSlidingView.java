@@ -727,9 +727,11 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 		return 2;
 	}
 
+	/**
+	 * The layer (2) that the drag controller and the multi-select hand in; getPosition has it.
+	 */
 	@Override
-	public void setVisibilityHint(int visibility) {
-		setVisibility(visibility);
+	public void setVisibilityHint(int layer) {
 	}
 
 	// ---- ViewReadyCallback: an item view came up (its new-app effect started)

@@ -146,8 +146,8 @@ public class DragController implements Cleanable, DragEventListener {
         this.scrollZoneWidth = r.getDimensionPixelSize(com.go.launchershell.R.dimen.scroll_zone);
         int width = LauncherApplication.getDefaultScreenWidth();
         int height = LauncherApplication.getDefaultScreenHeight();
-        this.leftScrollZone = new Rect(0, 0, scrollZoneWidth, width);
-        this.rightScrollZone = new Rect(height - scrollZoneWidth, 0, height, width);
+        this.leftScrollZone = new Rect(0, 0, scrollZoneWidth, height);
+        this.rightScrollZone = new Rect(width - scrollZoneWidth, 0, width, height);
         this.iconTouchHandler = new IconTouchHandler(context, this);
         this.inWorkspace = true;
     }
@@ -770,7 +770,7 @@ public class DragController implements Cleanable, DragEventListener {
     /**
      * Invalid or missing bounds fall back to screen-sized zones. Otherwise the given Rect becomes
      * the left zone by reference, and the right zone gets the same width at the far edge. Example:
-     * width 40, height value 1920 gives 1880..1920.
+     * width 40 on a screen 1080 wide gives 1040..1080.
      */
     public void setDragHandler(DragScrollCallback handler) {
         this.dragHandler = handler;
@@ -785,12 +785,12 @@ public class DragController implements Cleanable, DragEventListener {
             if (scrollBounds == null || scrollBounds.width() <= 0 || scrollBounds.height() <= 0) {
                 int width = LauncherApplication.getDefaultScreenWidth();
                 int height = LauncherApplication.getDefaultScreenHeight();
-                this.leftScrollZone.set(0, 0, scrollZoneWidth, width);
-                this.rightScrollZone.set(height - scrollZoneWidth, 0, height, width);
+                this.leftScrollZone.set(0, 0, scrollZoneWidth, height);
+                this.rightScrollZone.set(width - scrollZoneWidth, 0, width, height);
             } else {
                 this.leftScrollZone = scrollBounds;
-                int height = LauncherApplication.getDefaultScreenHeight();
-                this.rightScrollZone.set(height - scrollBounds.width(), scrollBounds.top, height, scrollBounds.bottom);
+                int width = LauncherApplication.getDefaultScreenWidth();
+                this.rightScrollZone.set(width - scrollBounds.width(), scrollBounds.top, width, scrollBounds.bottom);
             }
         }
     }

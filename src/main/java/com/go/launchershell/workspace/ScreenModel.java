@@ -206,12 +206,7 @@ public class ScreenModel extends ModelBase implements WorkspaceDataHandler {
 		if (item.itemId == -1) {
 			return false;
 		}
-		long nNewScreenId = item.screenId;
-		// Staying on the same index keeps the current screen id without a lookup.
-		if (item.index == screenIndex) {
-		} else {
-			nNewScreenId = findScreenId(screenIndex);
-		}
+		long nNewScreenId = findScreenId(screenIndex);
 
 		if (nNewScreenId == -1) {
 			Log.d("ScreenModel", "add item failed, can not find screen " + screenIndex);
@@ -221,11 +216,8 @@ public class ScreenModel extends ModelBase implements WorkspaceDataHandler {
 		// Taken before the screen fields change, so it ranks the item above everything on the
 		// target screen.
 		int nNewDrawIndex = nextDrawIndex( nNewScreenId );
-		if (item.index == screenIndex) {
-		} else {
-			item.screenId = nNewScreenId;
-			item.index = screenIndex;
-		}
+		item.screenId = nNewScreenId;
+		item.index = screenIndex;
 
 		final ContentValues values = new ContentValues();
 

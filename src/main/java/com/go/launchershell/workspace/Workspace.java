@@ -25,6 +25,7 @@ import com.go.gl.scroller.effector.united.CoupleScreenEffector;
 import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewFilter;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.view.GLViewWrapper;
 import com.go.gl.widget.GLScrollListener;
@@ -35,7 +36,12 @@ import com.go.launchershell.LauncherAppWidgetInfo;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
 import com.go.launchershell.dock.Dock;
+import com.go.launchershell.drag.DragController;
+import com.go.launchershell.drag.DragListener2;
+import com.go.launchershell.drag.DragLocation;
+import com.go.launchershell.drag.DragScrollCallback;
 import com.go.launchershell.drag.DragView;
+import com.go.launchershell.drag.DropListener;
 import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.indicator.OnIndicatorListener;
@@ -49,10 +55,12 @@ import java.util.LinkedList;
 /**
  * The home screens: child i is the CellLayout of screen i, laid out side by side. A ScreenScroller
  * moves between them with the transition effect that the screen settings name, and the page
- * indicator follows.
+ * indicator follows. A long-pressed item drags (layer 1 of the DragController): it drops on a
+ * free cell of the current screen, the dock or the delete zone, and the edges scroll the screens.
  */
 public class Workspace extends GLViewGroup implements GLScrollListener, SubScreenContainer,
-		GLOnClickListener, OnIndicatorListener, EventHandler2 {
+		GLOnClickListener, OnIndicatorListener, EventHandler2, GLViewFilter, DragListener2,
+		DropListener, DragScrollCallback {
 
 	/**
 	 * The page indicator; IndicatorVisibleListener shows it again after an animation.
@@ -88,6 +96,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	private MultiSelectManager multiSelectManager;
 	/** How far the app drawer's open animation has faded the screens (0 to 255). */
 	private int drawerOffset;
+	/** The cell {cellX, cellY} of the current screen that acceptDrop found for the drop. */
+	private int[] dropCell;
 
 	public Workspace(Context context) {
 		super(context);
@@ -227,21 +237,21 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	public void addItemsToScreen(int screen, ArrayList positions, ArrayList apps) {
 		for (int i = 0; i < apps.size() && i < positions.size(); i++) {
 			addCopyToScreen(screen, ((int[]) positions.get(i))[0],
-					((int[]) positions.get(i))[1], apps.get(i), -1, true, null);
+					((int[]) positions.get(i))[1], -1, -1, apps.get(i), -1, true, null);
 		}
 	}
 
 	/**
-	 * A copy of the app goes to left and top of the current screen as an item of itemType (-1:
-	 * the app's own), saved there.
+	 * A copy of the app goes to left and top (or the cell, left -1) of the current screen as an
+	 * item of itemType (-1: the app's own), saved there.
 	 */
 	public void addItem(int left, int top, int cellX, int cellY, Object app, int itemType,
 			boolean animate, Animation animation) {
-		addCopyToScreen(getCurrentScreen(), left, top, app, itemType, animate, animation);
+		addCopyToScreen(getCurrentScreen(), left, top, cellX, cellY, app, itemType, animate, animation);
 	}
 
-	private void addCopyToScreen(int screen, int left, int top, Object app, int itemType,
-			boolean animate, Animation animation) {
+	private void addCopyToScreen(int screen, int left, int top, int cellX, int cellY, Object app,
+			int itemType, boolean animate, Animation animation) {
 		ShortcutInfo item = new ShortcutInfo((ShortcutInfo) app);
 		item.itemId = -1;
 		item.left = left;
@@ -249,7 +259,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		if (itemType >= 0) {
 			item.itemType = itemType;
 		}
-		if (itemPlacer.addItemToScreen(item, screen, -1, -1)) {
+		if (itemPlacer.addItemToScreen(item, screen, cellX, cellY)) {
 			addItem(item, animate, animation);
 		}
 	}
@@ -276,7 +286,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			GLViewCallback done) {
 		for (int i = 0; i < views.size() && i < positions.size(); i++) {
 			addCopyToScreen(screen, ((int[]) positions.get(i))[0], ((int[]) positions.get(i))[1],
-					((GLView) views.get(i)).getTag(), -1, false, null);
+					-1, -1, ((GLView) views.get(i)).getTag(), -1, false, null);
 		}
 		done.onGLViewEvent(this);
 	}
@@ -398,6 +408,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			folder.setTitle(item.title);
 			folder.setTag(item);
 			folder.setOnClickListener(this);
+			folder.setOnLongClickListener(this);
 			return folder;
 		}
 		if (!(item instanceof ShortcutInfo)) {
@@ -411,6 +422,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		((GLTextViewWrapper) icon.findViewById(R.id.app_name)).setText(shortcut.title);
 		icon.setTag(item);
 		icon.setOnClickListener(this);
+		icon.setOnLongClickListener(this);
 		return icon;
 	}
 
@@ -493,10 +505,27 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 
 	/**
 	 * The event bus: 1122 brings the wallpaper (a Drawable, or null for a live wallpaper, which
-	 * shows through the translucent window), drawn behind the screens.
+	 * shows through the translucent window), drawn behind the screens. 1129 brings the centre
+	 * {x, y} of an item dragged over the current screen, in the drag layer's coordinates, which
+	 * snaps to the centres of the items near it ({-1, -1}: the drag left the screens).
 	 */
 	@Override
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
+		if (msgId == 1129) {
+			int[] xy = (int[]) args[0];
+			CellLayout page = (CellLayout) getChildAt(getCurrentScreen());
+			if (xy[0] < 0) {
+				onDragExit(null, -1, -1, 0, 0, null, null);
+			} else if (page != null) {
+				int left = getLeft() - getScrollX() + page.getLeft();
+				int top = getTop() + page.getTop();
+				int[] snapped = page.snapToNearest(draggingView,
+						new int[] { xy[0] - left, xy[1] - top });
+				xy[0] = snapped[0] + left;
+				xy[1] = snapped[1] + top;
+			}
+			return true;
+		}
 		if (msgId == 1122) {
 			Drawable wallpaper = (Drawable) args[0];
 			wallpaperBitmap = wallpaper instanceof BitmapDrawable
@@ -505,6 +534,184 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			return true;
 		}
 		return false;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Drag and drop
+
+	/**
+	 * A long-pressed item view drags; it hides until the drag ends.
+	 */
+	@Override
+	public boolean accept(GLView view) {
+		DragController controller = LauncherApplication.getInstance().getLauncherView()
+				.getDragController();
+		if (dragging || !controller.startDrag(view, this, view.getTag(), 0, new float[4])) {
+			return false;
+		}
+		draggingView = view;
+		dragging = true;
+		return true;
+	}
+
+	/**
+	 * The cell {cellX, cellY} of the current screen, in its quarter steps, where an item of the
+	 * spans centred at x, y (in the drag layer) lands; null when it would cover another item.
+	 */
+	private int[] findDropCell(int x, int y, ItemInfo item) {
+		CellLayout page = (CellLayout) getChildAt(getCurrentScreen());
+		ScreenSettings settings = getSettings();
+		int countX = settings.getColumnNum() * 4;
+		int countY = settings.getRowNum() * 4;
+		int cellWidth = Math.round(page.getAvailableWidth() / (float) countX);
+		int cellHeight = Math.round(page.getAvailableHeight() / (float) countY);
+		x -= getLeft() - getScrollX() + page.getLeft() + page.getCellPaddingLeft();
+		y -= getTop() + page.getTop() + page.getCellPaddingTop();
+		int cellX = Math.max(0, Math.min(countX - item.spanX,
+				Math.round(x / (float) cellWidth - item.spanX / 2f)));
+		int cellY = Math.max(0, Math.min(countY - item.spanY,
+				Math.round(y / (float) cellHeight - item.spanY / 2f)));
+		Rect area = new Rect(page.getCellPaddingLeft() + cellX * cellWidth,
+				page.getCellPaddingTop() + cellY * cellHeight,
+				page.getCellPaddingLeft() + (cellX + item.spanX) * cellWidth,
+				page.getCellPaddingTop() + (cellY + item.spanY) * cellHeight);
+		for (int i = 0, count = page.getChildCount(); i < count; i++) {
+			GLView child = page.getChildAt(i);
+			if (child != draggingView && Rect.intersects(area, new Rect(child.getLeft(),
+					child.getTop(), child.getRight(), child.getBottom()))) {
+				return null;
+			}
+		}
+		return new int[] { cellX, cellY };
+	}
+
+	/**
+	 * An item of these screens, or an app from another layer, drops on a free cell of the
+	 * current screen.
+	 */
+	@Override
+	public boolean acceptDrop(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo) {
+		dropCell = source == this || dragInfo instanceof ShortcutInfo
+				? findDropCell(x - xOffset, y - yOffset, (ItemInfo) dragInfo) : null;
+		return dropCell != null;
+	}
+
+	/**
+	 * The item moves to the cell (FinishDragRunnable stores it and places its view); an app
+	 * from another layer is added there as a copy of its own, stored.
+	 */
+	@Override
+	public boolean onDrop(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo, DragLocation location) {
+		if (source == this) {
+			ItemInfo item = (ItemInfo) dragInfo;
+			item.index = getCurrentScreen();
+			item.cellX = dropCell[0];
+			item.cellY = dropCell[1];
+			post(new FinishDragRunnable(this));
+		} else {
+			addItem(-1, -1, dropCell[0], dropCell[1], dragInfo, -1, false, null);
+		}
+		return true;
+	}
+
+	/**
+	 * The drag of an item of these screens is over: taken by another layer (the dock, the delete
+	 * zone), it leaves the screens and launcher.db; not dropped, its view flies back to its
+	 * place, where it shows again.
+	 */
+	@Override
+	public void onDragDone(Object target, Object dragInfo, boolean accepted,
+			DragLocation location) {
+		dragging = false;
+		if (accepted && target != this) {
+			itemPlacer.deleteItem((ItemInfo) dragInfo);
+			post(new ClearDragViewRunnable(this));
+		} else if (!accepted && draggingView != null) {
+			int[] xy = new int[2];
+			LauncherApplication.getInstance().getLauncherView().getTopContainer()
+					.locateView(draggingView, xy);
+			location.setLocation(xy[0], xy[1]);
+			location.setIndex(300);
+			draggingView = null;
+		}
+	}
+
+	@Override
+	public void onDragEnter(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo) {
+	}
+
+	@Override
+	public void onDragOver(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo) {
+	}
+
+	@Override
+	public void onDragMove(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo) {
+	}
+
+	/**
+	 * The snap guides of the screens go.
+	 */
+	@Override
+	public void onDragExit(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo) {
+		for (int i = 0, count = getChildCount(); i < count; i++) {
+			((CellLayout) getChildAt(i)).setDragTarget(false, null);
+		}
+		invalidate();
+	}
+
+	/**
+	 * The layer of the drag controller: 1.
+	 */
+	@Override
+	public int getPosition() {
+		return 1;
+	}
+
+	@Override
+	public void setVisibilityHint(int layer) {
+	}
+
+	/**
+	 * A drag that stays at an edge scrolls to the screen beyond it.
+	 */
+	@Override
+	public void onLeftScrollTick() {
+		gotoScreen(getCurrentScreen() - 1);
+	}
+
+	@Override
+	public void onRightScrollTick() {
+		gotoScreen(getCurrentScreen() + 1);
+	}
+
+	@Override
+	public void onLeftZoneEnter() {
+	}
+
+	@Override
+	public void onRightZoneEnter() {
+	}
+
+	@Override
+	public void onZoneExit() {
+	}
+
+	@Override
+	public void onScrollZoneChanged(int zone) {
+	}
+
+	/**
+	 * The edge zones of the screen.
+	 */
+	@Override
+	public Rect getScrollBounds() {
+		return null;
 	}
 
 	// ---------------------------------------------------------------------------------------------
