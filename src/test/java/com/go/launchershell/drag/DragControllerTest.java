@@ -1,0 +1,190 @@
+package com.go.launchershell.drag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.go.LauncherStart;
+import com.go.data.ItemInfo;
+import com.go.data.settings.ScreenTable;
+import com.go.data.settings.WorkspaceTable;
+import com.go.gl.view.GLView;
+import com.go.launchershell.LauncherActivity;
+import com.go.launchershell.LauncherActivityTest;
+import com.go.launchershell.R;
+import com.go.launchershell.deletezone.TrashcanView;
+import com.go.launchershell.workspace.CellLayout;
+import com.go.launchershell.workspace.Workspace;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DragControllerTest {
+
+	public static void touch(View content, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		content.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	public static float[] centre(GLView view) {
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		return new float[] { xy[0] + view.getWidth() / 2f, xy[1] + view.getHeight() / 2f };
+	}
+
+	/**
+	 * Long-presses the view's centre, then moves the finger there by dx, dy in ten steps; the
+	 * finger stays down. Returns where it is.
+	 */
+	public static float[] pressAndMove(View content, GLView view, float dx, float dy) {
+		float[] from = centre(view);
+		touch(content, MotionEvent.ACTION_DOWN, from[0], from[1]);
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100,
+				TimeUnit.MILLISECONDS);
+		return move(content, from, dx, dy);
+	}
+
+	public static float[] move(View content, float[] from, float dx, float dy) {
+		for (int i = 1; i <= 10; i++) {
+			touch(content, MotionEvent.ACTION_MOVE, from[0] + dx * i / 10, from[1] + dy * i / 10);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+		return new float[] { from[0] + dx, from[1] + dy };
+	}
+
+	public static void release(View content, float[] at) {
+		touch(content, MotionEvent.ACTION_UP, at[0], at[1]);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * The item's row in launcher.db: {screenId, cellX, cellY}, or null when it has none.
+	 */
+	static long[] stored(LauncherActivity activity, ItemInfo item) {
+		Cursor c = activity.getContentResolver().query(WorkspaceTable.CONTENT_URI,
+				new String[] { "screenId", "cellX", "cellY" }, "id=?",
+				new String[] { String.valueOf(item.itemId) }, null);
+		long[] row = c.moveToFirst() ? new long[] { c.getLong(0), c.getLong(1), c.getLong(2) } : null;
+		c.close();
+		return row;
+	}
+
+	private LauncherActivity activity;
+	private View content;
+	private CellLayout first;
+	/** Camera, at cell (4, 12) of the first screen, shown. */
+	private GLView camera;
+
+	private void start() throws Exception {
+		activity = (LauncherActivity) LauncherStart.launch();
+		activity.setCurrentScreen(0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		content = activity.getGlContentView();
+		first = page(activity, 0);
+		camera = LauncherActivityTest.find(first, "Camera");
+	}
+
+	static CellLayout page(LauncherActivity activity, int screen) {
+		return (CellLayout) ((Workspace) activity.getViewAt(1)).getChildAt(screen);
+	}
+
+	@Test
+	public void aDraggedIconSnapsToItsNeighbourAndStaysOnTheFreeCellItDropsOnButFliesBackFromATakenOne()
+			throws Exception {
+		start();
+		GLView settings = LauncherActivityTest.find(first, "Settings");
+		ItemInfo item = (ItemInfo) camera.getTag();
+		DragController controller = activity.getDragController();
+
+		// Up and to 3 pixels right of the centre of Settings (cell 0, 12): it lines up with it.
+		float[] at = pressAndMove(content, camera, centre(settings)[0] - centre(camera)[0] + 3,
+				-150);
+		assertEquals(settings.getLeft(), controller.getDragView().getLeft());
+		assertEquals(GLView.INVISIBLE, camera.getVisibility());
+		release(content, at);
+		assertSame(first, camera.getGLParent());
+		assertEquals(GLView.VISIBLE, camera.getVisibility());
+		assertEquals(settings.getLeft(), camera.getLeft());
+		assertEquals(0, item.cellX);
+		assertEquals(4, item.cellY);
+		assertEquals(first.getCellPaddingTop() + 4 * Math.round(first.getAvailableHeight() / 16f),
+				camera.getTop());
+		long[] row = stored(activity, item);
+		assertEquals(0, row[1]);
+		assertEquals(4, row[2]);
+
+		// Onto Gallery (cell 8, 12): refused, it flies back to its cell and shows there again.
+		GLView gallery = LauncherActivityTest.find(first, "Gallery");
+		at = pressAndMove(content, camera, centre(gallery)[0] - centre(camera)[0],
+				centre(gallery)[1] - centre(camera)[1]);
+		touch(content, MotionEvent.ACTION_UP, at[0], at[1]);
+		assertNotNull(controller.getDragView().getAnimation());
+		assertTrue(controller.isDragging());
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertFalse(controller.isDragging());
+		assertNull(controller.getDragView());
+		assertEquals(GLView.VISIBLE, camera.getVisibility());
+		assertEquals(settings.getLeft(), camera.getLeft());
+		assertEquals(4, stored(activity, item)[2]);
+	}
+
+	@Test
+	public void anIconHeldAtTheRightEdgeScrollsToTheNextScreenAndIsStoredThere() throws Exception {
+		start();
+		Workspace workspace = (Workspace) activity.getViewAt(1);
+
+		float[] at = pressAndMove(content, camera, content.getWidth() - 2 - centre(camera)[0],
+				-100);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		// Back from the edge before the next tick, to the middle of the screen.
+		at = move(content, at, content.getWidth() / 2 - at[0], 0);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(1, workspace.getCurrentScreen());
+		release(content, at);
+
+		assertSame(page(activity, 1), camera.getGLParent());
+		Cursor screen = activity.getContentResolver().query(ScreenTable.CONTENT_URI,
+				new String[] { "screenId" }, "idx=1", null, null);
+		screen.moveToFirst();
+		assertEquals(screen.getLong(0), stored(activity, (ItemInfo) camera.getTag())[0]);
+		screen.close();
+	}
+
+	@Test
+	public void theDeleteZoneShowsAsADragStartsLightsUnderTheFingerAndDeletesWhatDropsOnIt()
+			throws Exception {
+		start();
+		ItemInfo item = (ItemInfo) camera.getTag();
+		GLView zone = activity.getViewAt(8);
+		Field hovered = TrashcanView.class.getDeclaredField("hovered");
+		hovered.setAccessible(true);
+
+		float[] at = pressAndMove(content, camera, 0, -50);
+		assertEquals(GLView.VISIBLE, zone.getVisibility());
+		assertFalse(hovered.getBoolean(zone.findViewById(R.id.trashcan)));
+		at = move(content, at, 0, 5 - at[1]);
+		assertTrue(hovered.getBoolean(zone.findViewById(R.id.trashcan)));
+		// The item falls into the can, which closes; then the zone slides away.
+		release(content, at);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+
+		assertNull(LauncherActivityTest.find(first, "Camera"));
+		assertNull(stored(activity, item));
+		assertFalse(zone.isVisible());
+	}
+}
