@@ -36,6 +36,7 @@ import com.go.launchershell.templateLayer.TemplateLayer;
 import com.go.launchershell.workspace.WallpaperController;
 import com.go.launchershell.workspace.Workspace;
 import com.go.utils.DisplayUtils;
+import com.go.utils.FloatWindowsService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,6 +95,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DisplayUtils.updateMetrics(this);
+		FloatWindowsService.startFloatWindow();
 		sCellSize = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
 
 		setSurfaceView(new GLContentView(this, false), true);
@@ -147,6 +149,18 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		MenuContainer menu = (MenuContainer) addLayer(
 				inflater.inflate(R.layout.menu_container, null), 14, false);
 		menu.setListener(dock.getDockLayout());
+
+		// The layers that take drops, in the order of their ids (the later wins where they
+		// overlap); the workspace scrolls at the edges unless a layer on top says otherwise.
+		dragController.setDragHandler(workspace);
+		dragController.setAppDrawer(drawer);
+		dragController.addDropTarget(workspace, 1);
+		dragController.addDropTarget(drawer.appsView, 2);
+		dragController.addDropTarget(dock, 5);
+		dragController.addDragListener(dock);
+		dragController.addDropTarget(folder.gridView, 6);
+		dragController.addDropTarget(deleteZone, 8);
+		dragController.addDragListener(deleteZone);
 
 		// The wallpaper behind the screens and the preview, again at each change of the system
 		// wallpaper.
