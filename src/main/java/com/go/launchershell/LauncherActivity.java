@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -64,6 +65,19 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	private PopupMenuContainer popupMenu;
 	private FolderSelectAppView folderSelect;
 
+	/**
+	 * Back from a screen that a settings menu tile started (it locked the menu): the dock is back.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MenuContainer menu = (MenuContainer) getViewAt(14);
+		if (menu.isLocked()) {
+			menu.setLocked(false);
+			dock.getDockLayout().returnToDock(false);
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		WallpaperController.getInstance(this).unregisterWallpaperListener(this);
@@ -77,14 +91,39 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	 */
 	@Override
 	public void onBackPressed() {
-		// An open folder dialog (layer 6) takes Back first: it closes.
-		if (getViewAt(6).isVisible()) {
+		// The open settings menu (layer 14), then an open folder dialog (layer 6), take Back
+		// first: they close.
+		MenuContainer menu = (MenuContainer) getViewAt(14);
+		if (menu.isOpened()) {
+			menu.close();
+		} else if (getViewAt(6).isVisible()) {
 			((UserFolderDialog) getViewAt(6)).handleBackPress(false);
 		} else if (drawer.isVisible()) {
 			drawer.handleBack();
 		} else {
 			super.onBackPressed();
 		}
+	}
+
+	/**
+	 * The Menu key on the home screens opens the settings menu (layer 14), the dock turned away
+	 * under it, and, when it is open, closes it.
+	 */
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		MenuContainer menu = (MenuContainer) getViewAt(14);
+		if (keyCode != KeyEvent.KEYCODE_MENU || menu.isAnimating()) {
+			return super.onKeyUp(keyCode, event);
+		}
+		if (menu.isOpened()) {
+			menu.close();
+		} else if (workspace.isVisible() && !drawer.isVisible() && !getViewAt(6).isVisible()
+				&& !dock.isDockBusy()) {
+			dock.lockScroll();
+			menu.setVisibility(GLView.VISIBLE);
+			menu.setOpened(true);
+		}
+		return true;
 	}
 
 	@Override

@@ -22,6 +22,11 @@ class FrameTimerRunnable implements Runnable {
             // after this one.
             view.lastFrameNanos = currentTime;
             view.drawPending = false;
+            // A frame that waited for the render thread went through with this commit: it gets
+            // its render before the next one is recorded.
+            if (view.waitingForFrame) {
+                view.commitFrame();
+            }
             view.runFrame();
         }
     }

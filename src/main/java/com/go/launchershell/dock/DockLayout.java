@@ -248,16 +248,23 @@ public class DockLayout extends GLFrameLayout implements GLLongClickListener, Do
     }
 
     /**
-     * While true the dock takes every touch and passes none on: set by lockScroll.
+     * While true the dock takes every touch and passes none on.
      */
     boolean touchLocked = false;
 
+    /**
+     * The settings menu opens over the dock: the prism turns to its edit face, kept hidden until a
+     * menu tile asks for a tab of it (showPendingEditPage).
+     */
     public void lockScroll() {
-        touchLocked = true;
+        openEditPage();
     }
 
+    /**
+     * The settings menu closes with no tile picked: the prism turns back to the dock.
+     */
     public void unlockScroll() {
-        touchLocked = false;
+        returnToDock(true);
     }
 
     /**

@@ -193,6 +193,14 @@ public class MenuContainer extends GLRelativeLayout implements AnimationCallback
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        close();
+        return true;
+    }
+
+    /**
+     * Closes the open, idle menu unless the dock is busy: a tap outside it, Back or the Menu key.
+     */
+    public void close() {
         if (!animating && opened) {
             Dock mDock = (Dock) LauncherApplication.getInstance().getLauncherView().getViewAt(5);
             if (!mDock.isDockBusy()) {
@@ -200,6 +208,5 @@ public class MenuContainer extends GLRelativeLayout implements AnimationCallback
                 setOpened(false);
             }
         }
-        return true;
     }
 }

@@ -1,0 +1,123 @@
+package com.go.launchershell.pref.glmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.KeyEvent;
+
+import com.go.LauncherStart;
+import com.go.framework.EventHandler2;
+import com.go.framework.LauncherApplication;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+import com.go.launchershell.LauncherActivity;
+import com.go.launchershell.LauncherActivityTest;
+import com.go.launchershell.R;
+import com.go.launchershell.pref.MainSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GLSettingMenuTest {
+
+	/**
+	 * Presses and releases the Menu key, and lets the menu's animation run.
+	 */
+	public static MenuContainer menuKey(LauncherActivity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		return (MenuContainer) activity.getViewAt(14);
+	}
+
+	/**
+	 * Opens the menu with the Menu key and taps its tile at position.
+	 */
+	public static void tapTile(LauncherActivity activity, int position) {
+		GLViewGroup grid = (GLViewGroup) menuKey(activity).findViewById(R.id.menu_gridview);
+		LauncherActivityTest.tap(activity.getGlContentView(), grid.getChildAt(position));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void theMenuKeyOpensTheSettingMenuAndEachTileActs() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		MenuContainer menu = menuKey(activity);
+		assertTrue(menu.isOpened());
+		assertEquals(GLView.VISIBLE, menu.getVisibility());
+		assertEquals(8, ((GLViewGroup) menu.findViewById(R.id.menu_gridview)).getChildCount());
+		// A tap above the tiles closes it, and so does Back.
+		LauncherActivityTest.tap(activity.getGlContentView(), activity.getViewAt(1));
+		assertFalse(menu.isOpened());
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(GLView.GONE, menu.getVisibility());
+		menuKey(activity);
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertFalse(menu.isOpened());
+		assertEquals(GLView.GONE, menu.getVisibility());
+
+		// The events the tiles send: add widget and wallpaper open the dock's edit panel on their
+		// tab, screen editor the preview (1108 to the workspace), update asks the host (209).
+		final List<String> events = new ArrayList<String>();
+		EventHandler2 workspace = new Recorder(1, events);
+		EventHandler2 host = new Recorder(0, events);
+		LauncherApplication.addListener(workspace);
+		LauncherApplication.addListener(host);
+		tapTile(activity, 0);
+		tapTile(activity, 1);
+		tapTile(activity, 4);
+		tapTile(activity, 7);
+		assertEquals("[1108 [1, 0], 1108 [1, 2], 1108 [0], 209 [null]]", events.toString());
+		assertEquals(GLView.GONE, menu.getVisibility());
+
+		tapTile(activity, 2);
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(activity.getString(R.string.share_content_first),
+				send.getStringExtra(Intent.EXTRA_TEXT));
+		tapTile(activity, 3);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		tapTile(activity, 5);
+		assertEquals(MainSettingActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		tapTile(activity, 6);
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		assertEquals(GLView.GONE, menu.getVisibility());
+	}
+
+	private static class Recorder implements EventHandler2 {
+		private final int id;
+		private final List<String> events;
+
+		Recorder(int id, List<String> events) {
+			this.id = id;
+			this.events = events;
+		}
+
+		@Override
+		public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
+			events.add(msgId + " " + java.util.Arrays.toString(args));
+			return true;
+		}
+
+		@Override
+		public int getId() {
+			return id;
+		}
+	}
+}
