@@ -265,8 +265,6 @@ public class Preview extends GLView implements PreviewScreenProvider, EventHandl
 		if (shown) {
 			new PreviewEnterTask(this).run();
 		} else if (prepare()) {
-			// From the home screens the dock turns to its preview face.
-			LauncherApplication.dispatchEvent(5, this, 2006, 2, new Object[] { -1 });
 			animateTransition(0, 1, true);
 		}
 	}

@@ -10,6 +10,7 @@ import com.go.LauncherStart;
 import com.go.framework.LauncherApplication;
 import com.go.gl.view.GLView;
 import com.go.launchershell.LauncherActivity;
+import com.go.launchershell.pref.glmenu.GLSettingMenuTest;
 import com.go.launchershell.workspace.Workspace;
 import com.go.launchershell.workspace.WorkspaceTest;
 
@@ -24,12 +25,10 @@ import java.util.concurrent.TimeUnit;
 public class PreviewTest {
 
 	/**
-	 * The settings menu's screen editor tile sends 1108 {0}; the preview opens as the launcher
-	 * draws its frames.
+	 * The settings menu's screen editor tile (1108 {0}) opens the preview.
 	 */
 	static Preview open(LauncherActivity activity) {
-		LauncherApplication.dispatchEvent(1, null, 1108, 0, new Object[] { 0 });
-		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		GLSettingMenuTest.tapTile(activity, 4);
 		return (Preview) activity.getViewAt(3);
 	}
 
