@@ -227,6 +227,14 @@ public class GLContentView extends GLSurfaceView {
             // Nothing to show yet: onSizeChanged asks for the first frame.
             return;
         }
+        // The projection first: views read it as they are laid out.
+        if (width != canvasWidth || height != canvasHeight) {
+            canvasWidth = width;
+            canvasHeight = height;
+            canvas.setViewSize(width, height);
+            canvas.setSurfaceSize(width, height);
+            canvas.setViewOffset(0, 0);
+        }
         GLView root = contentView;
         if (root != null) {
             if (root instanceof GLViewGroup) {
@@ -240,13 +248,6 @@ public class GLContentView extends GLSurfaceView {
                         View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
                 root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
             }
-        }
-        if (width != canvasWidth || height != canvasHeight) {
-            canvasWidth = width;
-            canvasHeight = height;
-            canvas.setViewSize(width, height);
-            canvas.setSurfaceSize(width, height);
-            canvas.setViewOffset(0, 0);
         }
 
         canvas.beginRecording((DrawNode) rootNodes.getCurrent());

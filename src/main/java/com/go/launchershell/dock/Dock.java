@@ -530,7 +530,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
     }
 
     @Override
-    public void onDragMove(DropListener source, int x, int y, int xOffset,
+    public void onDragOver(DropListener source, int x, int y, int xOffset,
             int yOffset, DragView dragView, Object dragInfo) {
         // Don't interfere with onDragExit's cleanup
         if (!dropTracker.isAnimating()) {
@@ -567,8 +567,9 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             if (dragInfo instanceof ShortcutInfo) {
                 shortcutInfo = (ShortcutInfo) dragInfo;
             }
-            // Read before the reset, so a state of 0 is still acted on below.
+            // Read before the reset, so a state of 0 and its slot are still acted on below.
             int dropState = dropTracker.dropState;
+            int index = dropTracker.targetIndex;
             if (dropState == 0) {
                 dropTracker.resetDragCounts();
             }
@@ -577,7 +578,6 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             // The default result. The folder branches can replace it when the folder is full.
             accepted = (dropState != 0 && dropState != -1);
 
-            int index = dropTracker.targetIndex;
             if (source == this) {
                 // Comes from the Dock
                 int[] centerPos = new int[2];
@@ -704,7 +704,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
     }
 
     @Override
-    public void onDragOver(DropListener source, int x, int y, int xOffset,
+    public void onDragMove(DropListener source, int x, int y, int xOffset,
             int yOffset, DragView dragView, Object dragInfo) {
     }
 
@@ -1906,8 +1906,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             // pressedView must still be set here. The drag starts only if no UP or CANCEL arrived
             // during the long-click animation.
             if (!longPressCanceled) {
-                pressedView.getLocationInWindow(locationBuf);
-                computeDropPosition(locationBuf[0], locationBuf[1]);
+                computeDropPosition(pressedView.getLeft(), pressedView.getTop());
                 // Starts the drag
                 float[] dragParams = new float[5];
                 dragParams[2] = convertToGLScale(1.21F);

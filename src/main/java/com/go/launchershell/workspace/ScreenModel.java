@@ -409,7 +409,7 @@ public class ScreenModel extends ModelBase implements WorkspaceDataHandler {
 			if (item instanceof ShortcutInfo) {
 				tempItem = (ShortcutInfo) item;
 			}
-			if (tempItem != null && tempItem.intent != null && !items.contains(item)) {
+			if (tempItem != null && tempItem.launchIntent != null && !items.contains(item)) {
 				items.add(item);
 				return true;
 			}

@@ -15,13 +15,17 @@ import android.view.ViewConfiguration;
 
 import com.go.LauncherStart;
 import com.go.data.ItemInfo;
+import com.go.data.ShortcutInfo;
+import com.go.data.settings.DockTable;
 import com.go.data.settings.ScreenTable;
 import com.go.data.settings.WorkspaceTable;
 import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
 import com.go.launchershell.deletezone.TrashcanView;
+import com.go.launchershell.dock.Dock;
 import com.go.launchershell.workspace.CellLayout;
 import com.go.launchershell.workspace.Workspace;
 
@@ -48,13 +52,13 @@ public class DragControllerTest {
 	}
 
 	/**
-	 * Long-presses the view's centre, then moves the finger there by dx, dy in ten steps; the
-	 * finger stays down. Returns where it is.
+	 * Long-presses the view's centre until the item lifts (a dock icon's lift takes 288 ms), then
+	 * moves the finger by dx, dy in ten steps; the finger stays down. Returns where it is.
 	 */
 	public static float[] pressAndMove(View content, GLView view, float dx, float dy) {
 		float[] from = centre(view);
 		touch(content, MotionEvent.ACTION_DOWN, from[0], from[1]);
-		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100,
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 400,
 				TimeUnit.MILLISECONDS);
 		return move(content, from, dx, dy);
 	}
@@ -186,5 +190,62 @@ public class DragControllerTest {
 		assertNull(LauncherActivityTest.find(first, "Camera"));
 		assertNull(stored(activity, item));
 		assertFalse(zone.isVisible());
+	}
+
+	/**
+	 * The titles of the dock's slots in their order, and the same of its rows in launcher.db.
+	 */
+	static String dock(LauncherActivity activity) {
+		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
+		StringBuilder titles = new StringBuilder();
+		Cursor rows = activity.getContentResolver().query(DockTable.CONTENT_URI,
+				new String[] { "intent" }, null, null, "idx");
+		for (int i = 0; i < slots.getChildCount(); i++) {
+			ShortcutInfo app = (ShortcutInfo) slots.getChildAt(i).getTag();
+			rows.moveToNext();
+			assertEquals(app.launchIntent.toUri(0), rows.getString(0));
+			titles.append(app.title).append(' ');
+		}
+		assertEquals(slots.getChildCount(), rows.getCount());
+		rows.close();
+		return titles.toString();
+	}
+
+	@Test
+	public void dockAppsDragToAHomeScreenReorderAndGoToTheDeleteZoneAndHomeScreenAppsJoinTheDock()
+			throws Exception {
+		start();
+		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
+		float[] at = pressAndMove(content, LauncherActivityTest.find(slots, "Phone"), 130, -200);
+		release(content, at);
+		GLView phone = LauncherActivityTest.find(first, "Phone");
+		assertNotNull(stored(activity, (ItemInfo) phone.getTag()));
+		assertEquals("Contacts Apps Messages Browser ", dock(activity));
+
+		// Camera goes between Apps and Messages, which make room while it stays there.
+		at = pressAndMove(content, camera, 160 - centre(camera)[0], 370 - centre(camera)[1]);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		release(content, move(content, at, 2, 0));
+		assertNull(LauncherActivityTest.find(first, "Camera"));
+		assertNull(stored(activity, (ItemInfo) camera.getTag()));
+		assertEquals("Contacts Apps Camera Messages Browser ", dock(activity));
+
+		at = pressAndMove(content, LauncherActivityTest.find(slots, "Contacts"), 100, 0);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		release(content, move(content, at, 2, 0));
+		assertEquals("Apps Contacts Camera Messages Browser ", dock(activity));
+
+		GLView browser = LauncherActivityTest.find(slots, "Browser");
+		at = pressAndMove(content, browser, 0, 5 - centre(browser)[1]);
+		assertTrue(activity.getViewAt(8).isVisible());
+		release(content, at);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals("Apps Contacts Camera Messages ", dock(activity));
+
+		// Held over the Apps slot and let go: it goes back to its own.
+		at = pressAndMove(content, LauncherActivityTest.find(slots, "Contacts"), -64, 0);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		release(content, move(content, at, 2, 0));
+		assertEquals("Apps Contacts Camera Messages ", dock(activity));
 	}
 }
