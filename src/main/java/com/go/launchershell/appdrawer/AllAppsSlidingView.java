@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.go.data.ItemInfo;
@@ -88,6 +89,7 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 	private boolean dragEnabled = true;
 	private boolean numberVisible;
 	private boolean verticalSliding;
+	private boolean touching;
 	private float[] cameraParams = new float[5];
 	private int tiltAngle;
 	private AnimationTransform previewMatrix;
@@ -203,6 +205,10 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 		columns = columnCount;
 		rows = rowCount;
 		super.onLayout(changed, l, t, r, b);
+		if (layoutChanged && appdrawerCallback != null) {
+			layoutChanged = false;
+			appdrawerCallback.updateBottomIndicator(pageCount, currentScreen);
+		}
 	}
 
 	// ---- layout queries
@@ -281,8 +287,19 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 		return verticalSliding;
 	}
 
+	/**
+	 * True while the pages slide on their own (after a swipe or a page change), not while a finger
+	 * drags them.
+	 */
 	public boolean isScrolling() {
-		return !scroller.isFinished();
+		return !touching && !scroller.isFinished();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
+		touching = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE;
+		return super.onTouchEvent(event);
 	}
 
 	public boolean isInEditMode() {
@@ -399,12 +416,41 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 		}
 	}
 
+	/**
+	 * The slider's track follows the scroll, its thumb shows from where a scroll starts until it
+	 * ends; the slider and the dots mark the page in view.
+	 */
 	@Override
 	public void onScreenChanged(int screen, int screenCount) {
 		super.onScreenChanged(screen, screenCount);
 		currentPage = screen;
 		if (appdrawerCallback != null) {
-			appdrawerCallback.updateIndicatorPage(screen, getPageSize());
+			appdrawerCallback.updateIndicatorPage(screen, screenCount);
+			appdrawerCallback.updateBottomIndicator(screenCount, screen);
+		}
+	}
+
+	@Override
+	public void onScrollStart() {
+		super.onScrollStart();
+		if (appdrawerCallback != null) {
+			appdrawerCallback.showIndicator();
+		}
+	}
+
+	@Override
+	public void onScrollChanged(int scroll, int oldScroll) {
+		super.onScrollChanged(scroll, oldScroll);
+		if (appdrawerCallback != null && pageCount > 0 && scroller.getScreenWidth() > 0) {
+			appdrawerCallback.setIndicatorPage(scroll * getWidth() / (scroller.getScreenWidth() * pageCount));
+		}
+	}
+
+	@Override
+	public void onScrollFinish(int screen) {
+		super.onScrollFinish(screen);
+		if (appdrawerCallback != null) {
+			appdrawerCallback.hideIndicator();
 		}
 	}
 
@@ -415,9 +461,15 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 		scrollToPage(page, 300, true);
 	}
 
+	/**
+	 * percent (0 to 100) of the slider's width picks the page under it.
+	 */
 	@Override
 	public void onScroll(float percent) {
-		scroller.setCurrentScreen((int) (percent * (pageCount - 1) + 0.5f));
+		int page = Math.min(pageCount - 1, (int) (percent * pageCount / 100));
+		if (page != currentPage) {
+			scrollToPage(page, 300, true);
+		}
 	}
 
 	// ---- drag and folders
