@@ -178,8 +178,7 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 		if (appdrawerCallback != null) {
 			appdrawerCallback.startDrag();
 		}
-		dragOffsets[0] = v.getLeft() + v.getWidth() / 2;
-		dragOffsets[1] = v.getTop() + v.getHeight() / 2;
+		// The copy follows the finger, drawn where it is (no shift) and flat (depth 0).
 		dragOffsets[2] = 0;
 		dragOffsets[3] = mode == 1 ? 3 : 0;
 		return dragShortcut(v, (ShortcutInfo) adapter.getItem(pos), dragOffsets, 0);

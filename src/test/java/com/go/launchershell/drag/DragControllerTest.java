@@ -21,9 +21,11 @@ import com.go.data.settings.ScreenTable;
 import com.go.data.settings.WorkspaceTable;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.ext.GLModelIconView;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
+import com.go.launchershell.appdrawer.Appdrawer;
 import com.go.launchershell.deletezone.TrashcanView;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.workspace.CellLayout;
@@ -247,5 +249,67 @@ public class DragControllerTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		release(content, move(content, at, 2, 0));
 		assertEquals("Apps Contacts Camera Messages ", dock(activity));
+	}
+
+	/**
+	 * A second finger down at (x, y) beside the first at at, or moved there, or up.
+	 */
+	static void secondFinger(View content, int action, float[] at, float x, float y) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			points[i] = new MotionEvent.PointerCoords();
+			points[i].x = i == 0 ? at[0] : x;
+			points[i].y = i == 0 ? at[1] : y;
+		}
+		long now = SystemClock.uptimeMillis();
+		content.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, ids, points, 0, 0, 1, 1,
+				0, 0, 0, 0));
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void aSecondFingerTurnsADraggedModelIconAroundTheFirst() throws Exception {
+		start();
+		GLModelIconView icon = (GLModelIconView) camera;
+		float[] at = pressAndMove(content, camera, 0, -100);
+		DragView view = activity.getDragController().getDragView();
+		int left = view.getLeft();
+
+		secondFinger(content, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, at, at[0] + 50, at[1]);
+		// A quarter turn clockwise about the first finger, in two steps.
+		secondFinger(content, MotionEvent.ACTION_MOVE, at, at[0] + 35, at[1] + 35);
+		secondFinger(content, MotionEvent.ACTION_MOVE, at, at[0], at[1] + 50);
+		assertEquals(90, icon.getRotationAngle(), 0.01);
+		assertEquals(left, view.getLeft());
+		secondFinger(content, MotionEvent.ACTION_POINTER_UP | 1 << 8, at, at[0], at[1] + 50);
+		release(content, at);
+		assertEquals(90, icon.getRotationAngle(), 0.01);
+	}
+
+	@Test
+	public void anAppDraggedFromTheDrawerOutOfItsGridLandsOnTheHomeScreenBeneath() throws Exception {
+		start();
+		activity.setCurrentScreen(1);
+		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
+		LauncherActivityTest.tap(content, LauncherActivityTest.find(slots, "Apps"));
+		GLViewGroup grid = ((Appdrawer) activity.getViewAt(2)).appsView;
+		GLView calculator = LauncherActivityTest.find(grid, "Calculator");
+
+		// Over the grid the drawer (layer 2) has the drag; below it, the current home screen.
+		float[] at = pressAndMove(content, calculator, 0, 100);
+		release(content, move(content, at, 160 - at[0], 390 - at[1]));
+
+		GLView added = LauncherActivityTest.find(page(activity, 1), "Calculator");
+		ItemInfo item = (ItemInfo) added.getTag();
+		assertEquals(12, item.cellY);
+		Cursor screen = activity.getContentResolver().query(ScreenTable.CONTENT_URI,
+				new String[] { "screenId" }, "idx=1", null, null);
+		screen.moveToFirst();
+		assertEquals(screen.getLong(0), stored(activity, item)[0]);
+		screen.close();
+		assertSame(calculator, LauncherActivityTest.find(grid, "Calculator"));
 	}
 }
