@@ -36,6 +36,18 @@ public class FeedbackAndShareTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/**
+	 * An app of the device whose activity takes filter's intents.
+	 */
+	private static ComponentName app(LauncherActivity activity, String name, IntentFilter filter)
+			throws Exception {
+		ComponentName app = new ComponentName("com.example." + name, "com.example." + name + ".Main");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
+		return app;
+	}
+
 	@Test
 	public void feedbackMailsTheChosenTypeElseOpensTheWebsiteAndShareAttachesThePicture()
 			throws Exception {
@@ -54,12 +66,9 @@ public class FeedbackAndShareTest {
 
 		// Only activities that the device has start; a mail app takes the feedback.
 		shadowOf(activity.getApplication()).checkActivities(true);
-		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
 		IntentFilter sends = new IntentFilter(Intent.ACTION_SEND);
-		sends.addCategory(Intent.CATEGORY_DEFAULT);
 		sends.addDataType("*/*");
-		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
-		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, sends);
+		ComponentName mail = app(activity, "mail", sends);
 		Intent feedback = feedback(activity, 1);
 		assertEquals(Intent.ACTION_SEND, feedback.getAction());
 		assertArrayEquals(new String[] { "feedback@mail.example" },
@@ -72,12 +81,9 @@ public class FeedbackAndShareTest {
 
 		// With no mail app, the web page opens in the browser.
 		shadowOf(activity.getPackageManager()).removeActivity(mail);
-		ComponentName browser = new ComponentName("com.example.web", "com.example.web.Browse");
 		IntentFilter views = new IntentFilter(Intent.ACTION_VIEW);
-		views.addCategory(Intent.CATEGORY_DEFAULT);
 		views.addDataScheme("http");
-		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, views);
+		app(activity, "browser", views);
 		assertEquals(Uri.parse("http://www.home.example"), feedback(activity, 0).getData());
 	}
 }
