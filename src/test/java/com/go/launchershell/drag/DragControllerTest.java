@@ -19,6 +19,7 @@ import com.go.data.ShortcutInfo;
 import com.go.data.settings.DockTable;
 import com.go.data.settings.ScreenTable;
 import com.go.data.settings.WorkspaceTable;
+import com.go.framework.LauncherApplication;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.ext.GLModelIconView;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +81,19 @@ public class DragControllerTest {
 	}
 
 	/**
+	 * Waits until the model's thread has written to launcher.db what was posted to it.
+	 */
+	static void awaitWrites() throws InterruptedException {
+		CountDownLatch written = new CountDownLatch(1);
+		LauncherApplication.postToLoader(written::countDown);
+		assertTrue(written.await(5, TimeUnit.SECONDS));
+	}
+
+	/**
 	 * The item's row in launcher.db: {screenId, cellX, cellY}, or null when it has none.
 	 */
-	static long[] stored(LauncherActivity activity, ItemInfo item) {
+	static long[] stored(LauncherActivity activity, ItemInfo item) throws InterruptedException {
+		awaitWrites();
 		Cursor c = activity.getContentResolver().query(WorkspaceTable.CONTENT_URI,
 				new String[] { "screenId", "cellX", "cellY" }, "id=?",
 				new String[] { String.valueOf(item.itemId) }, null);
@@ -103,6 +115,15 @@ public class DragControllerTest {
 		content = activity.getGlContentView();
 		first = page(activity, 0);
 		camera = LauncherActivityTest.find(first, "Camera");
+	}
+
+	private long secondScreenId() {
+		Cursor screen = activity.getContentResolver().query(ScreenTable.CONTENT_URI,
+				new String[] { "screenId" }, "idx=1", null, null);
+		screen.moveToFirst();
+		long id = screen.getLong(0);
+		screen.close();
+		return id;
 	}
 
 	static CellLayout page(LauncherActivity activity, int screen) {
@@ -164,11 +185,7 @@ public class DragControllerTest {
 		release(content, at);
 
 		assertSame(page(activity, 1), camera.getGLParent());
-		Cursor screen = activity.getContentResolver().query(ScreenTable.CONTENT_URI,
-				new String[] { "screenId" }, "idx=1", null, null);
-		screen.moveToFirst();
-		assertEquals(screen.getLong(0), stored(activity, (ItemInfo) camera.getTag())[0]);
-		screen.close();
+		assertEquals(secondScreenId(), stored(activity, (ItemInfo) camera.getTag())[0]);
 	}
 
 	@Test
@@ -197,7 +214,8 @@ public class DragControllerTest {
 	/**
 	 * The titles of the dock's slots in their order, and the same of its rows in launcher.db.
 	 */
-	static String dock(LauncherActivity activity) {
+	static String dock(LauncherActivity activity) throws InterruptedException {
+		awaitWrites();
 		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
 		StringBuilder titles = new StringBuilder();
 		Cursor rows = activity.getContentResolver().query(DockTable.CONTENT_URI,
@@ -305,11 +323,7 @@ public class DragControllerTest {
 		GLView added = LauncherActivityTest.find(page(activity, 1), "Calculator");
 		ItemInfo item = (ItemInfo) added.getTag();
 		assertEquals(12, item.cellY);
-		Cursor screen = activity.getContentResolver().query(ScreenTable.CONTENT_URI,
-				new String[] { "screenId" }, "idx=1", null, null);
-		screen.moveToFirst();
-		assertEquals(screen.getLong(0), stored(activity, item)[0]);
-		screen.close();
+		assertEquals(secondScreenId(), stored(activity, item)[0]);
 		assertSame(calculator, LauncherActivityTest.find(grid, "Calculator"));
 	}
 }
