@@ -13,10 +13,12 @@ import android.content.pm.ResolveInfo;
 
 import com.go.data.ItemInfo;
 import com.go.framework.DefaultWorkspaceLoader;
+import com.go.framework.LauncherApplication;
 import com.go.framework.LauncherCallbacks;
 import com.go.gl.GLActivity;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.go.launchershell.pref.PrefDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,16 @@ public class LauncherStart {
 		Field layout = DefaultWorkspaceLoader.class.getDeclaredField("instance");
 		layout.setAccessible(true);
 		layout.set(null, null);
+		// So are the settings, through the first application's context and cached beans.
+		for (String name : new String[] { "instance", "cachedConfig", "cachedState",
+				"cachedRecord" }) {
+			Field field = PrefDataManager.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Field preferences = LauncherApplication.class.getDeclaredField("preferences");
+		preferences.setAccessible(true);
+		preferences.set(null, PrefDataManager.getInstance(RuntimeEnvironment.getApplication()));
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

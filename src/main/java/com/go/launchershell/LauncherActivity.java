@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
+import com.go.framework.EventHandler;
 import com.go.framework.LauncherApplication;
 import com.go.framework.LauncherCallbacks;
 import com.go.framework.LauncherModel;
@@ -32,6 +33,8 @@ import com.go.launchershell.gowidget.GoWidgetRepository;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.popupmenu.PopupMenuContainer;
 import com.go.launchershell.pref.glmenu.MenuContainer;
+import com.go.launchershell.pref.menu.FontSettings;
+import com.go.launchershell.pref.menu.LauncherSettings;
 import com.go.launchershell.preview.Preview;
 import com.go.launchershell.templateLayer.TemplateLayer;
 import com.go.launchershell.workspace.WallpaperController;
@@ -48,7 +51,8 @@ import java.util.HashMap;
  * zone, 10 template layer, 14 settings menu). It is the host that every part reaches and the callbacks through which the model binds
  * the launcher's data.
  */
-public class LauncherActivity extends GLActivity implements LauncherHost, LauncherCallbacks {
+public class LauncherActivity extends GLActivity implements LauncherHost, LauncherCallbacks,
+		EventHandler {
 
 	/**
 	 * The size in pixels of an icon's cell, as the folder icons lay out their contents.
@@ -83,6 +87,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	protected void onDestroy() {
 		WallpaperController.getInstance(this).unregisterWallpaperListener(this);
 		WallpaperController.release();
+		LauncherApplication.getPreferences().unregisterObserver(this);
 		super.onDestroy();
 	}
 
@@ -203,6 +208,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		dragController.addDropTarget(deleteZone, 8);
 		dragController.addDragListener(deleteZone);
 
+		// The settings' change channel.
+		LauncherApplication.getPreferences().registerObserver(this);
 		model = app.attachCallback(this);
 		loading = true;
 		model.startLoader(this, true);
@@ -384,6 +391,24 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 			drawer.setVisibility(GLView.GONE);
 			dock.setVisibility(GLView.VISIBLE);
 		}
+	}
+
+	/**
+	 * A change in the settings (PrefDataManager's change channel): a changed drawer grid goes to
+	 * the drawer, changed label settings restyle the labels, changed screen settings (transition
+	 * effect, looping) apply to the screens.
+	 */
+	@Override
+	public boolean handleEvent(String category, Object data) {
+		if (data instanceof LauncherSettings) {
+			LauncherSettings settings = (LauncherSettings) data;
+			drawer.setGridSize(settings.getColumnCount(), settings.getRowCount());
+		} else if (data instanceof FontSettings) {
+			workspace.refreshWorkspace();
+		} else {
+			workspace.applySettings();
+		}
+		return true;
 	}
 
 	@Override

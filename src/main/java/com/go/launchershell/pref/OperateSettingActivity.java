@@ -1,6 +1,7 @@
 package com.go.launchershell.pref;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -12,14 +13,15 @@ import com.go.launchershell.pref.menu.GestureSettings;
 import java.util.HashMap;
 
 /**
- * Gesture settings: for each of the gestures 1 to 5, whether it does nothing (kind "0") or runs a
- * launcher shortcut (kind "-1", picked from a list). savedValues keeps each preference's last
- * confirmed kind, so that a cancelled pick puts it back; the gestures are saved when the screen
- * goes away.
+ * Gesture settings: for each of the gestures 1 to 5, whether it does nothing (kind "0"), runs a
+ * launcher shortcut (kind "-1", picked from a list) or opens an app (kind "-2", picked in
+ * AppList). savedValues keeps each preference's last confirmed kind, so that a cancelled pick puts
+ * it back; the gestures are saved when the screen goes away.
  */
 public class OperateSettingActivity extends PreferenceActivity implements
 		Preference.OnPreferenceChangeListener {
 	private static final int GESTURE_COUNT = 5;
+	private static final int REQUEST_APP = 1;
 
 	ListPreference currentPref;
 	HashMap savedValues = new HashMap();
@@ -73,11 +75,31 @@ public class OperateSettingActivity extends PreferenceActivity implements
 					.setOnCancelListener(new OperateCancelListener(this, currentPref, values, gesture, labels))
 					.create().show();
 			currentPref.setSummary(currentPref.getEntry());
+		} else if ("-2".equals(kind)) {
+			startActivityForResult(new Intent(this, AppList.class), REQUEST_APP);
 		} else {
 			savedValues.put(currentPref, kind);
 			refreshPreference(currentPref);
 		}
 		return true;
+	}
+
+	/**
+	 * The app picked in AppList becomes the current gesture's app; without one the kind goes back.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_APP && currentPref != null) {
+			if (resultCode == RESULT_OK && data != null && data.hasExtra("uri")) {
+				GestureSettings gesture = gestureOf(currentPref);
+				gesture.name = data.getStringExtra("title");
+				gesture.intent = data.getStringExtra("uri");
+				savedValues.put(currentPref, "-2");
+			}
+			restoreValue(this, currentPref, (String) savedValues.get(currentPref));
+			refreshPreference(currentPref);
+		}
 	}
 
 	private GestureSettings gestureOf(ListPreference pref) {
@@ -96,7 +118,7 @@ public class OperateSettingActivity extends PreferenceActivity implements
 		}
 	}
 
-	/** The summary: the kind, and for a launcher shortcut "kind->shortcut". */
+	/** The summary: the kind, and for a launcher shortcut "kind->shortcut", for an app "kind->app". */
 	void refreshPreference(ListPreference pref) {
 		GestureSettings gesture = gestureOf(pref);
 		CharSequence summary = pref.getEntry();
@@ -109,6 +131,8 @@ public class OperateSettingActivity extends PreferenceActivity implements
 					break;
 				}
 			}
+		} else if (gesture != null && "-2".equals(pref.getValue())) {
+			summary = summary + "->" + gesture.name;
 		}
 		pref.setSummary(summary);
 	}

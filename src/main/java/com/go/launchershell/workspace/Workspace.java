@@ -2,6 +2,7 @@ package com.go.launchershell.workspace;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -47,6 +48,7 @@ import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.multiselect.MultiSelectManager;
+import com.go.launchershell.pref.menu.FontSettings;
 import com.go.launchershell.pref.menu.ScreenSettings;
 
 import java.util.ArrayList;
@@ -116,10 +118,10 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * The transition effect and the looping of the screen settings; read again at each scroll,
-	 * so a change in the settings shows at the next swipe.
+	 * The transition effect and the looping of the screen settings; applied again when the
+	 * settings change, so a change shows at the next swipe.
 	 */
-	private void applySettings() {
+	public void applySettings() {
 		ScreenSettings settings = getSettings();
 		effector.setType(settings.getEffectType());
 		scroller.setCycleMode(settings.isLooping());
@@ -420,6 +422,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		model.setIconAlpha(1);
 		model.setShortcut(shortcut);
 		((GLTextViewWrapper) icon.findViewById(R.id.app_name)).setText(shortcut.title);
+		applyLabelStyle((GLTextViewWrapper) icon.findViewById(R.id.app_name));
 		icon.setTag(item);
 		icon.setOnClickListener(this);
 		icon.setOnLongClickListener(this);
@@ -436,7 +439,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * Sets each shortcut view's icon and title again from its item.
+	 * Sets each shortcut view's icon and title again from its item, its label in the settings'
+	 * style.
 	 */
 	public void refreshWorkspace() {
 		for (int i = 0, count = getChildCount(); i < count; i++) {
@@ -447,6 +451,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 					ShortcutInfo shortcut = (ShortcutInfo) view.getTag();
 					((GLModel3DView) view.findViewById(R.id.model)).setShortcut(shortcut);
 					((GLTextViewWrapper) view.findViewById(R.id.app_name)).setText(shortcut.title);
+					applyLabelStyle((GLTextViewWrapper) view.findViewById(R.id.app_name));
 				}
 			}
 		}
@@ -814,7 +819,15 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 
 	@Override
 	public void onScrollStart() {
-		applySettings();
+	}
+
+	/**
+	 * The size and, when chosen, the custom colour of the labels in the settings.
+	 */
+	private static void applyLabelStyle(GLTextViewWrapper label) {
+		FontSettings fonts = LauncherApplication.getPreferences().getCachedConfig();
+		label.setTextSize(fonts.getFontSize());
+		label.setTextColor(fonts.isBold() ? fonts.getLabelColor() : Color.WHITE);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.go.data.settings.SettingIndividualTable;
 import com.go.framework.LauncherApplication;
+import com.go.launchershell.pref.PrefDataManager;
 import com.go.utils.MiscUtils;
 
 /**
@@ -85,9 +86,14 @@ public class FontSettings {
         return labelColor;
     }
 
+    /**
+     * With valued true the row is written and the change goes to the settings' observers.
+     */
     private void save(boolean valued) {
         if (valued) {
-            LauncherApplication.getPreferences().updateConfig(this);
+            PrefDataManager store = LauncherApplication.getPreferences();
+            store.updateConfig(this);
+            store.dispatchChange(SettingIndividualTable.TABLE_NAME, this);
         }
     }
 

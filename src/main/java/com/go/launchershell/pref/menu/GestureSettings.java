@@ -4,19 +4,25 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 /**
- * One row of table SettingGesture: what a gesture id does. extra is the gesture's action kind
- * (0 none, -1 a launcher shortcut), action the launcher shortcut it runs.
+ * One row of table SettingGesture: what a gesture id does. action is the launcher action it runs
+ * (column gestureaction), extra its kind (column goshortcutitem: 0 none, -1 a launcher shortcut,
+ * -2 an app), name and intent the app picked for it (gesturename, intent: the app's title and
+ * intent URI).
  */
 public class GestureSettings {
     public int gestureId;
     public int extra;
     public int action;
+    public String name;
+    public String intent;
 
     public void fillValues(ContentValues contentValues) {
         if (contentValues != null) {
             contentValues.put("gestureid", gestureId);
-            contentValues.put("gestureaction", extra);
-            contentValues.put("goshortcutitem", action);
+            contentValues.put("gestureaction", action);
+            contentValues.put("goshortcutitem", extra);
+            contentValues.put("gesturename", name);
+            contentValues.put("intent", intent);
         }
     }
 
@@ -29,14 +35,18 @@ public class GestureSettings {
             return false;
         }
         int idIdx = cursor.getColumnIndex("gestureid");
-        int extraIdx = cursor.getColumnIndex("gestureaction");
-        int actionIdx = cursor.getColumnIndex("goshortcutitem");
-        if (idIdx == -1 || extraIdx == -1 || actionIdx == -1) {
+        int actionIdx = cursor.getColumnIndex("gestureaction");
+        int extraIdx = cursor.getColumnIndex("goshortcutitem");
+        int nameIdx = cursor.getColumnIndex("gesturename");
+        int intentIdx = cursor.getColumnIndex("intent");
+        if (idIdx == -1 || extraIdx == -1 || actionIdx == -1 || nameIdx == -1 || intentIdx == -1) {
             return false;
         }
         gestureId = cursor.getInt(idIdx);
         extra = cursor.getInt(extraIdx);
         action = cursor.getInt(actionIdx);
+        name = cursor.getString(nameIdx);
+        intent = cursor.getString(intentIdx);
         return true;
     }
 }

@@ -138,9 +138,13 @@ public class LauncherSettings {
         return result;
     }
 
+    /**
+     * With valued true the row is written and the change goes to the settings' observers.
+     */
     private void save(boolean valued) {
         if (valued) {
             LauncherApplication.getPreferences().updateRecord(this);
+            LauncherApplication.getPreferences().dispatchChange("SettingApp", this);
         }
     }
 

@@ -234,7 +234,7 @@ public class ScreenSettings {
         mainScreen = screenIdx;
         if (valued) {
             store.updateState(this);
-            store.dispatchChange("main_screen", new Integer(style));
+            store.dispatchChange("main_screen", Integer.valueOf(mainScreen));
         }
     }
 
