@@ -53,7 +53,7 @@ public class WorkspaceTest {
 	public void swipesMoveBetweenScreensWithTheSettingsEffectAndTheIndicatorFollows()
 			throws Exception {
 		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
-		LauncherApplication.getPreferences().getCachedState().setEffectType(3, false);
+		LauncherApplication.getPreferences().getCachedState().setEffectType(3, true);
 		Workspace workspace = (Workspace) activity.getViewAt(1);
 		int start = workspace.getCurrentScreen();
 		Field page = Indicator.class.getDeclaredField("currentPage");
