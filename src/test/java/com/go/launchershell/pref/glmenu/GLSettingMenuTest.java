@@ -69,8 +69,15 @@ public class GLSettingMenuTest {
 		assertFalse(menu.isOpened());
 		assertEquals(GLView.GONE, menu.getVisibility());
 
+		// The screen editor opens the preview; Back closes it.
+		tapTile(activity, 4);
+		assertEquals(GLView.VISIBLE, activity.getViewAt(3).getVisibility());
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertEquals(GLView.GONE, activity.getViewAt(3).getVisibility());
+
 		// The events the tiles send: add widget and wallpaper open the dock's edit panel on their
-		// tab, screen editor the preview (1108 to the workspace), update asks the host (209).
+		// tab (1108 to the workspace), update asks the host (209).
 		final List<String> events = new ArrayList<String>();
 		EventHandler2 workspace = new Recorder(1, events);
 		EventHandler2 host = new Recorder(0, events);
@@ -78,9 +85,8 @@ public class GLSettingMenuTest {
 		LauncherApplication.addListener(host);
 		tapTile(activity, 0);
 		tapTile(activity, 1);
-		tapTile(activity, 4);
 		tapTile(activity, 7);
-		assertEquals("[1108 [1, 0], 1108 [1, 2], 1108 [0], 209 [null]]", events.toString());
+		assertEquals("[1108 [1, 0], 1108 [1, 2], 209 [null]]", events.toString());
 		assertEquals(GLView.GONE, menu.getVisibility());
 
 		tapTile(activity, 2);
