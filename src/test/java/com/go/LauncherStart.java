@@ -20,6 +20,8 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.pref.PrefDataManager;
 
+import gowidgethost.GoWidgetPackages;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,7 @@ public class LauncherStart {
 		for (String[] app : APPS) {
 			install(app[0], app[1]);
 		}
+		GoWidgetPackages.install();
 		// The default layout is read once a process; in a run of several tests it may have been
 		// read before these apps were installed.
 		Field layout = DefaultWorkspaceLoader.class.getDeclaredField("instance");

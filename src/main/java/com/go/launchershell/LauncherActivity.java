@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.framework.EventHandler;
+import com.go.framework.EventHandler2;
 import com.go.framework.LauncherApplication;
 import com.go.framework.LauncherCallbacks;
 import com.go.framework.LauncherModel;
@@ -29,7 +30,8 @@ import com.go.launchershell.folder.FolderListener;
 import com.go.launchershell.folder.FolderSelectAppView;
 import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.gowidget.GoWidgetItem;
-import com.go.launchershell.gowidget.GoWidgetRepository;
+import com.go.launchershell.gowidget.GoWidgetManager;
+import com.go.launchershell.gowidget.WidgetConfig;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.popupmenu.PopupMenuContainer;
 import com.go.launchershell.pref.glmenu.MenuContainer;
@@ -52,7 +54,7 @@ import java.util.HashMap;
  * the launcher's data.
  */
 public class LauncherActivity extends GLActivity implements LauncherHost, LauncherCallbacks,
-		EventHandler {
+		EventHandler, EventHandler2 {
 
 	/**
 	 * The size in pixels of an icon's cell, as the folder icons lay out their contents.
@@ -67,6 +69,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	private LauncherModel model;
 	private boolean loading;
 	private GoWidgetItem selectedGoWidget;
+	private GoWidgetManager goWidgets;
 	private PopupMenuContainer popupMenu;
 	private FolderSelectAppView folderSelect;
 
@@ -143,6 +146,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		FloatWindowsService.startFloatWindow();
 		sCellSize = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
 
+		goWidgets = new GoWidgetManager(this, LauncherApplication.getModel().getGoWidgetLoader());
 		setSurfaceView(new GLContentView(this, false), true);
 		topContainer = new TopGlContainer(this);
 		setContentGlView(topContainer);
@@ -213,8 +217,9 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		wallpaper.registerWallpaperListener(this);
 		wallpaper.refreshWallpaper(false);
 
-		// The settings' change channel.
+		// The settings' change channel; handler 0 of the event bus.
 		LauncherApplication.getPreferences().registerObserver(this);
+		LauncherApplication.addListener(this);
 		model = app.attachCallback(this);
 		loading = true;
 		model.startLoader(this, true);
@@ -323,8 +328,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	}
 
 	@Override
-	public GoWidgetRepository getGoWidgets() {
-		return model.getGoWidgetLoader();
+	public GoWidgetManager getGoWidgets() {
+		return goWidgets;
 	}
 
 	@Override
@@ -414,6 +419,24 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 			workspace.applySettings();
 		}
 		return true;
+	}
+
+	/**
+	 * Handler 0 of the event bus: 2007 {WidgetConfig} (a style tapped in the dock's widget panel)
+	 * places that style of the selected GO widget on free cells of the current screen.
+	 */
+	@Override
+	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
+		if (msgId == 2007 && args.length == 1 && args[0] instanceof WidgetConfig) {
+			workspace.addGoWidget(selectedGoWidget, (WidgetConfig) args[0], -1, -1);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public int getId() {
+		return 0;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.go.gl.view.GLView;
 import com.go.launchershell.drag.DragController;
 import com.go.launchershell.folder.FolderListener;
 import com.go.launchershell.folder.FolderSelectAppView;
-import com.go.launchershell.gowidget.GoWidgetRepository;
+import com.go.launchershell.gowidget.GoWidgetManager;
 import com.go.launchershell.popupmenu.PopupMenuContainer;
 
 import java.util.ArrayList;
@@ -54,7 +54,10 @@ public interface LauncherHost {
 
 	void notifyState(int state, boolean animate, Object... args);
 
-	GoWidgetRepository getGoWidgets();
+	/**
+	 * The GO widgets running on the home screens.
+	 */
+	GoWidgetManager getGoWidgets();
 
 	/**
 	 * The layer over all others that holds the popup menus, made on first use.

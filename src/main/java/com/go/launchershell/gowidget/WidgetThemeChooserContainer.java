@@ -50,6 +50,8 @@ implements View.OnClickListener, GoWidgetSelectListener {
 	 * upgrade page instead of the theme list. Packages not listed are never treated as outdated.
 	 */
 	private static final HashMap MIN_VERSION_CODES = new HashMap();
+	/** The action of the activities of the theme packages that hold themes for GO widgets. */
+	public static final String THEME_ACTION = "com.gau.go.launcherex.theme.gowidget";
 	private TextView titleView;
 	private ImageView moreThemeImage;
 	WidgetThemeChooser themeChooser;
@@ -451,7 +453,7 @@ implements View.OnClickListener, GoWidgetSelectListener {
 	 */
 	private void loadThemePackages(String packageName, String styleString, String fileName) {
 		final PackageManager pm = context.getPackageManager();
-		final Intent intent = new Intent("com.gau.go.launcherex.theme.gowidget");
+		final Intent intent = new Intent(THEME_ACTION);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         
         final List<ResolveInfo> applications = pm.queryIntentActivities(intent, 0);

@@ -9,7 +9,7 @@ import com.go.gl.view.GLView;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
 import com.go.launchershell.gowidget.GoWidgetBaseInfo;
-import com.go.launchershell.gowidget.GoWidgetRepository;
+import com.go.launchershell.gowidget.GoWidgetManager;
 
 /**
  * Static holder for the one active popup. ShowMenuTask reads container and currentMenu when it
@@ -165,12 +165,12 @@ public class PopupMenuHelper {
      * names a config package and a non-empty config activity.
      */
     private static void addWidgetItems(PopupMenu menu, GLView anchor) {
-        GoWidgetRepository manager = LauncherApplication.getInstance().getLauncherView().getGoWidgets();
+        GoWidgetManager manager = LauncherApplication.getInstance().getLauncherView().getGoWidgets();
         ItemInfo info = (ItemInfo) anchor.getTag();
 
         menu.addItem(103, R.drawable.popupmenu_delete);
 
-        GoWidgetBaseInfo wInfo = manager.getWidgetById(info.widgetId);
+        GoWidgetBaseInfo wInfo = manager.getWidgetInfo(info.widgetId);
         if (wInfo != null) {
             if (wInfo.configPackage != null && wInfo.configActivity != null
                     && wInfo.configActivity.length() > 0) {

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.go.component.GLViewCallback;
 import com.go.data.ItemInfo;
@@ -45,6 +46,11 @@ import com.go.launchershell.drag.DragView;
 import com.go.launchershell.drag.DropListener;
 import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.folder.UserFolderDialog;
+import com.go.launchershell.gowidget.GoWidgetBaseInfo;
+import com.go.launchershell.gowidget.GoWidgetItem;
+import com.go.launchershell.gowidget.GoWidgetManager;
+import com.go.launchershell.gowidget.GoWidgetRepository;
+import com.go.launchershell.gowidget.WidgetConfig;
 import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.multiselect.MultiSelectManager;
@@ -372,6 +378,15 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * store them (a column of the settings is 4).
 	 */
 	public int[] findFreeCell(int screen) {
+		return findFreeCell(screen, 1, 1);
+	}
+
+	/**
+	 * The first cell {cellX, cellY}, as above, where spanX by spanY cells of the settings' grid
+	 * are free: an item at a cell takes the cells of its spans, one placed by left and top the
+	 * cell of its centre.
+	 */
+	public int[] findFreeCell(int screen, int spanX, int spanY) {
 		CellLayout layout = (CellLayout) getChildAt(screen);
 		if (layout == null || layout.getAvailableWidth() <= 0 || layout.getAvailableHeight() <= 0) {
 			return null;
@@ -386,13 +401,30 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 					/ layout.getAvailableWidth();
 			int y = (child.getTop() + child.getHeight() / 2 - layout.getCellPaddingTop()) * rows
 					/ layout.getAvailableHeight();
-			if (x >= 0 && x < cols && y >= 0 && y < rows) {
-				used[y][x] = true;
+			int right = x;
+			int bottom = y;
+			if (child.getTag() instanceof ItemInfo && ((ItemInfo) child.getTag()).cellX >= 0) {
+				ItemInfo item = (ItemInfo) child.getTag();
+				x = item.cellX / 4;
+				y = item.cellY / 4;
+				right = (item.cellX + item.spanX - 1) / 4;
+				bottom = (item.cellY + item.spanY - 1) / 4;
+			}
+			for (int r = Math.max(0, y); r <= bottom && r < rows; r++) {
+				for (int c = Math.max(0, x); c <= right && c < cols; c++) {
+					used[r][c] = true;
+				}
 			}
 		}
-		for (int y = 0; y < rows; y++) {
-			for (int x = 0; x < cols; x++) {
-				if (!used[y][x]) {
+		for (int y = 0; y + spanY <= rows; y++) {
+			for (int x = 0; x + spanX <= cols; x++) {
+				boolean free = true;
+				for (int r = y; r < y + spanY && free; r++) {
+					for (int c = x; c < x + spanX && free; c++) {
+						free = !used[r][c];
+					}
+				}
+				if (free) {
 					return new int[] { x * 4, y * 4 };
 				}
 			}
@@ -401,10 +433,60 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
+	 * Places the style of the GO widget on the current screen at the cell (cellX -1: the first
+	 * free cells that its size takes, or a toast when there are none), stored in launcher.db's
+	 * workspace table as an item of its widget id and in its gowidget table, and starts it there.
+	 */
+	public boolean addGoWidget(GoWidgetItem widget, WidgetConfig style, int cellX, int cellY) {
+		if (widget == null) {
+			return false;
+		}
+		if (cellX < 0) {
+			int[] cell = findFreeCell(getCurrentScreen(), style.widthCells, style.heightCells);
+			if (cell == null) {
+				Toast.makeText(getContext(), R.string.out_of_space, Toast.LENGTH_SHORT).show();
+				return false;
+			}
+			cellX = cell[0];
+			cellY = cell[1];
+		}
+		GoWidgetRepository widgets = LauncherApplication.getModel().getGoWidgetLoader();
+		GoWidgetBaseInfo info = new GoWidgetBaseInfo();
+		info.widgetId = widgets.generateTempId();
+		info.packageName = widget.packageName;
+		info.className = style.className;
+		info.styleType = style.styleId;
+		info.label = style.themeName;
+		info.configPackage = widget.packageName;
+		info.configActivity = style.description;
+		LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(info.widgetId);
+		item.spanX = style.widthCells * 4;
+		item.spanY = style.heightCells * 4;
+		if (!itemPlacer.addItemToScreen(item, getCurrentScreen(), cellX, cellY)) {
+			return false;
+		}
+		widgets.addWidget(info, true);
+		addItem(item, false, null);
+		return true;
+	}
+
+	/**
 	 * An app shortcut shows as its icon with its title under it, a folder as its folder icon (the
-	 * previews of its first apps) with its title under it. Widgets join with their layer.
+	 * previews of its first apps) with its title under it, a GO widget as the view of its code.
 	 */
 	GLView createItemView(ItemInfo item) {
+		if (item.itemType == 4) {
+			GoWidgetManager goWidgets = LauncherApplication.getInstance().getLauncherView()
+					.getGoWidgets();
+			GoWidgetBaseInfo info = goWidgets.getWidgetInfo(item.widgetId);
+			GLView view = info == null ? null : goWidgets.createWidgetView(info);
+			if (view != null) {
+				view.setTag(item);
+				view.setOnLongClickListener(this);
+				goWidgets.onScreenChanged(getCurrentScreen());
+			}
+			return view;
+		}
 		if (item instanceof UserFolderInfo) {
 			FolderViewContainer folder = new FolderViewContainer(getContext(), 0,
 					(UserFolderInfo) item);
@@ -874,8 +956,15 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		}
 	}
 
+	/**
+	 * The GO widgets of the screen that shows enter, the others leave.
+	 */
 	@Override
 	public void onScreenChanged(int screen, int screenCount) {
+		LauncherHost host = LauncherApplication.getInstance().getLauncherView();
+		if (host != null) {
+			host.getGoWidgets().onScreenChanged(screen);
+		}
 	}
 
 	@Override
