@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.go.launchershell.R;
 import com.go.utils.PathConstants;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
@@ -42,10 +41,7 @@ class ExportDbTask extends AsyncTask<Void, Void, String> {
             msg = this.activity.getResources().getString(R.string.import_export_sdcard_unmounted);
         } else {
             try {
-                File data = Environment.getDataDirectory();
-                String srcPath = data + "/data/"
-                        + this.activity.activity.getPackageName()
-                        + "/databases";
+                String srcPath = this.activity.activity.getDatabasePath("launcher.db").getParent();
 
                 String expPath = PathConstants.externalPath + "/NextLauncher/db";
                 this.activity.copyDirectory(srcPath, expPath, true, 10);

@@ -65,11 +65,7 @@ class ImportDbTask extends AsyncTask<Void, Void, String> {
             } else if (!backupDB.canRead()) {
                 msg = this.activity.getResources().getString(R.string.dbfile_not_readable);
             } else {
-                File data = Environment.getDataDirectory();
-                String newpath = data + "/data/"
-                        + this.activity.activity.getPackageName()
-                        + "/databases/launcher.db";
-                File currentDB = new File(newpath);
+                File currentDB = this.activity.activity.getDatabasePath("launcher.db");
 
                 // The current launcher.db is deleted before copying; if the copy then throws, the
                 // old file is already gone.
@@ -87,9 +83,7 @@ class ImportDbTask extends AsyncTask<Void, Void, String> {
                     } else {
                         String dbPathImported = PathConstants.externalPath + "/NextLauncher/db";
                         
-                        String dbPathCurrent = data + "/data/"
-                                + this.activity.activity.getPackageName()
-                                + "/databases";
+                        String dbPathCurrent = currentDB.getParent();
                         
                         this.activity.copyDirectory(dbPathImported, dbPathCurrent, false, 10);
                     }
