@@ -39,7 +39,7 @@ public class FeedbackAndShareTest {
 	/**
 	 * An app of the device whose activity takes filter's intents.
 	 */
-	private static ComponentName app(LauncherActivity activity, String name, IntentFilter filter)
+	public static ComponentName app(LauncherActivity activity, String name, IntentFilter filter)
 			throws Exception {
 		ComponentName app = new ComponentName("com.example." + name, "com.example." + name + ".Main");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
