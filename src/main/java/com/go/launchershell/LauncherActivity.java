@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,6 +15,7 @@ import android.widget.Toast;
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.framework.EventHandler;
+import com.go.framework.EventHandler2;
 import com.go.framework.LauncherApplication;
 import com.go.framework.LauncherCallbacks;
 import com.go.framework.LauncherModel;
@@ -35,6 +38,7 @@ import com.go.launchershell.popupmenu.PopupMenuContainer;
 import com.go.launchershell.pref.glmenu.MenuContainer;
 import com.go.launchershell.pref.menu.FontSettings;
 import com.go.launchershell.pref.menu.LauncherSettings;
+import com.go.launchershell.pref.menu.SettingsMenuPopup;
 import com.go.launchershell.preview.Preview;
 import com.go.launchershell.templateLayer.TemplateLayer;
 import com.go.launchershell.workspace.WallpaperController;
@@ -52,7 +56,7 @@ import java.util.HashMap;
  * the launcher's data.
  */
 public class LauncherActivity extends GLActivity implements LauncherHost, LauncherCallbacks,
-		EventHandler {
+		EventHandler, EventHandler2 {
 
 	/**
 	 * The size in pixels of an icon's cell, as the folder icons lay out their contents.
@@ -116,7 +120,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 
 	/**
 	 * The Menu key on the home screens opens the settings menu (layer 14), the dock turned away
-	 * under it, and, when it is open, closes it.
+	 * under it, or the 2D settings menu when the GL one can't show; when it is open, it closes.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -127,11 +131,17 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		if (menu.isOpened()) {
 			menu.close();
 		} else if (workspace.isVisible() && !drawer.isVisible() && !getViewAt(6).isVisible()
-				&& !getViewAt(3).isVisible()
-				&& !dock.isDockBusy()) {
-			dock.lockScroll();
-			menu.setVisibility(GLView.VISIBLE);
-			menu.setOpened(true);
+				&& !getViewAt(3).isVisible()) {
+			if (menu.isLocked() || dock.isDockBusy()) {
+				// The GL menu can't show while a tile's action holds it or the dock turns: the
+				// 2D menu shows instead.
+				new SettingsMenuPopup(this).showAtLocation(getGlContentView(), Gravity.BOTTOM, 0,
+						0);
+			} else {
+				dock.lockScroll();
+				menu.setVisibility(GLView.VISIBLE);
+				menu.setOpened(true);
+			}
 		}
 		return true;
 	}
@@ -213,8 +223,9 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		wallpaper.registerWallpaperListener(this);
 		wallpaper.refreshWallpaper(false);
 
-		// The settings' change channel.
+		// The settings' change channel, and handler 0 of the event bus.
 		LauncherApplication.getPreferences().registerObserver(this);
+		LauncherApplication.addListener(this);
 		model = app.attachCallback(this);
 		loading = true;
 		model.startLoader(this, true);
@@ -414,6 +425,25 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 			workspace.applySettings();
 		}
 		return true;
+	}
+
+	/**
+	 * Handler 0 of the event bus, the launcher: 2008 (the 2D settings menu's system settings)
+	 * starts the system's settings.
+	 */
+	@Override
+	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
+		if (msgId == 2008) {
+			startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(
+					Intent.FLAG_ACTIVITY_NEW_TASK));
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public int getId() {
+		return 0;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -85,10 +87,6 @@ public class GLSettingMenuTest {
 		LauncherApplication.addListener(host);
 		tapTile(activity, 0);
 		tapTile(activity, 1);
-		tapTile(activity, 7);
-		assertEquals("[1108 [1, 0], 1108 [1, 2], 209 [null]]", events.toString());
-		assertEquals(GLView.GONE, menu.getVisibility());
-
 		tapTile(activity, 2);
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -101,9 +99,23 @@ public class GLSettingMenuTest {
 		tapTile(activity, 5);
 		assertEquals(MainSettingActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		comeBack(activity);
 		tapTile(activity, 6);
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		comeBack(activity);
+		tapTile(activity, 7);
+		assertEquals("[1108 [1, 0], 1108 [1, 2], 209 [null]]", events.toString());
 		assertEquals(GLView.GONE, menu.getVisibility());
+	}
+
+	/**
+	 * The launcher goes behind the screen that a tile started, and comes back to the front.
+	 */
+	public static void comeBack(LauncherActivity activity) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnResume(activity);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 	}
 
 	private static class Recorder implements EventHandler2 {

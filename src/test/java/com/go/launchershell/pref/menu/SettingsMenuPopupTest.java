@@ -1,0 +1,61 @@
+package com.go.launchershell.pref.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.provider.Settings;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.go.LauncherStart;
+import com.go.gl.view.GLView;
+import com.go.launchershell.LauncherActivity;
+import com.go.launchershell.pref.MainSettingActivity;
+import com.go.launchershell.pref.glmenu.GLSettingMenuTest;
+import com.go.launchershell.pref.glmenu.MenuContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsMenuPopupTest {
+
+	/**
+	 * Presses Menu while the GL menu can't show; taps the 2D menu's tile at position.
+	 */
+	private static void tapTile(LauncherActivity activity, int position) {
+		GLSettingMenuTest.menuKey(activity);
+		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		GridView grid = (GridView) ((LinearLayout) popup.getContentView()).getChildAt(0);
+		assertEquals(8, grid.getAdapter().getCount());
+		grid.performItemClick(null, position, 0);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void theMenuKeyShowsThe2DMenuWhileTheGLMenuIsHeldAndItsTilesAct() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		// The update tile holds the GL menu until the launcher comes back to the front.
+		GLSettingMenuTest.tapTile(activity, 7);
+		MenuContainer menu = (MenuContainer) activity.getViewAt(14);
+		assertTrue(menu.isLocked());
+
+		tapTile(activity, 5);
+		assertFalse(menu.isOpened());
+		assertEquals(MainSettingActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		tapTile(activity, 6);
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		tapTile(activity, 4);
+		assertEquals(GLView.VISIBLE, activity.getViewAt(3).getVisibility());
+	}
+}
