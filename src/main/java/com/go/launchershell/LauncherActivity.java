@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -37,6 +39,7 @@ import com.go.launchershell.popupmenu.PopupMenuContainer;
 import com.go.launchershell.pref.glmenu.MenuContainer;
 import com.go.launchershell.pref.menu.FontSettings;
 import com.go.launchershell.pref.menu.LauncherSettings;
+import com.go.launchershell.pref.menu.SettingsMenuPopup;
 import com.go.launchershell.preview.Preview;
 import com.go.launchershell.templateLayer.TemplateLayer;
 import com.go.launchershell.workspace.WallpaperController;
@@ -119,7 +122,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 
 	/**
 	 * The Menu key on the home screens opens the settings menu (layer 14), the dock turned away
-	 * under it, and, when it is open, closes it.
+	 * under it, or the 2D settings menu when the GL one can't show; when it is open, it closes.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -130,11 +133,17 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		if (menu.isOpened()) {
 			menu.close();
 		} else if (workspace.isVisible() && !drawer.isVisible() && !getViewAt(6).isVisible()
-				&& !getViewAt(3).isVisible()
-				&& !dock.isDockBusy()) {
-			dock.lockScroll();
-			menu.setVisibility(GLView.VISIBLE);
-			menu.setOpened(true);
+				&& !getViewAt(3).isVisible()) {
+			if (menu.isLocked() || dock.isDockBusy()) {
+				// The GL menu can't show while a tile's action holds it or the dock turns: the
+				// 2D menu shows instead.
+				new SettingsMenuPopup(this).showAtLocation(getGlContentView(), Gravity.BOTTOM, 0,
+						0);
+			} else {
+				dock.lockScroll();
+				menu.setVisibility(GLView.VISIBLE);
+				menu.setOpened(true);
+			}
 		}
 		return true;
 	}
@@ -217,7 +226,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		wallpaper.registerWallpaperListener(this);
 		wallpaper.refreshWallpaper(false);
 
-		// The settings' change channel; handler 0 of the event bus.
+		// The settings' change channel, and handler 0 of the event bus.
 		LauncherApplication.getPreferences().registerObserver(this);
 		LauncherApplication.addListener(this);
 		model = app.attachCallback(this);
@@ -422,11 +431,17 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	}
 
 	/**
-	 * Handler 0 of the event bus: 2007 {WidgetConfig} (a style tapped in the dock's widget panel)
-	 * places that style of the selected GO widget on free cells of the current screen.
+	 * Handler 0 of the event bus, the launcher: 2008 (the 2D settings menu's system settings)
+	 * starts the system's settings; 2007 {WidgetConfig} (a style tapped in the dock's widget
+	 * panel) places that style of the selected GO widget on free cells of the current screen.
 	 */
 	@Override
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
+		if (msgId == 2008) {
+			startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(
+					Intent.FLAG_ACTIVITY_NEW_TASK));
+			return true;
+		}
 		if (msgId == 2007 && args.length == 1 && args[0] instanceof WidgetConfig) {
 			workspace.addGoWidget(selectedGoWidget, (WidgetConfig) args[0], -1, -1);
 			return true;
