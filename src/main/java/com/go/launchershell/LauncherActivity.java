@@ -524,11 +524,12 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	// bindAppsChanged and the packages whose GO widgets changed to bindItemsInScreen.
 
 	/**
-	 * The GO widget list is refreshed in the model (WidgetLoader), which the pickers read when they
-	 * open; no layer shows widgets by package.
+	 * The packages whose GO widgets changed, refreshed in the model (WidgetLoader): the dock's
+	 * widget page lists them again.
 	 */
 	@Override
 	public void bindItemsInScreen(ArrayList shortcuts, int currentScreen) {
+		dock.getDockLayout().reloadWidgets();
 	}
 
 	@Override

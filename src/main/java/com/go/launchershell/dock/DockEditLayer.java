@@ -240,6 +240,14 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
     	widgetPage.loadWidgets();
     }
 
+    /**
+     * The GO widget packages changed: the widget page lists their styles again.
+     */
+    public void reloadWidgets() {
+        widgetPage.removeAllViews();
+        addWidgetButtons();
+    }
+
     private void addWallpaperButtons() {
 
     	// 壁纸选择器列表

@@ -986,6 +986,15 @@ public class DockLayout extends GLFrameLayout implements GLLongClickListener, Do
         editBackView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * The GO widget packages changed: the edit panel's widget page, when made, lists them again.
+     */
+    public void reloadWidgets() {
+        if (editLayer != null) {
+            editLayer.reloadWidgets();
+        }
+    }
+
     public void openEditPage() {
         ensureEditLayers();
         // INVISIBLE instead of GONE keeps the layer laid out, because onLayout skips only GONE

@@ -46,7 +46,7 @@ public class GoWidgetManager {
 			widgets.put(info.widgetId, widget);
 			return widget.getContentView();
 		} catch (Exception e) {
-			Log.w("gowidget", "can not start widget " + info.packageName + "/" + info.className, e); e.printStackTrace(System.out);
+			Log.w("gowidget", "can not start widget " + info.packageName + "/" + info.className, e);
 			return null;
 		}
 	}
