@@ -1,6 +1,9 @@
 package com.go.launchershell;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -64,6 +67,11 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	 */
 	public static int sCellSize;
 
+	/** The requests of the system's app widget picker and of a widget's configure activity. */
+	private static final int REQUEST_PICK_APPWIDGET = 9;
+	private static final int REQUEST_CREATE_APPWIDGET = 5;
+	private static final int APPWIDGET_HOST_ID = 1024;
+
 	private TopGlContainer topContainer;
 	private Workspace workspace;
 	private NewAppdrawer3D drawer;
@@ -73,6 +81,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	private boolean loading;
 	private GoWidgetItem selectedGoWidget;
 	private GoWidgetManager goWidgets;
+	private AppWidgetHost appWidgetHost;
 	private PopupMenuContainer popupMenu;
 	private FolderSelectAppView folderSelect;
 
@@ -93,6 +102,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	protected void onDestroy() {
 		WallpaperController.getInstance(this).unregisterWallpaperListener(this);
 		WallpaperController.release();
+		appWidgetHost.stopListening();
 		LauncherApplication.getPreferences().unregisterObserver(this);
 		super.onDestroy();
 	}
@@ -156,6 +166,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		sCellSize = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
 
 		goWidgets = new GoWidgetManager(this, LauncherApplication.getModel().getGoWidgetLoader());
+		appWidgetHost = new AppWidgetHost(this, APPWIDGET_HOST_ID);
+		appWidgetHost.startListening();
 		setSurfaceView(new GLContentView(this, false), true);
 		topContainer = new TopGlContainer(this);
 		setContentGlView(topContainer);
@@ -432,8 +444,9 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 
 	/**
 	 * Handler 0 of the event bus, the launcher: 2008 (the 2D settings menu's system settings)
-	 * starts the system's settings; 2007 {WidgetConfig} (a style tapped in the dock's widget
-	 * panel) places that style of the selected GO widget on free cells of the current screen.
+	 * starts the system's settings; 2003 (the dock's "add system widget") starts the system's app
+	 * widget picker; 2007 {WidgetConfig} (a style tapped in the dock's widget page) places that
+	 * GO widget style on free cells of the current screen.
 	 */
 	@Override
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
@@ -442,8 +455,14 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 					Intent.FLAG_ACTIVITY_NEW_TASK));
 			return true;
 		}
+		if (msgId == 2003) {
+			startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK).putExtra(
+					AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetHost.allocateAppWidgetId()),
+					REQUEST_PICK_APPWIDGET);
+			return true;
+		}
 		if (msgId == 2007 && args.length == 1 && args[0] instanceof WidgetConfig) {
-			workspace.addGoWidget(selectedGoWidget, (WidgetConfig) args[0], -1, -1);
+			workspace.addGoWidget((WidgetConfig) args[0], -1, -1);
 			return true;
 		}
 		return false;
@@ -482,9 +501,58 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		}
 	}
 
+	/**
+	 * An item shows on its screen; an app widget (one that isn't a GO widget) as the view of its
+	 * app widget host.
+	 */
 	@Override
 	public void bindItem(ItemInfo info) {
-		workspace.addItem(info, false, null);
+		if (info instanceof LauncherAppWidgetInfo && goWidgets.getWidgetInfo(info.widgetId) == null) {
+			LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) info;
+			widget.hostView = appWidgetHost.createView(this, widget.widgetId,
+					AppWidgetManager.getInstance(this).getAppWidgetInfo(widget.widgetId));
+			workspace.addAppWidgetView(widget.hostView, widget, null, null);
+		} else {
+			workspace.addItem(info, false, null);
+		}
+	}
+
+	/**
+	 * The system's app widget picker chose a widget (2003 started it): one that has a configure
+	 * activity goes there first. Then it takes free cells of the current screen, as many as its
+	 * least size takes, stored as a LauncherAppWidgetInfo, and shows there. Cancelled, or with no
+	 * room, the widget's id is given back.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		int id = data == null ? -1 : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+		if (requestCode != REQUEST_PICK_APPWIDGET && requestCode != REQUEST_CREATE_APPWIDGET
+				|| id == -1) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
+		AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(id);
+		if (resultCode != RESULT_OK || provider == null) {
+			appWidgetHost.deleteAppWidgetId(id);
+		} else if (requestCode == REQUEST_PICK_APPWIDGET && provider.configure != null) {
+			startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+					.setComponent(provider.configure)
+					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id), REQUEST_CREATE_APPWIDGET);
+		} else {
+			int screen = workspace.getCurrentScreen();
+			int[] spans = workspace.getCellSpans(provider.minWidth, provider.minHeight);
+			int[] cell = workspace.findFreeCell(screen, spans[0], spans[1]);
+			LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo(id, provider.provider);
+			widget.spanX = spans[0] * 4;
+			widget.spanY = spans[1] * 4;
+			if (cell == null) {
+				Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
+				appWidgetHost.deleteAppWidgetId(id);
+			} else if (model.getWorkspaceLoader().addItemToScreen(widget, screen, cell[0],
+					cell[1])) {
+				bindItem(widget);
+			}
+		}
 	}
 
 	/**

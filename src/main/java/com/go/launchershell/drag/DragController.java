@@ -473,11 +473,11 @@ public class DragController implements Cleanable, DragEventListener {
         GLContentView.removeFromGLThread(scrollRunnable);
         if (isDragging() && !animating) {
             DragListener2 target = findTargetAt(x, y);
-            // dragInfo must be an ItemInfo. For types 1, 6 and 2 the top-left is sent as event
-            // 1129 and may be rewritten in place. Example: x 300 and offsetX -10 send 310; a
-            // rewrite to 320 gives x 310.
+            // For an ItemInfo of types 1, 6 and 2 the top-left is sent as event 1129 and may be
+            // rewritten in place; a GO widget's style (a WidgetConfig) from the dock's widget page
+            // doesn't snap. Example: x 300 and offsetX -10 send 310; a rewrite to 320 gives x 310.
             if (target instanceof Workspace){
-                int itemType = ((ItemInfo)this.dragInfo).itemType;
+                int itemType = this.dragInfo instanceof ItemInfo ? ((ItemInfo)this.dragInfo).itemType : -1;
                 if (itemType == 1 || itemType == 6 || itemType == 2){
                     int [] xy = {x-offsetX, y-offsetY};
                     LauncherApplication.dispatchEvent(1, this, 1129, 0, new Object[]{xy});
@@ -513,7 +513,7 @@ public class DragController implements Cleanable, DragEventListener {
         if (dragView != null) {
             DragListener2 target = findTargetAt(x, y);
             if (target instanceof Workspace){
-                int itemType = ((ItemInfo)this.dragInfo).itemType;
+                int itemType = this.dragInfo instanceof ItemInfo ? ((ItemInfo)this.dragInfo).itemType : -1;
                 if (itemType == 1 || itemType == 6 || itemType == 2){
                     int [] xy = {x-offsetX, y-offsetY};
                     LauncherApplication.dispatchEvent(1, this, 1129, 0, new Object[]{xy});

@@ -47,7 +47,6 @@ import com.go.launchershell.drag.DropListener;
 import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.gowidget.GoWidgetBaseInfo;
-import com.go.launchershell.gowidget.GoWidgetItem;
 import com.go.launchershell.gowidget.GoWidgetManager;
 import com.go.launchershell.gowidget.GoWidgetRepository;
 import com.go.launchershell.gowidget.WidgetConfig;
@@ -373,6 +372,20 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
+	 * The columns and rows {spanX, spanY} of the settings' grid that width by height pixels take
+	 * on the current screen: at least one, at most all.
+	 */
+	public int[] getCellSpans(int width, int height) {
+		CellLayout page = (CellLayout) getChildAt(getCurrentScreen());
+		ScreenSettings settings = getSettings();
+		int cellWidth = Math.max(1, page.getAvailableWidth() / settings.getColumnNum());
+		int cellHeight = Math.max(1, page.getAvailableHeight() / settings.getRowNum());
+		return new int[] {
+				Math.max(1, Math.min(settings.getColumnNum(), (width + cellWidth - 1) / cellWidth)),
+				Math.max(1, Math.min(settings.getRowNum(), (height + cellHeight - 1) / cellHeight)) };
+	}
+
+	/**
 	 * The first cell {cellX, cellY} of the screen, in the rows of the screen settings, that no
 	 * item's centre lies in; null when the screen is full. Cells are in quarter steps as the items
 	 * store them (a column of the settings is 4).
@@ -433,12 +446,13 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * Places the style of the GO widget on the current screen at the cell (cellX -1: the first
-	 * free cells that its size takes, or a toast when there are none), stored in launcher.db's
-	 * workspace table as an item of its widget id and in its gowidget table, and starts it there.
+	 * Places the style of a GO widget (of the package that its label names) on the current screen
+	 * at the cell (cellX -1: the first free cells that its size takes, or a toast when there are
+	 * none), stored in launcher.db's workspace table as an item of its widget id and in its
+	 * gowidget table, and starts it there.
 	 */
-	public boolean addGoWidget(GoWidgetItem widget, WidgetConfig style, int cellX, int cellY) {
-		if (widget == null) {
+	public boolean addGoWidget(WidgetConfig style, int cellX, int cellY) {
+		if (style.label == null) {
 			return false;
 		}
 		if (cellX < 0) {
@@ -453,11 +467,11 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		GoWidgetRepository widgets = LauncherApplication.getModel().getGoWidgetLoader();
 		GoWidgetBaseInfo info = new GoWidgetBaseInfo();
 		info.widgetId = widgets.generateTempId();
-		info.packageName = widget.packageName;
+		info.packageName = style.label;
 		info.className = style.className;
 		info.styleType = style.styleId;
 		info.label = style.themeName;
-		info.configPackage = widget.packageName;
+		info.configPackage = style.label;
 		info.configActivity = style.description;
 		LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(info.widgetId);
 		item.spanX = style.widthCells * 4;
@@ -680,7 +694,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * The cell {cellX, cellY} of the current screen, in its quarter steps, where an item of the
 	 * spans centred at x, y (in the drag layer) lands; null when it would cover another item.
 	 */
-	private int[] findDropCell(int x, int y, ItemInfo item) {
+	private int[] findDropCell(int x, int y, int spanX, int spanY) {
 		CellLayout page = (CellLayout) getChildAt(getCurrentScreen());
 		ScreenSettings settings = getSettings();
 		int countX = settings.getColumnNum() * 4;
@@ -689,14 +703,14 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		int cellHeight = Math.round(page.getAvailableHeight() / (float) countY);
 		x -= getLeft() - getScrollX() + page.getLeft() + page.getCellPaddingLeft();
 		y -= getTop() + page.getTop() + page.getCellPaddingTop();
-		int cellX = Math.max(0, Math.min(countX - item.spanX,
-				Math.round(x / (float) cellWidth - item.spanX / 2f)));
-		int cellY = Math.max(0, Math.min(countY - item.spanY,
-				Math.round(y / (float) cellHeight - item.spanY / 2f)));
+		int cellX = Math.max(0, Math.min(countX - spanX,
+				Math.round(x / (float) cellWidth - spanX / 2f)));
+		int cellY = Math.max(0, Math.min(countY - spanY,
+				Math.round(y / (float) cellHeight - spanY / 2f)));
 		Rect area = new Rect(page.getCellPaddingLeft() + cellX * cellWidth,
 				page.getCellPaddingTop() + cellY * cellHeight,
-				page.getCellPaddingLeft() + (cellX + item.spanX) * cellWidth,
-				page.getCellPaddingTop() + (cellY + item.spanY) * cellHeight);
+				page.getCellPaddingLeft() + (cellX + spanX) * cellWidth,
+				page.getCellPaddingTop() + (cellY + spanY) * cellHeight);
 		for (int i = 0, count = page.getChildCount(); i < count; i++) {
 			GLView child = page.getChildAt(i);
 			if (child != draggingView && Rect.intersects(area, new Rect(child.getLeft(),
@@ -708,14 +722,21 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * An item of these screens, or an app from another layer, drops on a free cell of the
-	 * current screen.
+	 * An item of these screens, an app from another layer or a GO widget's style from the dock's
+	 * widget page drops on free cells of the current screen.
 	 */
 	@Override
 	public boolean acceptDrop(DropListener source, int x, int y, int xOffset, int yOffset,
 			DragView dragView, Object dragInfo) {
-		dropCell = source == this || dragInfo instanceof ShortcutInfo
-				? findDropCell(x - xOffset, y - yOffset, (ItemInfo) dragInfo) : null;
+		if (dragInfo instanceof WidgetConfig) {
+			WidgetConfig style = (WidgetConfig) dragInfo;
+			dropCell = findDropCell(x - xOffset, y - yOffset, style.widthCells * 4,
+					style.heightCells * 4);
+		} else {
+			dropCell = source == this || dragInfo instanceof ShortcutInfo ? findDropCell(
+					x - xOffset, y - yOffset, ((ItemInfo) dragInfo).spanX,
+					((ItemInfo) dragInfo).spanY) : null;
+		}
 		return dropCell != null;
 	}
 
@@ -732,6 +753,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			item.cellX = dropCell[0];
 			item.cellY = dropCell[1];
 			post(new FinishDragRunnable(this));
+		} else if (dragInfo instanceof WidgetConfig) {
+			addGoWidget((WidgetConfig) dragInfo, dropCell[0], dropCell[1]);
 		} else {
 			addItem(-1, -1, dropCell[0], dropCell[1], dragInfo, -1, false, null);
 		}
