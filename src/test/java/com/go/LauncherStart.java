@@ -18,6 +18,8 @@ import com.go.framework.LauncherCallbacks;
 import com.go.gl.GLActivity;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.go.launchershell.appdrawer.AppDataManager;
+import com.go.launchershell.operationguide.GuidePreferences;
 import com.go.launchershell.pref.PrefDataManager;
 
 import gowidgethost.GoWidgetPackages;
@@ -74,6 +76,13 @@ public class LauncherStart {
 		Field layout = DefaultWorkspaceLoader.class.getDeclaredField("instance");
 		layout.setAccessible(true);
 		layout.set(null, null);
+		// So are the guides' flags (the first sort of the drawer among them) and the drawer's
+		// data, which would keep the first test's application's.
+		for (Class<?> once : new Class<?>[] { GuidePreferences.class, AppDataManager.class }) {
+			Field instance = once.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		// So are the settings, through the first application's context and cached beans.
 		for (String name : new String[] { "instance", "cachedConfig", "cachedState",
 				"cachedRecord" }) {
