@@ -2,6 +2,8 @@ package com.go.launchershell.gowidget;
 
 import android.view.View;
 
+import com.go.component.ScreenIndicator;
+
 class IndicatorClickListener implements android.view.View.OnClickListener {
 	final ScreenIndicator owner;
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.go.framework.LauncherApplication;
 import com.go.launchershell.R;
 
-public class ScreenEditLayout extends LinearLayout implements Animation.AnimationListener, DismissListener, ModeListener {
+public class ScreenEditLayout extends LinearLayout implements Animation.AnimationListener, ThemeChooserCallback, GoWidgetPositionListener {
 	private WidgetThemeChooserContainer themeChooserView;
 	private ScreenEditGoWidgetDetailView detailView;
 	private View backgroundView;
@@ -96,7 +96,7 @@ public class ScreenEditLayout extends LinearLayout implements Animation.Animatio
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		backgroundView = findViewById(R.id.alpha_bg);
-		backgroundView.setOnClickListener(new BackgroundClickListener(this));
+		backgroundView.setOnClickListener(new LayoutToggleListener(this));
 	}
 	
 	public void showThemeChooser(GoWidgetBaseInfo appWidgetInfo) {
@@ -131,7 +131,7 @@ public class ScreenEditLayout extends LinearLayout implements Animation.Animatio
 		animateIn((View)themeChooserView);
 	}
 	
-	public void showWidgetDetail(WidgetDetailInfo widgetInfo) {
+	public void showWidgetDetail(GoWidgetItem widgetInfo) {
 		int width = layoutWidth - marginLeft - marginRight;
 		
 		prepareFlipAnimations(width);
@@ -142,7 +142,7 @@ public class ScreenEditLayout extends LinearLayout implements Animation.Animatio
 
 		detailView = (ScreenEditGoWidgetDetailView)inflater.inflate(R.layout.screen_edit_widget_detail_view, null);
 		detailView.setCallback(this);
-		detailView.setModeListener((ModeListener) this);
+		detailView.setModeListener((GoWidgetPositionListener) this);
 		detailView.setWidgetInfo(widgetInfo);
 
 		childHeight = layoutHeight - marginTop - marginBottom;

@@ -186,7 +186,7 @@ implements View.OnClickListener, GoWidgetSelectListener {
 				packageName = widgetInfo.packageName;
 				fileName = getThemeFileName(packageName, currentStyle);
 			}else {
-				spec = LauncherApplication.getModel().getIconCache().getWidgetSpec(themeId);
+				spec = LauncherApplication.getModel().getGoWidgetLoader().getProviderById(themeId);
 				if(spec != null) {
 					if(spec.type == 1) {
 						packageName = spec.packageName;
