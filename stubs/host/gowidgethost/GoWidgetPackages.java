@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.go.launchershell.gowidget.WidgetThemeChooserContainer;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -28,10 +30,13 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for a GO widget package installed on the device (tests only): the package
  * {@link #CLOCK}, registered in Robolectric's package manager with an activity of the action
  * "com.go.3dwidget", a settings activity, and the strings, arrays and pictures (plain colours)
- * that the launcher reads from a widget package. Its two styles run {@link ClockWidget}.
+ * that the launcher reads from a widget package. Its two styles run {@link ClockWidget}. With it
+ * comes a theme package, {@link #THEMES}, whose theme file (an asset) gives the clock's styles
+ * two themes and one.
  */
 public final class GoWidgetPackages {
 	public static final String CLOCK = "org.example.launcher.gowidgets.clock";
+	public static final String THEMES = "org.example.launcher.themes.ocean";
 
 	private GoWidgetPackages() {
 	}
@@ -61,6 +66,21 @@ public final class GoWidgetPackages {
 		ApplicationInfo widget = install(CLOCK, clock, null, null);
 		addActivity(widget, ".Main", "com.go.3dwidget");
 		addActivity(widget, ".Settings", null);
+
+		PackageResources ocean = new PackageResources(THEMES, app.getResources())
+				.put("string", "theme_blue", "Blue")
+				.put("drawable", "theme_blue_preview", Color.BLUE)
+				.put("string", "theme_red", "Red")
+				.put("drawable", "theme_red_preview", Color.RED);
+		addActivity(install(THEMES, ocean, "widget_clock.xml", "<themes>\n"
+				+ "  <style name=\"1\">\n"
+				+ "    <theme id=\"1\" name=\"theme_blue\" drawable=\"theme_blue_preview\" />\n"
+				+ "    <theme id=\"2\" name=\"theme_red\" drawable=\"theme_red_preview\" />\n"
+				+ "  </style>\n"
+				+ "  <style name=\"2\">\n"
+				+ "    <theme id=\"1\" name=\"theme_blue\" drawable=\"theme_blue_preview\" />\n"
+				+ "  </style>\n"
+				+ "</themes>\n"), ".Main", WidgetThemeChooserContainer.THEME_ACTION);
 	}
 
 	/**

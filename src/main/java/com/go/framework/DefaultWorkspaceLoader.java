@@ -277,7 +277,7 @@ public class DefaultWorkspaceLoader {
 		info.packageName = a.getString(2);
 		info.className = a.getString(7);
 		info.description = a.getString(8);
-		info.type = a.getInt(9, 0);
+		info.styleType = a.getInt(9, 0);
 		info.extraString = a.getString(16);
 		info.extraInt = a.getInt(17, -1);
 		info.resizeMode = a.getInt(20, 0);

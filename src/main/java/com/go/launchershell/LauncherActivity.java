@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -26,6 +27,7 @@ import com.go.gl.GLActivity;
 import com.go.gl.view.GLContentView;
 import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.appdrawer.NewAppdrawer3D;
 import com.go.launchershell.deletezone.DeleteZone;
 import com.go.launchershell.dock.Dock;
@@ -35,7 +37,9 @@ import com.go.launchershell.folder.FolderListener;
 import com.go.launchershell.folder.FolderSelectAppView;
 import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.gowidget.GoWidgetItem;
+import com.go.launchershell.gowidget.GoWidgetBaseInfo;
 import com.go.launchershell.gowidget.GoWidgetManager;
+import com.go.launchershell.gowidget.ScreenEditLayout;
 import com.go.launchershell.gowidget.WidgetConfig;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.popupmenu.PopupMenuContainer;
@@ -82,6 +86,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	private GoWidgetItem selectedGoWidget;
 	private GoWidgetManager goWidgets;
 	private AppWidgetHost appWidgetHost;
+	private ScreenEditLayout screenEdit;
 	private PopupMenuContainer popupMenu;
 	private FolderSelectAppView folderSelect;
 
@@ -169,6 +174,9 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		appWidgetHost = new AppWidgetHost(this, APPWIDGET_HOST_ID);
 		appWidgetHost.startListening();
 		setSurfaceView(new GLContentView(this, false), true);
+		screenEdit = (ScreenEditLayout) getLayoutInflater().inflate(R.layout.screen_edit, null);
+		addContentView(screenEdit, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		topContainer = new TopGlContainer(this);
 		setContentGlView(topContainer);
 		dragController = new DragController(this);
@@ -307,6 +315,37 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	@Override
 	public GLView getViewAt(int id) {
 		return topContainer.findViewById(id);
+	}
+
+	/**
+	 * An item of a widget's popup menu (type 6) acts on the widget's view: 103 deletes the
+	 * widget from its screen and launcher.db (a GO widget hears onDelete and onRemove, an app
+	 * widget's id goes back to its host), 106 opens the GO widget's theme chooser, 112 starts the
+	 * settings activity that the GO widget names.
+	 */
+	public void onWidgetMenuItem(int action, GLView view) {
+		ItemInfo item = (ItemInfo) view.getTag();
+		GoWidgetBaseInfo info = goWidgets.getWidgetInfo(item.widgetId);
+		if (action == 103) {
+			((GLViewGroup) view.getGLParent()).removeView(view);
+			model.getWorkspaceLoader().deleteItem(item);
+			if (info != null) {
+				goWidgets.removeWidget(item.widgetId);
+			} else {
+				appWidgetHost.deleteAppWidgetId(item.widgetId);
+			}
+		} else if (action == 106 && info != null) {
+			screenEdit.setVisibility(View.VISIBLE);
+			screenEdit.showThemeChooser(info);
+		} else if (action == 112 && info != null) {
+			startActivity(new Intent().setClassName(info.configPackage, info.configActivity)
+					.putExtra("gowidget_Id", item.widgetId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
+
+	@Override
+	public ScreenEditLayout getScreenEdit() {
+		return screenEdit;
 	}
 
 	@Override

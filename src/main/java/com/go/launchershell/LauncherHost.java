@@ -9,6 +9,7 @@ import com.go.launchershell.drag.DragController;
 import com.go.launchershell.folder.FolderListener;
 import com.go.launchershell.folder.FolderSelectAppView;
 import com.go.launchershell.gowidget.GoWidgetManager;
+import com.go.launchershell.gowidget.ScreenEditLayout;
 import com.go.launchershell.popupmenu.PopupMenuContainer;
 
 import java.util.ArrayList;
@@ -58,6 +59,11 @@ public interface LauncherHost {
 	 * The GO widgets running on the home screens.
 	 */
 	GoWidgetManager getGoWidgets();
+
+	/**
+	 * The GO widgets' screen edit layer (theme chooser, widget detail) over the GL content.
+	 */
+	ScreenEditLayout getScreenEdit();
 
 	/**
 	 * The layer over all others that holds the popup menus, made on first use.

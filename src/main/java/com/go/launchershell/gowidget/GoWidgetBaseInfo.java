@@ -10,7 +10,6 @@ import com.go.data.ItemInfo;
  * is an item of type 4; its own settings are a row of the gowidget table.
  */
 public class GoWidgetBaseInfo extends ItemInfo {
-	public int type;
 	public String packageName;
 	public String className;
 	public String description;
@@ -30,6 +29,7 @@ public class GoWidgetBaseInfo extends ItemInfo {
 	/** Id of the GoWidgetSpec the widget was made from; 0 for none. */
 	public int specId;
 	public int themeId;
+	/** The style of the widget (its package's styletypelist), the table's type. */
 	public int styleType;
 	public String configPackage;
 	public String configActivity;
@@ -42,7 +42,7 @@ public class GoWidgetBaseInfo extends ItemInfo {
 	public void writeObject(ContentValues values, String tag) {
 		if ("gowidget".equals(tag)) {
 			values.put("widgetId", widgetId);
-			values.put("type", type);
+			values.put("type", styleType);
 			values.put("layout", resourceName);
 			values.put("package", packageName);
 			values.put("entry", className);
@@ -59,7 +59,7 @@ public class GoWidgetBaseInfo extends ItemInfo {
 	public void readObject(Cursor c, String tag) {
 		if ("gowidget".equals(tag)) {
 			widgetId = c.getInt(c.getColumnIndex("widgetId"));
-			type = c.getInt(c.getColumnIndex("type"));
+			styleType = c.getInt(c.getColumnIndex("type"));
 			resourceName = c.getString(c.getColumnIndex("layout"));
 			packageName = c.getString(c.getColumnIndex("package"));
 			className = c.getString(c.getColumnIndex("entry"));

@@ -16,7 +16,7 @@ class ThemeDownloadTask extends AsyncTask{
 	
 	protected Object doInBackground(Object ... params)
 	{		
-		return processThemes((Void[])params);
+		return processThemes();
 	}
 	
 	protected void onPostExecute(Object result)

@@ -515,7 +515,7 @@ implements View.OnClickListener, GoWidgetSelectListener {
 	 * style reuses info; the rest are inserted after it. Returns the index just past the last
 	 * filled item. Example: a placeholder at 2 with 3 styles fills 2, 3 and 4 and returns 5.
 	 */
-	private int loadThemeItems(ThemeInfo info, int position) {
+	int loadThemeItems(ThemeInfo info, int position) {
 		if(info == null || info.style == null || info.packageName == null) {
 			return position;
 		}
