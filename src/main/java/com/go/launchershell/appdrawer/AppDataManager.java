@@ -66,6 +66,14 @@ public class AppDataManager{
 	    }finally{
 	        model.endBatch(0);
 	    }	    
+	    // The model's list takes the saved order, which the drawer shows again when it reopens.
+	    List current = model.getItems();
+	    synchronized (current) {
+	        if (current != items) {
+	            current.clear();
+	            current.addAll(items);
+	        }
+	    }
 	}
     
     public void updateFolder(UserFolderInfo folder, int position) {

@@ -3,6 +3,7 @@ package com.go.launchershell.appdrawer;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.go.data.ItemInfo;
@@ -370,11 +371,7 @@ public class AppDrawerModel extends ModelBase implements ItemDataHandler{
 	public void insertItem(ItemInfo info, int index, boolean queueQuery){
 		// The 1 ms pause spaces out the timestamps that become item ids, so back-to-back inserts
 		// do not read the same millisecond.
-		try {
-            Thread.sleep(1);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+		SystemClock.sleep(1);
 		synchronized(items){
 		    ContentValues values = new ContentValues();
 		    
@@ -440,11 +437,7 @@ public class AppDrawerModel extends ModelBase implements ItemDataHandler{
 	
 	
 	public void addToFolder(ShortcutInfo info, long folderId){
-	    try {
-            Thread.sleep(1);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+	    SystemClock.sleep(1);
         ContentValues values = new ContentValues();            
         // The item gets a new timestamp id for its folder record; the drawer list itself is not
         // touched here.

@@ -24,6 +24,7 @@ import com.go.launchershell.appdrawer.gather.GatherStateListener;
 import com.go.launchershell.drag.DragController;
 import com.go.launchershell.drag.DragScrollCallback;
 import com.go.launchershell.folder.FolderAnimations;
+import com.go.launchershell.folder.FolderListener;
 import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.indicator.DotSliderIndicator;
@@ -196,6 +197,11 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
 				// animates.
 				setItemsVisible(appsView.getVisibleViews(), false);
 			}
+			break;
+		case 6006:
+			// The menu's new folder: the app picker lists the drawer's apps, none picked yet.
+			((LauncherHost) activityRef.get()).showFolderSelect(new ArrayList(), 2, 6006,
+					(FolderListener) values[0]);
 			break;
 		case 6016:
 			pendingFolderAnimation = true;

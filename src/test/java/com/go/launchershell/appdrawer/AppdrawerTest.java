@@ -6,7 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+
 import com.go.LauncherStart;
+import com.go.data.ItemInfo;
+import com.go.data.settings.AppDrawerTable;
+import com.go.framework.LauncherApplication;
+import com.go.gl.widget.GLAdapter;
+import com.go.launchershell.R;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.LauncherActivity;
@@ -14,13 +23,17 @@ import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.indicator.Indicator;
+import com.go.launchershell.pref.FunAppSettingActivity;
 import com.go.launchershell.workspace.WorkspaceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -35,11 +48,18 @@ public class AppdrawerTest {
 		for (int i = 0; i < count; i++) {
 			LauncherStart.install("com.example.app" + i, "App " + (char) ('A' + i));
 		}
-		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		return open((LauncherActivity) LauncherStart.launch());
+	}
+
+	static NewAppdrawer3D open(LauncherActivity activity) {
 		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
 		LauncherActivityTest.tap(activity.getGlContentView(), LauncherActivityTest.find(slots, "Apps"));
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		return (NewAppdrawer3D) activity.getViewAt(2);
+	}
+
+	static View content(NewAppdrawer3D drawer) {
+		return ((LauncherActivity) drawer.getContext()).getGlContentView();
 	}
 
 	static int page(Indicator indicator) throws Exception {
@@ -52,7 +72,7 @@ public class AppdrawerTest {
 	public void moreAppsThanAPageHoldsPageBySwipeAndByTheSliderAndTheIndicatorsFollow()
 			throws Exception {
 		NewAppdrawer3D drawer = open(20);
-		View content = ((LauncherActivity) drawer.getContext()).getGlContentView();
+		View content = content(drawer);
 		AllAppsSlidingView grid = drawer.appsView;
 		// 30 apps in pages of 16.
 		assertEquals(2, grid.getPageCount());
@@ -72,5 +92,87 @@ public class AppdrawerTest {
 		WorkspaceTest.swipe(content, 100, 300, slider[1]);
 		assertEquals(1, grid.getCurrentScreen());
 		assertEquals(1, page(drawer.sliderIndicator));
+	}
+
+	/**
+	 * The titles of the drawer's cells in their order, once its rows in launcher.db (written on
+	 * the model's thread) hold the same order.
+	 */
+	static String order(NewAppdrawer3D drawer) throws Exception {
+		StringBuilder titles = new StringBuilder();
+		GLAdapter apps = drawer.appsView.getAdapter();
+		for (int i = 0; i < apps.getCount(); i++) {
+			titles.append(((ItemInfo) apps.getItem(i)).title).append(',');
+		}
+		String rows = "";
+		for (int i = 0; i < 50 && !rows.equals(titles.toString()); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			rows = "";
+			Cursor c = drawer.getContext().getContentResolver().query(
+					AppDrawerTable.CONTENT_URI, new String[] { "title" }, "isExist=1", null, "idx");
+			while (c.moveToNext()) {
+				rows += c.getString(0) + ",";
+			}
+			c.close();
+		}
+		assertEquals(titles.toString(), rows);
+		return rows;
+	}
+
+	/**
+	 * Taps the item of the drawer's menu (its tag) after opening the menu by its button.
+	 */
+	static void menu(NewAppdrawer3D drawer, int tag) throws Exception {
+		View content = content(drawer);
+		LauncherActivityTest.tap(content, drawer.findViewById(R.id.toShowMoreOptions));
+		GLViewGroup menu = (GLViewGroup) drawer.findViewById(R.id.appdrawer_menu_main_layout);
+		assertTrue(menu.isVisible());
+		GLAdapter apps = drawer.appsView.getAdapter();
+		LauncherActivityTest.tap(content, menu.getChildAt(tag));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		// A sort runs on a thread of its own and rebinds the grid.
+		for (int i = 0; i < 50 && tag >= 3 && apps == drawer.appsView.getAdapter(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	@Test
+	public void theMenuSortsTheAppsByNameAndByInstallTimeAndTheOrderIsStored() throws Exception {
+		// Installed oldest first: App C, App A, App B; the other apps later.
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		for (int i = 0; i < 3; i++) {
+			String name = "com.example.app" + (i + 2) % 3;
+			LauncherStart.install(name, "App " + (char) ('A' + (i + 2) % 3));
+			File source = File.createTempFile("app", ".apk");
+			source.setLastModified(1000000000000L + i * 1000000L);
+			pm.getInternalMutablePackageInfo(name).applicationInfo.sourceDir = source.getPath();
+		}
+		NewAppdrawer3D drawer = open(0);
+		String byName = "App A,App B,App C,Calculator,Calendar,Camera,Clock,Email,Gallery,"
+				+ "GO Launcher Shell,Music,Settings,Store,";
+		assertEquals(byName, order(drawer));
+
+		menu(drawer, 4);
+		assertTrue(order(drawer).endsWith("App B,App A,App C,"));
+		menu(drawer, 5);
+		assertEquals(byName, order(drawer));
+		menu(drawer, 3);
+		String byTime = order(drawer);
+		assertTrue(byTime.startsWith("App C,App A,App B,"));
+		assertEquals(2, LauncherApplication.getPreferences().getCachedRecord().getSortMode());
+
+		// Settings starts the drawer's settings screen; new folder opens the app picker.
+		menu(drawer, 0);
+		LauncherActivity activity = (LauncherActivity) drawer.getContext();
+		assertEquals(FunAppSettingActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		menu(drawer, 1);
+		assertTrue(activity.getFolderSelect().isVisible());
+		assertEquals(13, activity.getFolderSelect().getGridView().getAdapter().getCount());
+
+		// Started again, the drawer shows the stored order.
+		assertEquals(byTime, order(open((LauncherActivity) LauncherStart.launch())));
 	}
 }

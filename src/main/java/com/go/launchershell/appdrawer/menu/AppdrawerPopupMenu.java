@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.util.FloatMath;
+import android.view.ViewGroup.LayoutParams;
 
 import com.go.framework.LauncherApplication;
 import com.go.gl.animation.AnimationSet;
@@ -84,12 +85,14 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements
 		ItemMenuGLView item = new ItemMenuGLView(getContext(), tag, iconRes);
 		item.setItemAlpha(255);
 		item.setOnClickListener(this);
-		addView(item);
+		addView(item, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
+		// The arc follows the height the menu has now (before its first layout it has none).
+		updateAngle(container.anchorX);
 
 		// The item size comes from the first child, so all items are taken as equal in size.
 		itemRadius = getChildAt(0).getHeight() / 2;
