@@ -1,6 +1,7 @@
 package com.go.launchershell.workspace;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -8,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Toast;
 
 import com.go.component.GLViewCallback;
@@ -37,6 +39,7 @@ import com.go.gl.widget.ext.GLModelIconView;
 import com.go.launchershell.LauncherAppWidgetInfo;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
+import com.go.launchershell.RenameDialogActivity;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragController;
 import com.go.launchershell.drag.DragListener2;
@@ -54,6 +57,8 @@ import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.multiselect.MultiSelectManager;
 import com.go.launchershell.pref.menu.FontSettings;
+import com.go.launchershell.popupmenu.ItemClickListener;
+import com.go.launchershell.popupmenu.PopupMenuHelper;
 import com.go.launchershell.pref.menu.ScreenSettings;
 import com.go.launchershell.preview.Preview;
 
@@ -68,7 +73,7 @@ import java.util.LinkedList;
  */
 public class Workspace extends GLViewGroup implements GLScrollListener, SubScreenContainer,
 		GLOnClickListener, OnIndicatorListener, EventHandler2, GLViewFilter, DragListener2,
-		DropListener, DragScrollCallback {
+		DropListener, DragScrollCallback, ItemClickListener {
 
 	/**
 	 * The page indicator; IndicatorVisibleListener shows it again after an animation.
@@ -639,7 +644,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * the wallpaper (a Drawable, or null for a live wallpaper, which shows through the translucent
 	 * window), drawn behind the screens. 1129 brings the centre {x, y} of an item dragged over the
 	 * current screen, in the drag layer's coordinates, which snaps to the centres of the items near
-	 * it ({-1, -1}: the drag left the screens).
+	 * it ({-1, -1}: the drag left the screens). 6005 {name, id} renames an item.
 	 */
 	@Override
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
@@ -660,6 +665,10 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 				xy[0] = snapped[0] + left;
 				xy[1] = snapped[1] + top;
 			}
+			return true;
+		}
+		if (msgId == 6005) {
+			rename((String) args[0], (Long) args[1]);
 			return true;
 		}
 		if (msgId == 1122) {
@@ -753,12 +762,79 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			item.cellX = dropCell[0];
 			item.cellY = dropCell[1];
 			post(new FinishDragRunnable(this));
+			DragController controller = LauncherApplication.getInstance().getLauncherView()
+					.getDragController();
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (Math.abs(x - controller.getDownX()) <= slop
+					&& Math.abs(y - controller.getDownY()) <= slop) {
+				final GLView view = draggingView;
+				post(new Runnable() {
+					@Override
+					public void run() {
+						showItemMenu(view);
+					}
+				});
+			}
 		} else if (dragInfo instanceof WidgetConfig) {
 			addGoWidget((WidgetConfig) dragInfo, dropCell[0], dropCell[1]);
 		} else {
 			addItem(-1, -1, dropCell[0], dropCell[1], dragInfo, -1, false, null);
 		}
 		return true;
+	}
+
+	/**
+	 * The popup menu of an item's kind opens around its view: 0 an app, 4 a folder, 6 a widget.
+	 */
+	void showItemMenu(GLView view) {
+		int type = view.getTag() instanceof UserFolderInfo ? 4
+				: ((ItemInfo) view.getTag()).itemType == 4 ? 6 : 0;
+		PopupMenuHelper.show(getContext(), view, null, type, this, false);
+	}
+
+	/**
+	 * A pick in an item's popup menu, the anchor its view: 102 renames the item in
+	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it.
+	 */
+	@Override
+	public void onItemClick(int action, Object anchor) {
+		GLView view = (GLView) anchor;
+		ItemInfo item = (ItemInfo) view.getTag();
+		switch (action) {
+		case 102:
+			getContext().startActivity(new Intent(getContext(), RenameDialogActivity.class)
+					.putExtra("viewid", 1).putExtra("imessageid", 6005)
+					.putExtra("rename", item.title).putExtra("id", item.itemId));
+			break;
+		case 103:
+			removeViewInternal(view);
+			itemPlacer.deleteItem(item);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The item of the id takes the new name, on its view and in launcher.db.
+	 */
+	private void rename(String name, long id) {
+		for (int i = 0, count = getChildCount(); i < count; i++) {
+			CellLayout layout = (CellLayout) getChildAt(i);
+			for (int j = 0, n = layout.getChildCount(); j < n; j++) {
+				GLView view = layout.getChildAt(j);
+				ItemInfo item = (ItemInfo) view.getTag();
+				if (item != null && item.itemId == id) {
+					item.title = name;
+					if (view instanceof FolderViewContainer) {
+						((FolderViewContainer) view).setTitle(name);
+					} else {
+						((GLTextViewWrapper) view.findViewById(R.id.app_name)).setText(name);
+					}
+					itemPlacer.updateItem(item);
+				}
+			}
+		}
 	}
 
 	/**
