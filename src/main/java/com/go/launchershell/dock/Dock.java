@@ -45,6 +45,7 @@ import com.go.gl.widget.ext.GLModel3DView;
 import com.go.gl.widget.ext.GLModelIconView;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
+import com.go.launchershell.RenameDialogActivity;
 import com.go.launchershell.gesture.DragEventListener;
 import com.go.launchershell.gesture.DragSource;
 import com.go.launchershell.animations.DelGLViewAnim;
@@ -62,6 +63,8 @@ import com.go.launchershell.folder.FolderUpdateCallback;
 import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.multiselect.MultiSelectManager;
+import com.go.launchershell.popupmenu.ItemClickListener;
+import com.go.launchershell.popupmenu.PopupMenuHelper;
 import com.go.launchershell.pref.glmenu.MenuContainer;
 import com.go.launchershell.preview.Preview;
 import com.go.launchershell.workspace.Workspace;
@@ -80,7 +83,8 @@ import java.util.HashMap;
  * construction until it is detached.
  */
 public class Dock extends GLLinearLayout implements EventHandler2, AnimationCallback, GLViewFilter, GLLongClickListener, FinishListener,
-                                                    DragEventListener, DockIndexListener3, DragListener, DropListener, DragListener2, FolderUpdateCallback {
+                                                    DragEventListener, DockIndexListener3, DragListener, DropListener, DragListener2, FolderUpdateCallback,
+                                                    ItemClickListener {
     private DockLayout dockLayout;
     private int dockHeight;
     private DockMetrics dockMetrics;
@@ -146,6 +150,8 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
     private boolean dragAccepted = false;
     int animatingCount;
     private Animation deleteAnim;
+    /** The slot whose menu opens when its drop animation ends. */
+    private GLView menuAnchor;
     private int mode = 0;
     private int alpha = 255;
     private Rect dockBounds = new Rect();
@@ -579,7 +585,8 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             accepted = (dropState != 0 && dropState != -1);
 
             if (source == this) {
-                // Comes from the Dock
+                // Comes from the Dock; let go where it was pressed, its menu opens as it lands.
+                menuAnchor = dragController.isHeldAt(x, y) ? pressedView : null;
                 int[] centerPos = new int[2];
                 centerPos[0] = x - xOffset;
                 centerPos[1] = y - yOffset;
@@ -1299,6 +1306,23 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
         }
     }
 
+    /**
+     * A pick in a slot's popup menu, the anchor its view: 102 renames the item in
+     * RenameDialogActivity, whose name comes back as 6001; 103 deletes it.
+     */
+    @Override
+    public void onItemClick(int action, Object anchor) {
+        pressedView = (GLView) anchor;
+        if (action == 102) {
+            getContext().startActivity(new Intent(getContext(), RenameDialogActivity.class)
+                    .putExtra("viewid", 5).putExtra("imessageid", 6001)
+                    .putExtra("rename", ((ItemInfo) pressedView.getTag()).title));
+        } else if (action == 103) {
+            dockModel.removeItemAt(items, (Integer) pressedView.getTag(R.integer.dock_index), true);
+            removePressedView();
+        }
+    }
+
     private void renamePressedItem(String name) {
         if (pressedView != null) {
             ItemInfo itemInfo = (ItemInfo) pressedView.getTag();
@@ -1308,6 +1332,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                 DockItemInfo dockInfo = (DockItemInfo) viewInfoMap.get(pressedView);
                 if (dockInfo != null && dataStore != null) {
                     dockInfo.title = name;
+                    dockInfo.hasTitle = true;
                     dataStore.updateItem(dockInfo);
                 }
             }
@@ -1930,6 +1955,11 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             }
             // Completes the drop that onDrop deferred, using its accepted result.
             dragController.completeDrop(this, false, dragAccepted);
+            if (menuAnchor != null) {
+                PopupMenuHelper.show(getContext(), menuAnchor, null,
+                        menuAnchor.getTag() instanceof UserFolderInfo ? 4 : 1, this, false);
+                menuAnchor = null;
+            }
         } else if (animation == deleteAnim) {
             deleteInProgress = false;
             // The refresh is posted, not run inline, so it happens after this animation callback

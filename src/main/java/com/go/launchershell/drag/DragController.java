@@ -1016,6 +1016,14 @@ public class DragController implements Cleanable, DragEventListener {
         return downY;
     }
 
+    /**
+     * Whether x, y lies within the drag slop of where the finger went down: a long press let go
+     * without a drag.
+     */
+    public boolean isHeldAt(int x, int y) {
+        return Math.abs(x - downX) <= dragSlop && Math.abs(y - downY) <= dragSlop;
+    }
+
     private void beginDragSession() {
         dragging = true;
         handler.removeMessages(DRAG_TIMEOUT);

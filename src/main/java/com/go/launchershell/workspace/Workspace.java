@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.Toast;
 
 import com.go.component.GLViewCallback;
@@ -762,11 +761,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			item.cellX = dropCell[0];
 			item.cellY = dropCell[1];
 			post(new FinishDragRunnable(this));
-			DragController controller = LauncherApplication.getInstance().getLauncherView()
-					.getDragController();
-			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-			if (Math.abs(x - controller.getDownX()) <= slop
-					&& Math.abs(y - controller.getDownY()) <= slop) {
+			if (LauncherApplication.getInstance().getLauncherView().getDragController()
+					.isHeldAt(x, y)) {
 				final GLView view = draggingView;
 				post(new Runnable() {
 					@Override

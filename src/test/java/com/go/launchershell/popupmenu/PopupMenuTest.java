@@ -16,13 +16,16 @@ import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import com.go.LauncherStart;
+import com.go.data.settings.DockTable;
 import com.go.data.settings.WorkspaceTable;
 import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
 import com.go.launchershell.RenameDialogActivity;
+import com.go.launchershell.dock.Dock;
 import com.go.launchershell.workspace.CellLayout;
 import com.go.launchershell.workspace.Workspace;
 
@@ -118,5 +121,42 @@ public class PopupMenuTest {
 				new String[] { String.valueOf(id) }, null);
 		assertEquals(0, c.getCount());
 		c.close();
+	}
+
+	@Test
+	public void aDockSlotsMenuRenamesAndDeletesIt() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		View content = activity.getGlContentView();
+		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
+		GLView phone = LauncherActivityTest.find(slots, "Phone");
+
+		ArrayList<GLView> items = openMenu(content, phone);
+		assertEquals(5, items.size());
+		LauncherActivityTest.tap(content, item(items, 102));
+		Intent rename = shadowOf(activity).getNextStartedActivity();
+		RenameDialogActivity dialog = Robolectric.buildActivity(RenameDialogActivity.class,
+				rename).setup().get();
+		((EditText) dialog.findViewById(R.id.dialogEdit)).setText("Dial");
+		dialog.findViewById(R.id.searchbuttonsave).performClick();
+		assertEquals("Dial ", titles(activity));
+
+		LauncherActivityTest.tap(content, item(openMenu(content, phone), 103));
+		assertNull(LauncherActivityTest.find(slots, "Dial"));
+		assertEquals("", titles(activity));
+	}
+
+	/**
+	 * The titles stored in launcher.db's dock table for the first slot, Phone.
+	 */
+	private static String titles(LauncherActivity activity) throws InterruptedException {
+		Thread.sleep(300);
+		Cursor c = activity.getContentResolver().query(DockTable.CONTENT_URI,
+				new String[] { "title" }, "intent=?", new String[] { "tel:" }, null);
+		StringBuilder titles = new StringBuilder();
+		while (c.moveToNext()) {
+			titles.append(c.getString(0)).append(' ');
+		}
+		c.close();
+		return titles.toString();
 	}
 }
