@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -200,6 +201,13 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		dragController.addDropTarget(folder.gridView, 6);
 		dragController.addDropTarget(deleteZone, 8);
 		dragController.addDragListener(deleteZone);
+
+		// The confirmations that the layers ask for over the event bus (handler 21), over the
+		// GL layers.
+		PopupDialogLayer confirm = new PopupDialogLayer(this, null);
+		confirm.setVisibility(View.GONE);
+		addContentView(confirm, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		// The wallpaper behind the screens and the preview, again at each change of the system
 		// wallpaper.

@@ -2,14 +2,25 @@ package com.go.launchershell.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.go.LauncherStart;
+import com.go.data.settings.ScreenTable;
 import com.go.framework.LauncherApplication;
 import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.LauncherActivity;
+import com.go.launchershell.LauncherActivityTest;
+import com.go.launchershell.R;
 import com.go.launchershell.pref.glmenu.GLSettingMenuTest;
 import com.go.launchershell.workspace.Workspace;
 import com.go.launchershell.workspace.WorkspaceTest;
@@ -19,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +126,85 @@ public class PreviewTest {
 		assertEquals(0, preview.getCurrentIndex());
 		tap(activity, preview, 0.5f, 0.5f);
 		assertEquals(0, workspace.getCurrentScreen());
+	}
+
+	/**
+	 * The ids of the stored screens, in the order of their idx, once launcher.db holds count.
+	 */
+	static List<Long> screens(LauncherActivity activity, int count) throws Exception {
+		List<Long> ids = new ArrayList<Long>();
+		for (int i = 0; i < 100; i++) {
+			ids.clear();
+			Cursor c = activity.getContentResolver().query(ScreenTable.CONTENT_URI,
+					new String[] { "screenId" }, null, null, "idx");
+			while (c.moveToNext()) {
+				ids.add(c.getLong(0));
+			}
+			c.close();
+			if (ids.size() == count) {
+				break;
+			}
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		return ids;
+	}
+
+	@Test
+	public void theAddPageAddsAScreenADeleteMarkRemovesOneAndADraggedThumbnailMovesItsScreen()
+			throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		Workspace workspace = (Workspace) activity.getViewAt(1);
+		List<Long> stored = screens(activity, 5);
+		Preview preview = open(activity);
+		for (int i = 0; i < 3; i++) {
+			swipe(activity, preview, -200);
+		}
+		tap(activity, preview, 0.5f, 0.5f);
+		assertEquals(6, workspace.getChildCount());
+		assertEquals(6, screens(activity, 6).size());
+		assertEquals(5, preview.getCurrentIndex());
+
+		// The new screen is empty: its delete mark removes it at once.
+		tap(activity, preview, 0.95f, 0.05f);
+		assertEquals(5, workspace.getChildCount());
+		assertEquals(stored, screens(activity, 5));
+
+		// Screen 2 holds items: the delete mark asks first, and OK deletes it.
+		for (int i = 0; i < 3; i++) {
+			swipe(activity, preview, 200);
+		}
+		assertEquals(2, preview.getCurrentIndex());
+		GLView store = LauncherActivityTest.find((GLViewGroup) workspace.getChildAt(2), "Store");
+		tap(activity, preview, 0.95f, 0.05f);
+		TextView ok = (TextView) activity.findViewById(R.id.okbutton);
+		assertTrue(ok.isShown());
+		ok.performClick();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(4, workspace.getChildCount());
+		assertNotSame(store.getGLParent(), workspace.getChildAt(2));
+		stored.remove(2);
+		assertEquals(stored, screens(activity, 4));
+
+		// Screen 1, lifted by a long press and held at the right edge, goes one place on.
+		swipe(activity, preview, 200);
+		GLView second = workspace.getChildAt(1);
+		int[] xy = new int[2];
+		preview.getLocationInWindow(xy);
+		View content = activity.getGlContentView();
+		float x = xy[0] + preview.hitRect.centerX();
+		float y = xy[1] + preview.hitRect.centerY();
+		long now = SystemClock.uptimeMillis();
+		content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+		float edge = xy[0] + preview.getWidth() - 4;
+		content.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_MOVE, edge, y, 0));
+		// A step a second: the first one and its 600 ms scroll.
+		ShadowLooper.idleMainLooper(1800, TimeUnit.MILLISECONDS);
+		content.dispatchTouchEvent(MotionEvent.obtain(now, now + 2600, MotionEvent.ACTION_UP, edge, y, 0));
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertSame(second, workspace.getChildAt(2));
+		stored.add(2, stored.remove(1));
+		assertEquals(stored, screens(activity, 4));
 	}
 }
