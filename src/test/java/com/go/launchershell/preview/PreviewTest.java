@@ -129,9 +129,10 @@ public class PreviewTest {
 	}
 
 	/**
-	 * The ids of the stored screens, in the order of their idx, once launcher.db holds count.
+	 * The ids of the stored screens, in the order of their idx, once launcher.db holds as many
+	 * as expected says (a count) or those (a list): the model writes on its own thread.
 	 */
-	static List<Long> screens(LauncherActivity activity, int count) throws Exception {
+	static List<Long> screens(LauncherActivity activity, Object expected) throws Exception {
 		List<Long> ids = new ArrayList<Long>();
 		for (int i = 0; i < 100; i++) {
 			ids.clear();
@@ -141,7 +142,7 @@ public class PreviewTest {
 				ids.add(c.getLong(0));
 			}
 			c.close();
-			if (ids.size() == count) {
+			if (expected.equals(ids.size()) || expected.equals(ids)) {
 				break;
 			}
 			Thread.sleep(20);
@@ -168,7 +169,7 @@ public class PreviewTest {
 		// The new screen is empty: its delete mark removes it at once.
 		tap(activity, preview, 0.95f, 0.05f);
 		assertEquals(5, workspace.getChildCount());
-		assertEquals(stored, screens(activity, 5));
+		assertEquals(stored, screens(activity, stored));
 
 		// Screen 2 holds items: the delete mark asks first, and OK deletes it.
 		for (int i = 0; i < 3; i++) {
@@ -184,7 +185,7 @@ public class PreviewTest {
 		assertEquals(4, workspace.getChildCount());
 		assertNotSame(store.getGLParent(), workspace.getChildAt(2));
 		stored.remove(2);
-		assertEquals(stored, screens(activity, 4));
+		assertEquals(stored, screens(activity, stored));
 
 		// Screen 1, lifted by a long press and held at the right edge, goes one place on.
 		swipe(activity, preview, 200);
@@ -205,6 +206,6 @@ public class PreviewTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertSame(second, workspace.getChildAt(2));
 		stored.add(2, stored.remove(1));
-		assertEquals(stored, screens(activity, 4));
+		assertEquals(stored, screens(activity, stored));
 	}
 }
