@@ -54,7 +54,7 @@ public class LauncherActivityTest {
 		return null;
 	}
 
-	static Intent installShortcut(LauncherActivity activity, String name) {
+	public static Intent installShortcut(LauncherActivity activity, String name) {
 		Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/" + name));
 		activity.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
 				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, target)
@@ -63,7 +63,7 @@ public class LauncherActivityTest {
 		return target;
 	}
 
-	static int count(LauncherActivity activity, Intent target) {
+	public static int count(LauncherActivity activity, Intent target) {
 		Cursor c = activity.getContentResolver().query(WorkspaceTable.CONTENT_URI, null,
 				"intent=?", new String[] { target.toUri(0) }, null);
 		int count = c.getCount();

@@ -2,10 +2,13 @@ package com.go.launchershell.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -207,5 +210,22 @@ public class PreviewTest {
 		assertSame(second, workspace.getChildAt(2));
 		stored.add(2, stored.remove(1));
 		assertEquals(stored, screens(activity, stored));
+	}
+
+	@Test
+	public void aShortcutInstalledWhileThePreviewShowsLandsOnTheFrontScreenWhenItCloses()
+			throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		Workspace workspace = (Workspace) activity.getViewAt(1);
+		Preview preview = open(activity);
+		swipe(activity, preview, 200);
+		assertEquals(1, preview.getCurrentIndex());
+		Intent target = LauncherActivityTest.installShortcut(activity, "Example");
+		// Stored on the front screen, shown there once the preview has closed.
+		assertEquals(1, LauncherActivityTest.count(activity, target));
+		assertNull(LauncherActivityTest.find((GLViewGroup) workspace.getChildAt(1), "Example"));
+		tap(activity, preview, 0.5f, 0.5f);
+		assertEquals(1, workspace.getCurrentScreen());
+		assertNotNull(LauncherActivityTest.find((GLViewGroup) workspace.getChildAt(1), "Example"));
 	}
 }
