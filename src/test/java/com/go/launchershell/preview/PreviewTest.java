@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.go.LauncherStart;
+import com.go.data.settings.PreviewEffectorTable;
 import com.go.data.settings.ScreenTable;
 import com.go.framework.LauncherApplication;
 import com.go.gl.view.GLView;
@@ -24,6 +25,8 @@ import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
+import com.go.launchershell.dock.Dock;
+import com.go.launchershell.dock.DockEffectModelItem;
 import com.go.launchershell.pref.glmenu.GLSettingMenuTest;
 import com.go.launchershell.workspace.Workspace;
 import com.go.launchershell.workspace.WorkspaceTest;
@@ -227,5 +230,63 @@ public class PreviewTest {
 		tap(activity, preview, 0.5f, 0.5f);
 		assertEquals(1, workspace.getCurrentScreen());
 		assertNotNull(LauncherActivityTest.find((GLViewGroup) workspace.getChildAt(1), "Example"));
+	}
+
+	static GLView findTagged(GLView view, Object tag) {
+		if (view instanceof DockEffectModelItem && tag.equals(view.getTag())) {
+			return view;
+		}
+		for (int i = 0; view instanceof GLViewGroup && i < ((GLViewGroup) view).getChildCount(); i++) {
+			GLView found = findTagged(((GLViewGroup) view).getChildAt(i), tag);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void anUpwardSwipeOnTheDockShowsThePreviewWhoseEffectItsFaceChooses() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		Workspace workspace = (Workspace) activity.getViewAt(1);
+		Dock dock = (Dock) activity.getViewAt(5);
+		int[] xy = new int[2];
+		dock.getLocationInWindow(xy);
+		View content = activity.getGlContentView();
+		float x = xy[0] + dock.getWidth() / 2f;
+		float y = xy[1] + dock.getHeight() - 20;
+		long now = SystemClock.uptimeMillis();
+		content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			content.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, x, y - 15 * i, 0));
+		}
+		content.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, x, y - 150, 0));
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		Preview preview = (Preview) activity.getViewAt(3);
+		assertTrue(preview.isShowing());
+		assertTrue(preview.layout instanceof CarouselLayout);
+		// The wallpaper (4006) shows behind the thumbnails.
+		assertSame(workspace.getBackground(), preview.getBackground());
+
+		// The ring on the dock's preview face: the thumbnails lie on it, and it is kept.
+		GLView ring = findTagged(dock, 2);
+		// The face's items reach below the dock: a tap where they show, in the dock's band.
+		int[] at = new int[2];
+		ring.getLocationInWindow(at);
+		GLView band = dock.getDockLayout();
+		band.getLocationInWindow(xy);
+		WorkspaceTest.swipe(content, at[0] + ring.getWidth() / 2, at[0] + ring.getWidth() / 2,
+				xy[1] + band.getHeight() / 2);
+		assertTrue(preview.layout instanceof PageRingEffect);
+		int kind = 0;
+		for (int i = 0; i < 100 && kind != 2; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Cursor c = activity.getContentResolver().query(PreviewEffectorTable.CONTENT_URI,
+					new String[] { "kind" }, "owner=1", null, null);
+			kind = c.moveToFirst() ? c.getInt(0) : 0;
+			c.close();
+		}
+		assertEquals(2, kind);
 	}
 }
