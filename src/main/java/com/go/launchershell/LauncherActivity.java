@@ -312,6 +312,13 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		}
 	}
 
+	/**
+	 * The GO widget whose detail is about to show over the screens becomes the selected one.
+	 */
+	public void prepareGoWidget(GoWidgetItem item) {
+		selectGoWidget(item);
+	}
+
 	@Override
 	public GLView getViewAt(int id) {
 		return topContainer.findViewById(id);

@@ -56,6 +56,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
     private WidgetLayout widgetPage;
     private GLLinearLayout wallpaperPage;
     private ShowGoWallpaperLayout wallpaperLayout;
+    private ShowGowidgetLayout gowidgetLayout;
     private Animation showAnimation;
     private Animation hideAnimation;
 	/**
@@ -236,6 +237,9 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
     	// 添加系统小部件
     	GLModelIconView child = createDockButton(R.drawable.dock_add_sys_widget, R.string.dock_edit_syswidget);
     	widgetPage.addView(child);
+
+    	// The launcher's GO widgets, each with its detail (page 4).
+    	widgetPage.addView(createDockButton(R.drawable.dock_add_gowidget, R.string.dock_edit_gowdiget));
     	
     	widgetPage.loadWidgets();
     }
@@ -246,6 +250,10 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
     public void reloadWidgets() {
         widgetPage.removeAllViews();
         addWidgetButtons();
+        if (gowidgetLayout != null) {
+            gowidgetLayout.removeAllViews();
+            gowidgetLayout.loadWidgets();
+        }
     }
 
     private void addWallpaperButtons() {
@@ -409,6 +417,23 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
         showPage(5, true);
     }
     
+    /**
+     * The page of the launcher's GO widgets (key 4) is built on first use, like the GO wallpaper
+     * grid; leaving it returns to the widget page.
+     */
+    private void showGowidgetLayout() {
+        if (gowidgetLayout == null) {
+            gowidgetLayout = new ShowGowidgetLayout(mContext);
+            gowidgetLayout.setColumnCount(4);
+            addView(gowidgetLayout);
+            pages.put(4, gowidgetLayout);
+            gowidgetLayout.loadWidgets();
+            gowidgetLayout.setVisibility(View.GONE);
+        }
+        pendingIndex = 1;
+        showPage(4, true);
+    }
+
     public void setDockOffset(int h) {
     	dockOffset = h;
     }
@@ -505,6 +530,12 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
                     0, new Object[] {
                             null
                     });
+			break;
+		case R.drawable.dock_add_gowidget:
+			showGowidgetLayout();
+			if (listener != null) {
+				listener.onIndexChanged(10);
+			}
 			break;
 		case R.drawable.dock_add_sys_widget:
             ToastHelper.showTipOnce(R.string.tips_widget_loading);

@@ -40,12 +40,12 @@ import java.util.HashMap;
 public class WidgetLayout extends DockLinearLayout implements AnimationCallback, GLViewFilter, GLLongClickListener,
 		FinishListener {
 	private Animation hoverAnimation;
-	private GLView selectedView;
+	GLView selectedView;
 	/**
 	 * Maps a widget package name to its GoWidgetItem. It is looked up by config.label, which only
 	 * the resource-array branch of parseWidgetStyles sets.
 	 */
-	private HashMap widgetInfoMap = new HashMap();
+	HashMap widgetInfoMap = new HashMap();
 	private boolean hasConfigList;
 	private String configName = "";
 
@@ -88,7 +88,7 @@ public class WidgetLayout extends DockLinearLayout implements AnimationCallback,
 		
 	}
 
-	private GLModelIconView createWidgetView(WidgetConfig widgetConfig) {
+	GLModelIconView createWidgetView(WidgetConfig widgetConfig) {
 		GLModelIconView item = (GLModelIconView) inflater.inflate(R.layout.model_icon, null);
 		GLModel3DView model3DView = (GLModel3DView) item.getChildAt(0);
 		model3DView.setIconAlpha(1);
@@ -129,7 +129,7 @@ public class WidgetLayout extends DockLinearLayout implements AnimationCallback,
 	 * length is the list size on entry, so the k-th entry of each later array fills the config at
 	 * length + k. Any exception here is logged and keeps the configs added so far.
 	 */
-	private void parseWidgetStyles(GoWidgetItem widget, ArrayList widgets) {
+	void parseWidgetStyles(GoWidgetItem widget, ArrayList widgets) {
 		if (widget == null || widgets == null)
 			return;
 		int length = widgets.size();

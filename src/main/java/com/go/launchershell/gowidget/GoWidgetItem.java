@@ -3,6 +3,8 @@ package com.go.launchershell.gowidget;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 
+import java.util.ArrayList;
+
 /**
  * One entry in the widget picker. Both constructors create an AppWidgetProviderInfo, so
  * providerInfo is not null after construction.
@@ -16,6 +18,8 @@ public class GoWidgetItem {
 	public String packageName;
 	public int widgetType;
 	private String cachedKey = null;
+	/** The widget's styles (WidgetConfig), as its detail in the screen edit layer shows them. */
+	public ArrayList styles;
 
       
 	public GoWidgetItem() {

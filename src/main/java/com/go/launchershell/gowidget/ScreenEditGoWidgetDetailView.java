@@ -2,18 +2,30 @@ package com.go.launchershell.gowidget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.go.framework.LauncherApplication;
 import com.go.launchershell.R;
 
+import java.util.ArrayList;
+
 /**
- * A GO widget's detail in the screen edit layer, large (mode 200) or small (100).
+ * A GO widget's detail in the screen edit layer: its name and one of its styles at a time (a tap
+ * on the style's picture shows the next), large (mode 200: with the style's size on a 4 by 4
+ * grid) or small (100). The size button asks the mode listener to turn to the other size; add
+ * places the style on the current screen (2007 to the launcher) and the detail goes.
  */
-public class ScreenEditGoWidgetDetailView extends LinearLayout {
+public class ScreenEditGoWidgetDetailView extends LinearLayout implements View.OnClickListener {
 	public int mode = 200;
 	private ThemeChooserCallback callback;
 	private GoWidgetPositionListener modeListener;
+	private ArrayList styles;
+	private int current;
 
 	public ScreenEditGoWidgetDetailView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -29,11 +41,47 @@ public class ScreenEditGoWidgetDetailView extends LinearLayout {
 
 	public void setWidgetInfo(GoWidgetItem widget) {
 		((TextView) findViewById(R.id.widget_title)).setText(widget.providerInfo.label);
+		styles = widget.styles;
+		current = 0;
+		((InfoScreenIndicator) findViewById(R.id.widget_theme_indicator))
+				.setPageCount(styles.size());
+		findViewById(R.id.widgetsubviewimage).setOnClickListener(this);
+		findViewById(R.id.widget_detail_size).setOnClickListener(this);
+		findViewById(R.id.apply_theme_button).setOnClickListener(this);
+		showStyle();
+	}
+
+	private void showStyle() {
+		WidgetConfig style = (WidgetConfig) styles.get(current);
+		((ImageView) findViewById(R.id.widgetsubviewimage)).setImageDrawable(
+				style.resources.getDrawable(style.previewId));
+		((TextView) findViewById(R.id.widgetstyletitle)).setText(style.themeName);
+		ThemeStyleAdapter size = new ThemeStyleAdapter(getContext());
+		size.highlightCells(style.heightCells, style.widthCells);
+		((GridView) findViewById(R.id.widgetgridview)).setAdapter(size);
+		((InfoScreenIndicator) findViewById(R.id.widget_theme_indicator)).setCurrent(current);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.widgetsubviewimage) {
+			current = (current + 1) % styles.size();
+			showStyle();
+		} else if (v.getId() == R.id.widget_detail_size) {
+			modeListener.onPositionChanged(mode);
+		} else {
+			LauncherApplication.dispatchEvent(0, this, 2007, 0, styles.get(current));
+			callback.dismiss();
+		}
 	}
 
 	public void showLargeView() {
+		findViewById(R.id.widgetgridview).setVisibility(View.VISIBLE);
+		((Button) findViewById(R.id.widget_detail_size)).setText(R.string.widget_detail_small);
 	}
 
 	public void showSmallView() {
+		findViewById(R.id.widgetgridview).setVisibility(View.GONE);
+		((Button) findViewById(R.id.widget_detail_size)).setText(R.string.widget_detail_large);
 	}
 }
