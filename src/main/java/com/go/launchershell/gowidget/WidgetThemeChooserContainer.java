@@ -50,6 +50,8 @@ implements View.OnClickListener, GoWidgetSelectListener {
 	 * upgrade page instead of the theme list. Packages not listed are never treated as outdated.
 	 */
 	private static final HashMap MIN_VERSION_CODES = new HashMap();
+	/** The action of the activities of the theme packages that hold themes for GO widgets. */
+	public static final String THEME_ACTION = "com.gau.go.launcherex.theme.gowidget";
 	private TextView titleView;
 	private ImageView moreThemeImage;
 	WidgetThemeChooser themeChooser;
@@ -184,7 +186,7 @@ implements View.OnClickListener, GoWidgetSelectListener {
 				packageName = widgetInfo.packageName;
 				fileName = getThemeFileName(packageName, currentStyle);
 			}else {
-				spec = LauncherApplication.getModel().getIconCache().getWidgetSpec(themeId);
+				spec = LauncherApplication.getModel().getGoWidgetLoader().getProviderById(themeId);
 				if(spec != null) {
 					if(spec.type == 1) {
 						packageName = spec.packageName;
@@ -451,7 +453,7 @@ implements View.OnClickListener, GoWidgetSelectListener {
 	 */
 	private void loadThemePackages(String packageName, String styleString, String fileName) {
 		final PackageManager pm = context.getPackageManager();
-		final Intent intent = new Intent("com.gau.go.launcherex.theme.gowidget");
+		final Intent intent = new Intent(THEME_ACTION);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         
         final List<ResolveInfo> applications = pm.queryIntentActivities(intent, 0);
@@ -513,7 +515,7 @@ implements View.OnClickListener, GoWidgetSelectListener {
 	 * style reuses info; the rest are inserted after it. Returns the index just past the last
 	 * filled item. Example: a placeholder at 2 with 3 styles fills 2, 3 and 4 and returns 5.
 	 */
-	private int loadThemeItems(ThemeInfo info, int position) {
+	int loadThemeItems(ThemeInfo info, int position) {
 		if(info == null || info.style == null || info.packageName == null) {
 			return position;
 		}

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.go.component.GLViewCallback;
 import com.go.data.ItemInfo;
@@ -45,6 +46,10 @@ import com.go.launchershell.drag.DragView;
 import com.go.launchershell.drag.DropListener;
 import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.folder.UserFolderDialog;
+import com.go.launchershell.gowidget.GoWidgetBaseInfo;
+import com.go.launchershell.gowidget.GoWidgetManager;
+import com.go.launchershell.gowidget.GoWidgetRepository;
+import com.go.launchershell.gowidget.WidgetConfig;
 import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.multiselect.MultiSelectManager;
@@ -367,11 +372,34 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
+	 * The columns and rows {spanX, spanY} of the settings' grid that width by height pixels take
+	 * on the current screen: at least one, at most all.
+	 */
+	public int[] getCellSpans(int width, int height) {
+		CellLayout page = (CellLayout) getChildAt(getCurrentScreen());
+		ScreenSettings settings = getSettings();
+		int cellWidth = Math.max(1, page.getAvailableWidth() / settings.getColumnNum());
+		int cellHeight = Math.max(1, page.getAvailableHeight() / settings.getRowNum());
+		return new int[] {
+				Math.max(1, Math.min(settings.getColumnNum(), (width + cellWidth - 1) / cellWidth)),
+				Math.max(1, Math.min(settings.getRowNum(), (height + cellHeight - 1) / cellHeight)) };
+	}
+
+	/**
 	 * The first cell {cellX, cellY} of the screen, in the rows of the screen settings, that no
 	 * item's centre lies in; null when the screen is full. Cells are in quarter steps as the items
 	 * store them (a column of the settings is 4).
 	 */
 	public int[] findFreeCell(int screen) {
+		return findFreeCell(screen, 1, 1);
+	}
+
+	/**
+	 * The first cell {cellX, cellY}, as above, where spanX by spanY cells of the settings' grid
+	 * are free: an item at a cell takes the cells of its spans, one placed by left and top the
+	 * cell of its centre.
+	 */
+	public int[] findFreeCell(int screen, int spanX, int spanY) {
 		CellLayout layout = (CellLayout) getChildAt(screen);
 		if (layout == null || layout.getAvailableWidth() <= 0 || layout.getAvailableHeight() <= 0) {
 			return null;
@@ -386,13 +414,30 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 					/ layout.getAvailableWidth();
 			int y = (child.getTop() + child.getHeight() / 2 - layout.getCellPaddingTop()) * rows
 					/ layout.getAvailableHeight();
-			if (x >= 0 && x < cols && y >= 0 && y < rows) {
-				used[y][x] = true;
+			int right = x;
+			int bottom = y;
+			if (child.getTag() instanceof ItemInfo && ((ItemInfo) child.getTag()).cellX >= 0) {
+				ItemInfo item = (ItemInfo) child.getTag();
+				x = item.cellX / 4;
+				y = item.cellY / 4;
+				right = (item.cellX + item.spanX - 1) / 4;
+				bottom = (item.cellY + item.spanY - 1) / 4;
+			}
+			for (int r = Math.max(0, y); r <= bottom && r < rows; r++) {
+				for (int c = Math.max(0, x); c <= right && c < cols; c++) {
+					used[r][c] = true;
+				}
 			}
 		}
-		for (int y = 0; y < rows; y++) {
-			for (int x = 0; x < cols; x++) {
-				if (!used[y][x]) {
+		for (int y = 0; y + spanY <= rows; y++) {
+			for (int x = 0; x + spanX <= cols; x++) {
+				boolean free = true;
+				for (int r = y; r < y + spanY && free; r++) {
+					for (int c = x; c < x + spanX && free; c++) {
+						free = !used[r][c];
+					}
+				}
+				if (free) {
 					return new int[] { x * 4, y * 4 };
 				}
 			}
@@ -401,10 +446,61 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
+	 * Places the style of a GO widget (of the package that its label names) on the current screen
+	 * at the cell (cellX -1: the first free cells that its size takes, or a toast when there are
+	 * none), stored in launcher.db's workspace table as an item of its widget id and in its
+	 * gowidget table, and starts it there.
+	 */
+	public boolean addGoWidget(WidgetConfig style, int cellX, int cellY) {
+		if (style.label == null) {
+			return false;
+		}
+		if (cellX < 0) {
+			int[] cell = findFreeCell(getCurrentScreen(), style.widthCells, style.heightCells);
+			if (cell == null) {
+				Toast.makeText(getContext(), R.string.out_of_space, Toast.LENGTH_SHORT).show();
+				return false;
+			}
+			cellX = cell[0];
+			cellY = cell[1];
+		}
+		GoWidgetRepository widgets = LauncherApplication.getModel().getGoWidgetLoader();
+		GoWidgetBaseInfo info = new GoWidgetBaseInfo();
+		info.widgetId = widgets.generateTempId();
+		info.packageName = style.label;
+		info.className = style.className;
+		info.styleType = style.styleId;
+		info.label = style.themeName;
+		info.configPackage = style.label;
+		info.configActivity = style.description;
+		LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(info.widgetId);
+		item.spanX = style.widthCells * 4;
+		item.spanY = style.heightCells * 4;
+		if (!itemPlacer.addItemToScreen(item, getCurrentScreen(), cellX, cellY)) {
+			return false;
+		}
+		widgets.addWidget(info, true);
+		addItem(item, false, null);
+		return true;
+	}
+
+	/**
 	 * An app shortcut shows as its icon with its title under it, a folder as its folder icon (the
-	 * previews of its first apps) with its title under it. Widgets join with their layer.
+	 * previews of its first apps) with its title under it, a GO widget as the view of its code.
 	 */
 	GLView createItemView(ItemInfo item) {
+		if (item.itemType == 4) {
+			GoWidgetManager goWidgets = LauncherApplication.getInstance().getLauncherView()
+					.getGoWidgets();
+			GoWidgetBaseInfo info = goWidgets.getWidgetInfo(item.widgetId);
+			GLView view = info == null ? null : goWidgets.createWidgetView(info);
+			if (view != null) {
+				view.setTag(item);
+				view.setOnLongClickListener(this);
+				goWidgets.onScreenChanged(getCurrentScreen());
+			}
+			return view;
+		}
 		if (item instanceof UserFolderInfo) {
 			FolderViewContainer folder = new FolderViewContainer(getContext(), 0,
 					(UserFolderInfo) item);
@@ -598,7 +694,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * The cell {cellX, cellY} of the current screen, in its quarter steps, where an item of the
 	 * spans centred at x, y (in the drag layer) lands; null when it would cover another item.
 	 */
-	private int[] findDropCell(int x, int y, ItemInfo item) {
+	private int[] findDropCell(int x, int y, int spanX, int spanY) {
 		CellLayout page = (CellLayout) getChildAt(getCurrentScreen());
 		ScreenSettings settings = getSettings();
 		int countX = settings.getColumnNum() * 4;
@@ -607,14 +703,14 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		int cellHeight = Math.round(page.getAvailableHeight() / (float) countY);
 		x -= getLeft() - getScrollX() + page.getLeft() + page.getCellPaddingLeft();
 		y -= getTop() + page.getTop() + page.getCellPaddingTop();
-		int cellX = Math.max(0, Math.min(countX - item.spanX,
-				Math.round(x / (float) cellWidth - item.spanX / 2f)));
-		int cellY = Math.max(0, Math.min(countY - item.spanY,
-				Math.round(y / (float) cellHeight - item.spanY / 2f)));
+		int cellX = Math.max(0, Math.min(countX - spanX,
+				Math.round(x / (float) cellWidth - spanX / 2f)));
+		int cellY = Math.max(0, Math.min(countY - spanY,
+				Math.round(y / (float) cellHeight - spanY / 2f)));
 		Rect area = new Rect(page.getCellPaddingLeft() + cellX * cellWidth,
 				page.getCellPaddingTop() + cellY * cellHeight,
-				page.getCellPaddingLeft() + (cellX + item.spanX) * cellWidth,
-				page.getCellPaddingTop() + (cellY + item.spanY) * cellHeight);
+				page.getCellPaddingLeft() + (cellX + spanX) * cellWidth,
+				page.getCellPaddingTop() + (cellY + spanY) * cellHeight);
 		for (int i = 0, count = page.getChildCount(); i < count; i++) {
 			GLView child = page.getChildAt(i);
 			if (child != draggingView && Rect.intersects(area, new Rect(child.getLeft(),
@@ -626,14 +722,21 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * An item of these screens, or an app from another layer, drops on a free cell of the
-	 * current screen.
+	 * An item of these screens, an app from another layer or a GO widget's style from the dock's
+	 * widget page drops on free cells of the current screen.
 	 */
 	@Override
 	public boolean acceptDrop(DropListener source, int x, int y, int xOffset, int yOffset,
 			DragView dragView, Object dragInfo) {
-		dropCell = source == this || dragInfo instanceof ShortcutInfo
-				? findDropCell(x - xOffset, y - yOffset, (ItemInfo) dragInfo) : null;
+		if (dragInfo instanceof WidgetConfig) {
+			WidgetConfig style = (WidgetConfig) dragInfo;
+			dropCell = findDropCell(x - xOffset, y - yOffset, style.widthCells * 4,
+					style.heightCells * 4);
+		} else {
+			dropCell = source == this || dragInfo instanceof ShortcutInfo ? findDropCell(
+					x - xOffset, y - yOffset, ((ItemInfo) dragInfo).spanX,
+					((ItemInfo) dragInfo).spanY) : null;
+		}
 		return dropCell != null;
 	}
 
@@ -650,6 +753,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			item.cellX = dropCell[0];
 			item.cellY = dropCell[1];
 			post(new FinishDragRunnable(this));
+		} else if (dragInfo instanceof WidgetConfig) {
+			addGoWidget((WidgetConfig) dragInfo, dropCell[0], dropCell[1]);
 		} else {
 			addItem(-1, -1, dropCell[0], dropCell[1], dragInfo, -1, false, null);
 		}
@@ -874,8 +979,15 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		}
 	}
 
+	/**
+	 * The GO widgets of the screen that shows enter, the others leave.
+	 */
 	@Override
 	public void onScreenChanged(int screen, int screenCount) {
+		LauncherHost host = LauncherApplication.getInstance().getLauncherView();
+		if (host != null) {
+			host.getGoWidgets().onScreenChanged(screen);
+		}
 	}
 
 	@Override
