@@ -398,6 +398,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
 
     final void animateToFolder() {
         closing = true; // reverse animation parameters
+        sendEvent(false);
         // Animate to location
         FolderAnimations.playTranslate3DAnimation(containerType, folderContainer, closing, startPoint.x, endPoint.x,startPoint.y,endPoint.y,500,new UserFolderOpenListener(this));
     }
