@@ -13,10 +13,16 @@ import android.content.pm.ResolveInfo;
 
 import com.go.data.ItemInfo;
 import com.go.framework.DefaultWorkspaceLoader;
+import com.go.framework.LauncherApplication;
 import com.go.framework.LauncherCallbacks;
 import com.go.gl.GLActivity;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.go.launchershell.appdrawer.AppDataManager;
+import com.go.launchershell.operationguide.GuidePreferences;
+import com.go.launchershell.pref.PrefDataManager;
+
+import gowidgethost.GoWidgetPackages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,11 +70,29 @@ public class LauncherStart {
 		for (String[] app : APPS) {
 			install(app[0], app[1]);
 		}
+		GoWidgetPackages.install();
 		// The default layout is read once a process; in a run of several tests it may have been
 		// read before these apps were installed.
 		Field layout = DefaultWorkspaceLoader.class.getDeclaredField("instance");
 		layout.setAccessible(true);
 		layout.set(null, null);
+		// So are the guides' flags (the first sort of the drawer among them) and the drawer's
+		// data, which would keep the first test's application's.
+		for (Class<?> once : new Class<?>[] { GuidePreferences.class, AppDataManager.class }) {
+			Field instance = once.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		// So are the settings, through the first application's context and cached beans.
+		for (String name : new String[] { "instance", "cachedConfig", "cachedState",
+				"cachedRecord" }) {
+			Field field = PrefDataManager.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Field preferences = LauncherApplication.class.getDeclaredField("preferences");
+		preferences.setAccessible(true);
+		preferences.set(null, PrefDataManager.getInstance(RuntimeEnvironment.getApplication()));
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceTest {
 
-	private static void swipe(View content, float fromX, float toX, float y) {
+	public static void swipe(View content, float fromX, float toX, float y) {
 		long now = SystemClock.uptimeMillis();
 		content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
 		for (int i = 1; i <= 10; i++) {
@@ -53,7 +53,7 @@ public class WorkspaceTest {
 	public void swipesMoveBetweenScreensWithTheSettingsEffectAndTheIndicatorFollows()
 			throws Exception {
 		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
-		LauncherApplication.getPreferences().getCachedState().setEffectType(3, false);
+		LauncherApplication.getPreferences().getCachedState().setEffectType(3, true);
 		Workspace workspace = (Workspace) activity.getViewAt(1);
 		int start = workspace.getCurrentScreen();
 		Field page = Indicator.class.getDeclaredField("currentPage");
