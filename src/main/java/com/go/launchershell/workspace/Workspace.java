@@ -106,6 +106,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	private int drawerOffset;
 	/** The cell {cellX, cellY} of the current screen that acceptDrop found for the drop. */
 	private int[] dropCell;
+	/** The app icon or folder of the current screen that acceptDrop found under the drop. */
+	private GLView dropOn;
 
 	public Workspace(Context context) {
 		super(context);
@@ -723,7 +725,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 
 	/**
 	 * An item of these screens, an app from another layer or a GO widget's style from the dock's
-	 * widget page drops on free cells of the current screen.
+	 * widget page drops on free cells of the current screen; an app also on an app icon or a
+	 * folder there.
 	 */
 	@Override
 	public boolean acceptDrop(DropListener source, int x, int y, int xOffset, int yOffset,
@@ -737,17 +740,77 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 					x - xOffset, y - yOffset, ((ItemInfo) dragInfo).spanX,
 					((ItemInfo) dragInfo).spanY) : null;
 		}
-		return dropCell != null;
+		dropOn = dropCell == null && dragInfo instanceof ShortcutInfo
+				&& ((ItemInfo) dragInfo).itemType == 1 ? findItemViewAt(x - xOffset, y - yOffset)
+				: null;
+		return dropCell != null || dropOn != null;
+	}
+
+	/**
+	 * The app icon or folder of the current screen under x, y (in the drag layer), other than
+	 * the dragged view; null when there is none.
+	 */
+	private GLView findItemViewAt(int x, int y) {
+		CellLayout page = (CellLayout) getChildAt(getCurrentScreen());
+		x -= getLeft() - getScrollX() + page.getLeft();
+		y -= getTop() + page.getTop();
+		for (int i = page.getChildCount() - 1; i >= 0; i--) {
+			GLView child = page.getChildAt(i);
+			if (child != draggingView && child.isVisible() && (child instanceof FolderViewContainer
+					|| child.getTag() instanceof ShortcutInfo) && x >= child.getLeft()
+					&& x < child.getRight() && y >= child.getTop() && y < child.getBottom()) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The app dropped on an app icon makes a folder of the two at the icon's cell; dropped on a
+	 * folder it flies in and joins it (the folder ends the drag). Both are stored; an app of these
+	 * screens leaves them.
+	 */
+	private void dropOnItem(DropListener source, DragView dragView, ShortcutInfo app) {
+		if (source == this) {
+			itemPlacer.deleteItem(app);
+			removeViewInternal(draggingView);
+			draggingView = null;
+		} else {
+			app = new ShortcutInfo(app);
+			app.itemId = -1;
+		}
+		if (dropOn instanceof FolderViewContainer) {
+			LauncherApplication.getInstance().getLauncherView().getDragController()
+					.setDeferred(true);
+			((FolderViewContainer) dropOn).dropItem(dragView, app);
+			return;
+		}
+		ShortcutInfo target = (ShortcutInfo) dropOn.getTag();
+		UserFolderInfo folder = new UserFolderInfo();
+		folder.title = getContext().getString(R.string.folder_name);
+		folder.spanX = target.spanX;
+		folder.spanY = target.spanY;
+		itemPlacer.deleteItem(target);
+		removeViewInternal(dropOn);
+		if (itemPlacer.addItemToScreen(folder, getCurrentScreen(), target.cellX, target.cellY)) {
+			folder.contents.add(target);
+			folder.contents.add(app);
+			itemPlacer.addItemsToFolder(folder.contents, folder.itemId);
+			addItem(folder, false, null);
+		}
 	}
 
 	/**
 	 * The item moves to the cell (FinishDragRunnable stores it and places its view); an app
-	 * from another layer is added there as a copy of its own, stored.
+	 * from another layer is added there as a copy of its own, stored. An app dropped on an app
+	 * icon or a folder goes to dropOnItem.
 	 */
 	@Override
 	public boolean onDrop(DropListener source, int x, int y, int xOffset, int yOffset,
 			DragView dragView, Object dragInfo, DragLocation location) {
-		if (source == this) {
+		if (dropOn != null) {
+			dropOnItem(source, dragView, (ShortcutInfo) dragInfo);
+		} else if (source == this) {
 			ItemInfo item = (ItemInfo) dragInfo;
 			item.index = getCurrentScreen();
 			item.cellX = dropCell[0];

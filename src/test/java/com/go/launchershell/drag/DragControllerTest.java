@@ -83,7 +83,7 @@ public class DragControllerTest {
 	/**
 	 * Waits until the model's thread has written to launcher.db what was posted to it.
 	 */
-	static void awaitWrites() throws InterruptedException {
+	public static void awaitWrites() throws InterruptedException {
 		CountDownLatch written = new CountDownLatch(1);
 		LauncherApplication.postToLoader(written::countDown);
 		assertTrue(written.await(5, TimeUnit.SECONDS));
@@ -92,7 +92,7 @@ public class DragControllerTest {
 	/**
 	 * The item's row in launcher.db: {screenId, cellX, cellY}, or null when it has none.
 	 */
-	static long[] stored(LauncherActivity activity, ItemInfo item) throws InterruptedException {
+	public static long[] stored(LauncherActivity activity, ItemInfo item) throws InterruptedException {
 		awaitWrites();
 		Cursor c = activity.getContentResolver().query(WorkspaceTable.CONTENT_URI,
 				new String[] { "screenId", "cellX", "cellY" }, "id=?",

@@ -1,13 +1,19 @@
 package com.go.launchershell.folder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.go.LauncherStart;
+import com.go.data.ShortcutInfo;
+import com.go.data.UserFolderInfo;
+import com.go.data.settings.FolderTable;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.LauncherActivity;
@@ -24,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +92,85 @@ public class FolderTest {
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertTrue(IntentHelper.getDialIntent(activity).filterEquals(
 				shadowOf(activity).getNextStartedActivity()));
+	}
+
+	/**
+	 * Long-presses the view, drags it onto the centre of the other, holds it there (a dock slot
+	 * takes it into a folder after 300 ms) and lets go.
+	 */
+	private void dragOnto(GLView view, GLView onto) {
+		float[] from = DragControllerTest.centre(view);
+		float[] to = DragControllerTest.centre(onto);
+		float[] at = DragControllerTest.pressAndMove(content, view, to[0] - from[0],
+				to[1] - from[1]);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		// Dock slots make room as the item passes them: on to where the other is now.
+		to = DragControllerTest.centre(onto);
+		at = DragControllerTest.move(content, at, to[0] - at[0], to[1] - at[1]);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		DragControllerTest.release(content, at);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * The titles of the folder's apps; checks that launcher.db holds the same apps in the folder.
+	 */
+	private String contents(FolderViewContainer folder) throws Exception {
+		UserFolderInfo info = folder.getFolderInfo();
+		StringBuilder titles = new StringBuilder();
+		ArrayList<String> intents = new ArrayList<String>();
+		for (ShortcutInfo app : (ArrayList<ShortcutInfo>) info.contents) {
+			titles.append(app.title).append(' ');
+			intents.add(app.launchIntent.toUri(0));
+		}
+		DragControllerTest.awaitWrites();
+		Cursor rows = activity.getContentResolver().query(FolderTable.CONTENT_URI,
+				new String[] { "intent" }, "folderId=?", new String[] { "" + info.itemId }, null);
+		ArrayList<String> stored = new ArrayList<String>();
+		while (rows.moveToNext()) {
+			stored.add(rows.getString(0));
+		}
+		rows.close();
+		Collections.sort(intents);
+		Collections.sort(stored);
+		assertEquals(intents, stored);
+		return titles.toString();
+	}
+
+	@Test
+	public void appsDroppedOnAnAppMakeAFolderAndOnAFolderJoinItOnTheHomeScreenAndTheDock()
+			throws Exception {
+		start();
+		GLView settings = LauncherActivityTest.find(first, "Settings");
+		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
+		dragOnto(LauncherActivityTest.find(first, "Camera"), settings);
+		FolderViewContainer folder = (FolderViewContainer) first.getChildAt(
+				first.getChildCount() - 1);
+		assertEquals(settings.getLeft(), folder.getLeft());
+		assertEquals(settings.getTop(), folder.getTop());
+		assertNull(LauncherActivityTest.find(first, "Settings"));
+		assertNull(LauncherActivityTest.find(first, "Camera"));
+		assertEquals("Settings Camera ", contents(folder));
+		long[] row = DragControllerTest.stored(activity, folder.getFolderInfo());
+		assertEquals(0, row[1]);
+		assertEquals(12, row[2]);
+
+		dragOnto(LauncherActivityTest.find(first, "Gallery"), folder);
+		assertNull(LauncherActivityTest.find(first, "Gallery"));
+		assertEquals("Settings Camera Gallery ", contents(folder));
+		// The dock's Phone joins it too, and leaves the dock.
+		dragOnto(LauncherActivityTest.find(slots, "Phone"), folder);
+		assertNull(LauncherActivityTest.find(slots, "Phone"));
+		assertEquals("Settings Camera Gallery Phone ", contents(folder));
+
+		// On the dock: Calendar on Messages makes a folder in its slot, which the dock's Contacts
+		// joins.
+		dragOnto(LauncherActivityTest.find(first, "Calendar"),
+				LauncherActivityTest.find(slots, "Messages"));
+		FolderViewContainer dockFolder = (FolderViewContainer) slots.getChildAt(2);
+		assertEquals("Messages Calendar ", contents(dockFolder));
+		dragOnto(LauncherActivityTest.find(slots, "Contacts"), dockFolder);
+		assertNull(LauncherActivityTest.find(slots, "Contacts"));
+		assertEquals("Messages Calendar Contacts ", contents(dockFolder));
 	}
 }
