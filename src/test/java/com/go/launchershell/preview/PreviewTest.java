@@ -224,7 +224,11 @@ public class PreviewTest {
 		swipe(activity, preview, 200);
 		assertEquals(1, preview.getCurrentIndex());
 		Intent target = LauncherActivityTest.installShortcut(activity, "Example");
-		// Stored on the front screen, shown there once the preview has closed.
+		// Stored on the front screen (by the model's thread), shown there once the preview has
+		// closed.
+		for (int i = 0; i < 100 && LauncherActivityTest.count(activity, target) == 0; i++) {
+			Thread.sleep(20);
+		}
 		assertEquals(1, LauncherActivityTest.count(activity, target));
 		assertNull(LauncherActivityTest.find((GLViewGroup) workspace.getChildAt(1), "Example"));
 		tap(activity, preview, 0.5f, 0.5f);
