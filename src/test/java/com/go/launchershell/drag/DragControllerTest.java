@@ -155,9 +155,11 @@ public class DragControllerTest {
 		assertEquals(0, row[1]);
 		assertEquals(4, row[2]);
 
-		// Onto Gallery (cell 8, 12): refused, it flies back to its cell and shows there again.
+		// Half over Gallery (cell 8, 12), its centre beside it: refused, it flies back to its cell
+		// and shows there again.
 		GLView gallery = LauncherActivityTest.find(first, "Gallery");
-		at = pressAndMove(content, camera, centre(gallery)[0] - centre(camera)[0],
+		at = pressAndMove(content, camera,
+				centre(gallery)[0] - gallery.getWidth() * 3 / 4 - centre(camera)[0],
 				centre(gallery)[1] - centre(camera)[1]);
 		touch(content, MotionEvent.ACTION_UP, at[0], at[1]);
 		assertNotNull(controller.getDragView().getAnimation());
