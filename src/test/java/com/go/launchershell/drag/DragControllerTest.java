@@ -83,7 +83,7 @@ public class DragControllerTest {
 	/**
 	 * Waits until the model's thread has written to launcher.db what was posted to it.
 	 */
-	static void awaitWrites() throws InterruptedException {
+	public static void awaitWrites() throws InterruptedException {
 		CountDownLatch written = new CountDownLatch(1);
 		LauncherApplication.postToLoader(written::countDown);
 		assertTrue(written.await(5, TimeUnit.SECONDS));
@@ -92,7 +92,7 @@ public class DragControllerTest {
 	/**
 	 * The item's row in launcher.db: {screenId, cellX, cellY}, or null when it has none.
 	 */
-	static long[] stored(LauncherActivity activity, ItemInfo item) throws InterruptedException {
+	public static long[] stored(LauncherActivity activity, ItemInfo item) throws InterruptedException {
 		awaitWrites();
 		Cursor c = activity.getContentResolver().query(WorkspaceTable.CONTENT_URI,
 				new String[] { "screenId", "cellX", "cellY" }, "id=?",
@@ -155,9 +155,11 @@ public class DragControllerTest {
 		assertEquals(0, row[1]);
 		assertEquals(4, row[2]);
 
-		// Onto Gallery (cell 8, 12): refused, it flies back to its cell and shows there again.
+		// Half over Gallery (cell 8, 12), its centre beside it: refused, it flies back to its cell
+		// and shows there again.
 		GLView gallery = LauncherActivityTest.find(first, "Gallery");
-		at = pressAndMove(content, camera, centre(gallery)[0] - centre(camera)[0],
+		at = pressAndMove(content, camera,
+				centre(gallery)[0] - gallery.getWidth() * 3 / 4 - centre(camera)[0],
 				centre(gallery)[1] - centre(camera)[1]);
 		touch(content, MotionEvent.ACTION_UP, at[0], at[1]);
 		assertNotNull(controller.getDragView().getAnimation());
