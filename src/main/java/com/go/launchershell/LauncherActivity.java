@@ -48,9 +48,11 @@ import com.go.launchershell.pref.menu.FontSettings;
 import com.go.launchershell.pref.menu.LauncherSettings;
 import com.go.launchershell.pref.menu.SettingsMenuPopup;
 import com.go.launchershell.preview.Preview;
+import com.go.launchershell.progressbar.ComingSoonDialog;
 import com.go.launchershell.templateLayer.TemplateLayer;
 import com.go.launchershell.workspace.WallpaperController;
 import com.go.launchershell.workspace.Workspace;
+import com.go.utils.AppInfoUtils;
 import com.go.utils.DisplayUtils;
 import com.go.utils.FloatWindowsService;
 
@@ -89,6 +91,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	private ScreenEditLayout screenEdit;
 	private PopupMenuContainer popupMenu;
 	private FolderSelectAppView folderSelect;
+	/** Handler 20: the drawer menu's sliding item shows it. */
+	private ComingSoonDialog comingSoon;
 
 	/**
 	 * Back from a screen that a settings menu tile started (it locked the menu): the dock is back.
@@ -259,6 +263,13 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		model = app.attachCallback(this);
 		loading = true;
 		model.startLoader(this, true);
+		// The loading view covers the launcher until the model is bound (19/0 shows it, 19/1
+		// reveals the launcher).
+		addContentView(getLayoutInflater().inflate(R.layout.loading_view, null),
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT));
+		LauncherApplication.dispatchEvent(19, this, 0, 0);
+		comingSoon = new ComingSoonDialog(this);
 	}
 
 	/**
@@ -497,12 +508,21 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 
 	/**
 	 * Handler 0 of the event bus, the launcher: 2008 (the 2D settings menu's system settings)
-	 * starts the system's settings; 2003 (the dock's "add system widget") starts the system's app
-	 * widget picker; 2007 {WidgetConfig} (a style tapped in the dock's widget page) places that
-	 * GO widget style on free cells of the current screen.
+	 * starts the system's settings; 210 (the loading view is done) removes it; 2003 (the dock's
+	 * "add system widget") starts the system's app widget picker; 2007 {WidgetConfig} (a style
+	 * tapped in the dock's widget page) places that GO widget style on free cells of the current
+	 * screen.
 	 */
 	@Override
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
+		if (msgId == 210) {
+			// The loading view has been revealed and recycled: it leaves the window.
+			View loading = AppInfoUtils.getRegisteredView(1);
+			if (loading != null && loading.getParent() != null) {
+				((ViewGroup) loading.getParent()).removeView(loading);
+			}
+			return true;
+		}
 		if (msgId == 2008) {
 			startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(
 					Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -622,6 +642,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	@Override
 	public void finishBinding() {
 		loading = false;
+		LauncherApplication.dispatchEvent(19, this, 1, 0);
 	}
 
 	@Override

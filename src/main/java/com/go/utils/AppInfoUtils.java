@@ -5,14 +5,35 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.SparseArray;
+import android.view.View;
 
 import com.go.data.settings.SettingIndividualTable;
 import com.go.framework.LauncherApplication;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Facts about this app, the device and list filters.
  */
 public class AppInfoUtils {
+
+	/**
+	 * The views registered by their kind (1: the start-up loading view), held weakly.
+	 */
+	private static final SparseArray<WeakReference<View>> views = new SparseArray<WeakReference<View>>();
+
+	public static void registerView(View view, int kind) {
+		views.put(kind, new WeakReference<View>(view));
+	}
+
+	/**
+	 * The view last registered for the kind, or null.
+	 */
+	public static View getRegisteredView(int kind) {
+		WeakReference<View> ref = views.get(kind);
+		return ref == null ? null : ref.get();
+	}
 
 	/**
 	 * True when the filter list holds the wildcard entry "*".

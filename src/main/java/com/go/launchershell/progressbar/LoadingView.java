@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.go.framework.EventHandler2;
 import com.go.framework.LauncherApplication;
+import com.go.launchershell.R;
 import com.go.utils.AppInfoUtils;
 
 /**
@@ -47,6 +48,9 @@ public class LoadingView extends RelativeLayout implements EventHandler2 {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		thumbnail = (ImageView) findViewById(R.id.loading_thumbnail);
+		dimView = (ImageView) findViewById(R.id.loading_dim);
+		spinner = (RotateImageView) findViewById(R.id.loading_spinner);
 	}
 
 	// 显示加载中.

@@ -1,14 +1,18 @@
 package com.go.launchershell.appdrawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 
 import com.go.LauncherStart;
 import com.go.data.ItemInfo;
@@ -24,6 +28,9 @@ import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.indicator.Indicator;
 import com.go.launchershell.pref.FunAppSettingActivity;
+import com.go.launchershell.progressbar.ComingSoonDialog;
+import com.go.launchershell.progressbar.LoadingView;
+import com.go.utils.AppInfoUtils;
 import com.go.launchershell.workspace.WorkspaceTest;
 
 import org.junit.Test;
@@ -31,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -174,5 +182,21 @@ public class AppdrawerTest {
 
 		// Started again, the drawer shows the stored order.
 		assertEquals(byTime, order(open((LauncherActivity) LauncherStart.launch())));
+	}
+
+	@Test
+	public void theLoadingViewCoversTheStartUntilTheModelIsBoundAndTheSlidingItemIsComingSoon()
+			throws Exception {
+		NewAppdrawer3D drawer = open(0);
+		// Revealed once the model was bound, its bitmaps are recycled and it has left the window.
+		LoadingView loading = (LoadingView) AppInfoUtils.getRegisteredView(1);
+		assertTrue(((BitmapDrawable) ((ImageView) loading.findViewById(R.id.loading_spinner))
+				.getDrawable()).getBitmap().isRecycled());
+		assertNull(loading.getParent());
+
+		menu(drawer, 2);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ComingSoonDialog);
+		assertTrue(dialog.isShowing());
 	}
 }
