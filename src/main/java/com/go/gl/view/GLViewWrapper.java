@@ -188,11 +188,12 @@ public class GLViewWrapper extends GLView {
     }
 
     /**
-     * Touches go to the wrapped view, in its coordinates.
+     * Touches go to the wrapped view, in its coordinates; a wrapper with a click listener takes
+     * them itself.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (view == null) {
+        if (view == null || isClickable()) {
             return super.dispatchTouchEvent(event);
         }
         float x = event.getX();

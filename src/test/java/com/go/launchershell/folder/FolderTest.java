@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.go.LauncherStart;
 import com.go.data.ShortcutInfo;
 import com.go.data.UserFolderInfo;
 import com.go.data.settings.FolderTable;
+import com.go.data.settings.WorkspaceTable;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLTextViewWrapper;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
+import com.go.launchershell.RenameDialogActivity;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.workspace.CellLayout;
@@ -27,6 +31,7 @@ import com.go.utils.IntentHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -172,5 +177,38 @@ public class FolderTest {
 		dragOnto(LauncherActivityTest.find(slots, "Contacts"), dockFolder);
 		assertNull(LauncherActivityTest.find(slots, "Contacts"));
 		assertEquals("Messages Calendar Contacts ", contents(dockFolder));
+	}
+
+	@Test
+	public void tappingTheFolderTitleRenamesItOnScreenAndInLauncherDbButNotToABlankName()
+			throws Exception {
+		start();
+		openFolder();
+		GLTextViewWrapper name = (GLTextViewWrapper) dialog.findViewById(R.id.folder_name);
+		LauncherActivityTest.tap(content, name);
+		RenameDialogActivity rename = Robolectric.buildActivity(RenameDialogActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		EditText edit = (EditText) rename.findViewById(R.id.dialogEdit);
+		assertEquals("Folder", edit.getText().toString());
+		edit.setText("  ");
+		rename.findViewById(R.id.searchbuttonsave).performClick();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertFalse(rename.isFinishing());
+		assertEquals("Folder", name.getText().toString());
+
+		edit.setText("Tools");
+		rename.findViewById(R.id.searchbuttonsave).performClick();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertTrue(rename.isFinishing());
+		assertEquals("Tools", name.getText().toString());
+		FolderViewContainer folder = (FolderViewContainer) LauncherActivityTest.find(first, "Tools");
+		assertEquals("Tools", folder.getTitleView().getText().toString());
+		DragControllerTest.awaitWrites();
+		Cursor row = activity.getContentResolver().query(WorkspaceTable.CONTENT_URI,
+				new String[] { "title" }, "id=?",
+				new String[] { "" + folder.getFolderInfo().itemId }, null);
+		row.moveToFirst();
+		assertEquals("Tools", row.getString(0));
+		row.close();
 	}
 }
