@@ -1,0 +1,128 @@
+package com.go.launchershell.dock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.go.LauncherStart;
+import com.go.data.settings.PreviewEffectorTable;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+import com.go.launchershell.LauncherActivity;
+import com.go.launchershell.R;
+import com.go.launchershell.drag.DragControllerTest;
+import com.go.launchershell.preview.Preview;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DockTest {
+
+	/**
+	 * A vertical swipe of dy over the dock's row, and the prism's turn.
+	 */
+	static void swipe(LauncherActivity activity, float dy) {
+		View content = activity.getGlContentView();
+		float[] from = { content.getWidth() / 2f, content.getHeight() - 45 - dy / 2 };
+		DragControllerTest.touch(content, MotionEvent.ACTION_DOWN, from[0], from[1]);
+		DragControllerTest.release(content, DragControllerTest.move(content, from, 0, dy));
+	}
+
+	/**
+	 * A tap on a view of one of the prism's faces, where the dock layout takes it: each face has
+	 * its own height in the layout.
+	 */
+	static void tap(LauncherActivity activity, GLView view) throws Exception {
+		DockLayout layout = ((Dock) activity.getViewAt(5)).getDockLayout();
+		GLView face = view;
+		while (face.getGLParent() != layout) {
+			face = (GLView) face.getGLParent();
+		}
+		int offset;
+		if (face instanceof DockEditLayer) {
+			offset = layout.getEditLayerHeight();
+		} else if (face instanceof DockLinearLayout) {
+			offset = ((DockLinearLayout) face).getOffsetY();
+		} else {
+			Field translation = DockLayout.class.getDeclaredField("translationY");
+			translation.setAccessible(true);
+			offset = (int) translation.getFloat(layout) - 5;
+		}
+		// Where the view and the layout overlap in the window: the part of it that shows.
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		int[] box = new int[2];
+		layout.getLocationInWindow(box);
+		float top = Math.max(xy[1] + offset, box[1]);
+		float bottom = Math.min(xy[1] + offset + view.getHeight(), box[1] + layout.getHeight());
+		float[] at = { xy[0] + view.getWidth() / 2f, (top + bottom) / 2 };
+		View content = activity.getGlContentView();
+		DragControllerTest.touch(content, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		DragControllerTest.release(content, at);
+	}
+
+	static GLViewGroup face(DockLayout layout, Class<?> kind) {
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			if (kind.isInstance(layout.getChildAt(i))) {
+				return (GLViewGroup) layout.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void swipesTurnThePrismToTheEditPanelWhoseTabsSwitchAndToThePreviewLayoutsWhoseChoiceIsStored()
+			throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		DockLayout layout = ((Dock) activity.getViewAt(5)).getDockLayout();
+		Preview preview = (Preview) activity.getViewAt(3);
+
+		// Down: the edit panel, on its first tab; its third tab shows the wallpaper pickers.
+		swipe(activity, 60);
+		GLViewGroup panel = face(layout, DockEditLayer.class);
+		assertTrue(panel.isVisible());
+		assertFalse(layout.getDockLayer().isVisible());
+		assertTrue(panel.getChildAt(0).isVisible());
+		GLViewGroup tab = (GLViewGroup) layout.findViewById(R.id.linear3);
+		tap(activity, tab);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertFalse(panel.getChildAt(0).isVisible());
+		assertTrue(panel.getChildAt(2).isVisible());
+		assertEquals(GLView.VISIBLE, tab.findViewById(R.id.img).getVisibility());
+
+		// Up: the dock again; up once more: the preview's layouts, the screens as thumbnails.
+		swipe(activity, -60);
+		assertTrue(layout.getDockLayer().isVisible());
+		assertFalse(layout.isOffDock());
+		swipe(activity, -60);
+		assertTrue(preview.isShowing());
+		tap(activity, face(layout, ShowPreviewLayout.class).getChildAt(0));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		// The cylinder: stored, and the preview lays its thumbnails out so.
+		Cursor c = activity.getContentResolver().query(PreviewEffectorTable.CONTENT_URI,
+				new String[] { "kind" }, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(3, c.getInt(0));
+		c.close();
+		Field kind = Preview.class.getDeclaredField("layout");
+		kind.setAccessible(true);
+		assertEquals("PageCylinderEffect", kind.get(preview).getClass().getSimpleName());
+
+		// Back: the screens, and the dock turns back.
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertFalse(preview.isShowing());
+		assertFalse(layout.isOffDock());
+		assertTrue(layout.getDockLayer().isVisible());
+	}
+}
