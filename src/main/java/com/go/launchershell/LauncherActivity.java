@@ -1,11 +1,17 @@
 package com.go.launchershell;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -13,6 +19,7 @@ import android.widget.Toast;
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.framework.EventHandler;
+import com.go.framework.EventHandler2;
 import com.go.framework.LauncherApplication;
 import com.go.framework.LauncherCallbacks;
 import com.go.framework.LauncherModel;
@@ -20,6 +27,7 @@ import com.go.gl.GLActivity;
 import com.go.gl.view.GLContentView;
 import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.appdrawer.NewAppdrawer3D;
 import com.go.launchershell.deletezone.DeleteZone;
 import com.go.launchershell.dock.Dock;
@@ -29,12 +37,16 @@ import com.go.launchershell.folder.FolderListener;
 import com.go.launchershell.folder.FolderSelectAppView;
 import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.gowidget.GoWidgetItem;
-import com.go.launchershell.gowidget.GoWidgetRepository;
+import com.go.launchershell.gowidget.GoWidgetBaseInfo;
+import com.go.launchershell.gowidget.GoWidgetManager;
+import com.go.launchershell.gowidget.ScreenEditLayout;
+import com.go.launchershell.gowidget.WidgetConfig;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.popupmenu.PopupMenuContainer;
 import com.go.launchershell.pref.glmenu.MenuContainer;
 import com.go.launchershell.pref.menu.FontSettings;
 import com.go.launchershell.pref.menu.LauncherSettings;
+import com.go.launchershell.pref.menu.SettingsMenuPopup;
 import com.go.launchershell.preview.Preview;
 import com.go.launchershell.templateLayer.TemplateLayer;
 import com.go.launchershell.workspace.WallpaperController;
@@ -52,12 +64,17 @@ import java.util.HashMap;
  * the launcher's data.
  */
 public class LauncherActivity extends GLActivity implements LauncherHost, LauncherCallbacks,
-		EventHandler {
+		EventHandler, EventHandler2 {
 
 	/**
 	 * The size in pixels of an icon's cell, as the folder icons lay out their contents.
 	 */
 	public static int sCellSize;
+
+	/** The requests of the system's app widget picker and of a widget's configure activity. */
+	private static final int REQUEST_PICK_APPWIDGET = 9;
+	private static final int REQUEST_CREATE_APPWIDGET = 5;
+	private static final int APPWIDGET_HOST_ID = 1024;
 
 	private TopGlContainer topContainer;
 	private Workspace workspace;
@@ -67,6 +84,9 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	private LauncherModel model;
 	private boolean loading;
 	private GoWidgetItem selectedGoWidget;
+	private GoWidgetManager goWidgets;
+	private AppWidgetHost appWidgetHost;
+	private ScreenEditLayout screenEdit;
 	private PopupMenuContainer popupMenu;
 	private FolderSelectAppView folderSelect;
 
@@ -87,6 +107,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	protected void onDestroy() {
 		WallpaperController.getInstance(this).unregisterWallpaperListener(this);
 		WallpaperController.release();
+		appWidgetHost.stopListening();
 		LauncherApplication.getPreferences().unregisterObserver(this);
 		super.onDestroy();
 	}
@@ -116,7 +137,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 
 	/**
 	 * The Menu key on the home screens opens the settings menu (layer 14), the dock turned away
-	 * under it, and, when it is open, closes it.
+	 * under it, or the 2D settings menu when the GL one can't show; when it is open, it closes.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -127,11 +148,17 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		if (menu.isOpened()) {
 			menu.close();
 		} else if (workspace.isVisible() && !drawer.isVisible() && !getViewAt(6).isVisible()
-				&& !getViewAt(3).isVisible()
-				&& !dock.isDockBusy()) {
-			dock.lockScroll();
-			menu.setVisibility(GLView.VISIBLE);
-			menu.setOpened(true);
+				&& !getViewAt(3).isVisible()) {
+			if (menu.isLocked() || dock.isDockBusy()) {
+				// The GL menu can't show while a tile's action holds it or the dock turns: the
+				// 2D menu shows instead.
+				new SettingsMenuPopup(this).showAtLocation(getGlContentView(), Gravity.BOTTOM, 0,
+						0);
+			} else {
+				dock.lockScroll();
+				menu.setVisibility(GLView.VISIBLE);
+				menu.setOpened(true);
+			}
 		}
 		return true;
 	}
@@ -143,7 +170,13 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		FloatWindowsService.startFloatWindow();
 		sCellSize = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
 
+		goWidgets = new GoWidgetManager(this, LauncherApplication.getModel().getGoWidgetLoader());
+		appWidgetHost = new AppWidgetHost(this, APPWIDGET_HOST_ID);
+		appWidgetHost.startListening();
 		setSurfaceView(new GLContentView(this, false), true);
+		screenEdit = (ScreenEditLayout) getLayoutInflater().inflate(R.layout.screen_edit, null);
+		addContentView(screenEdit, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		topContainer = new TopGlContainer(this);
 		setContentGlView(topContainer);
 		dragController = new DragController(this);
@@ -207,14 +240,22 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		dragController.addDropTarget(deleteZone, 8);
 		dragController.addDragListener(deleteZone);
 
+		// The confirmations that the layers ask for over the event bus (handler 21), over the
+		// GL layers.
+		PopupDialogLayer confirm = new PopupDialogLayer(this, null);
+		confirm.setVisibility(View.GONE);
+		addContentView(confirm, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+
 		// The wallpaper behind the screens and the preview, again at each change of the system
 		// wallpaper.
 		WallpaperController wallpaper = WallpaperController.getInstance(this);
 		wallpaper.registerWallpaperListener(this);
 		wallpaper.refreshWallpaper(false);
 
-		// The settings' change channel.
+		// The settings' change channel, and handler 0 of the event bus.
 		LauncherApplication.getPreferences().registerObserver(this);
+		LauncherApplication.addListener(this);
 		model = app.attachCallback(this);
 		loading = true;
 		model.startLoader(this, true);
@@ -278,9 +319,47 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		}
 	}
 
+	/**
+	 * The GO widget whose detail is about to show over the screens becomes the selected one.
+	 */
+	public void prepareGoWidget(GoWidgetItem item) {
+		selectGoWidget(item);
+	}
+
 	@Override
 	public GLView getViewAt(int id) {
 		return topContainer.findViewById(id);
+	}
+
+	/**
+	 * An item of a widget's popup menu (type 6) acts on the widget's view: 103 deletes the
+	 * widget from its screen and launcher.db (a GO widget hears onDelete and onRemove, an app
+	 * widget's id goes back to its host), 106 opens the GO widget's theme chooser, 112 starts the
+	 * settings activity that the GO widget names.
+	 */
+	public void onWidgetMenuItem(int action, GLView view) {
+		ItemInfo item = (ItemInfo) view.getTag();
+		GoWidgetBaseInfo info = goWidgets.getWidgetInfo(item.widgetId);
+		if (action == 103) {
+			((GLViewGroup) view.getGLParent()).removeView(view);
+			model.getWorkspaceLoader().deleteItem(item);
+			if (info != null) {
+				goWidgets.removeWidget(item.widgetId);
+			} else {
+				appWidgetHost.deleteAppWidgetId(item.widgetId);
+			}
+		} else if (action == 106 && info != null) {
+			screenEdit.setVisibility(View.VISIBLE);
+			screenEdit.showThemeChooser(info);
+		} else if (action == 112 && info != null) {
+			startActivity(new Intent().setClassName(info.configPackage, info.configActivity)
+					.putExtra("gowidget_Id", item.widgetId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
+
+	@Override
+	public ScreenEditLayout getScreenEdit() {
+		return screenEdit;
 	}
 
 	@Override
@@ -323,8 +402,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	}
 
 	@Override
-	public GoWidgetRepository getGoWidgets() {
-		return model.getGoWidgetLoader();
+	public GoWidgetManager getGoWidgets() {
+		return goWidgets;
 	}
 
 	@Override
@@ -416,6 +495,37 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		return true;
 	}
 
+	/**
+	 * Handler 0 of the event bus, the launcher: 2008 (the 2D settings menu's system settings)
+	 * starts the system's settings; 2003 (the dock's "add system widget") starts the system's app
+	 * widget picker; 2007 {WidgetConfig} (a style tapped in the dock's widget page) places that
+	 * GO widget style on free cells of the current screen.
+	 */
+	@Override
+	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
+		if (msgId == 2008) {
+			startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(
+					Intent.FLAG_ACTIVITY_NEW_TASK));
+			return true;
+		}
+		if (msgId == 2003) {
+			startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK).putExtra(
+					AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetHost.allocateAppWidgetId()),
+					REQUEST_PICK_APPWIDGET);
+			return true;
+		}
+		if (msgId == 2007 && args.length == 1 && args[0] instanceof WidgetConfig) {
+			workspace.addGoWidget((WidgetConfig) args[0], -1, -1);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public int getId() {
+		return 0;
+	}
+
 	@Override
 	public void sendMessage(Object sender, int handlerId, int msgId, Object arg) {
 		LauncherApplication.dispatchEvent(handlerId, sender, msgId, 0, arg);
@@ -444,9 +554,58 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		}
 	}
 
+	/**
+	 * An item shows on its screen; an app widget (one that isn't a GO widget) as the view of its
+	 * app widget host.
+	 */
 	@Override
 	public void bindItem(ItemInfo info) {
-		workspace.addItem(info, false, null);
+		if (info instanceof LauncherAppWidgetInfo && goWidgets.getWidgetInfo(info.widgetId) == null) {
+			LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) info;
+			widget.hostView = appWidgetHost.createView(this, widget.widgetId,
+					AppWidgetManager.getInstance(this).getAppWidgetInfo(widget.widgetId));
+			workspace.addAppWidgetView(widget.hostView, widget, null, null);
+		} else {
+			workspace.addItem(info, false, null);
+		}
+	}
+
+	/**
+	 * The system's app widget picker chose a widget (2003 started it): one that has a configure
+	 * activity goes there first. Then it takes free cells of the current screen, as many as its
+	 * least size takes, stored as a LauncherAppWidgetInfo, and shows there. Cancelled, or with no
+	 * room, the widget's id is given back.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		int id = data == null ? -1 : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+		if (requestCode != REQUEST_PICK_APPWIDGET && requestCode != REQUEST_CREATE_APPWIDGET
+				|| id == -1) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
+		AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(id);
+		if (resultCode != RESULT_OK || provider == null) {
+			appWidgetHost.deleteAppWidgetId(id);
+		} else if (requestCode == REQUEST_PICK_APPWIDGET && provider.configure != null) {
+			startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+					.setComponent(provider.configure)
+					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id), REQUEST_CREATE_APPWIDGET);
+		} else {
+			int screen = workspace.getCurrentScreen();
+			int[] spans = workspace.getCellSpans(provider.minWidth, provider.minHeight);
+			int[] cell = workspace.findFreeCell(screen, spans[0], spans[1]);
+			LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo(id, provider.provider);
+			widget.spanX = spans[0] * 4;
+			widget.spanY = spans[1] * 4;
+			if (cell == null) {
+				Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
+				appWidgetHost.deleteAppWidgetId(id);
+			} else if (model.getWorkspaceLoader().addItemToScreen(widget, screen, cell[0],
+					cell[1])) {
+				bindItem(widget);
+			}
+		}
 	}
 
 	/**
@@ -486,11 +645,12 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	// bindAppsChanged and the packages whose GO widgets changed to bindItemsInScreen.
 
 	/**
-	 * The GO widget list is refreshed in the model (WidgetLoader), which the pickers read when they
-	 * open; no layer shows widgets by package.
+	 * The packages whose GO widgets changed, refreshed in the model (WidgetLoader): the dock's
+	 * widget page lists them again.
 	 */
 	@Override
 	public void bindItemsInScreen(ArrayList shortcuts, int currentScreen) {
+		dock.getDockLayout().reloadWidgets();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.go.launchershell.workspace;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -8,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.go.component.GLViewCallback;
 import com.go.data.ItemInfo;
@@ -36,6 +38,7 @@ import com.go.gl.widget.ext.GLModelIconView;
 import com.go.launchershell.LauncherAppWidgetInfo;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
+import com.go.launchershell.RenameDialogActivity;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragController;
 import com.go.launchershell.drag.DragListener2;
@@ -45,10 +48,16 @@ import com.go.launchershell.drag.DragView;
 import com.go.launchershell.drag.DropListener;
 import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.folder.UserFolderDialog;
+import com.go.launchershell.gowidget.GoWidgetBaseInfo;
+import com.go.launchershell.gowidget.GoWidgetManager;
+import com.go.launchershell.gowidget.GoWidgetRepository;
+import com.go.launchershell.gowidget.WidgetConfig;
 import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.multiselect.MultiSelectManager;
 import com.go.launchershell.pref.menu.FontSettings;
+import com.go.launchershell.popupmenu.ItemClickListener;
+import com.go.launchershell.popupmenu.PopupMenuHelper;
 import com.go.launchershell.pref.menu.ScreenSettings;
 import com.go.launchershell.preview.Preview;
 
@@ -63,7 +72,7 @@ import java.util.LinkedList;
  */
 public class Workspace extends GLViewGroup implements GLScrollListener, SubScreenContainer,
 		GLOnClickListener, OnIndicatorListener, EventHandler2, GLViewFilter, DragListener2,
-		DropListener, DragScrollCallback {
+		DropListener, DragScrollCallback, ItemClickListener {
 
 	/**
 	 * The page indicator; IndicatorVisibleListener shows it again after an animation.
@@ -367,11 +376,34 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
+	 * The columns and rows {spanX, spanY} of the settings' grid that width by height pixels take
+	 * on the current screen: at least one, at most all.
+	 */
+	public int[] getCellSpans(int width, int height) {
+		CellLayout page = (CellLayout) getChildAt(getCurrentScreen());
+		ScreenSettings settings = getSettings();
+		int cellWidth = Math.max(1, page.getAvailableWidth() / settings.getColumnNum());
+		int cellHeight = Math.max(1, page.getAvailableHeight() / settings.getRowNum());
+		return new int[] {
+				Math.max(1, Math.min(settings.getColumnNum(), (width + cellWidth - 1) / cellWidth)),
+				Math.max(1, Math.min(settings.getRowNum(), (height + cellHeight - 1) / cellHeight)) };
+	}
+
+	/**
 	 * The first cell {cellX, cellY} of the screen, in the rows of the screen settings, that no
 	 * item's centre lies in; null when the screen is full. Cells are in quarter steps as the items
 	 * store them (a column of the settings is 4).
 	 */
 	public int[] findFreeCell(int screen) {
+		return findFreeCell(screen, 1, 1);
+	}
+
+	/**
+	 * The first cell {cellX, cellY}, as above, where spanX by spanY cells of the settings' grid
+	 * are free: an item at a cell takes the cells of its spans, one placed by left and top the
+	 * cell of its centre.
+	 */
+	public int[] findFreeCell(int screen, int spanX, int spanY) {
 		CellLayout layout = (CellLayout) getChildAt(screen);
 		if (layout == null || layout.getAvailableWidth() <= 0 || layout.getAvailableHeight() <= 0) {
 			return null;
@@ -386,13 +418,30 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 					/ layout.getAvailableWidth();
 			int y = (child.getTop() + child.getHeight() / 2 - layout.getCellPaddingTop()) * rows
 					/ layout.getAvailableHeight();
-			if (x >= 0 && x < cols && y >= 0 && y < rows) {
-				used[y][x] = true;
+			int right = x;
+			int bottom = y;
+			if (child.getTag() instanceof ItemInfo && ((ItemInfo) child.getTag()).cellX >= 0) {
+				ItemInfo item = (ItemInfo) child.getTag();
+				x = item.cellX / 4;
+				y = item.cellY / 4;
+				right = (item.cellX + item.spanX - 1) / 4;
+				bottom = (item.cellY + item.spanY - 1) / 4;
+			}
+			for (int r = Math.max(0, y); r <= bottom && r < rows; r++) {
+				for (int c = Math.max(0, x); c <= right && c < cols; c++) {
+					used[r][c] = true;
+				}
 			}
 		}
-		for (int y = 0; y < rows; y++) {
-			for (int x = 0; x < cols; x++) {
-				if (!used[y][x]) {
+		for (int y = 0; y + spanY <= rows; y++) {
+			for (int x = 0; x + spanX <= cols; x++) {
+				boolean free = true;
+				for (int r = y; r < y + spanY && free; r++) {
+					for (int c = x; c < x + spanX && free; c++) {
+						free = !used[r][c];
+					}
+				}
+				if (free) {
 					return new int[] { x * 4, y * 4 };
 				}
 			}
@@ -401,10 +450,61 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
+	 * Places the style of a GO widget (of the package that its label names) on the current screen
+	 * at the cell (cellX -1: the first free cells that its size takes, or a toast when there are
+	 * none), stored in launcher.db's workspace table as an item of its widget id and in its
+	 * gowidget table, and starts it there.
+	 */
+	public boolean addGoWidget(WidgetConfig style, int cellX, int cellY) {
+		if (style.label == null) {
+			return false;
+		}
+		if (cellX < 0) {
+			int[] cell = findFreeCell(getCurrentScreen(), style.widthCells, style.heightCells);
+			if (cell == null) {
+				Toast.makeText(getContext(), R.string.out_of_space, Toast.LENGTH_SHORT).show();
+				return false;
+			}
+			cellX = cell[0];
+			cellY = cell[1];
+		}
+		GoWidgetRepository widgets = LauncherApplication.getModel().getGoWidgetLoader();
+		GoWidgetBaseInfo info = new GoWidgetBaseInfo();
+		info.widgetId = widgets.generateTempId();
+		info.packageName = style.label;
+		info.className = style.className;
+		info.styleType = style.styleId;
+		info.label = style.themeName;
+		info.configPackage = style.label;
+		info.configActivity = style.description;
+		LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(info.widgetId);
+		item.spanX = style.widthCells * 4;
+		item.spanY = style.heightCells * 4;
+		if (!itemPlacer.addItemToScreen(item, getCurrentScreen(), cellX, cellY)) {
+			return false;
+		}
+		widgets.addWidget(info, true);
+		addItem(item, false, null);
+		return true;
+	}
+
+	/**
 	 * An app shortcut shows as its icon with its title under it, a folder as its folder icon (the
-	 * previews of its first apps) with its title under it. Widgets join with their layer.
+	 * previews of its first apps) with its title under it, a GO widget as the view of its code.
 	 */
 	GLView createItemView(ItemInfo item) {
+		if (item.itemType == 4) {
+			GoWidgetManager goWidgets = LauncherApplication.getInstance().getLauncherView()
+					.getGoWidgets();
+			GoWidgetBaseInfo info = goWidgets.getWidgetInfo(item.widgetId);
+			GLView view = info == null ? null : goWidgets.createWidgetView(info);
+			if (view != null) {
+				view.setTag(item);
+				view.setOnLongClickListener(this);
+				goWidgets.onScreenChanged(getCurrentScreen());
+			}
+			return view;
+		}
 		if (item instanceof UserFolderInfo) {
 			FolderViewContainer folder = new FolderViewContainer(getContext(), 0,
 					(UserFolderInfo) item);
@@ -543,7 +643,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * the wallpaper (a Drawable, or null for a live wallpaper, which shows through the translucent
 	 * window), drawn behind the screens. 1129 brings the centre {x, y} of an item dragged over the
 	 * current screen, in the drag layer's coordinates, which snaps to the centres of the items near
-	 * it ({-1, -1}: the drag left the screens).
+	 * it ({-1, -1}: the drag left the screens). 6005 {name, id} renames an item.
 	 */
 	@Override
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
@@ -564,6 +664,10 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 				xy[0] = snapped[0] + left;
 				xy[1] = snapped[1] + top;
 			}
+			return true;
+		}
+		if (msgId == 6005) {
+			rename((String) args[0], (Long) args[1]);
 			return true;
 		}
 		if (msgId == 1122) {
@@ -598,7 +702,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * The cell {cellX, cellY} of the current screen, in its quarter steps, where an item of the
 	 * spans centred at x, y (in the drag layer) lands; null when it would cover another item.
 	 */
-	private int[] findDropCell(int x, int y, ItemInfo item) {
+	private int[] findDropCell(int x, int y, int spanX, int spanY) {
 		CellLayout page = (CellLayout) getChildAt(getCurrentScreen());
 		ScreenSettings settings = getSettings();
 		int countX = settings.getColumnNum() * 4;
@@ -607,14 +711,14 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		int cellHeight = Math.round(page.getAvailableHeight() / (float) countY);
 		x -= getLeft() - getScrollX() + page.getLeft() + page.getCellPaddingLeft();
 		y -= getTop() + page.getTop() + page.getCellPaddingTop();
-		int cellX = Math.max(0, Math.min(countX - item.spanX,
-				Math.round(x / (float) cellWidth - item.spanX / 2f)));
-		int cellY = Math.max(0, Math.min(countY - item.spanY,
-				Math.round(y / (float) cellHeight - item.spanY / 2f)));
+		int cellX = Math.max(0, Math.min(countX - spanX,
+				Math.round(x / (float) cellWidth - spanX / 2f)));
+		int cellY = Math.max(0, Math.min(countY - spanY,
+				Math.round(y / (float) cellHeight - spanY / 2f)));
 		Rect area = new Rect(page.getCellPaddingLeft() + cellX * cellWidth,
 				page.getCellPaddingTop() + cellY * cellHeight,
-				page.getCellPaddingLeft() + (cellX + item.spanX) * cellWidth,
-				page.getCellPaddingTop() + (cellY + item.spanY) * cellHeight);
+				page.getCellPaddingLeft() + (cellX + spanX) * cellWidth,
+				page.getCellPaddingTop() + (cellY + spanY) * cellHeight);
 		for (int i = 0, count = page.getChildCount(); i < count; i++) {
 			GLView child = page.getChildAt(i);
 			if (child != draggingView && Rect.intersects(area, new Rect(child.getLeft(),
@@ -626,14 +730,21 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * An item of these screens, or an app from another layer, drops on a free cell of the
-	 * current screen.
+	 * An item of these screens, an app from another layer or a GO widget's style from the dock's
+	 * widget page drops on free cells of the current screen.
 	 */
 	@Override
 	public boolean acceptDrop(DropListener source, int x, int y, int xOffset, int yOffset,
 			DragView dragView, Object dragInfo) {
-		dropCell = source == this || dragInfo instanceof ShortcutInfo
-				? findDropCell(x - xOffset, y - yOffset, (ItemInfo) dragInfo) : null;
+		if (dragInfo instanceof WidgetConfig) {
+			WidgetConfig style = (WidgetConfig) dragInfo;
+			dropCell = findDropCell(x - xOffset, y - yOffset, style.widthCells * 4,
+					style.heightCells * 4);
+		} else {
+			dropCell = source == this || dragInfo instanceof ShortcutInfo ? findDropCell(
+					x - xOffset, y - yOffset, ((ItemInfo) dragInfo).spanX,
+					((ItemInfo) dragInfo).spanY) : null;
+		}
 		return dropCell != null;
 	}
 
@@ -650,10 +761,76 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			item.cellX = dropCell[0];
 			item.cellY = dropCell[1];
 			post(new FinishDragRunnable(this));
+			if (LauncherApplication.getInstance().getLauncherView().getDragController()
+					.isHeldAt(x, y)) {
+				final GLView view = draggingView;
+				post(new Runnable() {
+					@Override
+					public void run() {
+						showItemMenu(view);
+					}
+				});
+			}
+		} else if (dragInfo instanceof WidgetConfig) {
+			addGoWidget((WidgetConfig) dragInfo, dropCell[0], dropCell[1]);
 		} else {
 			addItem(-1, -1, dropCell[0], dropCell[1], dragInfo, -1, false, null);
 		}
 		return true;
+	}
+
+	/**
+	 * The popup menu of an item's kind opens around its view: 0 an app, 4 a folder, 6 a widget.
+	 */
+	void showItemMenu(GLView view) {
+		int type = view.getTag() instanceof UserFolderInfo ? 4
+				: ((ItemInfo) view.getTag()).itemType == 4 ? 6 : 0;
+		PopupMenuHelper.show(getContext(), view, null, type, this, false);
+	}
+
+	/**
+	 * A pick in an item's popup menu, the anchor its view: 102 renames the item in
+	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it.
+	 */
+	@Override
+	public void onItemClick(int action, Object anchor) {
+		GLView view = (GLView) anchor;
+		ItemInfo item = (ItemInfo) view.getTag();
+		switch (action) {
+		case 102:
+			getContext().startActivity(new Intent(getContext(), RenameDialogActivity.class)
+					.putExtra("viewid", 1).putExtra("imessageid", 6005)
+					.putExtra("rename", item.title).putExtra("id", item.itemId));
+			break;
+		case 103:
+			removeViewInternal(view);
+			itemPlacer.deleteItem(item);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The item of the id takes the new name, on its view and in launcher.db.
+	 */
+	private void rename(String name, long id) {
+		for (int i = 0, count = getChildCount(); i < count; i++) {
+			CellLayout layout = (CellLayout) getChildAt(i);
+			for (int j = 0, n = layout.getChildCount(); j < n; j++) {
+				GLView view = layout.getChildAt(j);
+				ItemInfo item = (ItemInfo) view.getTag();
+				if (item != null && item.itemId == id) {
+					item.title = name;
+					if (view instanceof FolderViewContainer) {
+						((FolderViewContainer) view).setTitle(name);
+					} else {
+						((GLTextViewWrapper) view.findViewById(R.id.app_name)).setText(name);
+					}
+					itemPlacer.updateItem(item);
+				}
+			}
+		}
 	}
 
 	/**
@@ -874,8 +1051,15 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		}
 	}
 
+	/**
+	 * The GO widgets of the screen that shows enter, the others leave.
+	 */
 	@Override
 	public void onScreenChanged(int screen, int screenCount) {
+		LauncherHost host = LauncherApplication.getInstance().getLauncherView();
+		if (host != null) {
+			host.getGoWidgets().onScreenChanged(screen);
+		}
 	}
 
 	@Override
