@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,11 +15,12 @@ import java.util.ArrayList;
 
 /**
  * A GO widget's detail in the screen edit layer: its name and one of its styles at a time (a tap
- * on the style's picture shows the next), large (mode 200: with the style's size on a 4 by 4
+ * on the style's picture, the scan, shows the next), large (mode 200: with the style's size on a 4 by 4
  * grid) or small (100). The size button asks the mode listener to turn to the other size; add
  * places the style on the current screen (2007 to the launcher) and the detail goes.
  */
-public class ScreenEditGoWidgetDetailView extends LinearLayout implements View.OnClickListener {
+public class ScreenEditGoWidgetDetailView extends LinearLayout implements View.OnClickListener,
+		GoWidgetRefreshable {
 	public int mode = 200;
 	private ThemeChooserCallback callback;
 	private GoWidgetPositionListener modeListener;
@@ -45,7 +45,7 @@ public class ScreenEditGoWidgetDetailView extends LinearLayout implements View.O
 		current = 0;
 		((InfoScreenIndicator) findViewById(R.id.widget_theme_indicator))
 				.setPageCount(styles.size());
-		findViewById(R.id.widgetsubviewimage).setOnClickListener(this);
+		((ScreenEditGoWidgetDetailScan) findViewById(R.id.widgetsubviewimage)).refreshable = this;
 		findViewById(R.id.widget_detail_size).setOnClickListener(this);
 		findViewById(R.id.apply_theme_button).setOnClickListener(this);
 		showStyle();
@@ -53,21 +53,28 @@ public class ScreenEditGoWidgetDetailView extends LinearLayout implements View.O
 
 	private void showStyle() {
 		WidgetConfig style = (WidgetConfig) styles.get(current);
-		((ImageView) findViewById(R.id.widgetsubviewimage)).setImageDrawable(
-				style.resources.getDrawable(style.previewId));
 		((TextView) findViewById(R.id.widgetstyletitle)).setText(style.themeName);
-		ThemeStyleAdapter size = new ThemeStyleAdapter(getContext());
-		size.highlightCells(style.heightCells, style.widthCells);
+		ScreenEditGoWidgetDetailScan scan = (ScreenEditGoWidgetDetailScan) findViewById(
+				R.id.widgetsubviewimage);
+		scan.setImageDrawable(style.resources.getDrawable(style.previewId));
+		GoWidgetStyleAdapter size = new GoWidgetStyleAdapter(scan, getContext());
+		size.highlightGrid(style.heightCells, style.widthCells);
 		((GridView) findViewById(R.id.widgetgridview)).setAdapter(size);
 		((InfoScreenIndicator) findViewById(R.id.widget_theme_indicator)).setCurrent(current);
 	}
 
+	/**
+	 * The next style shows (a tap on the picture).
+	 */
+	@Override
+	public void refresh() {
+		current = (current + 1) % styles.size();
+		showStyle();
+	}
+
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.widgetsubviewimage) {
-			current = (current + 1) % styles.size();
-			showStyle();
-		} else if (v.getId() == R.id.widget_detail_size) {
+		if (v.getId() == R.id.widget_detail_size) {
 			modeListener.onPositionChanged(mode);
 		} else {
 			LauncherApplication.dispatchEvent(0, this, 2007, 0, styles.get(current));
