@@ -29,6 +29,7 @@ import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.appdrawer.NewAppdrawer3D;
+import com.go.launchershell.appdrawer.animation.AnimatorFactory;
 import com.go.launchershell.deletezone.DeleteZone;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragController;
@@ -471,7 +472,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	/**
 	 * A layer tells that the launcher goes to the state of the layer with that id (1: the home
 	 * screens): that layer is shown. The app drawer fills its grid as it shows and covers the dock,
-	 * and leaves as the home screens come back with the dock.
+	 * and leaves as the home screens come back with the dock, with its transition when it opens
+	 * and when it is closed with animate.
 	 */
 	@Override
 	public void notifyState(int state, boolean animate, Object... args) {
@@ -482,10 +484,31 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		if (state == 2) {
 			dock.setVisibility(GLView.GONE);
 			drawer.onShow();
+			animateDrawer(true);
 		} else if (state == 1) {
-			drawer.setVisibility(GLView.GONE);
+			if (animate && drawer.isVisible()) {
+				animateDrawer(false);
+			} else {
+				drawer.setVisibility(GLView.GONE);
+			}
 			dock.setVisibility(GLView.VISIBLE);
 		}
+	}
+
+	/**
+	 * The app drawer's transition after the next frame (which lays out the grid that opens): its
+	 * icons and buttons fly in, or fly out and it hides, while the home screen's icons fly up and
+	 * fade, or come back; the drawer takes touches again when its icons are in place.
+	 */
+	private void animateDrawer(final boolean show) {
+		drawer.setTouchBlocked(true);
+		drawer.postOnFrameRendered(new Runnable() {
+			@Override
+			public void run() {
+				drawer.animateButtons(!show, 1);
+				AnimatorFactory.getAnimator(1).animateWorkspace(show, workspace);
+			}
+		});
 	}
 
 	/**

@@ -150,17 +150,19 @@ public class LauncherActivityTest {
 
 		// Back, as the drawer's home button, brings back the home screens and the dock.
 		activity.onBackPressed();
-		assertEquals(GLView.GONE, drawer.getVisibility());
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertFalse(drawer.isVisible());
 		tap(activity.getGlContentView(), find(slots, "Apps"));
 		tap(activity.getGlContentView(), drawer.findViewById(R.id.toWorkspace));
-		assertEquals(GLView.GONE, drawer.getVisibility());
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertFalse(drawer.isVisible());
 		tap(activity.getGlContentView(), find(slots, "Phone"));
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertTrue(IntentHelper.getDialIntent(activity).filterEquals(
 				shadowOf(activity).getNextStartedActivity()));
 	}
 
-	static boolean inDrawer(LauncherActivity activity, String packageName) {
+	public static boolean inDrawer(LauncherActivity activity, String packageName) {
 		GLAdapter apps = ((Appdrawer) activity.getViewAt(2)).getScreenAdapter();
 		for (int i = 0; apps != null && i < apps.getCount(); i++) {
 			Object item = apps.getItem(i);
@@ -176,7 +178,7 @@ public class LauncherActivityTest {
 	 * Sends a package broadcast and gives the model's thread and the bind on this one the time to
 	 * bring the app into (present) or out of the drawer.
 	 */
-	static boolean broadcast(LauncherActivity activity, String action, String packageName,
+	public static boolean broadcast(LauncherActivity activity, String action, String packageName,
 			boolean present) throws Exception {
 		activity.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
 		for (int i = 0; i < 150 && inDrawer(activity, packageName) != present; i++) {

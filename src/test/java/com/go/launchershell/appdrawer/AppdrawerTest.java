@@ -1,9 +1,12 @@
 package com.go.launchershell.appdrawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +14,7 @@ import android.widget.ImageView;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -19,6 +23,7 @@ import com.go.data.ItemInfo;
 import com.go.data.settings.AppDrawerTable;
 import com.go.framework.LauncherApplication;
 import com.go.gl.widget.GLAdapter;
+import com.go.gl.widget.ext.GLModel3DMultiView;
 import com.go.launchershell.R;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
@@ -31,6 +36,7 @@ import com.go.launchershell.pref.FunAppSettingActivity;
 import com.go.launchershell.progressbar.ComingSoonDialog;
 import com.go.launchershell.progressbar.LoadingView;
 import com.go.utils.AppInfoUtils;
+import com.go.launchershell.workspace.Workspace;
 import com.go.launchershell.workspace.WorkspaceTest;
 
 import org.junit.Test;
@@ -198,5 +204,48 @@ public class AppdrawerTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ComingSoonDialog);
 		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void aNewAppIsHighlightedTheFirstShowSortsByNameOnceAndOpeningAndClosingAnimate()
+			throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		View content = activity.getGlContentView();
+		Workspace workspace = (Workspace) activity.getViewAt(1);
+		LauncherStart.install("com.example.aardvark", "Aardvark");
+		assertTrue(LauncherActivityTest.broadcast(activity, Intent.ACTION_PACKAGE_ADDED,
+				"com.example.aardvark", true));
+
+		// The drawer's icons fly in while the home screen's fly up and fade.
+		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
+		float[] apps = DragControllerTest.centre(LauncherActivityTest.find(slots, "Apps"));
+		DragControllerTest.touch(content, MotionEvent.ACTION_DOWN, apps[0], apps[1]);
+		DragControllerTest.touch(content, MotionEvent.ACTION_UP, apps[0], apps[1]);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		NewAppdrawer3D drawer = (NewAppdrawer3D) activity.getViewAt(2);
+		assertTrue(drawer.isTouchBlocked());
+		assertNotNull(drawer.appsView.getChildAt(0).getAnimation());
+		assertNotNull(workspace.getAnimation());
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertFalse(drawer.isTouchBlocked());
+
+		// Sorted by name on the first show, the new app first, with its sparkle.
+		assertTrue(order(drawer).startsWith("Aardvark,Calculator,"));
+		GLModel3DMultiView aardvark = (GLModel3DMultiView) drawer.appsView.getChildAt(0)
+				.findViewById(R.id.multmodel);
+		assertTrue(aardvark.getAppEffect().isPlaying());
+
+		// Newest first; Back flies the icons out and the drawer hides.
+		menu(drawer, 4);
+		String byTime = order(drawer);
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertTrue(drawer.isVisible());
+		assertNotNull(drawer.appsView.getChildAt(0).getAnimation());
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertFalse(drawer.isVisible());
+
+		// Shown again it keeps that order: the name sort ran once.
+		assertEquals(byTime, order(open(activity)));
 	}
 }
