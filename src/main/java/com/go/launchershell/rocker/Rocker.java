@@ -2,7 +2,6 @@ package com.go.launchershell.rocker;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.BounceInterpolator;
@@ -193,12 +192,14 @@ public class Rocker extends GLFrameLayout implements WorkspaceListener {
 	}
 
 	/**
-	 * Does nothing while any rocker is busy. Otherwise it hides and empties both this rocker and
-	 * its container.
+	 * Does nothing while any rocker is busy. Otherwise it stores the icon's place and turn in
+	 * launcher.db, free of the cells, and hides and empties both this rocker and its container.
 	 */
 	public void dismiss() {
 		if (!isBusy()) {
-			LauncherApplication.getModel().getAppDrawerLoader().deleteItem((ItemInfo) iconView.getTag());
+			ItemInfo info = (ItemInfo) iconView.getTag();
+			LauncherApplication.getModel().getWorkspaceLoader().moveItem(info, info.index, -1, -1,
+					info.spanX, info.spanY);
 			setVisibility(View.GONE);
 			removeAllViewsInLayout();
 			container.setVisibility(View.GONE);
@@ -268,8 +269,8 @@ public class Rocker extends GLFrameLayout implements WorkspaceListener {
 		startAngle = MiscUtils.normalizeAngle(((GLModelIconView) iconView).getRotationAngle());
 		touchStartAngle = angleOf(event.getX(), event.getY());
 		lastAngleDelta = 0;
-		handlePoint[0] = rockerWidth / 2 + rockerWidth / 2 * FloatMath.cos((rotation - 90) / 180 * 3.1415925f);
-		handlePoint[1] = rockerHeight / 2 + rockerHeight / 2 * FloatMath.sin((rotation - 90) / 180 * 3.1415925f);
+		handlePoint[0] = rockerWidth / 2 + rockerWidth / 2 * (float) Math.cos((rotation - 90) / 180 * 3.1415925f);
+		handlePoint[1] = rockerHeight / 2 + rockerHeight / 2 * (float) Math.sin((rotation - 90) / 180 * 3.1415925f);
 		event.setLocation(handlePoint[0], handlePoint[1]);
 		gestureHandler.dispatchTouch(event);
 	}
@@ -295,17 +296,17 @@ public class Rocker extends GLFrameLayout implements WorkspaceListener {
 			int sign = relativeAngleDelta < 0 ? -5 : 5;
 			// 这里是为了应对touch的移动跨度过大时，过滤坐标点
 			for (int step = 0; step * 5 <= Math.abs(relativeAngleDelta); step++) {
-				handlePoint[0] = rockerWidth / 2 + rockerWidth / 2 * FloatMath.cos(((rotation + lastAngleDelta + sign * step) - 90) / 180
+				handlePoint[0] = rockerWidth / 2 + rockerWidth / 2 * (float) Math.cos(((rotation + lastAngleDelta + sign * step) - 90) / 180
 						* 3.1415925f);
 				handlePoint[1] = rockerHeight / 2 + rockerHeight / 2
-						* FloatMath.sin(((rotation + lastAngleDelta + sign * step) - 90) / 180 * 3.1415925f);
+						* (float) Math.sin(((rotation + lastAngleDelta + sign * step) - 90) / 180 * 3.1415925f);
 				event.setLocation(handlePoint[0], handlePoint[1]);
 				gestureHandler.dispatchTouch(event);
 				this.invalidate();
 			}
 		}
-		handlePoint[0] = rockerWidth / 2 + rockerWidth / 2 * FloatMath.cos((rotation + angleDelta - 90) / 180 * 3.1415925f);
-		handlePoint[1] = rockerHeight / 2 + rockerHeight / 2 * FloatMath.sin((rotation + angleDelta - 90) / 180 * 3.1415925f);
+		handlePoint[0] = rockerWidth / 2 + rockerWidth / 2 * (float) Math.cos((rotation + angleDelta - 90) / 180 * 3.1415925f);
+		handlePoint[1] = rockerHeight / 2 + rockerHeight / 2 * (float) Math.sin((rotation + angleDelta - 90) / 180 * 3.1415925f);
 		event.setLocation(handlePoint[0], handlePoint[1]);
 		gestureHandler.dispatchTouch(event);
 		this.invalidate();
@@ -383,7 +384,7 @@ public class Rocker extends GLFrameLayout implements WorkspaceListener {
 	void fadeInAfterMove() {
 		final AlphaAnimation fadeIn = new AlphaAnimation(0.5f, 1.0f);
 		fadeIn.setDuration(300);
-		fadeIn.setAnimationListener(new SettleListener(this));
+		fadeIn.setAnimationListener(new FadeInListener(this));
 		setHasPixelOverlayed(false);
 		startAnimation(fadeIn);
 	}

@@ -26,11 +26,11 @@ public class TileGrid {
 	/**
 	 * 最宽的控件的宽度占用的屏幕大小
 	 */
-	private int maxWidth;
+	int maxWidth;
 	/**
 	 * 最高的控件的高度占用的屏幕大小
 	 */
-	private int maxHeight;
+	int maxHeight;
 	/**
 	 * 桌面的二进制值掩码
 	 */
@@ -43,11 +43,11 @@ public class TileGrid {
 	private ArrayList buffers;
 	private int[] dims = new int[2];
 
-	private int cellWidth = 0;
-	private int cellHeight = 0;
-	private int marginX = 0;
+	int cellWidth = 0;
+	int cellHeight = 0;
+	int marginX = 0;
 	private int marginY = 0;
-	private int spacing = 0;
+	int spacing = 0;
 	private int offsetY = 0;
 	private int pivotX = 0;
 	private int pivotY = 0;

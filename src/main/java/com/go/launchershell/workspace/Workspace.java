@@ -9,6 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.go.component.GLViewCallback;
@@ -59,6 +61,8 @@ import com.go.launchershell.pref.menu.FontSettings;
 import com.go.launchershell.popupmenu.ItemClickListener;
 import com.go.launchershell.popupmenu.PopupMenuHelper;
 import com.go.launchershell.pref.menu.ScreenSettings;
+import com.go.launchershell.rocker.Rocker;
+import com.go.launchershell.rocker.RockerContainer;
 import com.go.launchershell.preview.Preview;
 
 import java.util.ArrayList;
@@ -106,6 +110,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	private final ScreenScrollerEffector effector;
 	private final GLLayoutInflater inflater;
 	private MultiSelectManager multiSelectManager;
+	/** The layer of the rockers over the screens, made on first use. */
+	private RockerContainer rockers;
 	/** How far the app drawer's open animation has faded the screens (0 to 255). */
 	private int drawerOffset;
 	/** The cell {cellX, cellY} of the current screen that acceptDrop found for the drop. */
@@ -336,6 +342,13 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
+	 * The cells of the screens: their size and the paddings around them.
+	 */
+	public TileGrid getGridMetrics() {
+		return TileGrid.getInstance();
+	}
+
+	/**
 	 * The cell area of the current screen, inside its padding.
 	 */
 	public Rect getContentBounds() {
@@ -522,6 +535,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		GLModel3DView model = (GLModel3DView) icon.findViewById(R.id.model);
 		model.setIconAlpha(1);
 		model.setShortcut(shortcut);
+		icon.setRotationAngle(item.angle);
 		((GLTextViewWrapper) icon.findViewById(R.id.app_name)).setText(shortcut.title);
 		applyLabelStyle((GLTextViewWrapper) icon.findViewById(R.id.app_name));
 		icon.setTag(item);
@@ -790,7 +804,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 
 	/**
 	 * A pick in an item's popup menu, the anchor its view: 102 renames the item in
-	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it.
+	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it; 121 opens the rocker
+	 * over the icon (it turns and moves it, stored as it closes); 122 turns it back upright.
 	 */
 	@Override
 	public void onItemClick(int action, Object anchor) {
@@ -805,6 +820,28 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		case 103:
 			removeViewInternal(view);
 			itemPlacer.deleteItem(item);
+			break;
+		case 121:
+			item.left = view.getLeft();
+			item.top = view.getTop();
+			view.setVisibility(View.INVISIBLE);
+			if (rockers == null) {
+				rockers = new RockerContainer(getContext());
+				LauncherApplication.getInstance().getLauncherView().getTopContainer().addView(
+						rockers, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+								ViewGroup.LayoutParams.MATCH_PARENT));
+			}
+			Rocker rocker = new Rocker(getContext(), view, new int[] {
+					view.getLeft() + view.getWidth() / 2, view.getTop() + view.getHeight() / 2 },
+					rockers);
+			rockers.addView(rocker);
+			rockers.setVisibility(View.VISIBLE);
+			rocker.fadeIn();
+			break;
+		case 122:
+			item.angle = 0;
+			((GLModelIconView) view).setRotationAngle(0);
+			itemPlacer.updateItem(item);
 			break;
 		default:
 			break;

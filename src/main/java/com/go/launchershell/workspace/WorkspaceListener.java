@@ -7,18 +7,5 @@ import com.go.utils.base.FeedbackTarget;
  * 供工作区使用的监听器对象
  *
  */
-class WorkspaceListener implements FeedbackTarget {
-
-	/**
-	 * 引用供实现监听器的主屏对象
-	 */
-    final Workspace workspace;
-
-    /**
-     * Adds no methods of its own and only keeps the workspace reference.
-     */
-    WorkspaceListener(Workspace workspace) {
-        this.workspace = workspace;
-    }
-
+public interface WorkspaceListener extends FeedbackTarget {
 }
