@@ -586,7 +586,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
 
             if (source == this) {
                 // Comes from the Dock; let go where it was pressed, its menu opens as it lands.
-                menuAnchor = dragController.isHeldAt(x, y) ? pressedView : null;
+                menuAnchor = dragController.isHeld() ? pressedView : null;
                 int[] centerPos = new int[2];
                 centerPos[0] = x - xOffset;
                 centerPos[1] = y - yOffset;

@@ -103,6 +103,7 @@ public class DragController implements Cleanable, DragEventListener {
     private float downY;
     private IconTouchHandler iconTouchHandler;
     private final int dragSlop = 5;
+    private boolean held;
     private int offsetX;
     private int offsetY;
     private DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -471,6 +472,7 @@ public class DragController implements Cleanable, DragEventListener {
      */
     private void dropAtTouch(MotionEvent event, int x, int y) {
         GLContentView.removeFromGLThread(scrollRunnable);
+        held = Math.abs(x - downX) <= dragSlop && Math.abs(y - downY) <= dragSlop;
         if (isDragging() && !animating) {
             DragListener2 target = findTargetAt(x, y);
             // For an ItemInfo of types 1, 6 and 2 the top-left is sent as event 1129 and may be
@@ -1017,11 +1019,11 @@ public class DragController implements Cleanable, DragEventListener {
     }
 
     /**
-     * Whether x, y lies within the drag slop of where the finger went down: a long press let go
-     * without a drag.
+     * Whether the last drop came within the drag slop of where the finger went down: a long press
+     * let go without a drag.
      */
-    public boolean isHeldAt(int x, int y) {
-        return Math.abs(x - downX) <= dragSlop && Math.abs(y - downY) <= dragSlop;
+    public boolean isHeld() {
+        return held;
     }
 
     private void beginDragSession() {

@@ -775,16 +775,6 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			item.cellX = dropCell[0];
 			item.cellY = dropCell[1];
 			post(new FinishDragRunnable(this));
-			if (LauncherApplication.getInstance().getLauncherView().getDragController()
-					.isHeldAt(x, y)) {
-				final GLView view = draggingView;
-				post(new Runnable() {
-					@Override
-					public void run() {
-						showItemMenu(view);
-					}
-				});
-			}
 		} else if (dragInfo instanceof WidgetConfig) {
 			addGoWidget((WidgetConfig) dragInfo, dropCell[0], dropCell[1]);
 		} else {
@@ -873,22 +863,35 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	/**
 	 * The drag of an item of these screens is over: taken by another layer (the dock, the delete
 	 * zone), it leaves the screens and launcher.db; not dropped, its view flies back to its
-	 * place, where it shows again.
+	 * place, where it shows again. Let go where it was pressed, its popup menu opens.
 	 */
 	@Override
 	public void onDragDone(Object target, Object dragInfo, boolean accepted,
 			DragLocation location) {
 		dragging = false;
+		final GLView view = draggingView;
+		boolean held = LauncherApplication.getInstance().getLauncherView().getDragController()
+				.isHeld();
 		if (accepted && target != this) {
 			itemPlacer.deleteItem((ItemInfo) dragInfo);
 			post(new ClearDragViewRunnable(this));
 		} else if (!accepted && draggingView != null) {
-			int[] xy = new int[2];
-			LauncherApplication.getInstance().getLauncherView().getTopContainer()
-					.locateView(draggingView, xy);
-			location.setLocation(xy[0], xy[1]);
-			location.setIndex(300);
+			if (!held) {
+				int[] xy = new int[2];
+				LauncherApplication.getInstance().getLauncherView().getTopContainer()
+						.locateView(draggingView, xy);
+				location.setLocation(xy[0], xy[1]);
+				location.setIndex(300);
+			}
 			draggingView = null;
+		}
+		if (held && view != null) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					showItemMenu(view);
+				}
+			});
 		}
 	}
 

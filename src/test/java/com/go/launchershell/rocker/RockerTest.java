@@ -46,7 +46,7 @@ public class RockerTest {
 	}
 
 	@Test
-	public void theRockerTurnsAndMovesTheIconOntoTheCellsAndStoresItAsItCloses() throws Exception {
+	public void theRockerTurnsAndMovesTheIconOntoTheCellsAndStoresItAsItClosesAndResetTurnsItBack() throws Exception {
 		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
 		activity.setCurrentScreen(0);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -96,6 +96,18 @@ public class RockerTest {
 		assertEquals(left + 2 * cellWidth, c.getInt(1));
 		assertEquals(top - cellHeight, c.getInt(2));
 		assertEquals(90, c.getFloat(3), 0.5);
+		c.close();
+
+		// Reset turns it upright again.
+		LauncherActivityTest.tap(content, item(openMenu(content, camera), 122));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(0, camera.getRotationAngle(), 0.01);
+		Thread.sleep(300);
+		c = activity.getContentResolver().query(WorkspaceTable.CONTENT_URI,
+				new String[] { "angle" }, "id=?", new String[] { String.valueOf(item.itemId) },
+				null);
+		c.moveToFirst();
+		assertEquals(0, c.getFloat(0), 0.01);
 		c.close();
 	}
 
