@@ -753,6 +753,11 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	@Override
 	public boolean acceptDrop(DropListener source, int x, int y, int xOffset, int yOffset,
 			DragView dragView, Object dragInfo) {
+		if (source == this && LauncherApplication.getInstance().getLauncherView()
+				.getDragController().isHeld()) {
+			// A long press let go where it was pressed moves nothing; its menu opens.
+			return false;
+		}
 		if (dragInfo instanceof WidgetConfig) {
 			WidgetConfig style = (WidgetConfig) dragInfo;
 			dropCell = findDropCell(x - xOffset, y - yOffset, style.widthCells * 4,
