@@ -53,7 +53,6 @@ import com.go.launchershell.progressbar.ComingSoonDialog;
 import com.go.launchershell.templateLayer.TemplateLayer;
 import com.go.launchershell.workspace.WallpaperController;
 import com.go.launchershell.workspace.Workspace;
-import com.go.utils.AppInfoUtils;
 import com.go.utils.DisplayUtils;
 import com.go.utils.FloatWindowsService;
 
@@ -92,6 +91,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	private ScreenEditLayout screenEdit;
 	private PopupMenuContainer popupMenu;
 	private FolderSelectAppView folderSelect;
+	/** Laid over the window while the model loads. */
+	private View loadingView;
 	/** Handler 20: the drawer menu's sliding item shows it. */
 	private ComingSoonDialog comingSoon;
 
@@ -266,9 +267,9 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		model.startLoader(this, true);
 		// The loading view covers the launcher until the model is bound (19/0 shows it, 19/1
 		// reveals the launcher).
-		addContentView(getLayoutInflater().inflate(R.layout.loading_view, null),
-				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-						ViewGroup.LayoutParams.MATCH_PARENT));
+		loadingView = getLayoutInflater().inflate(R.layout.loading_view, null);
+		addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		LauncherApplication.dispatchEvent(19, this, 0, 0);
 		comingSoon = new ComingSoonDialog(this);
 	}
@@ -540,9 +541,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
 		if (msgId == 210) {
 			// The loading view has been revealed and recycled: it leaves the window.
-			View loading = AppInfoUtils.getRegisteredView(1);
-			if (loading != null && loading.getParent() != null) {
-				((ViewGroup) loading.getParent()).removeView(loading);
+			if (loadingView.getParent() != null) {
+				((ViewGroup) loadingView.getParent()).removeView(loadingView);
 			}
 			return true;
 		}

@@ -28,14 +28,6 @@ public class AppInfoUtils {
 	}
 
 	/**
-	 * The view last registered for the kind, or null.
-	 */
-	public static View getRegisteredView(int kind) {
-		WeakReference<View> ref = views.get(kind);
-		return ref == null ? null : ref.get();
-	}
-
-	/**
 	 * True when the filter list holds the wildcard entry "*".
 	 */
 	public static boolean isWildcard(String[] filters) {

@@ -35,7 +35,6 @@ import com.go.launchershell.indicator.Indicator;
 import com.go.launchershell.pref.FunAppSettingActivity;
 import com.go.launchershell.progressbar.ComingSoonDialog;
 import com.go.launchershell.progressbar.LoadingView;
-import com.go.utils.AppInfoUtils;
 import com.go.launchershell.workspace.Workspace;
 import com.go.launchershell.workspace.WorkspaceTest;
 
@@ -195,7 +194,9 @@ public class AppdrawerTest {
 			throws Exception {
 		NewAppdrawer3D drawer = open(0);
 		// Revealed once the model was bound, its bitmaps are recycled and it has left the window.
-		LoadingView loading = (LoadingView) AppInfoUtils.getRegisteredView(1);
+		Field view = LauncherActivity.class.getDeclaredField("loadingView");
+		view.setAccessible(true);
+		LoadingView loading = (LoadingView) view.get(drawer.getContext());
 		assertTrue(((BitmapDrawable) ((ImageView) loading.findViewById(R.id.loading_spinner))
 				.getDrawable()).getBitmap().isRecycled());
 		assertNull(loading.getParent());
