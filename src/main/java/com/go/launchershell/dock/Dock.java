@@ -751,6 +751,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                     if (targetIndex == 2 || targetIndex == 1 || targetIndex == 0) {
                         dockLayout.setPendingTab(targetIndex);
                         dockState = 0;
+                        dockLayout.showPendingEditPage();
                     } else {
                         if (arg == 0) {
                             dockLayout.startPageSwitch(2, 2);

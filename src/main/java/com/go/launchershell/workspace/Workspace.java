@@ -641,7 +641,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * The event bus: 1108 {0} (the settings menu's screen editor) shows the preview; 1122 brings
+	 * The event bus: 1108 {0} (the settings menu's screen editor) shows the preview, 1108 {1, tab}
+	 * (its add and wallpaper tiles) the dock's edit panel on that tab; 1122 brings
 	 * the wallpaper (a Drawable, or null for a live wallpaper, which shows through the translucent
 	 * window), drawn behind the screens. 1129 brings the centre {x, y} of an item dragged over the
 	 * current screen, in the drag layer's coordinates, which snaps to the centres of the items near
@@ -651,6 +652,10 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
 		if (msgId == 1108 && args.length == 1 && Integer.valueOf(0).equals(args[0])) {
 			LauncherApplication.dispatchEvent(3, this, 4007, 0, (Object) null);
+			return true;
+		}
+		if (msgId == 1108 && args.length == 2 && Integer.valueOf(1).equals(args[0])) {
+			LauncherApplication.dispatchEvent(5, this, 2006, 0, args[1]);
 			return true;
 		}
 		if (msgId == 1129) {

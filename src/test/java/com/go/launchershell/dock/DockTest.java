@@ -15,6 +15,7 @@ import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.R;
 import com.go.launchershell.drag.DragControllerTest;
+import com.go.launchershell.pref.glmenu.GLSettingMenuTest;
 import com.go.launchershell.preview.Preview;
 
 import org.junit.Test;
@@ -124,5 +125,26 @@ public class DockTest {
 		assertFalse(preview.isShowing());
 		assertFalse(layout.isOffDock());
 		assertTrue(layout.getDockLayer().isVisible());
+	}
+
+	@Test
+	public void theSettingsMenusAddAndWallpaperTilesOpenTheEditPanelOnTheirTab() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		DockLayout layout = ((Dock) activity.getViewAt(5)).getDockLayout();
+		GLSettingMenuTest.tapTile(activity, 0);
+		GLViewGroup panel = face(layout, DockEditLayer.class);
+		assertTrue(panel.isVisible());
+		assertTrue(panel.getChildAt(0).isVisible());
+		assertEquals(GLView.VISIBLE, layout.findViewById(R.id.linear1).findViewById(R.id.img)
+				.getVisibility());
+
+		swipe(activity, -60);
+		assertFalse(layout.isOffDock());
+		GLSettingMenuTest.tapTile(activity, 1);
+		panel = face(layout, DockEditLayer.class);
+		assertTrue(panel.getChildAt(2).isVisible());
+		assertFalse(panel.getChildAt(0).isVisible());
+		assertEquals(GLView.VISIBLE, layout.findViewById(R.id.linear3).findViewById(R.id.img)
+				.getVisibility());
 	}
 }
