@@ -943,6 +943,8 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
             gridView.setScreenChangeListener(this);
             gridView.requestLayout();
             listener.replaceFolderContents(containerType, folderInfo.itemId, removedInfo, newShortcuts);
+            // Their places are stored when the folder closes.
+            shortcutsChanged = true;
             if (broadCast) {
                 LauncherApplication.dispatchEvent(2, this, 6014, 0, new Object[]{folderInfo,removedInfo,newShortcuts});
             }

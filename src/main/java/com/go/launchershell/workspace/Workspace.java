@@ -816,6 +816,11 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	@Override
 	public boolean onDrop(DropListener source, int x, int y, int xOffset, int yOffset,
 			DragView dragView, Object dragInfo, DragLocation location) {
+		if (source != this && dragInfo instanceof ShortcutInfo) {
+			// As on the dock: an app from another layer belongs to no folder any more, so the
+			// folder it came from lets it go when it hears of the drop (1107).
+			((ShortcutInfo) dragInfo).refId = -1;
+		}
 		if (dropOn != null) {
 			dropOnItem(source, dragView, (ShortcutInfo) dragInfo);
 		} else if (source == this) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
 import com.go.launchershell.RenameDialogActivity;
 import com.go.launchershell.dock.Dock;
+import com.go.launchershell.popupmenu.PopupMenuTest;
 import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.workspace.CellLayout;
 import com.go.launchershell.workspace.Workspace;
@@ -118,24 +120,39 @@ public class FolderTest {
 	}
 
 	/**
+	 * The app's intent as launcher.db keeps it, without the flags that a launch adds.
+	 */
+	private static String intent(ShortcutInfo app) {
+		return app.launchIntent.toUri(0).replaceAll("launchFlags=\\w+;", "");
+	}
+
+	/**
+	 * The intents of the folder's apps in launcher.db, in their stored order.
+	 */
+	private ArrayList<String> stored(UserFolderInfo folder) throws Exception {
+		DragControllerTest.awaitWrites();
+		Cursor rows = activity.getContentResolver().query(FolderTable.CONTENT_URI,
+				new String[] { "intent" }, "folderId=?", new String[] { "" + folder.itemId },
+				"idx");
+		ArrayList<String> stored = new ArrayList<String>();
+		while (rows.moveToNext()) {
+			stored.add(rows.getString(0).replaceAll("launchFlags=\\w+;", ""));
+		}
+		rows.close();
+		return stored;
+	}
+
+	/**
 	 * The titles of the folder's apps; checks that launcher.db holds the same apps in the folder.
 	 */
 	private String contents(FolderViewContainer folder) throws Exception {
-		UserFolderInfo info = folder.getFolderInfo();
 		StringBuilder titles = new StringBuilder();
 		ArrayList<String> intents = new ArrayList<String>();
-		for (ShortcutInfo app : (ArrayList<ShortcutInfo>) info.contents) {
+		for (ShortcutInfo app : (ArrayList<ShortcutInfo>) folder.getFolderInfo().contents) {
 			titles.append(app.title).append(' ');
-			intents.add(app.launchIntent.toUri(0));
+			intents.add(intent(app));
 		}
-		DragControllerTest.awaitWrites();
-		Cursor rows = activity.getContentResolver().query(FolderTable.CONTENT_URI,
-				new String[] { "intent" }, "folderId=?", new String[] { "" + info.itemId }, null);
-		ArrayList<String> stored = new ArrayList<String>();
-		while (rows.moveToNext()) {
-			stored.add(rows.getString(0));
-		}
-		rows.close();
+		ArrayList<String> stored = stored(folder.getFolderInfo());
 		Collections.sort(intents);
 		Collections.sort(stored);
 		assertEquals(intents, stored);
@@ -210,5 +227,87 @@ public class FolderTest {
 		row.moveToFirst();
 		assertEquals("Tools", row.getString(0));
 		row.close();
+	}
+
+	/**
+	 * Back closes the folder, which stores its apps in the order that it shows them.
+	 */
+	private void closeAndCheckTheStoredOrder(FolderViewContainer folder) throws Exception {
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		ArrayList<String> order = new ArrayList<String>();
+		for (ShortcutInfo app : (ArrayList<ShortcutInfo>) folder.getFolderInfo().contents) {
+			order.add(intent(app));
+		}
+		assertEquals(order, stored(folder.getFolderInfo()));
+	}
+
+	@Test
+	public void inAnOpenFolderAppsAreAddedReorderedRenamedDeletedUninstalledAndDraggedOut()
+			throws Exception {
+		start();
+		FolderViewContainer folder = (FolderViewContainer) LauncherActivityTest.find(first,
+				"Folder");
+		openFolder();
+		// The "+" opens the app picker: Music picked and OK joins it.
+		LauncherActivityTest.tap(content, dialog.findViewById(R.id.add_layout));
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		FolderSelectAppView picker = activity.getFolderSelect();
+		assertTrue(picker.isVisible());
+		LauncherActivityTest.tap(content, LauncherActivityTest.find(picker.getGridView(), "Music"));
+		LauncherActivityTest.tap(content, picker.findViewById(R.id.ok));
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertFalse(picker.isVisible());
+		assertEquals(3, dialog.gridView.getChildCount());
+		assertEquals("Calculator Clock Music ", contents(folder));
+		closeAndCheckTheStoredOrder(folder);
+
+		// Calculator held over Clock's place takes it; the order is stored as the folder closes.
+		openFolder();
+		GLView calculator = dialog.gridView.getChildAt(0);
+		float[] at = DragControllerTest.pressAndMove(content, calculator,
+				DragControllerTest.centre(dialog.gridView.getChildAt(1))[0]
+						- DragControllerTest.centre(calculator)[0] + 10, 0);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		DragControllerTest.release(content, DragControllerTest.move(content, at, 2, 0));
+		assertEquals("Clock Calculator Music ", contents(folder));
+		closeAndCheckTheStoredOrder(folder);
+
+		// The long-press menu of Calculator: uninstall, rename; of Music: delete.
+		openFolder();
+		calculator = LauncherActivityTest.find(dialog.gridView, "Calculator");
+		LauncherActivityTest.tap(content, PopupMenuTest.item(PopupMenuTest.openMenu(content,
+				calculator), 104));
+		Intent uninstall = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("com.android.calculator2", uninstall.getData().getSchemeSpecificPart());
+		LauncherActivityTest.tap(content, PopupMenuTest.item(PopupMenuTest.openMenu(content,
+				calculator), 102));
+		RenameDialogActivity rename = Robolectric.buildActivity(RenameDialogActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		((EditText) rename.findViewById(R.id.dialogEdit)).setText("Sums");
+		rename.findViewById(R.id.searchbuttonsave).performClick();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals("Sums", ((GLTextViewWrapper) LauncherActivityTest.find(dialog.gridView,
+				"Sums").findViewById(R.id.app_name)).getText().toString());
+		LauncherActivityTest.tap(content, PopupMenuTest.item(PopupMenuTest.openMenu(content,
+				LauncherActivityTest.find(dialog.gridView, "Music")), 103));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals("Clock Sums ", contents(folder));
+		Cursor row = activity.getContentResolver().query(FolderTable.CONTENT_URI,
+				new String[] { "title" }, "title=?", new String[] { "Sums" }, null);
+		assertEquals(1, row.getCount());
+		row.close();
+
+		// Clock dragged out above the box lands on the free cell (0, 0) of the screen.
+		GLView clock = LauncherActivityTest.find(dialog.gridView, "Clock");
+		at = DragControllerTest.pressAndMove(content, clock, 0, -30);
+		at = DragControllerTest.move(content, at, 46 - at[0], 60 - at[1]);
+		DragControllerTest.release(content, at);
+		assertEquals("Sums ", contents(folder));
+		long[] cell = DragControllerTest.stored(activity,
+				(ShortcutInfo) LauncherActivityTest.find(first, "Clock").getTag());
+		assertEquals(0, cell[1]);
+		assertEquals(0, cell[2]);
 	}
 }

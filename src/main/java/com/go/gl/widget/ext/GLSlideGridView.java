@@ -152,10 +152,12 @@ public class GLSlideGridView extends GLAdapterView implements GLScrollListener {
 	}
 
 	/**
-	 * The view of the item at the position (the children are in the adapter's order).
+	 * The view of the item at the position (the children are in the adapter's order); before the
+	 * next layout has added it, the adapter's view.
 	 */
 	public GLView getItemView(int position) {
-		return getChildAt(position);
+		GLView child = getChildAt(position);
+		return child != null || adapter == null ? child : adapter.getView(position, null, this);
 	}
 
 	@Override
