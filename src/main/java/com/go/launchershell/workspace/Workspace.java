@@ -9,6 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.go.component.GLViewCallback;
@@ -59,6 +61,8 @@ import com.go.launchershell.pref.menu.FontSettings;
 import com.go.launchershell.popupmenu.ItemClickListener;
 import com.go.launchershell.popupmenu.PopupMenuHelper;
 import com.go.launchershell.pref.menu.ScreenSettings;
+import com.go.launchershell.rocker.Rocker;
+import com.go.launchershell.rocker.RockerContainer;
 import com.go.launchershell.preview.Preview;
 
 import java.util.ArrayList;
@@ -106,6 +110,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	private final ScreenScrollerEffector effector;
 	private final GLLayoutInflater inflater;
 	private MultiSelectManager multiSelectManager;
+	/** The layer of the rockers over the screens, made on first use. */
+	private RockerContainer rockers;
 	/** How far the app drawer's open animation has faded the screens (0 to 255). */
 	private int drawerOffset;
 	/** The cell {cellX, cellY} of the current screen that acceptDrop found for the drop. */
@@ -338,6 +344,13 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
+	 * The cells of the screens: their size and the paddings around them.
+	 */
+	public TileGrid getGridMetrics() {
+		return TileGrid.getInstance();
+	}
+
+	/**
 	 * The cell area of the current screen, inside its padding.
 	 */
 	public Rect getContentBounds() {
@@ -524,6 +537,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		GLModel3DView model = (GLModel3DView) icon.findViewById(R.id.model);
 		model.setIconAlpha(1);
 		model.setShortcut(shortcut);
+		icon.setRotationAngle(item.angle);
 		((GLTextViewWrapper) icon.findViewById(R.id.app_name)).setText(shortcut.title);
 		applyLabelStyle((GLTextViewWrapper) icon.findViewById(R.id.app_name));
 		icon.setTag(item);
@@ -641,7 +655,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * The event bus: 1108 {0} (the settings menu's screen editor) shows the preview; 1122 brings
+	 * The event bus: 1108 {0} (the settings menu's screen editor) shows the preview, 1108 {1, tab}
+	 * (its add and wallpaper tiles) the dock's edit panel on that tab; 1122 brings
 	 * the wallpaper (a Drawable, or null for a live wallpaper, which shows through the translucent
 	 * window), drawn behind the screens. 1129 brings the centre {x, y} of an item dragged over the
 	 * current screen, in the drag layer's coordinates, which snaps to the centres of the items near
@@ -651,6 +666,10 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
 		if (msgId == 1108 && args.length == 1 && Integer.valueOf(0).equals(args[0])) {
 			LauncherApplication.dispatchEvent(3, this, 4007, 0, (Object) null);
+			return true;
+		}
+		if (msgId == 1108 && args.length == 2 && Integer.valueOf(1).equals(args[0])) {
+			LauncherApplication.dispatchEvent(5, this, 2006, 0, args[1]);
 			return true;
 		}
 		if (msgId == 1129) {
@@ -739,6 +758,11 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	@Override
 	public boolean acceptDrop(DropListener source, int x, int y, int xOffset, int yOffset,
 			DragView dragView, Object dragInfo) {
+		if (source == this && LauncherApplication.getInstance().getLauncherView()
+				.getDragController().isHeld()) {
+			// A long press let go where it was pressed moves nothing; its menu opens.
+			return false;
+		}
 		if (dragInfo instanceof WidgetConfig) {
 			WidgetConfig style = (WidgetConfig) dragInfo;
 			dropCell = findDropCell(x - xOffset, y - yOffset, style.widthCells * 4,
@@ -829,16 +853,6 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			item.cellX = dropCell[0];
 			item.cellY = dropCell[1];
 			post(new FinishDragRunnable(this));
-			if (LauncherApplication.getInstance().getLauncherView().getDragController()
-					.isHeldAt(x, y)) {
-				final GLView view = draggingView;
-				post(new Runnable() {
-					@Override
-					public void run() {
-						showItemMenu(view);
-					}
-				});
-			}
 		} else if (dragInfo instanceof WidgetConfig) {
 			addGoWidget((WidgetConfig) dragInfo, dropCell[0], dropCell[1]);
 		} else {
@@ -858,7 +872,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 
 	/**
 	 * A pick in an item's popup menu, the anchor its view: 102 renames the item in
-	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it.
+	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it; 121 opens the rocker
+	 * over the icon (it turns and moves it, stored as it closes); 122 turns it back upright.
 	 */
 	@Override
 	public void onItemClick(int action, Object anchor) {
@@ -873,6 +888,28 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		case 103:
 			removeViewInternal(view);
 			itemPlacer.deleteItem(item);
+			break;
+		case 121:
+			item.left = view.getLeft();
+			item.top = view.getTop();
+			view.setVisibility(View.INVISIBLE);
+			if (rockers == null) {
+				rockers = new RockerContainer(getContext());
+				LauncherApplication.getInstance().getLauncherView().getTopContainer().addView(
+						rockers, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+								ViewGroup.LayoutParams.MATCH_PARENT));
+			}
+			Rocker rocker = new Rocker(getContext(), view, new int[] {
+					view.getLeft() + view.getWidth() / 2, view.getTop() + view.getHeight() / 2 },
+					rockers);
+			rockers.addView(rocker);
+			rockers.setVisibility(View.VISIBLE);
+			rocker.fadeIn();
+			break;
+		case 122:
+			item.angle = 0;
+			((GLModelIconView) view).setRotationAngle(0);
+			itemPlacer.updateItem(item);
 			break;
 		default:
 			break;
@@ -904,22 +941,35 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	/**
 	 * The drag of an item of these screens is over: taken by another layer (the dock, the delete
 	 * zone), it leaves the screens and launcher.db; not dropped, its view flies back to its
-	 * place, where it shows again.
+	 * place, where it shows again. Let go where it was pressed, its popup menu opens.
 	 */
 	@Override
 	public void onDragDone(Object target, Object dragInfo, boolean accepted,
 			DragLocation location) {
 		dragging = false;
+		final GLView view = draggingView;
+		boolean held = LauncherApplication.getInstance().getLauncherView().getDragController()
+				.isHeld();
 		if (accepted && target != this) {
 			itemPlacer.deleteItem((ItemInfo) dragInfo);
 			post(new ClearDragViewRunnable(this));
 		} else if (!accepted && draggingView != null) {
-			int[] xy = new int[2];
-			LauncherApplication.getInstance().getLauncherView().getTopContainer()
-					.locateView(draggingView, xy);
-			location.setLocation(xy[0], xy[1]);
-			location.setIndex(300);
+			if (!held) {
+				int[] xy = new int[2];
+				LauncherApplication.getInstance().getLauncherView().getTopContainer()
+						.locateView(draggingView, xy);
+				location.setLocation(xy[0], xy[1]);
+				location.setIndex(300);
+			}
 			draggingView = null;
+		}
+		if (held && view != null) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					showItemMenu(view);
+				}
+			});
 		}
 	}
 
