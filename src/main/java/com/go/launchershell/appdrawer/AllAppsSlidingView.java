@@ -17,13 +17,18 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLAdapterView;
 import com.go.gl.widget.OnItemClickListener;
 import com.go.launchershell.LauncherHost;
+import com.go.launchershell.R;
 import com.go.launchershell.appdrawer.gather.FolderItemListener;
 import com.go.launchershell.appdrawer.gather.GatherStateListener;
 import com.go.launchershell.appdrawer.menu.AppdrawerMenuContainer;
 import com.go.launchershell.drag.DragController;
 import com.go.launchershell.drag.DragLocation;
 import com.go.launchershell.drag.DragScrollCallback;
+import com.go.launchershell.drag.DragView;
+import com.go.launchershell.drag.DropListener;
+import com.go.launchershell.folder.FolderDataManager;
 import com.go.launchershell.folder.FolderViewContainer;
+import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.multiselect.MultiGatherView;
 import com.go.launchershell.multiselect.MultiSelectContainer;
@@ -90,6 +95,12 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 	private boolean numberVisible;
 	private boolean verticalSliding;
 	private boolean touching;
+	/** The item that the dragged app is held over (itemAt), or -1. */
+	private int dropOnIndex = -1;
+	/** A drop on an item, until the exit that follows it. */
+	private boolean droppedOnItem;
+	/** The apps making room for the dragged one where it is held (onDragOver). */
+	private Runnable reorder;
 	private float[] cameraParams = new float[5];
 	private int tiltAngle;
 	private AnimationTransform previewMatrix;
@@ -150,8 +161,8 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 	}
 
 	/**
-	 * A tap on a shortcut launches it through the host (which records the launch); a tap on a
-	 * folder is reported to the drawer.
+	 * A tap on a shortcut launches it through the host (which records the launch); a tapped
+	 * folder opens in the folder dialog (layer 6).
 	 */
 	@Override
 	public void onItemClick(GLAdapterView parent, GLView view, int position, long id) {
@@ -159,12 +170,14 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 			return;
 		}
 		Object item = adapter.getItem(position);
+		if (launcherRef == null || launcherRef.get() == null) {
+			return;
+		}
+		LauncherHost host = (LauncherHost) launcherRef.get();
 		if (item instanceof UserFolderInfo) {
-			if (folderItemListener != null) {
-				folderItemListener.onFolderClicked((UserFolderInfo) item);
-			}
-		} else if (item instanceof ShortcutInfo && launcherRef != null && launcherRef.get() != null) {
-			((LauncherHost) launcherRef.get()).launchIntent(((ShortcutInfo) item).launchIntent, item);
+			((UserFolderDialog) host.getViewAt(6)).show((FolderViewContainer) view, null);
+		} else if (item instanceof ShortcutInfo) {
+			host.launchIntent(((ShortcutInfo) item).launchIntent, item);
 		}
 	}
 
@@ -184,6 +197,106 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 		dragOffsets[2] = 0;
 		dragOffsets[3] = mode == 1 ? 3 : 0;
 		return dragShortcut(v, (ShortcutInfo) adapter.getItem(pos), dragOffsets, 0);
+	}
+
+	/**
+	 * Held over the middle of another item's cell, the dragged app is to drop on that item (which
+	 * keeps its place); held still elsewhere for a moment, the apps make room for it.
+	 */
+	@Override
+	public void onDragOver(final DropListener source, final int x, final int y,
+			final int xOffset, final int yOffset, final DragView dragView, final Object dragInfo) {
+		removeCallbacks(reorder);
+		dropOnIndex = source == this ? itemAt(x, y, dragInfo) : -1;
+		if (dropOnIndex < 0) {
+			reorder = new Runnable() {
+				@Override
+				public void run() {
+					AllAppsSlidingView.super.onDragOver(source, x, y, xOffset, yOffset, dragView,
+							dragInfo);
+				}
+			};
+			postDelayed(reorder, 250);
+		}
+	}
+
+	/**
+	 * The position of the item other than dragged under the window point x, y, in the middle half
+	 * of its cell; -1 when there is none.
+	 */
+	private int itemAt(int x, int y, Object dragged) {
+		int[] xy = new int[2];
+		getLocationInWindow(xy);
+		int position = pointToPosition(x - xy[0], y - xy[1]);
+		if (position < 0 || adapter.getItem(position) == dragged) {
+			return -1;
+		}
+		GLView v = getItemView(position);
+		int dx = x - xy[0] + scroller.getScroll() - (v.getLeft() + v.getRight()) / 2;
+		int dy = y - xy[1] - (v.getTop() + v.getBottom()) / 2;
+		return Math.abs(dx) < v.getWidth() / 4 && Math.abs(dy) < v.getHeight() / 4 ? position : -1;
+	}
+
+	@Override
+	public boolean onDrop(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo, DragLocation loc) {
+		removeCallbacks(reorder);
+		droppedOnItem = source == this && dropOnIndex >= 0;
+		if (!droppedOnItem) {
+			return super.onDrop(source, x, y, xOffset, yOffset, dragView, dragInfo, loc);
+		}
+		dragging = false;
+		dropOn(dropOnIndex, (ShortcutInfo) dragInfo, dragView,
+				new int[] { x - xOffset, y - yOffset });
+		return true;
+	}
+
+	/**
+	 * After a drop on an item the apps stay where they are; otherwise the dragged app takes the
+	 * cell it was let go over.
+	 */
+	@Override
+	public void onDragExit(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo) {
+		dropOnIndex = -1;
+		if (droppedOnItem) {
+			droppedOnItem = false;
+		} else {
+			super.onDragExit(source, x, y, xOffset, yOffset, dragView, dragInfo);
+		}
+	}
+
+	/**
+	 * The app dropped on a drawer folder flies in and joins it; dropped on an app it makes a
+	 * folder of the two in that app's place. It leaves the drawer's list; all is stored.
+	 */
+	private void dropOn(int index, ShortcutInfo app, DragView dragView, int[] dragAt) {
+		AppItemAdapter apps = (AppItemAdapter) adapter;
+		Object target = apps.getItem(index);
+		apps.remove(app);
+		apps.takeCachedView(app.componentName.toString());
+		if (target instanceof UserFolderInfo) {
+			// The drag view flies from where it is into the folder's icon.
+			FolderViewContainer folder = (FolderViewContainer) getItemView(index);
+			int[] at = new int[2];
+			folder.getLocationInWindow(at);
+			folder.setGrid(at);
+			folder.getFolderView().setDragLocation(dragAt);
+			dragController.setDeferred(true);
+			folder.dropItem(dragView, app);
+		} else {
+			UserFolderInfo folder = new UserFolderInfo();
+			folder.title = getContext().getString(R.string.folder_name);
+			folder.index = apps.indexOf(target);
+			folder.add((ShortcutInfo) target);
+			folder.add(app);
+			apps.remove(target);
+			apps.takeCachedView(((ShortcutInfo) target).componentName.toString());
+			apps.insert(folder, folder.index);
+			folderItemListener.onFolderClicked(folder);
+			FolderDataManager.getInstance().addItemsToFolder(1, folder.itemId, folder.contents);
+		}
+		allAppsListener.setDragEnabled(true);
 	}
 
 	/**
@@ -441,7 +554,8 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 	public void onScrollChanged(int scroll, int oldScroll) {
 		super.onScrollChanged(scroll, oldScroll);
 		if (appdrawerCallback != null && pageCount > 0 && scroller.getScreenWidth() > 0) {
-			appdrawerCallback.setIndicatorPage(scroll * getWidth() / (scroller.getScreenWidth() * pageCount));
+			appdrawerCallback.setIndicatorPage(
+					scroll * getWidth() / (scroller.getScreenWidth() * pageCount));
 		}
 	}
 
@@ -494,11 +608,11 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 	}
 
 	/**
-	 * The reorder is in the items list already; the grid rebinds so its cells follow.
+	 * The reorder is in the items list already; the grid rebinds so its cells follow, where they
+	 * spin on instead of sliding.
 	 */
 	public void commitDropTarget() {
-		dataChanged = true;
-		requestLayout();
+		animateShiftIcons(getFirstVisibleIndex(), 0);
 	}
 
 	public void setLocked(boolean locked) {

@@ -437,10 +437,11 @@ public class AppDrawerModel extends ModelBase implements ItemDataHandler{
 	
 	
 	public void addToFolder(ShortcutInfo info, long folderId){
+	    // The app leaves the drawer's list and table, then gets a new timestamp id for its folder
+	    // record.
+	    removeItem(info.itemId);
 	    SystemClock.sleep(1);
         ContentValues values = new ContentValues();            
-        // The item gets a new timestamp id for its folder record; the drawer list itself is not
-        // touched here.
         info.itemId = System.currentTimeMillis();
         info.itemType = 1;
         info.fromAppDrawer = true; 

@@ -360,6 +360,8 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 		if (listener != null) {
 			listener.onGatherRangeChanged(targetIndex, targetOffset, yesOrOnParentView);
 		}
+		// The dragged item now stands at the offset, where the next shift starts from.
+		extrusionHelper.setOriginIndex(offset);
 	}
 
 	@Override

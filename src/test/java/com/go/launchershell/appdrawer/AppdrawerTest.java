@@ -20,7 +20,10 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.go.LauncherStart;
 import com.go.data.ItemInfo;
+import com.go.data.ShortcutInfo;
+import com.go.data.UserFolderInfo;
 import com.go.data.settings.AppDrawerTable;
+import com.go.data.settings.FolderTable;
 import com.go.framework.LauncherApplication;
 import com.go.gl.widget.GLAdapter;
 import com.go.gl.widget.ext.GLModel3DMultiView;
@@ -30,6 +33,8 @@ import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.dock.Dock;
+import com.go.launchershell.folder.FolderSelectAppView;
+import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.indicator.Indicator;
 import com.go.launchershell.pref.FunAppSettingActivity;
@@ -108,8 +113,7 @@ public class AppdrawerTest {
 	}
 
 	/**
-	 * The titles of the drawer's cells in their order, once its rows in launcher.db (written on
-	 * the model's thread) hold the same order.
+	 * The titles of the drawer's cells in their order, which its rows in launcher.db hold too.
 	 */
 	static String order(NewAppdrawer3D drawer) throws Exception {
 		StringBuilder titles = new StringBuilder();
@@ -117,20 +121,18 @@ public class AppdrawerTest {
 		for (int i = 0; i < apps.getCount(); i++) {
 			titles.append(((ItemInfo) apps.getItem(i)).title).append(',');
 		}
-		String rows = "";
-		for (int i = 0; i < 50 && !rows.equals(titles.toString()); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			rows = "";
-			Cursor c = drawer.getContext().getContentResolver().query(
-					AppDrawerTable.CONTENT_URI, new String[] { "title" }, "isExist=1", null, "idx");
-			while (c.moveToNext()) {
-				rows += c.getString(0) + ",";
-			}
-			c.close();
+		DragControllerTest.awaitWrites();
+		StringBuilder rows = new StringBuilder();
+		Cursor c = drawer.getContext().getContentResolver().query(AppDrawerTable.CONTENT_URI,
+				new String[] { "title" }, "isExist=1", null, "idx");
+		while (c.moveToNext()) {
+			// A folder of the default name keeps none.
+			rows.append(c.isNull(0) ? drawer.getContext().getString(R.string.folder_name)
+					: c.getString(0)).append(',');
 		}
-		assertEquals(titles.toString(), rows);
-		return rows;
+		c.close();
+		assertEquals(titles.toString(), rows.toString());
+		return titles.toString();
 	}
 
 	/**
@@ -248,5 +250,79 @@ public class AppdrawerTest {
 
 		// Shown again it keeps that order: the name sort ran once.
 		assertEquals(byTime, order(open(activity)));
+	}
+
+	/**
+	 * Long-presses the drawer's app and moves it by dx (to the right of the middle of the cell
+	 * it goes to, or onto the middle of the item it goes on) and lets it go there.
+	 */
+	static void drag(NewAppdrawer3D drawer, String app, String to, float dx) {
+		View content = content(drawer);
+		GLView from = LauncherActivityTest.find(drawer.appsView, app);
+		float[] at = DragControllerTest.centre(LauncherActivityTest.find(drawer.appsView, to));
+		at = DragControllerTest.pressAndMove(content, from,
+				at[0] + dx - DragControllerTest.centre(from)[0],
+				at[1] - DragControllerTest.centre(from)[1]);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		DragControllerTest.release(content, at);
+	}
+
+	/**
+	 * The packages of the drawer folder's apps, which its rows in launcher.db hold too.
+	 */
+	static String folder(NewAppdrawer3D drawer, UserFolderInfo folder) throws Exception {
+		DragControllerTest.awaitWrites();
+		String rows = "";
+		Cursor c = drawer.getContext().getContentResolver().query(FolderTable.CONTENT_URI,
+				new String[] { "intent" }, "folderId=" + folder.itemId, null, "idx");
+		while (c.moveToNext()) {
+			rows += Intent.parseUri(c.getString(0), 0).getComponent().getPackageName() + ",";
+		}
+		c.close();
+		String apps = "";
+		for (Object app : folder.contents) {
+			apps += ((ShortcutInfo) app).launchIntent.getComponent().getPackageName() + ",";
+		}
+		assertEquals(apps, rows);
+		return rows;
+	}
+
+	@Test
+	public void aDraggedAppReordersTheDrawerAndDroppedOnAnotherMakesAFolderThatOpensAndIsEdited()
+			throws Exception {
+		NewAppdrawer3D drawer = open(0);
+		drag(drawer, "Calculator", "Clock", 30);
+		assertTrue(order(drawer).startsWith("Calendar,Camera,Clock,Calculator,Email,"));
+		GLView calculator = LauncherActivityTest.find(drawer.appsView, "Calculator");
+		assertEquals(3 * calculator.getWidth(), calculator.getLeft());
+
+		// Email on Camera makes a folder of the two there; Gallery joins it.
+		drag(drawer, "Email", "Camera", 0);
+		assertTrue(order(drawer).startsWith("Calendar,Folder,Clock,Calculator,Gallery,"));
+		UserFolderInfo folder = (UserFolderInfo) drawer.appsView.getAdapter().getItem(1);
+		assertEquals("com.android.camera2,com.android.email,", folder(drawer, folder));
+		drag(drawer, "Gallery", "Folder", 0);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertTrue(order(drawer).startsWith("Calendar,Folder,Clock,Calculator,GO Launcher Shell,"));
+		assertEquals("com.android.camera2,com.android.email,com.android.gallery3d,",
+				folder(drawer, folder));
+
+		// A tap opens it in the folder dialog, whose "+" adds Music from the drawer.
+		LauncherActivity activity = (LauncherActivity) drawer.getContext();
+		View content = content(drawer);
+		LauncherActivityTest.tap(content, LauncherActivityTest.find(drawer.appsView, "Folder"));
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		UserFolderDialog dialog = (UserFolderDialog) activity.getViewAt(6);
+		assertTrue(dialog.isVisible());
+		assertEquals(3, dialog.gridView.getAdapter().getCount());
+		LauncherActivityTest.tap(content, dialog.findViewById(R.id.add_layout));
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		FolderSelectAppView picker = activity.getFolderSelect();
+		LauncherActivityTest.tap(content, LauncherActivityTest.find(picker.getGridView(), "Music"));
+		LauncherActivityTest.tap(content, picker.findViewById(R.id.ok));
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertEquals(4, dialog.gridView.getAdapter().getCount());
+		assertFalse(order(drawer).contains("Music"));
+		assertTrue(folder(drawer, folder).endsWith("com.android.gallery3d,com.android.music,"));
 	}
 }
