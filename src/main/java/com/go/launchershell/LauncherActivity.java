@@ -42,6 +42,7 @@ import com.go.launchershell.gowidget.GoWidgetManager;
 import com.go.launchershell.gowidget.ScreenEditLayout;
 import com.go.launchershell.gowidget.WidgetConfig;
 import com.go.launchershell.indicator.SliderIndicator;
+import com.go.launchershell.operationguide.GuidePreferences;
 import com.go.launchershell.popupmenu.PopupMenuContainer;
 import com.go.launchershell.pref.glmenu.MenuContainer;
 import com.go.launchershell.pref.menu.FontSettings;
@@ -269,6 +270,9 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
 		LauncherApplication.dispatchEvent(19, this, 0, 0);
+		addContentView(getLayoutInflater().inflate(R.layout.operation_guide, null),
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT));
 		comingSoon = new ComingSoonDialog(this);
 	}
 
@@ -643,6 +647,11 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	public void finishBinding() {
 		loading = false;
 		LauncherApplication.dispatchEvent(19, this, 1, 0);
+		// The operation guide (handler 18) shows once, on the first start.
+		if (GuidePreferences.getInstance(this).shouldShow("OPERATION_GUIDE")) {
+			GuidePreferences.getInstance(this).markShown("OPERATION_GUIDE");
+			LauncherApplication.dispatchEvent(18, this, 5001, 0);
+		}
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class OperationGuideLayer extends RelativeLayout implements EventHandler2
                 handler.sendMessage(showMsg);
                 break;
             case 5002:
-                guideView.showCreateFolderGuide();
+                guideView.showAddIconGuide();
                 Message showMsg2 = handler.obtainMessage(0);
                 handler.sendMessage(showMsg2);
                 break;
