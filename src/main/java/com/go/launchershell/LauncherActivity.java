@@ -41,6 +41,7 @@ import com.go.launchershell.gowidget.GoWidgetBaseInfo;
 import com.go.launchershell.gowidget.GoWidgetManager;
 import com.go.launchershell.gowidget.ScreenEditLayout;
 import com.go.launchershell.gowidget.WidgetConfig;
+import com.go.launchershell.indicator.IndicatorContainer;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.operationguide.GuidePreferences;
 import com.go.launchershell.popupmenu.PopupMenuContainer;
@@ -193,19 +194,25 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		// The page indicator takes a row of the container's grid (16 by 16) above the bottom of
-		// the screens; page 2 is the container's own, at no offset.
+		// the screens; page 2 is the container's own, at no offset. The dots, in the top row
+		// above the dock's reach, take its place when the individual settings choose them.
 		SliderIndicator indicator = new SliderIndicator(this);
 		indicator.setDrawableResources(R.drawable.indicator_slide_scroll,
 				R.drawable.indicator_slide_scroll_end, R.drawable.indicator_slide_bg);
-		TopGlContainer.LayoutParams lp = new TopGlContainer.LayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		lp.page = 2;
-		lp.cellY = 13;
-		lp.spanX = 16;
-		lp.spanY = 2;
-		lp.dirty = true;
-		topContainer.addView(indicator, lp);
+		IndicatorContainer dots = new IndicatorContainer(this, null);
+		for (GLView view : new GLView[] { indicator, dots }) {
+			TopGlContainer.LayoutParams lp = new TopGlContainer.LayoutParams(
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT));
+			lp.page = 2;
+			lp.cellY = view == dots ? 0 : 13;
+			lp.spanX = 16;
+			lp.spanY = 2;
+			lp.dirty = true;
+			topContainer.addView(view, lp);
+		}
 		workspace.setIndicator(indicator);
+		workspace.setDots(dots);
 
 		LauncherApplication app = (LauncherApplication) getApplication();
 		app.setLauncherView(this);

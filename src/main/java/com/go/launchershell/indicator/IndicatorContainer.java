@@ -43,6 +43,10 @@ public class IndicatorContainer extends GLLinearLayout {
 	private int rightX;
 	private int bottomY;
 	/**
+	 * How the items show their page: 0 as a dot, 1 with its number.
+	 */
+	private int displayMode;
+	/**
 	 * indicator容器构造函数
 	 * 
 	 * @param context
@@ -63,6 +67,7 @@ public class IndicatorContainer extends GLLinearLayout {
 
 		// bg
 		background = BitmapFactory.decodeResource(getResources(), R.drawable.indicator_bg);
+		backgroundWidth = background.getWidth();
 		leftLight = res.getDrawable(R.drawable.indicator_light_left);
 		rightLight = res.getDrawable(R.drawable.indicator_light_right);
 		
@@ -146,7 +151,55 @@ public class IndicatorContainer extends GLLinearLayout {
 			
 			break;
 		}
-		return false;
+		// The rest of the touch comes here too.
+		return true;
 	}
-   
+
+	public void setListener(OnIndicatorListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * The mode of the items made from now on.
+	 */
+	public void setDisplayMode(int mode) {
+		displayMode = mode;
+	}
+
+	/**
+	 * The mode of the items made from now on and of those there.
+	 */
+	public void applyDisplayMode(int mode) {
+		displayMode = mode;
+		for (int i = 0; i < getChildCount(); i++) {
+			((IndicatorItem) getChildAt(i)).mode = mode;
+		}
+		invalidate();
+	}
+
+	/**
+	 * One item a page, each with its number.
+	 */
+	public void setCount(int count) {
+		if (count != getChildCount()) {
+			removeAllViews();
+			for (int i = 0; i < count; i++) {
+				IndicatorItem item = new IndicatorItem(getContext(), String.valueOf(i + 1), paint);
+				item.mode = displayMode;
+				addView(item);
+			}
+			selectedPage = -1;
+		}
+	}
+
+	/**
+	 * The item of the page lights.
+	 */
+	public void setCurrent(int page) {
+		selectedPage = page;
+		for (int i = 0; i < getChildCount(); i++) {
+			((IndicatorItem) getChildAt(i)).setImageResource(i == page
+					? R.drawable.indicator_lightbar : R.drawable.indicator_normalbar);
+		}
+	}
 }

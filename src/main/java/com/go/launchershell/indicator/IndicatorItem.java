@@ -1,5 +1,6 @@
 package com.go.launchershell.indicator;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -14,10 +15,20 @@ public class IndicatorItem extends GLImageView {
 
 	private String label;
 
-	private int mode;
+	int mode;
 
 	protected IndicatorItem() {
 		super(null);
+	}
+
+	/**
+	 * An item with its label (drawn in mode 1) in the paint.
+	 */
+	IndicatorItem(Context context, String label, Paint paint) {
+		super(context);
+		text = label;
+		this.label = label;
+		textPaint = paint;
 	}
 
 	@Override

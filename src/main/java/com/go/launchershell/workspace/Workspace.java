@@ -54,6 +54,7 @@ import com.go.launchershell.gowidget.GoWidgetBaseInfo;
 import com.go.launchershell.gowidget.GoWidgetManager;
 import com.go.launchershell.gowidget.GoWidgetRepository;
 import com.go.launchershell.gowidget.WidgetConfig;
+import com.go.launchershell.indicator.IndicatorContainer;
 import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.multiselect.MultiSelectManager;
@@ -82,6 +83,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * The page indicator; IndicatorVisibleListener shows it again after an animation.
 	 */
 	SliderIndicator indicator;
+	/** The page indicator of dots, shown instead when the individual settings say so. */
+	private IndicatorContainer dots;
 
 	/** The messages of the workspace: a tapped view (3), a gathered pile (1), ... */
 	final WorkspaceHandler handler = new WorkspaceHandler(this);
@@ -152,6 +155,12 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		indicator.setPosition(getCurrentScreen());
 	}
 
+	public void setDots(IndicatorContainer dots) {
+		this.dots = dots;
+		dots.setListener(this);
+		refreshWorkspace();
+	}
+
 	// ---------------------------------------------------------------------------------------------
 	// Screens
 
@@ -163,6 +172,9 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		scroller.setCurrentScreen(screen);
 		if (indicator != null) {
 			indicator.setPosition(scroller.getCurrentScreen());
+		}
+		if (dots != null) {
+			dots.setCurrent(scroller.getCurrentScreen());
 		}
 	}
 
@@ -202,6 +214,10 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		if (indicator != null) {
 			indicator.setCount(Math.max(1, getChildCount()));
 			indicator.setPosition(getCurrentScreen());
+		}
+		if (dots != null) {
+			dots.setCount(getChildCount());
+			dots.setCurrent(getCurrentScreen());
 		}
 		requestLayout();
 	}
@@ -557,9 +573,15 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 
 	/**
 	 * Sets each shortcut view's icon and title again from its item, its label in the settings'
-	 * style.
+	 * style; the page indicator is the line or the dots that the settings name.
 	 */
 	public void refreshWorkspace() {
+		if (dots != null) {
+			boolean dotted = "1".equals(LauncherApplication.getPreferences().getCachedConfig()
+					.getMergeIndicator());
+			dots.setVisibility(dotted ? View.VISIBLE : View.GONE);
+			indicator.setVisibility(dotted ? View.GONE : View.VISIBLE);
+		}
 		for (int i = 0, count = getChildCount(); i < count; i++) {
 			CellLayout layout = (CellLayout) getChildAt(i);
 			for (int j = 0, n = layout.getChildCount(); j < n; j++) {
@@ -1174,6 +1196,9 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	public void onScrollFinish(int currentScreen) {
 		if (indicator != null) {
 			indicator.setPosition(currentScreen);
+		}
+		if (dots != null) {
+			dots.setCurrent(currentScreen);
 		}
 	}
 
