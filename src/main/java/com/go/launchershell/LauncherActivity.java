@@ -29,6 +29,7 @@ import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.appdrawer.NewAppdrawer3D;
+import com.go.launchershell.appdrawer.animation.AnimatorFactory;
 import com.go.launchershell.deletezone.DeleteZone;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragController;
@@ -54,7 +55,6 @@ import com.go.launchershell.progressbar.ComingSoonDialog;
 import com.go.launchershell.templateLayer.TemplateLayer;
 import com.go.launchershell.workspace.WallpaperController;
 import com.go.launchershell.workspace.Workspace;
-import com.go.utils.AppInfoUtils;
 import com.go.utils.DisplayUtils;
 import com.go.utils.FloatWindowsService;
 
@@ -93,6 +93,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	private ScreenEditLayout screenEdit;
 	private PopupMenuContainer popupMenu;
 	private FolderSelectAppView folderSelect;
+	/** Laid over the window while the model loads. */
+	private View loadingView;
 	/** Handler 20: the drawer menu's sliding item shows it. */
 	private ComingSoonDialog comingSoon;
 
@@ -273,9 +275,9 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		model.startLoader(this, true);
 		// The loading view covers the launcher until the model is bound (19/0 shows it, 19/1
 		// reveals the launcher).
-		addContentView(getLayoutInflater().inflate(R.layout.loading_view, null),
-				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-						ViewGroup.LayoutParams.MATCH_PARENT));
+		loadingView = getLayoutInflater().inflate(R.layout.loading_view, null);
+		addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		LauncherApplication.dispatchEvent(19, this, 0, 0);
 		addContentView(getLayoutInflater().inflate(R.layout.operation_guide, null),
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -482,7 +484,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	/**
 	 * A layer tells that the launcher goes to the state of the layer with that id (1: the home
 	 * screens): that layer is shown. The app drawer fills its grid as it shows and covers the dock,
-	 * and leaves as the home screens come back with the dock.
+	 * and leaves as the home screens come back with the dock, with its transition when it opens
+	 * and when it is closed with animate.
 	 */
 	@Override
 	public void notifyState(int state, boolean animate, Object... args) {
@@ -493,10 +496,31 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		if (state == 2) {
 			dock.setVisibility(GLView.GONE);
 			drawer.onShow();
+			animateDrawer(true);
 		} else if (state == 1) {
-			drawer.setVisibility(GLView.GONE);
+			if (animate && drawer.isVisible()) {
+				animateDrawer(false);
+			} else {
+				drawer.setVisibility(GLView.GONE);
+			}
 			dock.setVisibility(GLView.VISIBLE);
 		}
+	}
+
+	/**
+	 * The app drawer's transition after the next frame (which lays out the grid that opens): its
+	 * icons and buttons fly in, or fly out and it hides, while the home screen's icons fly up and
+	 * fade, or come back; the drawer takes touches again when its icons are in place.
+	 */
+	private void animateDrawer(final boolean show) {
+		drawer.setTouchBlocked(true);
+		drawer.postOnFrameRendered(new Runnable() {
+			@Override
+			public void run() {
+				drawer.animateButtons(!show, 1);
+				AnimatorFactory.getAnimator(1).animateWorkspace(show, workspace);
+			}
+		});
 	}
 
 	/**
@@ -528,9 +552,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
 		if (msgId == 210) {
 			// The loading view has been revealed and recycled: it leaves the window.
-			View loading = AppInfoUtils.getRegisteredView(1);
-			if (loading != null && loading.getParent() != null) {
-				((ViewGroup) loading.getParent()).removeView(loading);
+			if (loadingView.getParent() != null) {
+				((ViewGroup) loadingView.getParent()).removeView(loadingView);
 			}
 			return true;
 		}
