@@ -660,7 +660,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * the wallpaper (a Drawable, or null for a live wallpaper, which shows through the translucent
 	 * window), drawn behind the screens. 1129 brings the centre {x, y} of an item dragged over the
 	 * current screen, in the drag layer's coordinates, which snaps to the centres of the items near
-	 * it ({-1, -1}: the drag left the screens). 6005 {name, id} renames an item.
+	 * it ({-1, -1}: the drag left the screens). 6005 {name, id} renames an item. 6012 {folder}
+	 * deletes a folder that closed empty.
 	 */
 	@Override
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
@@ -689,6 +690,12 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		}
 		if (msgId == 6005) {
 			rename((String) args[0], (Long) args[1]);
+			return true;
+		}
+		if (msgId == 6012) {
+			GLView folder = (GLView) args[0];
+			itemPlacer.deleteItem((ItemInfo) folder.getTag());
+			removeViewInternal(folder);
 			return true;
 		}
 		if (msgId == 1122) {

@@ -216,7 +216,7 @@ public class DragControllerTest {
 	/**
 	 * The titles of the dock's slots in their order, and the same of its rows in launcher.db.
 	 */
-	static String dock(LauncherActivity activity) throws InterruptedException {
+	public static String dock(LauncherActivity activity) throws InterruptedException {
 		awaitWrites();
 		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
 		StringBuilder titles = new StringBuilder();

@@ -310,4 +310,42 @@ public class FolderTest {
 		assertEquals(0, cell[1]);
 		assertEquals(0, cell[2]);
 	}
+
+	/**
+	 * Deletes the open folder's apps by their long-press menus, then closes it with Back.
+	 */
+	private void emptyAndClose(String... titles) {
+		for (String title : titles) {
+			LauncherActivityTest.tap(content, PopupMenuTest.item(PopupMenuTest.openMenu(content,
+					LauncherActivityTest.find(dialog.gridView, title)), 103));
+			ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		}
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void aFolderClosedEmptyLeavesTheHomeScreenOrTheDockAndLauncherDb() throws Exception {
+		start();
+		UserFolderInfo info = ((FolderViewContainer) LauncherActivityTest.find(first, "Folder"))
+				.getFolderInfo();
+		openFolder();
+		emptyAndClose("Calculator", "Clock");
+		assertFalse(dialog.isVisible());
+		assertNull(LauncherActivityTest.find(first, "Folder"));
+		assertNull(DragControllerTest.stored(activity, info));
+
+		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
+		dragOnto(LauncherActivityTest.find(first, "Calendar"),
+				LauncherActivityTest.find(slots, "Messages"));
+		FolderViewContainer dockFolder = (FolderViewContainer) slots.getChildAt(3);
+		UserFolderInfo dockInfo = dockFolder.getFolderInfo();
+		LauncherActivityTest.tap(content, dockFolder);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		emptyAndClose("Messages", "Calendar");
+		assertNull(dockFolder.getGLParent());
+		assertEquals("Phone Contacts Apps Browser ", DragControllerTest.dock(activity));
+		assertTrue(stored(info).isEmpty());
+		assertTrue(stored(dockInfo).isEmpty());
+	}
 }
