@@ -497,6 +497,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 			dock.setVisibility(GLView.GONE);
 			drawer.onShow();
 			animateDrawer(true);
+			workspace.setBlurredBackground(drawer, true);
 		} else if (state == 1) {
 			if (animate && drawer.isVisible()) {
 				animateDrawer(false);
@@ -504,6 +505,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 				drawer.setVisibility(GLView.GONE);
 			}
 			dock.setVisibility(GLView.VISIBLE);
+			workspace.setBlurredBackground(drawer, false);
 		}
 	}
 

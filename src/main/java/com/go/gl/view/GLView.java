@@ -708,6 +708,19 @@ public class GLView implements Cleanable {
         invalidate();
     }
 
+    /**
+     * Sets the background; without layout the view keeps its layout, whatever the size of the
+     * new background.
+     */
+    public void setBackground(Drawable d, boolean layout) {
+        if (layout) {
+            setBackgroundDrawable(d);
+        } else {
+            background = d;
+            invalidate();
+        }
+    }
+
     public void setBackgroundResource(int resid) {
         setBackgroundDrawable(resid != 0 ? getResources().getDrawable(resid) : null);
     }

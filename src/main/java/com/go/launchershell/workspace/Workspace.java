@@ -108,6 +108,11 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	FolderViewContainer pageView;
 	/** The static wallpaper that the workspace shows behind its screens; null for a live one. */
 	Bitmap wallpaperBitmap;
+	/** The wallpaper blurred, made once a wallpaper, and the view that shows it behind it. */
+	Drawable blurDrawable;
+	GLView backgroundView;
+	/** The background of backgroundView before the blurred wallpaper. */
+	Drawable savedBackground;
 
 	private final ScreenScroller scroller;
 	private final ScreenScrollerEffector effector;
@@ -724,6 +729,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			Drawable wallpaper = (Drawable) args[0];
 			wallpaperBitmap = wallpaper instanceof BitmapDrawable
 					? ((BitmapDrawable) wallpaper).getBitmap() : null;
+			blurDrawable = null;
 			setBackgroundDrawable(wallpaper);
 			return true;
 		}
@@ -1123,6 +1129,21 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		scroller.onDraw(canvas);
 		canvas.translateFlipY(-getScrollX(), 0);
 		canvas.setAlpha(alpha);
+	}
+
+	/**
+	 * The app drawer (view) opens: where the individual settings turn the blurred background on,
+	 * the wallpaper blurred on its own thread (BackgroundBlurThread) shows behind it; it closes:
+	 * its own background comes back.
+	 */
+	public void setBlurredBackground(GLView view, boolean show) {
+		if (show && LauncherApplication.getPreferences().getCachedConfig().isFuzzyBackground()) {
+			backgroundView = view;
+			new BackgroundBlurThread(this).start();
+		} else if (!show && backgroundView != null) {
+			backgroundView.setBackground(savedBackground, false);
+			backgroundView = null;
+		}
 	}
 
 	/**
