@@ -59,6 +59,7 @@ import com.go.launchershell.drag.DragLocation;
 import com.go.launchershell.drag.DragView;
 import com.go.launchershell.drag.DropListener;
 import com.go.launchershell.folder.FolderAnimations;
+import com.go.launchershell.folder.FolderListener;
 import com.go.launchershell.folder.FolderUpdateCallback;
 import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.folder.UserFolderDialog;
@@ -844,6 +845,14 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                     folderOpenPending = true;
                 }
                 break;
+            case 6006: {
+                // The edit face's add folder: the app picker, its controller the listener.
+                LauncherHost launcher = (LauncherHost) launcherRef.get();
+                if (launcher != null) {
+                    launcher.showFolderSelect(new ArrayList(), 5, what, (FolderListener) param[0]);
+                }
+                break;
+            }
             default:
                 break;
         }

@@ -64,7 +64,7 @@ public class AppdrawerTest {
 		return open((LauncherActivity) LauncherStart.launch());
 	}
 
-	static NewAppdrawer3D open(LauncherActivity activity) {
+	public static NewAppdrawer3D open(LauncherActivity activity) {
 		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
 		LauncherActivityTest.tap(activity.getGlContentView(), LauncherActivityTest.find(slots, "Apps"));
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
@@ -136,7 +136,7 @@ public class AppdrawerTest {
 	/**
 	 * Taps the item of the drawer's menu (its tag) after opening the menu by its button.
 	 */
-	static void menu(NewAppdrawer3D drawer, int tag) throws Exception {
+	public static void menu(NewAppdrawer3D drawer, int tag) throws Exception {
 		View content = content(drawer);
 		LauncherActivityTest.tap(content, drawer.findViewById(R.id.toShowMoreOptions));
 		GLViewGroup menu = (GLViewGroup) drawer.findViewById(R.id.appdrawer_menu_main_layout);

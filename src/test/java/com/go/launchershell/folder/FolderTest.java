@@ -24,6 +24,8 @@ import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
 import com.go.launchershell.RenameDialogActivity;
+import com.go.launchershell.appdrawer.AppdrawerTest;
+import com.go.launchershell.appdrawer.NewAppdrawer3D;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.popupmenu.PopupMenuTest;
 import com.go.launchershell.drag.DragControllerTest;
@@ -347,5 +349,31 @@ public class FolderTest {
 		assertEquals("Phone Contacts Apps Browser ", DragControllerTest.dock(activity));
 		assertTrue(stored(info).isEmpty());
 		assertTrue(stored(dockInfo).isEmpty());
+	}
+
+	@Test
+	public void theDrawerMenusNewFolderMakesAFolderOfTheAppsPickedInTheAppPicker()
+			throws Exception {
+		start();
+		NewAppdrawer3D drawer = AppdrawerTest.open(activity);
+		AppdrawerTest.menu(drawer, 1);
+		FolderSelectAppView picker = activity.getFolderSelect();
+		assertTrue(picker.isVisible());
+		LauncherActivityTest.tap(content, LauncherActivityTest.find(picker.getGridView(), "Music"));
+		LauncherActivityTest.tap(content, LauncherActivityTest.find(picker.getGridView(), "Email"));
+		LauncherActivityTest.tap(content, picker.findViewById(R.id.ok));
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertFalse(picker.isVisible());
+		FolderViewContainer folder = (FolderViewContainer) LauncherActivityTest.find(
+				drawer.appsView, "Folder");
+		assertEquals("Music Email ", contents(folder));
+		assertNull(LauncherActivityTest.find(drawer.appsView, "Music"));
+
+		// Started again, the drawer shows the folder with the two.
+		LauncherActivity again = (LauncherActivity) LauncherStart.launch();
+		drawer = AppdrawerTest.open(again);
+		UserFolderInfo stored = ((FolderViewContainer) LauncherActivityTest.find(drawer.appsView,
+				"Folder")).getFolderInfo();
+		assertEquals(2, stored.contents.size());
 	}
 }
