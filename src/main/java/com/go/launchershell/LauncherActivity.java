@@ -42,7 +42,9 @@ import com.go.launchershell.gowidget.GoWidgetBaseInfo;
 import com.go.launchershell.gowidget.GoWidgetManager;
 import com.go.launchershell.gowidget.ScreenEditLayout;
 import com.go.launchershell.gowidget.WidgetConfig;
+import com.go.launchershell.indicator.IndicatorContainer;
 import com.go.launchershell.indicator.SliderIndicator;
+import com.go.launchershell.operationguide.GuidePreferences;
 import com.go.launchershell.popupmenu.PopupMenuContainer;
 import com.go.launchershell.pref.glmenu.MenuContainer;
 import com.go.launchershell.pref.menu.FontSettings;
@@ -194,19 +196,25 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		// The page indicator takes a row of the container's grid (16 by 16) above the bottom of
-		// the screens; page 2 is the container's own, at no offset.
+		// the screens; page 2 is the container's own, at no offset. The dots, in the top row
+		// above the dock's reach, take its place when the individual settings choose them.
 		SliderIndicator indicator = new SliderIndicator(this);
 		indicator.setDrawableResources(R.drawable.indicator_slide_scroll,
 				R.drawable.indicator_slide_scroll_end, R.drawable.indicator_slide_bg);
-		TopGlContainer.LayoutParams lp = new TopGlContainer.LayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		lp.page = 2;
-		lp.cellY = 13;
-		lp.spanX = 16;
-		lp.spanY = 2;
-		lp.dirty = true;
-		topContainer.addView(indicator, lp);
+		IndicatorContainer dots = new IndicatorContainer(this, null);
+		for (GLView view : new GLView[] { indicator, dots }) {
+			TopGlContainer.LayoutParams lp = new TopGlContainer.LayoutParams(
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT));
+			lp.page = 2;
+			lp.cellY = view == dots ? 0 : 13;
+			lp.spanX = 16;
+			lp.spanY = 2;
+			lp.dirty = true;
+			topContainer.addView(view, lp);
+		}
 		workspace.setIndicator(indicator);
+		workspace.setDots(dots);
 
 		LauncherApplication app = (LauncherApplication) getApplication();
 		app.setLauncherView(this);
@@ -271,6 +279,9 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		LauncherApplication.dispatchEvent(19, this, 0, 0);
+		addContentView(getLayoutInflater().inflate(R.layout.operation_guide, null),
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT));
 		comingSoon = new ComingSoonDialog(this);
 	}
 
@@ -486,6 +497,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 			dock.setVisibility(GLView.GONE);
 			drawer.onShow();
 			animateDrawer(true);
+			workspace.setBlurredBackground(drawer, true);
 		} else if (state == 1) {
 			if (animate && drawer.isVisible()) {
 				animateDrawer(false);
@@ -493,6 +505,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 				drawer.setVisibility(GLView.GONE);
 			}
 			dock.setVisibility(GLView.VISIBLE);
+			workspace.setBlurredBackground(drawer, false);
 		}
 	}
 
@@ -666,6 +679,11 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	public void finishBinding() {
 		loading = false;
 		LauncherApplication.dispatchEvent(19, this, 1, 0);
+		// The operation guide (handler 18) shows once, on the first start.
+		if (GuidePreferences.getInstance(this).shouldShow("OPERATION_GUIDE")) {
+			GuidePreferences.getInstance(this).markShown("OPERATION_GUIDE");
+			LauncherApplication.dispatchEvent(18, this, 5001, 0);
+		}
 	}
 
 	@Override

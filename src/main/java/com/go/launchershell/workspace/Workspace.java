@@ -54,6 +54,7 @@ import com.go.launchershell.gowidget.GoWidgetBaseInfo;
 import com.go.launchershell.gowidget.GoWidgetManager;
 import com.go.launchershell.gowidget.GoWidgetRepository;
 import com.go.launchershell.gowidget.WidgetConfig;
+import com.go.launchershell.indicator.IndicatorContainer;
 import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.indicator.SliderIndicator;
 import com.go.launchershell.multiselect.MultiSelectManager;
@@ -82,6 +83,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * The page indicator; IndicatorVisibleListener shows it again after an animation.
 	 */
 	SliderIndicator indicator;
+	/** The page indicator of dots, shown instead when the individual settings say so. */
+	private IndicatorContainer dots;
 
 	/** The messages of the workspace: a tapped view (3), a gathered pile (1), ... */
 	final WorkspaceHandler handler = new WorkspaceHandler(this);
@@ -105,6 +108,11 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	FolderViewContainer pageView;
 	/** The static wallpaper that the workspace shows behind its screens; null for a live one. */
 	Bitmap wallpaperBitmap;
+	/** The wallpaper blurred, made once a wallpaper, and the view that shows it behind it. */
+	Drawable blurDrawable;
+	GLView backgroundView;
+	/** The background of backgroundView before the blurred wallpaper. */
+	Drawable savedBackground;
 
 	private final ScreenScroller scroller;
 	private final ScreenScrollerEffector effector;
@@ -152,6 +160,12 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		indicator.setPosition(getCurrentScreen());
 	}
 
+	public void setDots(IndicatorContainer dots) {
+		this.dots = dots;
+		dots.setListener(this);
+		refreshWorkspace();
+	}
+
 	// ---------------------------------------------------------------------------------------------
 	// Screens
 
@@ -163,6 +177,9 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		scroller.setCurrentScreen(screen);
 		if (indicator != null) {
 			indicator.setPosition(scroller.getCurrentScreen());
+		}
+		if (dots != null) {
+			dots.setCurrent(scroller.getCurrentScreen());
 		}
 	}
 
@@ -202,6 +219,10 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		if (indicator != null) {
 			indicator.setCount(Math.max(1, getChildCount()));
 			indicator.setPosition(getCurrentScreen());
+		}
+		if (dots != null) {
+			dots.setCount(getChildCount());
+			dots.setCurrent(getCurrentScreen());
 		}
 		requestLayout();
 	}
@@ -557,9 +578,15 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 
 	/**
 	 * Sets each shortcut view's icon and title again from its item, its label in the settings'
-	 * style.
+	 * style; the page indicator is the line or the dots that the settings name.
 	 */
 	public void refreshWorkspace() {
+		if (dots != null) {
+			boolean dotted = "1".equals(LauncherApplication.getPreferences().getCachedConfig()
+					.getMergeIndicator());
+			dots.setVisibility(dotted ? View.VISIBLE : View.GONE);
+			indicator.setVisibility(dotted ? View.GONE : View.VISIBLE);
+		}
 		for (int i = 0, count = getChildCount(); i < count; i++) {
 			CellLayout layout = (CellLayout) getChildAt(i);
 			for (int j = 0, n = layout.getChildCount(); j < n; j++) {
@@ -660,7 +687,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * the wallpaper (a Drawable, or null for a live wallpaper, which shows through the translucent
 	 * window), drawn behind the screens. 1129 brings the centre {x, y} of an item dragged over the
 	 * current screen, in the drag layer's coordinates, which snaps to the centres of the items near
-	 * it ({-1, -1}: the drag left the screens). 6005 {name, id} renames an item.
+	 * it ({-1, -1}: the drag left the screens). 6005 {name, id} renames an item. 6012 {folder}
+	 * deletes a folder that closed empty.
 	 */
 	@Override
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
@@ -691,10 +719,17 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			rename((String) args[0], (Long) args[1]);
 			return true;
 		}
+		if (msgId == 6012) {
+			GLView folder = (GLView) args[0];
+			itemPlacer.deleteItem((ItemInfo) folder.getTag());
+			removeViewInternal(folder);
+			return true;
+		}
 		if (msgId == 1122) {
 			Drawable wallpaper = (Drawable) args[0];
 			wallpaperBitmap = wallpaper instanceof BitmapDrawable
 					? ((BitmapDrawable) wallpaper).getBitmap() : null;
+			blurDrawable = null;
 			setBackgroundDrawable(wallpaper);
 			return true;
 		}
@@ -1097,6 +1132,21 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
+	 * The app drawer (view) opens: where the individual settings turn the blurred background on,
+	 * the wallpaper blurred on its own thread (BackgroundBlurThread) shows behind it; it closes:
+	 * its own background comes back.
+	 */
+	public void setBlurredBackground(GLView view, boolean show) {
+		if (show && LauncherApplication.getPreferences().getCachedConfig().isFuzzyBackground()) {
+			backgroundView = view;
+			new BackgroundBlurThread(this).start();
+		} else if (!show && backgroundView != null) {
+			backgroundView.setBackground(savedBackground, false);
+			backgroundView = null;
+		}
+	}
+
+	/**
 	 * The app drawer's open and close animation fades the screens by offset (0 to 255).
 	 */
 	public void setOffset(int offset) {
@@ -1184,6 +1234,9 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	public void onScrollFinish(int currentScreen) {
 		if (indicator != null) {
 			indicator.setPosition(currentScreen);
+		}
+		if (dots != null) {
+			dots.setCurrent(currentScreen);
 		}
 	}
 

@@ -24,6 +24,8 @@ import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
 import com.go.launchershell.RenameDialogActivity;
+import com.go.launchershell.appdrawer.AppdrawerTest;
+import com.go.launchershell.appdrawer.NewAppdrawer3D;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.popupmenu.PopupMenuTest;
 import com.go.launchershell.drag.DragControllerTest;
@@ -309,5 +311,69 @@ public class FolderTest {
 				(ShortcutInfo) LauncherActivityTest.find(first, "Clock").getTag());
 		assertEquals(0, cell[1]);
 		assertEquals(0, cell[2]);
+	}
+
+	/**
+	 * Deletes the open folder's apps by their long-press menus, then closes it with Back.
+	 */
+	private void emptyAndClose(String... titles) {
+		for (String title : titles) {
+			LauncherActivityTest.tap(content, PopupMenuTest.item(PopupMenuTest.openMenu(content,
+					LauncherActivityTest.find(dialog.gridView, title)), 103));
+			ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		}
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void aFolderClosedEmptyLeavesTheHomeScreenOrTheDockAndLauncherDb() throws Exception {
+		start();
+		UserFolderInfo info = ((FolderViewContainer) LauncherActivityTest.find(first, "Folder"))
+				.getFolderInfo();
+		openFolder();
+		emptyAndClose("Calculator", "Clock");
+		assertFalse(dialog.isVisible());
+		assertNull(LauncherActivityTest.find(first, "Folder"));
+		assertNull(DragControllerTest.stored(activity, info));
+
+		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
+		dragOnto(LauncherActivityTest.find(first, "Calendar"),
+				LauncherActivityTest.find(slots, "Messages"));
+		FolderViewContainer dockFolder = (FolderViewContainer) slots.getChildAt(3);
+		UserFolderInfo dockInfo = dockFolder.getFolderInfo();
+		LauncherActivityTest.tap(content, dockFolder);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		emptyAndClose("Messages", "Calendar");
+		assertNull(dockFolder.getGLParent());
+		assertEquals("Phone Contacts Apps Browser ", DragControllerTest.dock(activity));
+		assertTrue(stored(info).isEmpty());
+		assertTrue(stored(dockInfo).isEmpty());
+	}
+
+	@Test
+	public void theDrawerMenusNewFolderMakesAFolderOfTheAppsPickedInTheAppPicker()
+			throws Exception {
+		start();
+		NewAppdrawer3D drawer = AppdrawerTest.open(activity);
+		AppdrawerTest.menu(drawer, 1);
+		FolderSelectAppView picker = activity.getFolderSelect();
+		assertTrue(picker.isVisible());
+		LauncherActivityTest.tap(content, LauncherActivityTest.find(picker.getGridView(), "Music"));
+		LauncherActivityTest.tap(content, LauncherActivityTest.find(picker.getGridView(), "Email"));
+		LauncherActivityTest.tap(content, picker.findViewById(R.id.ok));
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertFalse(picker.isVisible());
+		FolderViewContainer folder = (FolderViewContainer) LauncherActivityTest.find(
+				drawer.appsView, "Folder");
+		assertEquals("Music Email ", contents(folder));
+		assertNull(LauncherActivityTest.find(drawer.appsView, "Music"));
+
+		// Started again, the drawer shows the folder with the two.
+		LauncherActivity again = (LauncherActivity) LauncherStart.launch();
+		drawer = AppdrawerTest.open(again);
+		UserFolderInfo stored = ((FolderViewContainer) LauncherActivityTest.find(drawer.appsView,
+				"Folder")).getFolderInfo();
+		assertEquals(2, stored.contents.size());
 	}
 }
