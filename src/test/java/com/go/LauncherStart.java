@@ -18,6 +18,7 @@ import com.go.framework.LauncherCallbacks;
 import com.go.gl.GLActivity;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.go.launchershell.folder.FolderController;
 import com.go.launchershell.folder.FolderDataManager;
 import com.go.launchershell.appdrawer.AppDataManager;
 import com.go.launchershell.operationguide.GuidePreferences;
@@ -77,13 +78,11 @@ public class LauncherStart {
 		Field layout = DefaultWorkspaceLoader.class.getDeclaredField("instance");
 		layout.setAccessible(true);
 		layout.set(null, null);
-		// So is the folder data manager, which keeps the model of its first use.
-		Field folders = FolderDataManager.class.getDeclaredField("instance");
-		folders.setAccessible(true);
-		folders.set(null, null);
-		// So are the guides' flags (the first sort of the drawer among them) and the drawer's
-		// data, which would keep the first test's application's.
-		for (Class<?> once : new Class<?>[] { GuidePreferences.class, AppDataManager.class }) {
+		// So are the folder data manager (the model of its first use), the app picker's
+		// controller (its views), the guides' flags (the first sort of the drawer among them) and
+		// the drawer's data, which would keep the first test's application's.
+		for (Class<?> once : new Class<?>[] { FolderDataManager.class, FolderController.class,
+				GuidePreferences.class, AppDataManager.class }) {
 			Field instance = once.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
