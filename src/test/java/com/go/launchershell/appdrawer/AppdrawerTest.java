@@ -178,17 +178,30 @@ public class AppdrawerTest {
 		assertTrue(byTime.startsWith("App C,App A,App B,"));
 		assertEquals(2, LauncherApplication.getPreferences().getCachedRecord().getSortMode());
 
-		// Settings starts the drawer's settings screen; new folder opens the app picker.
+		// Settings starts the drawer's settings screen; new folder opens the app picker, where
+		// the picked apps make a folder in the drawer.
 		menu(drawer, 0);
 		LauncherActivity activity = (LauncherActivity) drawer.getContext();
 		assertEquals(FunAppSettingActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		menu(drawer, 1);
-		assertTrue(activity.getFolderSelect().isVisible());
-		assertEquals(13, activity.getFolderSelect().getGridView().getAdapter().getCount());
+		FolderSelectAppView picker = activity.getFolderSelect();
+		assertTrue(picker.isVisible());
+		assertEquals(13, picker.getGridView().getAdapter().getCount());
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		View content = content(drawer);
+		LauncherActivityTest.tap(content, LauncherActivityTest.find(picker.getGridView(), "Camera"));
+		LauncherActivityTest.tap(content, LauncherActivityTest.find(picker.getGridView(), "Clock"));
+		LauncherActivityTest.tap(content, picker.findViewById(R.id.ok));
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertFalse(picker.isVisible());
+		String stored = order(drawer);
+		assertEquals("Folder," + byTime.replace("Camera,", "").replace("Clock,", ""), stored);
+		assertEquals("com.android.camera2,com.android.deskclock,",
+				folder(drawer, (UserFolderInfo) drawer.appsView.getAdapter().getItem(0)));
 
 		// Started again, the drawer shows the stored order.
-		assertEquals(byTime, order(open((LauncherActivity) LauncherStart.launch())));
+		assertEquals(stored, order(open((LauncherActivity) LauncherStart.launch())));
 	}
 
 	@Test
