@@ -248,6 +248,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		dragController.setAppDrawer(drawer);
 		dragController.addDropTarget(workspace, 1);
 		dragController.addDropTarget(drawer.appsView, 2);
+		dragController.addDropTarget(drawer.preview, 2);
 		dragController.addDropTarget(dock, 5);
 		dragController.addDragListener(dock);
 		dragController.addDropTarget(folder.gridView, 6);

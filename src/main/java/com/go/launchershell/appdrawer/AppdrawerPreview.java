@@ -1,26 +1,33 @@
 package com.go.launchershell.appdrawer;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
+import android.graphics.PointF;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 
 import com.go.data.ShortcutInfo;
-import com.go.data.settings.WorkspaceTable;
+import com.go.framework.LauncherApplication;
+import com.go.gl.animation.AlphaAnimation;
+import com.go.gl.animation.Animation;
 import com.go.gl.render.GlCanvas;
 import com.go.gl.view.GLView;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.drag.DragController;
+import com.go.launchershell.drag.DragListener2;
+import com.go.launchershell.drag.DragLocation;
+import com.go.launchershell.drag.DragView;
+import com.go.launchershell.drag.DropListener;
 import com.go.launchershell.workspace.Workspace;
 
 import java.lang.ref.WeakReference;
 
 /**
  * The drawer's 3D mode shows the home screens as a strip of small pages above the tilted grid;
- * an app dropped on a page is added to that home screen's first free cell. The drawer learns of
- * the strip's enter and exit through its AppDrawerStateListener.
+ * an app of the drawer dropped on a page (layer 2 of the drag controller, the drawer mapping the
+ * point onto the strip) is added to that home screen's first free cell. The drawer learns of the
+ * strip's enter and exit through its AppDrawerStateListener.
  */
-public class AppdrawerPreview extends GLView {
+public class AppdrawerPreview extends GLView implements DragListener2 {
 	private static final float PAGE_SCALE = 0.3f;
 
 	boolean pendingRefresh;
@@ -168,19 +175,76 @@ public class AppdrawerPreview extends GLView {
 		if (cell == null) {
 			return;
 		}
-		Intent data = new Intent();
-		data.putExtra(Intent.EXTRA_SHORTCUT_INTENT, ((ShortcutInfo) item).launchIntent);
-		data.putExtra(Intent.EXTRA_SHORTCUT_NAME, ((ShortcutInfo) item).title);
-		ShortcutInfo copy = ShortcutInfo.createFromIntent(getContext(), data);
-		copy.itemId = copy.generateNewId();
-		copy.index = screen;
-		copy.cellX = cell[0];
-		copy.cellY = cell[1];
-		ContentValues values = new ContentValues();
-		copy.writeObject(values, "workspace");
-		getContext().getContentResolver().insert(WorkspaceTable.CONTENT_URI, values);
-		workspace.addItem(copy, true, null);
+		ShortcutInfo copy = new ShortcutInfo((ShortcutInfo) item);
+		copy.itemId = -1;
+		if (LauncherApplication.getModel().getWorkspaceLoader().addItemToScreen(copy, screen,
+				cell[0], cell[1])) {
+			workspace.addItem(copy, true, null);
+		}
 		pendingRefresh = refresh;
+	}
+
+	@Override
+	public boolean acceptDrop(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo) {
+		return dragInfo instanceof ShortcutInfo;
+	}
+
+	/**
+	 * The page under the drop (the drawer maps the window point onto the strip) flashes; then the
+	 * app joins that home screen (DropRunnable).
+	 */
+	@Override
+	public boolean onDrop(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo, DragLocation location) {
+		PointF at = new PointF();
+		((NewAppdrawer3D) getGLParent()).convertDragPoint(this, x, y, at);
+		Animation flash = new AlphaAnimation(0.5f, 1f);
+		flash.setDuration(300);
+		flash.setAnimationListener(new DropAnimationListener(this,
+				new int[] { (int) at.x, (int) at.y }, dragInfo));
+		startAnimation(flash);
+		return true;
+	}
+
+	@Override
+	public void onDragEnter(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo) {
+	}
+
+	@Override
+	public void onDragOver(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo) {
+	}
+
+	@Override
+	public void onDragMove(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo) {
+	}
+
+	@Override
+	public void onDragExit(DropListener source, int x, int y, int xOffset, int yOffset,
+			DragView dragView, Object dragInfo) {
+	}
+
+	@Override
+	public int getPosition() {
+		return 2;
+	}
+
+	/**
+	 * The strip of pages as onDraw lays them out, which may reach past the view's edges.
+	 */
+	@Override
+	public void getHitRect(Rect outRect) {
+		Workspace workspace = getWorkspace();
+		int left = (int) (getLeft() - offsetX - scroll);
+		outRect.set(left, getTop(), left + (workspace != null ? workspace.getChildCount() : 0)
+				* getPageWidth(), getTop() + getGridHeight());
+	}
+
+	@Override
+	public void setVisibilityHint(int visible) {
 	}
 
 	/**

@@ -158,6 +158,13 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		foldHeight = (int) (3 * cellHeight) + appsView.getPaddingTop()+appsView.getPaddingBottom()/2;
 
 		updatePreviewPosition();
+		// The 3D mode's places, as dispatchDraw draws them and mapTouchToCell maps touches onto
+		// them: the screen strip where its show animation leaves it (gridMatrix; inverseMatrix
+		// undoes its move), the grid's panel folded back by 60 degrees at previewY and previewZ.
+		gridMatrix.setTranslate(0, slideDistance, -depthOffset);
+		inverseMatrix.setTranslate(0, -slideDistance, depthOffset);
+		previewMatrix.setTranslate(0, -previewY, -previewZ);
+		previewMatrix.rotate(-60, 1, 0, 0);
 
 		GLContentView glRootView = this.getGLRootView();
 		if (glRootView != null) {
@@ -182,6 +189,10 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
+		// The 3D mode's fold follows the grid's height, which the grid has only now.
+		if (changed) {
+			onSizeChanged(r - l, b - t, r - l, b - t);
+		}
 	}
 
 	@Override
@@ -192,7 +203,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 			super.dispatchDraw(canvas);
 		} else {
 			// save/restore covers only the preview transforms. The panel transform below is
-			// applied after restore.
+			// applied after restore (previewMatrix).
 			canvas.save();
 			canvas.translate(viewWidth / 2.0f, -(viewHeight / 2.0f - slideDistance), -depthOffset / 2);
 			canvas.multiplyBy(inverseMatrix.getMatrix(), 0);
@@ -202,8 +213,6 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 			drawChild(canvas, preview, drawingTime);
 			canvas.restore();
 
-			canvas.translate(0f, -this.previewY, -this.previewZ);
-			canvas.rotate(-60, 1, 0, 0);
 			canvas.multiplyBy(previewMatrix.getMatrix(), 0);
 			drawChild(canvas, allAppsContainer, drawingTime);
 		}
@@ -266,7 +275,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 						float upX = xy[0];
 						float upY = xy[1];
 						// appsView is drawn tilted by -60 degrees at previewY and previewZ, so its
-						// camera parameters must match the drawing transform used in dispatchDraw.
+						// camera parameters must match its drawing transform (previewMatrix).
 						if (pressedIndex == 1) {
 							cameraParams[0] = 0.0f;
 							cameraParams[1] = -previewY;
@@ -644,7 +653,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 	}
 
 	private void updatePreviewPosition() {
-		// The preview panel folds by 60 degrees, matching rotate(-60) in dispatchDraw. With
+		// The preview panel folds by 60 degrees, as previewMatrix turns it. With
 		// foldHeight 750, previewZ is about 649.5 and previewY is viewHeight - 375.
 		previewZ = FloatMath.sin((float) (Math.PI / 3)) * foldHeight;
 		previewY = viewHeight - FloatMath.cos((float) (Math.PI / 3)) * foldHeight;

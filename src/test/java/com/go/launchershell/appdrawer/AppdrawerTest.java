@@ -338,4 +338,43 @@ public class AppdrawerTest {
 		assertFalse(order(drawer).contains("Music"));
 		assertTrue(folder(drawer, folder).endsWith("com.android.gallery3d,com.android.music,"));
 	}
+
+	@Test
+	public void thePreviewButtonTiltsTheGridAndAnAppDroppedOnAScreensThumbnailJoinsThatScreen()
+			throws Exception {
+		NewAppdrawer3D drawer = open(0);
+		View content = content(drawer);
+		LauncherActivityTest.tap(content, drawer.findViewById(R.id.toShowPreview));
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		assertEquals(1, drawer.appsView.getMode());
+		assertTrue(drawer.previewControls.isVisible());
+
+		// Calculator, long-pressed on the tilted grid, dropped on the second screen's page (the
+		// pages are 0.3 of a screen wide, the strip shifted by offsetX).
+		GLView calculator = LauncherActivityTest.find(drawer.appsView, "Calculator");
+		float[] from = new float[3];
+		drawer.projectToWindow(calculator.getLeft() + calculator.getWidth() / 2,
+				calculator.getTop() + calculator.getHeight() / 2, 1, from);
+		Field offset = AppdrawerPreview.class.getDeclaredField("offsetX");
+		offset.setAccessible(true);
+		LauncherActivity activity = (LauncherActivity) drawer.getContext();
+		Workspace workspace = (Workspace) activity.getViewAt(1);
+		float[] to = new float[3];
+		drawer.projectToWindow(workspace.getWidth() * 0.3f * 1.5f - offset.getFloat(drawer.preview),
+				drawer.preview.getGridHeight() / 2, 0, to);
+		DragControllerTest.touch(content, MotionEvent.ACTION_DOWN, from[0], from[1]);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		DragControllerTest.release(content,
+				DragControllerTest.move(content, from, to[0] - from[0], to[1] - from[1]));
+		GLView added = LauncherActivityTest.find((GLViewGroup) workspace.getChildAt(1), "Calculator");
+		assertEquals(DragControllerTest.secondScreenId(activity),
+				DragControllerTest.stored(activity, (ItemInfo) added.getTag())[0]);
+		// It stays in the drawer too; Back leaves the 3D mode for the flat grid.
+		assertNotNull(LauncherActivityTest.find(drawer.appsView, "Calculator"));
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		assertEquals(0, drawer.appsView.getMode());
+		assertFalse(drawer.previewControls.isVisible());
+		assertTrue(drawer.isVisible());
+	}
 }

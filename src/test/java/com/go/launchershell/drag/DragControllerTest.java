@@ -117,7 +117,7 @@ public class DragControllerTest {
 		camera = LauncherActivityTest.find(first, "Camera");
 	}
 
-	private long secondScreenId() {
+	public static long secondScreenId(LauncherActivity activity) {
 		Cursor screen = activity.getContentResolver().query(ScreenTable.CONTENT_URI,
 				new String[] { "screenId" }, "idx=1", null, null);
 		screen.moveToFirst();
@@ -187,7 +187,7 @@ public class DragControllerTest {
 		release(content, at);
 
 		assertSame(page(activity, 1), camera.getGLParent());
-		assertEquals(secondScreenId(), stored(activity, (ItemInfo) camera.getTag())[0]);
+		assertEquals(secondScreenId(activity), stored(activity, (ItemInfo) camera.getTag())[0]);
 	}
 
 	@Test
@@ -325,7 +325,7 @@ public class DragControllerTest {
 		GLView added = LauncherActivityTest.find(page(activity, 1), "Calculator");
 		ItemInfo item = (ItemInfo) added.getTag();
 		assertEquals(12, item.cellY);
-		assertEquals(secondScreenId(), stored(activity, item)[0]);
+		assertEquals(secondScreenId(activity), stored(activity, item)[0]);
 		assertSame(calculator, LauncherActivityTest.find(grid, "Calculator"));
 	}
 }
