@@ -157,7 +157,6 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
         int action = event.getAction();
         float x = event.getX();
         float y = event.getY();
-
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touchStartX = x;

@@ -118,8 +118,9 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	private final ScreenScrollerEffector effector;
 	private final GLLayoutInflater inflater;
 	private MultiSelectManager multiSelectManager;
-	/** The layer of the rockers over the screens, made on first use. */
+	/** The layers of the rockers and of the alignment frame over the screens, made on first use. */
 	private RockerContainer rockers;
+	private AutoLayoutLayer alignment;
 	/** How far the app drawer's open animation has faded the screens (0 to 255). */
 	private int drawerOffset;
 	/** The cell {cellX, cellY} of the current screen that acceptDrop found for the drop. */
@@ -907,8 +908,10 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 
 	/**
 	 * A pick in an item's popup menu, the anchor its view: 102 renames the item in
-	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it; 121 opens the rocker
-	 * over the icon (it turns and moves it, stored as it closes); 122 turns it back upright.
+	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it; 120 lays the app icons
+	 * of its screen out in the alignment frame (AutoLayoutLayer; OK stores their places); 121
+	 * opens the rocker over the icon (it turns and moves it, stored as it closes); 122 turns it
+	 * back upright.
 	 */
 	@Override
 	public void onItemClick(int action, Object anchor) {
@@ -924,15 +927,26 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			removeViewInternal(view);
 			itemPlacer.deleteItem(item);
 			break;
+		case 120:
+			ArrayList<GLView> icons = new ArrayList<GLView>();
+			CellLayout page = (CellLayout) getChildAt(item.index);
+			for (int i = 0; i < page.getChildCount(); i++) {
+				if (page.getChildAt(i) instanceof GLModelIconView) {
+					icons.add(page.getChildAt(i));
+					page.getChildAt(i).setVisibility(View.INVISIBLE);
+				}
+			}
+			if (alignment == null) {
+				alignment = (AutoLayoutLayer) addLayer(new AutoLayoutLayer(getContext()));
+			}
+			alignment.show(icons, 0, view.getLeft(), view.getTop());
+			break;
 		case 121:
 			item.left = view.getLeft();
 			item.top = view.getTop();
 			view.setVisibility(View.INVISIBLE);
 			if (rockers == null) {
-				rockers = new RockerContainer(getContext());
-				LauncherApplication.getInstance().getLauncherView().getTopContainer().addView(
-						rockers, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-								ViewGroup.LayoutParams.MATCH_PARENT));
+				rockers = (RockerContainer) addLayer(new RockerContainer(getContext()));
 			}
 			Rocker rocker = new Rocker(getContext(), view, new int[] {
 					view.getLeft() + view.getWidth() / 2, view.getTop() + view.getHeight() / 2 },
@@ -949,6 +963,16 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Adds a layer over the screens (the rockers', the alignment frame's) to the launcher.
+	 */
+	private GLView addLayer(GLView layer) {
+		LauncherApplication.getInstance().getLauncherView().getTopContainer().addView(layer,
+				new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT));
+		return layer;
 	}
 
 	/**
