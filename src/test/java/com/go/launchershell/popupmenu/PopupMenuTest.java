@@ -62,6 +62,16 @@ public class PopupMenuTest {
 		return items;
 	}
 
+	/**
+	 * Starts the launcher on its first screen; returns that screen.
+	 */
+	public static CellLayout firstScreen() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		activity.setCurrentScreen(0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		return (CellLayout) ((Workspace) activity.getViewAt(1)).getChildAt(0);
+	}
+
 	public static GLView item(ArrayList<GLView> items, int action) {
 		for (GLView item : items) {
 			if (Integer.valueOf(action).equals(item.getTag())) {
@@ -82,11 +92,9 @@ public class PopupMenuTest {
 	@Test
 	public void anIconsMenuOpensOnALongPressRenamesAndDeletesItAndATapOutsideClosesIt()
 			throws Exception {
-		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
-		activity.setCurrentScreen(0);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		CellLayout first = firstScreen();
+		LauncherActivity activity = (LauncherActivity) first.getContext();
 		View content = activity.getGlContentView();
-		CellLayout first = (CellLayout) ((Workspace) activity.getViewAt(1)).getChildAt(0);
 		GLView camera = LauncherActivityTest.find(first, "Camera");
 
 		ArrayList<GLView> items = openMenu(content, camera);

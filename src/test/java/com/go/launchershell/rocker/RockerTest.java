@@ -1,6 +1,7 @@
 package com.go.launchershell.rocker;
 
 import static com.go.launchershell.drag.DragControllerTest.touch;
+import static com.go.launchershell.popupmenu.PopupMenuTest.firstScreen;
 import static com.go.launchershell.popupmenu.PopupMenuTest.item;
 import static com.go.launchershell.popupmenu.PopupMenuTest.openMenu;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.go.LauncherStart;
 import com.go.data.ItemInfo;
 import com.go.data.settings.WorkspaceTable;
 import com.go.gl.view.GLView;
@@ -18,7 +18,6 @@ import com.go.gl.widget.ext.GLModelIconView;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.workspace.CellLayout;
-import com.go.launchershell.workspace.Workspace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,9 @@ public class RockerTest {
 
 	@Test
 	public void theRockerTurnsAndMovesTheIconOntoTheCellsAndStoresItAsItClosesAndResetTurnsItBack() throws Exception {
-		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
-		activity.setCurrentScreen(0);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		CellLayout first = firstScreen();
+		LauncherActivity activity = (LauncherActivity) first.getContext();
 		View content = activity.getGlContentView();
-		CellLayout first = (CellLayout) ((Workspace) activity.getViewAt(1)).getChildAt(0);
 		GLModelIconView camera = (GLModelIconView) LauncherActivityTest.find(first, "Camera");
 		ItemInfo item = (ItemInfo) camera.getTag();
 

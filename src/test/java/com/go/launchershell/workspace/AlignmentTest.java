@@ -4,6 +4,7 @@ import static com.go.launchershell.drag.DragControllerTest.centre;
 import static com.go.launchershell.drag.DragControllerTest.move;
 import static com.go.launchershell.drag.DragControllerTest.release;
 import static com.go.launchershell.drag.DragControllerTest.touch;
+import static com.go.launchershell.popupmenu.PopupMenuTest.firstScreen;
 import static com.go.launchershell.popupmenu.PopupMenuTest.item;
 import static com.go.launchershell.popupmenu.PopupMenuTest.openMenu;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.go.LauncherStart;
 import com.go.data.ItemInfo;
 import com.go.data.settings.WorkspaceTable;
 import com.go.gl.view.GLView;
@@ -60,11 +60,9 @@ public class AlignmentTest {
 	@Test
 	public void alignmentLaysTheIconsOutInAFrameThatHandlesAndPinchResizeAndOkStoresThem()
 			throws Exception {
-		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
-		activity.setCurrentScreen(0);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		CellLayout first = firstScreen();
+		LauncherActivity activity = (LauncherActivity) first.getContext();
 		View content = activity.getGlContentView();
-		CellLayout first = (CellLayout) ((Workspace) activity.getViewAt(1)).getChildAt(0);
 		GLView camera = LauncherActivityTest.find(first, "Camera");
 		GLView calendar = LauncherActivityTest.find(first, "Calendar");
 
