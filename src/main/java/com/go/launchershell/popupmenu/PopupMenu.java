@@ -382,8 +382,8 @@ public class PopupMenu extends GLFrameLayout implements GLLongClickListener {
      */
     public void updateQuadrant(int x, int y) {
         int tx, ty;
-        tx = LauncherApplication.getDefaultScreenHeight() / 2;
-        ty = LauncherApplication.getDefaultScreenWidth() / 2;
+        tx = LauncherApplication.getDefaultScreenWidth() / 2;
+        ty = LauncherApplication.getDefaultScreenHeight() / 2;
         
         if (x >= tx && y >= ty) {
             quadrant = 1;

@@ -35,6 +35,7 @@ import com.go.gl.view.GLViewGroup;
 import com.go.gl.view.GLViewWrapper;
 import com.go.gl.widget.GLScrollListener;
 import com.go.gl.widget.GLTextViewWrapper;
+import com.go.gl.widget.ext.GLModel3DMultiView;
 import com.go.gl.widget.ext.GLModel3DView;
 import com.go.gl.widget.ext.GLModelIconView;
 import com.go.launchershell.LauncherAppWidgetInfo;
@@ -57,6 +58,9 @@ import com.go.launchershell.gowidget.WidgetConfig;
 import com.go.launchershell.indicator.IndicatorContainer;
 import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.indicator.SliderIndicator;
+import com.go.launchershell.multiselect.MultiGatherView;
+import com.go.launchershell.multiselect.MultiSelectContainer;
+import com.go.launchershell.multiselect.MultiSelectListener;
 import com.go.launchershell.multiselect.MultiSelectManager;
 import com.go.launchershell.pref.menu.FontSettings;
 import com.go.launchershell.popupmenu.ItemClickListener;
@@ -77,7 +81,8 @@ import java.util.LinkedList;
  */
 public class Workspace extends GLViewGroup implements GLScrollListener, SubScreenContainer,
 		GLOnClickListener, OnIndicatorListener, EventHandler2, GLViewFilter, DragListener2,
-		DropListener, DragScrollCallback, ItemClickListener {
+		DropListener, DragScrollCallback, ItemClickListener, MultiSelectContainer,
+		MultiSelectListener {
 
 	/**
 	 * The page indicator; IndicatorVisibleListener shows it again after an animation.
@@ -389,6 +394,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		if (multiSelectManager == null) {
 			multiSelectManager = new MultiSelectManager(
 					LauncherApplication.getInstance().getLauncherView());
+			multiSelectManager.addContainer(this, 1);
 		}
 		return multiSelectManager;
 	}
@@ -738,6 +744,128 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	// ---------------------------------------------------------------------------------------------
+	// Multi-selection: the workspace is its container 1 and hears of its items
+
+	/**
+	 * The selected apps leave these screens (their views and rows), the selection ends; returns
+	 * their items.
+	 */
+	private ArrayList takeSelection() {
+		ArrayList apps = new ArrayList();
+		for (Object view : getMultiSelectManager().getViews()) {
+			apps.add(((GLView) view).getTag());
+			itemPlacer.deleteItem((ItemInfo) ((GLView) view).getTag());
+			removeViewInternal((GLView) view);
+		}
+		getMultiSelectManager().cleanup();
+		return apps;
+	}
+
+	/**
+	 * The pile (view) dropped at cell {cellX, cellY} of the current screen: the selected apps go
+	 * there, the first at that cell and the others at the first free cells, stored (those with no
+	 * room stay where they were), with animate growing in; the pile goes and with dissolve the
+	 * selection ends. The drag view, its source and copy (false: the apps move) are as the drop
+	 * had them.
+	 */
+	void dropDragView(final GLView view, DragView dragView, final int cellX, final int cellY,
+			final boolean animate, final boolean dissolve, DropListener source, boolean copy) {
+		// Called as the pile is laid out: the screens change after that layout.
+		post(new Runnable() {
+			@Override
+			public void run() {
+				removeViewInternal(view);
+				int screen = getCurrentScreen();
+				int[] cell = { cellX, cellY };
+				for (Object selected : getMultiSelectManager().getViews()) {
+					GLView app = (GLView) selected;
+					ItemInfo item = (ItemInfo) app.getTag();
+					if (cell != null) {
+						itemPlacer.moveItem(item, screen, cell[0], cell[1], item.spanX, item.spanY);
+					}
+					((GLModel3DMultiView) app.findViewById(R.id.multmodel)).setSelectedIndex(-1);
+					placeView(app, animate);
+					cell = findFreeCell(screen);
+				}
+				if (dissolve) {
+					getMultiSelectManager().cleanup();
+				}
+			}
+		});
+	}
+
+	/**
+	 * The pile of the selected apps, a model of each, takes the anchor's cell: it shows where the
+	 * anchor is and bounces (message 1) before it goes to the anchor's page. It stands for the
+	 * selection (itemType 6, not stored) and drags as one item.
+	 */
+	@Override
+	public void addItemsToGather(ArrayList views, GLView anchor, MultiGatherView gather) {
+		ItemInfo at = (ItemInfo) anchor.getTag();
+		ShortcutInfo pile = new ShortcutInfo();
+		pile.itemId = -1;
+		pile.itemType = 6;
+		pile.index = at.index;
+		pile.screenId = at.screenId;
+		pile.cellX = at.cellX;
+		pile.cellY = at.cellY;
+		pile.spanX = at.spanX;
+		pile.spanY = at.spanY;
+		pile.left = at.left;
+		pile.top = at.top;
+		gather.setTag(pile);
+		gather.setOnLongClickListener(this);
+		for (Object view : views) {
+			GLModel3DView model = new GLModel3DView(getContext(), 1);
+			model.setShortcut((ShortcutInfo) ((GLView) view).getTag());
+			gather.addView(model);
+		}
+		gather.showWithSize(anchor.getLeft(), anchor.getTop(), anchor.getWidth(),
+				anchor.getHeight());
+		gatherPending = true;
+		gatherAnimated = true;
+		gatherActive = true;
+		handler.sendMessage(handler.obtainMessage(1, gather));
+	}
+
+	/**
+	 * The anchor takes its place back from the pile.
+	 */
+	@Override
+	public void addToGather(GLView view, MultiGatherView gather, boolean dismissing) {
+		removeViewInternal(gather);
+	}
+
+	/**
+	 * The selected apps fly back from the pile to their cells.
+	 */
+	@Override
+	public void addItems(ArrayList views, GLView gather) {
+		getMultiSelectManager().captureOrigin(gather);
+		getMultiSelectManager().gather();
+	}
+
+	/**
+	 * A selected app's copy flies to the pile (state 1) while its view hides; back in its place,
+	 * its view shows again, no longer marked.
+	 */
+	@Override
+	public void onItemSelected(GLView view, int state) {
+		view.setVisibility(state == 1 ? View.INVISIBLE : View.VISIBLE);
+		if (state != 1) {
+			((GLModel3DMultiView) view.findViewById(R.id.multmodel)).setSelectedIndex(-1);
+		}
+	}
+
+	@Override
+	public void onItemRemoved(GLView view) {
+	}
+
+	@Override
+	public void onCleared() {
+	}
+
+	// ---------------------------------------------------------------------------------------------
 	// Drag and drop
 
 	/**
@@ -809,8 +937,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 					((ItemInfo) dragInfo).spanY) : null;
 		}
 		dropOn = dropCell == null && dragInfo instanceof ShortcutInfo
-				&& ((ItemInfo) dragInfo).itemType == 1 ? findItemViewAt(x - xOffset, y - yOffset)
-				: null;
+				&& (((ItemInfo) dragInfo).itemType == 1 || ((ItemInfo) dragInfo).itemType == 6)
+				? findItemViewAt(x - xOffset, y - yOffset) : null;
 		return dropCell != null || dropOn != null;
 	}
 
@@ -836,33 +964,55 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	/**
 	 * The app dropped on an app icon makes a folder of the two at the icon's cell; dropped on a
 	 * folder it flies in and joins it (the folder ends the drag). Both are stored; an app of these
-	 * screens leaves them.
+	 * screens leaves them. The pile of the multi-selection does the same with its apps.
 	 */
 	private void dropOnItem(DropListener source, DragView dragView, ShortcutInfo app) {
-		if (source == this) {
+		ArrayList apps = new ArrayList();
+		if (app.itemType == 6) {
+			removeViewInternal(draggingView);
+			draggingView = null;
+			apps = takeSelection();
+		} else if (source == this) {
 			itemPlacer.deleteItem(app);
 			removeViewInternal(draggingView);
 			draggingView = null;
+			apps.add(app);
 		} else {
 			app = new ShortcutInfo(app);
 			app.itemId = -1;
+			apps.add(app);
 		}
 		if (dropOn instanceof FolderViewContainer) {
 			LauncherApplication.getInstance().getLauncherView().getDragController()
 					.setDeferred(true);
-			((FolderViewContainer) dropOn).dropItem(dragView, app);
+			if (apps.size() == 1) {
+				((FolderViewContainer) dropOn).dropItem(dragView, (ShortcutInfo) apps.get(0));
+			} else {
+				// Opened, the folder takes them all in.
+				((FolderViewContainer) dropOn).expand();
+				((FolderViewContainer) dropOn).dropItems(dragView, apps);
+			}
 			return;
 		}
 		ShortcutInfo target = (ShortcutInfo) dropOn.getTag();
-		UserFolderInfo folder = new UserFolderInfo();
-		folder.title = getContext().getString(R.string.folder_name);
-		folder.spanX = target.spanX;
-		folder.spanY = target.spanY;
 		itemPlacer.deleteItem(target);
 		removeViewInternal(dropOn);
-		if (itemPlacer.addItemToScreen(folder, getCurrentScreen(), target.cellX, target.cellY)) {
-			folder.contents.add(target);
-			folder.contents.add(app);
+		apps.add(0, target);
+		addFolder(getCurrentScreen(), target.cellX, target.cellY, target.spanX, target.spanY,
+				apps);
+	}
+
+	/**
+	 * A new folder of the apps at the cell of the screen, stored with them.
+	 */
+	private void addFolder(int screen, int cellX, int cellY, int spanX, int spanY,
+			ArrayList apps) {
+		UserFolderInfo folder = new UserFolderInfo();
+		folder.title = getContext().getString(R.string.folder_name);
+		folder.spanX = spanX;
+		folder.spanY = spanY;
+		if (itemPlacer.addItemToScreen(folder, screen, cellX, cellY)) {
+			folder.contents.addAll(apps);
 			itemPlacer.addItemsToFolder(folder.contents, folder.itemId);
 			addItem(folder, false, null);
 		}
@@ -889,6 +1039,12 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			item.cellX = dropCell[0];
 			item.cellY = dropCell[1];
 			post(new FinishDragRunnable(this));
+			if (draggingView instanceof MultiGatherView) {
+				// Laid out at the drop, the pile hands its apps to the cells there.
+				((MultiGatherView) draggingView).setListener(new WorkspaceAddDragViewCallback(this,
+						(MultiGatherView) draggingView, draggingView, dragView, dropCell[0],
+						dropCell[1], true));
+			}
 		} else if (dragInfo instanceof WidgetConfig) {
 			addGoWidget((WidgetConfig) dragInfo, dropCell[0], dropCell[1]);
 		} else {
@@ -898,17 +1054,21 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * The popup menu of an item's kind opens around its view: 0 an app, 4 a folder, 6 a widget.
+	 * The popup menu of an item's kind opens around its view: 0 an app, 3 the pile of the
+	 * multi-selection, 4 a folder, 6 a widget.
 	 */
 	void showItemMenu(GLView view) {
-		int type = view.getTag() instanceof UserFolderInfo ? 4
+		int type = view instanceof MultiGatherView ? 3 : view.getTag() instanceof UserFolderInfo ? 4
 				: ((ItemInfo) view.getTag()).itemType == 4 ? 6 : 0;
 		PopupMenuHelper.show(getContext(), view, null, type, this, false);
 	}
 
 	/**
 	 * A pick in an item's popup menu, the anchor its view: 102 renames the item in
-	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it; 120 lays the app icons
+	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it (the pile: its apps);
+	 * 115 marks it for the multi-selection, whose apps gather into a pile at it; of the pile's
+	 * menu 117 puts them back at once, 118 flies them back, 119 makes a folder of them at the
+	 * pile's cell; 120 lays the app icons
 	 * of its screen out in the alignment frame (AutoLayoutLayer; OK stores their places); 121
 	 * opens the rocker over the icon (it turns and moves it, stored as it closes); 122 turns it
 	 * back upright.
@@ -926,6 +1086,30 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		case 103:
 			removeViewInternal(view);
 			itemPlacer.deleteItem(item);
+			if (view instanceof MultiGatherView) {
+				takeSelection();
+			}
+			break;
+		case 115:
+			MultiSelectManager selection = getMultiSelectManager();
+			if (!selection.containsView(view)) {
+				selection.setListener(this);
+				removeViewInternal(selection.getGatherView());
+				selection.addView(view);
+				((GLModel3DMultiView) view.findViewById(R.id.multmodel)).setSelectedIndex(1);
+				selection.showGroup(view);
+			}
+			break;
+		case 117:
+			getMultiSelectManager().resetViews();
+			getMultiSelectManager().cleanup();
+			break;
+		case 118:
+			getMultiSelectManager().gatherInto(view);
+			break;
+		case 119:
+			removeViewInternal(view);
+			addFolder(item.index, item.cellX, item.cellY, item.spanX, item.spanY, takeSelection());
 			break;
 		case 120:
 			ArrayList<GLView> icons = new ArrayList<GLView>();
