@@ -75,6 +75,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 
 	/** The requests of the system's app widget picker and of a widget's configure activity. */
 	private static final int REQUEST_PICK_APPWIDGET = 9;
+	/** The request of the system's shortcut picker (the dock's "add shortcut"). */
+	private static final int REQUEST_CREATE_SHORTCUT = 1;
 	private static final int REQUEST_CREATE_APPWIDGET = 5;
 	private static final int APPWIDGET_HOST_ID = 1024;
 
@@ -296,11 +298,12 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 
 	/**
 	 * The shortcut of an install-shortcut intent that comes while the preview shows: it is stored
-	 * at a free cell of the front thumbnail's screen and shows there when the preview closes.
+	 * at a free cell of the front thumbnail's screen and shows there when the preview closes; one
+	 * that the shortcut picker made, at a free cell of the current screen.
 	 */
 	public void addShortcutFromIntent(Intent data) {
 		Preview preview = (Preview) getViewAt(3);
-		int screen = preview.getCurrentScreen();
+		int screen = preview.isShowing() ? preview.getCurrentScreen() : workspace.getCurrentScreen();
 		int[] cell = workspace.findFreeCell(screen);
 		if (cell == null) {
 			Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
@@ -509,7 +512,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	/**
 	 * Handler 0 of the event bus, the launcher: 2008 (the 2D settings menu's system settings)
 	 * starts the system's settings; 210 (the loading view is done) removes it; 2003 (the dock's
-	 * "add system widget") starts the system's app widget picker; 2007 {WidgetConfig} (a style
+	 * "add system widget") starts the system's app widget picker, 2002 (its "add shortcut") the
+	 * system's shortcut picker; 2007 {WidgetConfig} (a style
 	 * tapped in the dock's widget page) places that GO widget style on free cells of the current
 	 * screen.
 	 */
@@ -526,6 +530,11 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		if (msgId == 2008) {
 			startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(
 					Intent.FLAG_ACTIVITY_NEW_TASK));
+			return true;
+		}
+		if (msgId == 2002) {
+			startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_CREATE_SHORTCUT),
+					getString(R.string.dock_edit_shortcut)), REQUEST_CREATE_SHORTCUT);
 			return true;
 		}
 		if (msgId == 2003) {
@@ -591,13 +600,18 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	}
 
 	/**
-	 * The system's app widget picker chose a widget (2003 started it): one that has a configure
-	 * activity goes there first. Then it takes free cells of the current screen, as many as its
-	 * least size takes, stored as a LauncherAppWidgetInfo, and shows there. Cancelled, or with no
-	 * room, the widget's id is given back.
+	 * The system's shortcut picker made a shortcut (2002 started it): it goes to the current
+	 * screen. The system's app widget picker chose a widget (2003 started it): one that has a
+	 * configure activity goes there first. Then it takes free cells of the current screen, as many
+	 * as its least size takes, stored as a LauncherAppWidgetInfo, and shows there. Cancelled, or
+	 * with no room, the widget's id is given back.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == REQUEST_CREATE_SHORTCUT && resultCode == RESULT_OK && data != null) {
+			addShortcutFromIntent(data);
+			return;
+		}
 		int id = data == null ? -1 : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
 		if (requestCode != REQUEST_PICK_APPWIDGET && requestCode != REQUEST_CREATE_APPWIDGET
 				|| id == -1) {

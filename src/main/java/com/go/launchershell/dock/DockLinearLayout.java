@@ -196,12 +196,17 @@ public class DockLinearLayout extends GLLinearLayout {
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
         int cellSpec = View.MeasureSpec.makeMeasureSpec(width / Math.max(columnCount, 1),
                 View.MeasureSpec.EXACTLY);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+        // Within a wrapping parent the row is as tall as its tallest child.
+        boolean exact = View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.EXACTLY;
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(height,
+                exact ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
+        int tallest = 0;
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
             getChildAt(i).measure(cellSpec, heightSpec);
+            tallest = Math.max(tallest, getChildAt(i).getMeasuredHeight());
         }
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(width, exact ? height : tallest);
     }
 
     /**

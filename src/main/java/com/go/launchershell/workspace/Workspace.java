@@ -252,12 +252,25 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 
 	/**
 	 * Copies of the apps go to the screen, one at each free position {left, top} in turn, and
-	 * are saved there.
+	 * are saved there. The positions of the current screen are not checked (CellFinder): one
+	 * where a cell there would cover an item is passed over.
 	 */
 	public void addItemsToScreen(int screen, ArrayList positions, ArrayList apps) {
-		for (int i = 0; i < apps.size() && i < positions.size(); i++) {
-			addCopyToScreen(screen, ((int[]) positions.get(i))[0],
-					((int[]) positions.get(i))[1], -1, -1, apps.get(i), -1, true, null);
+		CellLayout page = (CellLayout) getChildAt(screen);
+		Rect area = getContentBounds();
+		int next = 0;
+		for (int i = 0; i < apps.size() && next < positions.size(); next++) {
+			int[] at = (int[]) positions.get(next);
+			Rect cell = new Rect(at[0], at[1], at[0] + area.width() / 4, at[1] + area.height() / 4);
+			boolean taken = false;
+			for (int j = 0; j < page.getChildCount(); j++) {
+				GLView child = page.getChildAt(j);
+				taken |= Rect.intersects(cell, new Rect(child.getLeft(), child.getTop(),
+						child.getRight(), child.getBottom()));
+			}
+			if (!taken) {
+				addCopyToScreen(screen, at[0], at[1], -1, -1, apps.get(i++), -1, true, null);
+			}
 		}
 	}
 

@@ -3,24 +3,35 @@ package com.go.launchershell.dock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.go.LauncherStart;
+import com.go.data.ItemInfo;
 import com.go.data.settings.PreviewEffectorTable;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.LauncherActivity;
+import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
 import com.go.launchershell.drag.DragControllerTest;
+import com.go.launchershell.folder.FolderSelectAppView;
 import com.go.launchershell.pref.glmenu.GLSettingMenuTest;
 import com.go.launchershell.preview.Preview;
+import com.go.launchershell.workspace.CellLayout;
+import com.go.launchershell.workspace.Workspace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -59,14 +70,17 @@ public class DockTest {
 			translation.setAccessible(true);
 			offset = (int) translation.getFloat(layout) - 5;
 		}
-		// Where the view and the layout overlap in the window: the part of it that shows.
+		// Where the part of the view that takes touches and the layout overlap in the window.
+		Rect hit = new Rect();
+		view.getHitRect(hit);
 		int[] xy = new int[2];
-		view.getLocationInWindow(xy);
+		((GLView) view.getGLParent()).getLocationInWindow(xy);
+		hit.offset(xy[0], xy[1] + offset);
 		int[] box = new int[2];
 		layout.getLocationInWindow(box);
-		float top = Math.max(xy[1] + offset, box[1]);
-		float bottom = Math.min(xy[1] + offset + view.getHeight(), box[1] + layout.getHeight());
-		float[] at = { xy[0] + view.getWidth() / 2f, (top + bottom) / 2 };
+		float top = Math.max(hit.top, box[1]);
+		float bottom = Math.min(hit.bottom, box[1] + layout.getHeight());
+		float[] at = { hit.centerX(), (top + bottom) / 2 };
 		View content = activity.getGlContentView();
 		DragControllerTest.touch(content, MotionEvent.ACTION_DOWN, at[0], at[1]);
 		DragControllerTest.release(content, at);
@@ -146,5 +160,56 @@ public class DockTest {
 		assertFalse(panel.getChildAt(0).isVisible());
 		assertEquals(GLView.VISIBLE, layout.findViewById(R.id.linear3).findViewById(R.id.img)
 				.getVisibility());
+	}
+
+	@Test
+	public void addAppsAndAddShortcutPutThePickedAppsAndTheMadeShortcutOnFreeCellsOfTheCurrentScreen()
+			throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		View content = activity.getGlContentView();
+		DockLayout layout = ((Dock) activity.getViewAt(5)).getDockLayout();
+		Workspace workspace = (Workspace) activity.getViewAt(1);
+		CellLayout page = (CellLayout) workspace.getChildAt(workspace.getCurrentScreen());
+		GLView store = LauncherActivityTest.find(page, "Store");
+		swipe(activity, 60);
+		GLViewGroup buttons = (GLViewGroup) face(layout, DockEditLayer.class).getChildAt(0);
+
+		// "Apps": the picker of all apps; the first two go where they find room, not on Store.
+		tap(activity, buttons.getChildAt(0));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		FolderSelectAppView picker = activity.getFolderSelect();
+		assertTrue(picker.isVisible());
+		GLViewGroup grid = picker.getGridView();
+		String[] picked = new String[2];
+		for (int i = 0; i < 2; i++) {
+			picked[i] = ((ItemInfo) grid.getChildAt(i).getTag()).title.toString();
+			LauncherActivityTest.tap(content, grid.getChildAt(i));
+		}
+		LauncherActivityTest.tap(content, picker.findViewById(R.id.ok));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertFalse(picker.isVisible());
+		Rect taken = new Rect(store.getLeft(), store.getTop(), store.getRight(), store.getBottom());
+		for (String title : picked) {
+			GLView app = LauncherActivityTest.find(page, title);
+			assertFalse(Rect.intersects(taken, new Rect(app.getLeft(), app.getTop(),
+					app.getRight(), app.getBottom())));
+			taken.union(app.getLeft(), app.getTop(), app.getRight(), app.getBottom());
+			assertEquals(DragControllerTest.stored(activity, (ItemInfo) store.getTag())[0],
+					DragControllerTest.stored(activity, (ItemInfo) app.getTag())[0]);
+		}
+
+		// "Shortcut": the system's shortcut picker; the shortcut it makes goes to the screen.
+		tap(activity, buttons.getChildAt(2));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CREATE_SHORTCUT,
+				((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/news"));
+		shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()
+				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, target)
+				.putExtra(Intent.EXTRA_SHORTCUT_NAME, "News"));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertTrue(LauncherActivityTest.find(page, "News").isVisible());
+		assertEquals(1, LauncherActivityTest.count(activity, target));
 	}
 }
