@@ -29,6 +29,7 @@ import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.appdrawer.NewAppdrawer3D;
+import com.go.launchershell.appdrawer.animation.AnimatorFactory;
 import com.go.launchershell.deletezone.DeleteZone;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragController;
@@ -41,7 +42,9 @@ import com.go.launchershell.gowidget.GoWidgetBaseInfo;
 import com.go.launchershell.gowidget.GoWidgetManager;
 import com.go.launchershell.gowidget.ScreenEditLayout;
 import com.go.launchershell.gowidget.WidgetConfig;
+import com.go.launchershell.indicator.IndicatorContainer;
 import com.go.launchershell.indicator.SliderIndicator;
+import com.go.launchershell.operationguide.GuidePreferences;
 import com.go.launchershell.popupmenu.PopupMenuContainer;
 import com.go.launchershell.pref.glmenu.MenuContainer;
 import com.go.launchershell.pref.menu.FontSettings;
@@ -52,7 +55,6 @@ import com.go.launchershell.progressbar.ComingSoonDialog;
 import com.go.launchershell.templateLayer.TemplateLayer;
 import com.go.launchershell.workspace.WallpaperController;
 import com.go.launchershell.workspace.Workspace;
-import com.go.utils.AppInfoUtils;
 import com.go.utils.DisplayUtils;
 import com.go.utils.FloatWindowsService;
 
@@ -93,6 +95,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	private ScreenEditLayout screenEdit;
 	private PopupMenuContainer popupMenu;
 	private FolderSelectAppView folderSelect;
+	/** Laid over the window while the model loads. */
+	private View loadingView;
 	/** Handler 20: the drawer menu's sliding item shows it. */
 	private ComingSoonDialog comingSoon;
 
@@ -194,19 +198,25 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		// The page indicator takes a row of the container's grid (16 by 16) above the bottom of
-		// the screens; page 2 is the container's own, at no offset.
+		// the screens; page 2 is the container's own, at no offset. The dots, in the top row
+		// above the dock's reach, take its place when the individual settings choose them.
 		SliderIndicator indicator = new SliderIndicator(this);
 		indicator.setDrawableResources(R.drawable.indicator_slide_scroll,
 				R.drawable.indicator_slide_scroll_end, R.drawable.indicator_slide_bg);
-		TopGlContainer.LayoutParams lp = new TopGlContainer.LayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		lp.page = 2;
-		lp.cellY = 13;
-		lp.spanX = 16;
-		lp.spanY = 2;
-		lp.dirty = true;
-		topContainer.addView(indicator, lp);
+		IndicatorContainer dots = new IndicatorContainer(this, null);
+		for (GLView view : new GLView[] { indicator, dots }) {
+			TopGlContainer.LayoutParams lp = new TopGlContainer.LayoutParams(
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT));
+			lp.page = 2;
+			lp.cellY = view == dots ? 0 : 13;
+			lp.spanX = 16;
+			lp.spanY = 2;
+			lp.dirty = true;
+			topContainer.addView(view, lp);
+		}
 		workspace.setIndicator(indicator);
+		workspace.setDots(dots);
 
 		LauncherApplication app = (LauncherApplication) getApplication();
 		app.setLauncherView(this);
@@ -267,10 +277,13 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		model.startLoader(this, true);
 		// The loading view covers the launcher until the model is bound (19/0 shows it, 19/1
 		// reveals the launcher).
-		addContentView(getLayoutInflater().inflate(R.layout.loading_view, null),
+		loadingView = getLayoutInflater().inflate(R.layout.loading_view, null);
+		addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		LauncherApplication.dispatchEvent(19, this, 0, 0);
+		addContentView(getLayoutInflater().inflate(R.layout.operation_guide, null),
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
-		LauncherApplication.dispatchEvent(19, this, 0, 0);
 		comingSoon = new ComingSoonDialog(this);
 	}
 
@@ -474,7 +487,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	/**
 	 * A layer tells that the launcher goes to the state of the layer with that id (1: the home
 	 * screens): that layer is shown. The app drawer fills its grid as it shows and covers the dock,
-	 * and leaves as the home screens come back with the dock.
+	 * and leaves as the home screens come back with the dock, with its transition when it opens
+	 * and when it is closed with animate.
 	 */
 	@Override
 	public void notifyState(int state, boolean animate, Object... args) {
@@ -485,10 +499,33 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		if (state == 2) {
 			dock.setVisibility(GLView.GONE);
 			drawer.onShow();
+			animateDrawer(true);
+			workspace.setBlurredBackground(drawer, true);
 		} else if (state == 1) {
-			drawer.setVisibility(GLView.GONE);
+			if (animate && drawer.isVisible()) {
+				animateDrawer(false);
+			} else {
+				drawer.setVisibility(GLView.GONE);
+			}
 			dock.setVisibility(GLView.VISIBLE);
+			workspace.setBlurredBackground(drawer, false);
 		}
+	}
+
+	/**
+	 * The app drawer's transition after the next frame (which lays out the grid that opens): its
+	 * icons and buttons fly in, or fly out and it hides, while the home screen's icons fly up and
+	 * fade, or come back; the drawer takes touches again when its icons are in place.
+	 */
+	private void animateDrawer(final boolean show) {
+		drawer.setTouchBlocked(true);
+		drawer.postOnFrameRendered(new Runnable() {
+			@Override
+			public void run() {
+				drawer.animateButtons(!show, 1);
+				AnimatorFactory.getAnimator(1).animateWorkspace(show, workspace);
+			}
+		});
 	}
 
 	/**
@@ -521,9 +558,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	public boolean handleEvent(Object sender, int msgId, int param, Object... args) {
 		if (msgId == 210) {
 			// The loading view has been revealed and recycled: it leaves the window.
-			View loading = AppInfoUtils.getRegisteredView(1);
-			if (loading != null && loading.getParent() != null) {
-				((ViewGroup) loading.getParent()).removeView(loading);
+			if (loadingView.getParent() != null) {
+				((ViewGroup) loadingView.getParent()).removeView(loadingView);
 			}
 			return true;
 		}
@@ -657,6 +693,11 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	public void finishBinding() {
 		loading = false;
 		LauncherApplication.dispatchEvent(19, this, 1, 0);
+		// The operation guide (handler 18) shows once, on the first start.
+		if (GuidePreferences.getInstance(this).shouldShow("OPERATION_GUIDE")) {
+			GuidePreferences.getInstance(this).markShown("OPERATION_GUIDE");
+			LauncherApplication.dispatchEvent(18, this, 5001, 0);
+		}
 	}
 
 	@Override
