@@ -14,8 +14,12 @@ import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationTransform;
 import com.go.gl.animation.Translate3DAnimation;
 import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewFilter;
+import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLAdapterView;
 import com.go.gl.widget.OnItemClickListener;
+import com.go.gl.widget.ext.GLModel3DMultiView;
+import com.go.gl.widget.ext.GLModel3DView;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
 import com.go.launchershell.appdrawer.gather.FolderItemListener;
@@ -32,10 +36,14 @@ import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.indicator.OnIndicatorListener;
 import com.go.launchershell.multiselect.MultiGatherView;
 import com.go.launchershell.multiselect.MultiSelectContainer;
+import com.go.launchershell.multiselect.MultiSelectListener;
 import com.go.launchershell.multiselect.MultiSelectManager;
+import com.go.launchershell.popupmenu.ItemClickListener;
+import com.go.launchershell.popupmenu.PopupMenuHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,7 +54,8 @@ import java.util.List;
  * drawer queues data changes while it is not.
  */
 public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollCallback,
-		MultiSelectContainer, ViewReadyCallback, OnIndicatorListener, OnItemClickListener {
+		MultiSelectContainer, ViewReadyCallback, OnIndicatorListener, OnItemClickListener,
+		MultiSelectListener, ItemClickListener, MenuCallback, GLViewFilter {
 
 	final AllAppsHandler handler = new AllAppsHandler(this);
 	final float density;
@@ -99,6 +108,10 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 	private int dropOnIndex = -1;
 	/** A drop on an item, until the exit that follows it. */
 	private boolean droppedOnItem;
+	/** The item menus' picks for the multi-selection. */
+	private final MenuActionListener menuActions;
+	/** The app view that was long-pressed last. */
+	private GLView pressedView;
 	/** The apps making room for the dragged one where it is held (onDragOver). */
 	private Runnable reorder;
 	private float[] cameraParams = new float[5];
@@ -111,6 +124,7 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 		super(context, attrs);
 		density = context.getResources().getDisplayMetrics().density;
 		setOnItemClickListener(this);
+		menuActions = new MenuActionListener(context, columns, rows);
 	}
 
 	/**
@@ -154,6 +168,8 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 
 	public void setMultiSelectManager(MultiSelectManager manager) {
 		multiSelectManager = manager;
+		manager.addContainer(this, 2);
+		menuActions.setActions(manager, this);
 	}
 
 	public void setMenuContainer(AppdrawerMenuContainer menu) {
@@ -190,6 +206,7 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 			return false;
 		}
 		super.onItemLongClick(parent, v, pos, id);
+		pressedView = v;
 		if (appdrawerCallback != null) {
 			appdrawerCallback.startDrag();
 		}
@@ -273,34 +290,50 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 	private void dropOn(int index, ShortcutInfo app, DragView dragView, int[] dragAt) {
 		AppItemAdapter apps = (AppItemAdapter) adapter;
 		Object target = apps.getItem(index);
+		if (!(target instanceof UserFolderInfo)) {
+			makeFolder((ShortcutInfo) target, new ArrayList(Arrays.asList(target, app)));
+			return;
+		}
 		apps.remove(app);
 		apps.takeCachedView(app.componentName.toString());
-		if (target instanceof UserFolderInfo) {
-			// The drag view flies from where it is into the folder's icon.
-			FolderViewContainer folder = (FolderViewContainer) getItemView(index);
-			int[] at = new int[2];
-			folder.getLocationInWindow(at);
-			folder.setGrid(at);
-			folder.getFolderView().setDragLocation(dragAt);
-			dragController.setDeferred(true);
-			folder.dropItem(dragView, app);
-		} else {
-			UserFolderInfo folder = new UserFolderInfo();
-			folder.title = getContext().getString(R.string.folder_name);
-			folder.index = apps.indexOf(target);
-			folder.add((ShortcutInfo) target);
-			folder.add(app);
-			apps.remove(target);
-			apps.takeCachedView(((ShortcutInfo) target).componentName.toString());
-			apps.insert(folder, folder.index);
-			folderItemListener.onFolderClicked(folder);
-			FolderDataManager.getInstance().addItemsToFolder(1, folder.itemId, folder.contents);
-		}
+		// The drag view flies from where it is into the folder's icon.
+		FolderViewContainer folder = (FolderViewContainer) getItemView(index);
+		int[] at = new int[2];
+		folder.getLocationInWindow(at);
+		folder.setGrid(at);
+		folder.getFolderView().setDragLocation(dragAt);
+		dragController.setDeferred(true);
+		folder.dropItem(dragView, app);
 		allAppsListener.setDragEnabled(true);
 	}
 
 	/**
-	 * The drag this grid started is over, dropped or not.
+	 * A drawer folder of the apps takes the place of the target, one of them; they leave the
+	 * drawer's list. All is stored.
+	 */
+	private void makeFolder(ShortcutInfo target, ArrayList apps) {
+		AppItemAdapter list = (AppItemAdapter) adapter;
+		UserFolderInfo folder = new UserFolderInfo();
+		folder.title = getContext().getString(R.string.folder_name);
+		for (int i = 0; i < apps.size(); i++) {
+			ShortcutInfo app = (ShortcutInfo) apps.get(i);
+			folder.add(app);
+			if (app != target) {
+				list.remove(app);
+			}
+			list.takeCachedView(app.componentName.toString());
+		}
+		folder.index = list.indexOf(target);
+		list.remove(target);
+		list.insert(folder, folder.index);
+		folderItemListener.onFolderClicked(folder);
+		FolderDataManager.getInstance().addItemsToFolder(1, folder.itemId, folder.contents);
+		allAppsListener.setDragEnabled(true);
+	}
+
+	/**
+	 * The drag this grid started is over, dropped or not; a long press let go where it was
+	 * pressed opens the app's menu.
 	 */
 	@Override
 	public void onDragDone(Object target, Object dragInfo, boolean success, DragLocation location) {
@@ -309,6 +342,16 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 			appdrawerCallback.endDrag();
 		} else {
 			onDragEnd();
+		}
+		// Let go where it was pressed, its menu opens.
+		if (dragController != null && dragController.isHeld() && pressedView != null) {
+			final GLView view = pressedView;
+			post(new Runnable() {
+				@Override
+				public void run() {
+					showItemMenu(view);
+				}
+			});
 		}
 	}
 
@@ -837,38 +880,126 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 		requestLayout();
 	}
 
-	// ---- MultiSelectContainer
+	// ---- Multi-selection: this grid is the manager's container 2 and hears of its items
 
+	/**
+	 * The pile of the selected apps, a model of each, shows over the anchor's cell (in the
+	 * template layer); a long press on it opens its menu. It stands for the selection (itemType
+	 * 6, not stored).
+	 */
 	@Override
-	public void addToGather(GLView view, MultiGatherView gather, boolean animate) {
+	public void addItemsToGather(ArrayList views, GLView anchor, MultiGatherView gather) {
+		ShortcutInfo pile = new ShortcutInfo();
+		pile.itemId = -1;
+		pile.itemType = 6;
+		pile.title = "gatherviewname";
+		gather.setTag(pile);
+		gather.setOnLongClickListener(this);
+		for (Object view : views) {
+			GLModel3DView model = new GLModel3DView(getContext(), 1);
+			model.setShortcut((ShortcutInfo) ((GLView) view).getTag());
+			gather.addView(model);
+		}
+		int[] at = new int[2];
+		anchor.getLocationInWindow(at);
+		gather.showWithSize(at[0], at[1], anchor.getWidth(), anchor.getHeight());
 		gatherView = gather;
-		gatherItems(new ArrayList(Collections.singletonList(view)), view, gather);
-	}
-
-	@Override
-	public void addItems(ArrayList views, GLView gather) {
-		gatherItems(views, gather, gather instanceof MultiGatherView ? (MultiGatherView) gather : null);
-	}
-
-	@Override
-	public void addItemsToGather(ArrayList views, GLView target, MultiGatherView gather) {
-		gatherItems(views, target, gather);
 	}
 
 	/**
-	 * Starts the gather: step 1200 moves the selection to the gather view's cell.
+	 * The anchor takes its place back from the pile.
 	 */
-	public void gatherItems(ArrayList views, GLView target, MultiGatherView gather) {
-		state = 1;
-		gatherView = gather;
-		Object tag = target != null ? target.getTag() : null;
-		int index = tag != null ? ((AppItemAdapter) adapter).indexOf(tag) : -1;
-		currentIndex = index >= 0 ? index : getLastVisibleIndex();
-		if (gather != null) {
-			Message msg = handler.obtainMessage(1200, gather);
-			msg.arg1 = currentIndex;
-			handler.sendMessage(msg);
+	@Override
+	public void addToGather(GLView view, MultiGatherView gather, boolean dismissing) {
+		if (gather != null && gather.getGLParent() != null) {
+			((GLViewGroup) gather.getGLParent()).removeView(gather);
 		}
+	}
+
+	/**
+	 * The selected apps fly back from the pile to their cells.
+	 */
+	@Override
+	public void addItems(ArrayList views, GLView gather) {
+		multiSelectManager.gather();
+	}
+
+	/**
+	 * A selected app's copy flies to the pile (state 1) while its view hides; back in its place,
+	 * its view shows again, no longer marked.
+	 */
+	@Override
+	public void onItemSelected(GLView view, int state) {
+		view.setVisibility(state == 1 ? View.INVISIBLE : View.VISIBLE);
+		if (state != 1) {
+			((GLModel3DMultiView) view.findViewById(R.id.multmodel)).setSelectedIndex(-1);
+		}
+	}
+
+	@Override
+	public void onItemRemoved(GLView view) {
+	}
+
+	@Override
+	public void onCleared() {
+	}
+
+	/**
+	 * A long-pressed app let go where it was pressed opens its menu (type 0), the pile its own
+	 * (type 7); the picks go to MenuActionListener and then to onItemClick here.
+	 */
+	void showItemMenu(GLView view) {
+		PopupMenuHelper.show(getContext(), view, null, view instanceof MultiGatherView ? 7 : 0,
+				this, false);
+	}
+
+	/**
+	 * The pile is long-pressed.
+	 */
+	@Override
+	public boolean accept(GLView view) {
+		showItemMenu(view);
+		return true;
+	}
+
+	/**
+	 * A menu pick acts through MenuActionListener (115 marks the app, 117 puts the selection back
+	 * at once, 118 flies it back, 119 merges it); then a marked app's selection gathers into a
+	 * pile at it, and a restored one ends.
+	 */
+	@Override
+	public void onItemClick(int action, Object anchor) {
+		menuActions.onItemClick(action, anchor);
+		GLView view = (GLView) anchor;
+		if (action == 115 && multiSelectManager.containsView(view)) {
+			multiSelectManager.setListener(this);
+			addToGather(null, multiSelectManager.getGatherView(), false);
+			((GLModel3DMultiView) view.findViewById(R.id.multmodel)).setSelectedIndex(1);
+			multiSelectManager.showGroup(view);
+		} else if (action == 117) {
+			multiSelectManager.cleanup();
+		}
+	}
+
+	/**
+	 * The selection's pile (119) becomes a drawer folder of its apps at the anchor's place.
+	 */
+	@Override
+	public void onDragEnd2() {
+		ArrayList apps = new ArrayList();
+		for (Object view : multiSelectManager.getViews()) {
+			apps.add(((GLView) view).getTag());
+		}
+		addToGather(null, multiSelectManager.getGatherView(), false);
+		makeFolder((ShortcutInfo) multiSelectManager.getAnchorView().getTag(), apps);
+		multiSelectManager.cleanup();
+	}
+
+	/**
+	 * The menu's steps (5 a pick, 4 restore, 3 fly back) need nothing more here.
+	 */
+	@Override
+	public void onMenuEvent(int eventCode) {
 	}
 
 	/**

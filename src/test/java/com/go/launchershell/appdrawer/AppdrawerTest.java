@@ -37,6 +37,9 @@ import com.go.launchershell.folder.FolderSelectAppView;
 import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.indicator.Indicator;
+import com.go.launchershell.multiselect.MultiGatherView;
+import com.go.launchershell.multiselect.MultiSelectManager;
+import com.go.launchershell.popupmenu.PopupMenuTest;
 import com.go.launchershell.pref.FunAppSettingActivity;
 import com.go.launchershell.progressbar.ComingSoonDialog;
 import com.go.launchershell.progressbar.LoadingView;
@@ -376,5 +379,50 @@ public class AppdrawerTest {
 		assertEquals(0, drawer.appsView.getMode());
 		assertFalse(drawer.previewControls.isVisible());
 		assertTrue(drawer.isVisible());
+	}
+
+	/**
+	 * Opens the menu of the drawer's app (a long press let go in place) and picks the action.
+	 */
+	static void pick(NewAppdrawer3D drawer, GLView view, int action) {
+		View content = content(drawer);
+		LauncherActivityTest.tap(content,
+				PopupMenuTest.item(PopupMenuTest.openMenu(content, view), action));
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void multiSelectedAppsGatherIntoAPileThatRestoresDispersesAndMergesIntoAFolder()
+			throws Exception {
+		NewAppdrawer3D drawer = open(0);
+		MultiSelectManager selection = drawer.appsView.multiSelectManager;
+		GLView calendar = LauncherActivityTest.find(drawer.appsView, "Calendar");
+		GLView email = LauncherActivityTest.find(drawer.appsView, "Email");
+		// Marked, Calendar and Email gather into a pile at Email, the last marked.
+		pick(drawer, calendar, 115);
+		pick(drawer, email, 115);
+		MultiGatherView pile = selection.getGatherView();
+		assertEquals(2, pile.getChildCount());
+		assertEquals(DragControllerTest.centre(email)[1], DragControllerTest.centre(pile)[1], 1);
+		assertFalse(calendar.isVisible());
+		assertFalse(email.isVisible());
+
+		// Its menu restores them at once (117), flies them back (118) or merges them (119).
+		pick(drawer, pile, 117);
+		assertNull(pile.getGLParent());
+		assertTrue(calendar.isVisible() && email.isVisible());
+		assertEquals(0, selection.getViewCount());
+		pick(drawer, calendar, 115);
+		pick(drawer, email, 115);
+		pile = selection.getGatherView();
+		pick(drawer, pile, 118);
+		assertNull(pile.getGLParent());
+		assertTrue(calendar.isVisible() && email.isVisible());
+		pick(drawer, calendar, 115);
+		pick(drawer, email, 115);
+		pick(drawer, selection.getGatherView(), 119);
+		assertTrue(order(drawer).startsWith("Calculator,Camera,Clock,Folder,Gallery,"));
+		String apps = folder(drawer, (UserFolderInfo) drawer.appsView.getAdapter().getItem(3));
+		assertTrue(apps.contains("com.android.calendar,") && apps.contains("com.android.email,"));
 	}
 }
