@@ -42,6 +42,7 @@ import com.go.launchershell.LauncherAppWidgetInfo;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
 import com.go.launchershell.RenameDialogActivity;
+import com.go.launchershell.deletezone.DeleteZone;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragController;
 import com.go.launchershell.drag.DragListener2;
@@ -1197,7 +1198,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	/**
 	 * The drag of an item of these screens is over: taken by another layer (the dock, the delete
 	 * zone), it leaves the screens and launcher.db; not dropped, its view flies back to its
-	 * place, where it shows again. Let go where it was pressed, its popup menu opens.
+	 * place, where it shows again. Let go where it was pressed, its popup menu opens. The pile's
+	 * apps go with it into the delete zone.
 	 */
 	@Override
 	public void onDragDone(Object target, Object dragInfo, boolean accepted,
@@ -1209,6 +1211,13 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		if (accepted && target != this) {
 			itemPlacer.deleteItem((ItemInfo) dragInfo);
 			post(new ClearDragViewRunnable(this));
+			if (view instanceof MultiGatherView && target instanceof DeleteZone) {
+				takeSelection();
+			} else if (view instanceof MultiGatherView) {
+				// The dock took copies of the pile's apps: they come back here.
+				getMultiSelectManager().resetViews();
+				getMultiSelectManager().cleanup();
+			}
 		} else if (!accepted && draggingView != null) {
 			if (!held) {
 				int[] xy = new int[2];

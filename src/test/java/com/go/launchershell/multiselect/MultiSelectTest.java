@@ -58,7 +58,7 @@ public class MultiSelectTest {
 	}
 
 	@Test
-	public void markedIconsGatherIntoAPileThatRestoresMovesFliesBackAndDroppedOnAFolderJoinsIt()
+	public void markedIconsGatherIntoAPileThatRestoresMovesFliesBackAndDroppedOnAFolderJoinsItOrOnTheDeleteZoneGoes()
 			throws Exception {
 		CellLayout first = firstScreen();
 		LauncherActivity activity = (LauncherActivity) first.getContext();
@@ -132,5 +132,13 @@ public class MultiSelectTest {
 				null);
 		assertEquals(before + 2, c.getCount());
 		c.close();
+
+		// A pile dropped on the delete zone takes its apps with it.
+		GLView settings = LauncherActivityTest.find(first, "Settings");
+		select(content, settings);
+		release(content, pressAndMove(content, pile(first), 0, 5 - centre(pile(first))[1]));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertNull(LauncherActivityTest.find(first, "Settings"));
+		assertNull(DragControllerTest.stored(activity, (ItemInfo) settings.getTag()));
 	}
 }
