@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +23,7 @@ import com.go.data.ItemInfo;
 import com.go.data.settings.PreviewEffectorTable;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLTextViewWrapper;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
@@ -31,8 +37,10 @@ import com.go.launchershell.workspace.Workspace;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -86,7 +94,7 @@ public class DockTest {
 		DragControllerTest.release(content, at);
 	}
 
-	static GLViewGroup face(DockLayout layout, Class<?> kind) {
+	static GLViewGroup face(GLViewGroup layout, Class<?> kind) {
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			if (kind.isInstance(layout.getChildAt(i))) {
 				return (GLViewGroup) layout.getChildAt(i);
@@ -211,5 +219,56 @@ public class DockTest {
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertTrue(LauncherActivityTest.find(page, "News").isVisible());
 		assertEquals(1, LauncherActivityTest.count(activity, target));
+	}
+
+	@Test
+	public void theWallpaperTabSetsALauncherWallpaperBehindTheScreensAndStartsAnotherPicker()
+			throws Exception {
+		// A wallpaper picker of another app.
+		ComponentName walls = new ComponentName("com.example.walls", "com.example.walls.Pick");
+		LauncherStart.install(walls.getPackageName(), "Walls");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ActivityInfo pick = new ActivityInfo();
+		pick.packageName = walls.getPackageName();
+		pick.name = walls.getClassName();
+		pick.nonLocalizedLabel = "Walls";
+		pick.applicationInfo = pm.getInternalMutablePackageInfo(walls.getPackageName()).applicationInfo;
+		pick.exported = true;
+		pm.addOrUpdateActivity(pick);
+		pm.addIntentFilterForActivity(walls, new IntentFilter(Intent.ACTION_SET_WALLPAPER));
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		DockLayout layout = ((Dock) activity.getViewAt(5)).getDockLayout();
+		swipe(activity, 60);
+		tap(activity, layout.findViewById(R.id.linear3));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		GLViewGroup panel = face(layout, DockEditLayer.class);
+		GLViewGroup pickers = (GLViewGroup) panel.getChildAt(2);
+		// The launcher's own wallpapers first, then the other picker.
+		assertEquals(2, pickers.getChildCount());
+		tap(activity, pickers.getChildAt(0));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		GLViewGroup own = face(panel, ShowGoWallpaperLayout.class);
+		assertTrue(own.isVisible());
+		assertEquals(2, own.getChildCount());
+		assertEquals(activity.getString(R.string.dock_edit_gowallpaper),
+				((GLTextViewWrapper) layout.findViewById(R.id.back_text)).getText().toString());
+
+		// The first (dark blue) becomes the system's wallpaper, which the system announces.
+		tap(activity, own.getChildAt(0));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		Drawable behind = activity.getViewAt(1).getBackground();
+		assertEquals(0xFF1E3A5F, ((BitmapDrawable) behind).getBitmap().getPixel(1, 1));
+
+		// Back to the pickers; the other one starts.
+		tap(activity, layout.findViewById(R.id.dock_add_back));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertTrue(pickers.isVisible());
+		tap(activity, pickers.getChildAt(1));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SET_WALLPAPER, started.getAction());
+		assertEquals(walls, started.getComponent());
 	}
 }
