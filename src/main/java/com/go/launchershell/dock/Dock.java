@@ -845,8 +845,10 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                     folderOpenPending = true;
                 }
                 break;
+            case 1004:
             case 6006: {
-                // The edit face's add folder: the app picker, its controller the listener.
+                // The edit face's add apps and add folder: the app picker, its controller the
+                // listener.
                 LauncherHost launcher = (LauncherHost) launcherRef.get();
                 if (launcher != null) {
                     launcher.showFolderSelect(new ArrayList(), 5, what, (FolderListener) param[0]);

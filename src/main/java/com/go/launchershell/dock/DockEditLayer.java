@@ -507,7 +507,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
         		// Mode 0 here and 1 in the folder case; apart from the message code the two
         		// branches are the same.
         		controller.setMode(0);
-        		LauncherApplication.getInstance().getLauncherView().showFolderSelect(null, 
+        		LauncherApplication.getInstance().getLauncherView().sendMessage(null, 
                 		5, 1004, controller);
             }
 			break;
@@ -520,7 +520,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
         		pos[0] += view.getWidth() / 2;
         		controller.setOrigin(pos);
         		controller.setMode(1);
-                LauncherApplication.getInstance().getLauncherView().showFolderSelect(null,
+                LauncherApplication.getInstance().getLauncherView().sendMessage(null,
                 		5, 6006, controller);
             }
 			break;
