@@ -2,7 +2,6 @@ package com.go.launchershell.appdrawer;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
