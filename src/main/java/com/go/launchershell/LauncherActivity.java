@@ -27,7 +27,6 @@ import com.go.gl.GLActivity;
 import com.go.gl.view.GLContentView;
 import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
-import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.appdrawer.NewAppdrawer3D;
 import com.go.launchershell.appdrawer.animation.AnimatorFactory;
 import com.go.launchershell.deletezone.DeleteZone;
@@ -359,17 +358,14 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	}
 
 	/**
-	 * An item of a widget's popup menu (type 6) acts on the widget's view: 103 deletes the
-	 * widget from its screen and launcher.db (a GO widget hears onDelete and onRemove, an app
-	 * widget's id goes back to its host), 106 opens the GO widget's theme chooser, 112 starts the
-	 * settings activity that the GO widget names.
+	 * An item of a widget's popup menu (type 6), for the widget's item: 103 (the workspace has
+	 * taken it off its screen and launcher.db) lets a GO widget hear onDelete and onRemove and go
+	 * from the gowidget table, or gives an app widget's id back to its host; 106 opens the GO
+	 * widget's theme chooser; 112 starts the settings activity that the GO widget names.
 	 */
-	public void onWidgetMenuItem(int action, GLView view) {
-		ItemInfo item = (ItemInfo) view.getTag();
+	public void onWidgetMenuItem(int action, ItemInfo item) {
 		GoWidgetBaseInfo info = goWidgets.getWidgetInfo(item.widgetId);
 		if (action == 103) {
-			((GLViewGroup) view.getGLParent()).removeView(view);
-			model.getWorkspaceLoader().deleteItem(item);
 			if (info != null) {
 				goWidgets.removeWidget(item.widgetId);
 			} else {

@@ -45,6 +45,7 @@ import com.go.gl.widget.ext.GLModel3DView;
 import com.go.gl.widget.ext.GLModelIconView;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
+import com.go.launchershell.gowidget.WidgetConfig;
 import com.go.launchershell.RenameDialogActivity;
 import com.go.launchershell.gesture.DragEventListener;
 import com.go.launchershell.gesture.DragSource;
@@ -464,6 +465,10 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
 
     @Override
     public void onDragDone(Object dragSource, Object dragInfo, boolean isDropCompleted, DragLocation location) {
+        if (dragInfo instanceof WidgetConfig) {
+            // A GO widget's style dragged from the edit panel's widget page: no dock item moved.
+            return;
+        }
         // A completed drop whose source is not this dock removes the pressed item, whether from
         // the delete bar at index -1 or from its tracked slot, and saves the items first.
         if (isDropCompleted) {

@@ -337,7 +337,9 @@ public class WidgetLayout extends DockLinearLayout implements AnimationCallback,
 			DragController dc = host.getDragController();
 			Dock dock = (Dock) host.getViewAt(5);
 			// the scale from 1.0f to 1.21f
-			selectedView.getLocationInWindow(location);
+			// Where the style stands in its page, which the dock places over its edit panel.
+			location[0] = selectedView.getLeft();
+			location[1] = selectedView.getTop();
 			// Matches the 1.21x hover scale, converted to the dock's GL scale.
 			animParams[2] = dock.convertToGLScale(1.21f);
 			animParams[4] = 128;

@@ -37,6 +37,7 @@ import com.go.gl.widget.GLScrollListener;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.go.gl.widget.ext.GLModel3DView;
 import com.go.gl.widget.ext.GLModelIconView;
+import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherAppWidgetInfo;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
@@ -921,7 +922,9 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 
 	/**
 	 * A pick in an item's popup menu, the anchor its view: 102 renames the item in
-	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it; 120 lays the app icons
+	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it (a widget also from its
+	 * code or app widget host); 106 and 112, a GO widget's theme and settings, go to the launcher
+	 * (LauncherActivity.onWidgetMenuItem); 120 lays the app icons
 	 * of its screen out in the alignment frame (AutoLayoutLayer; OK stores their places); 121
 	 * opens the rocker over the icon (it turns and moves it, stored as it closes); 122 turns it
 	 * back upright.
@@ -939,6 +942,13 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		case 103:
 			removeViewInternal(view);
 			itemPlacer.deleteItem(item);
+			if (item.itemType == 4) {
+				((LauncherActivity) getContext()).onWidgetMenuItem(action, item);
+			}
+			break;
+		case 106:
+		case 112:
+			((LauncherActivity) getContext()).onWidgetMenuItem(action, item);
 			break;
 		case 120:
 			ArrayList<GLView> icons = new ArrayList<GLView>();

@@ -43,7 +43,7 @@ public class DockTest {
 	/**
 	 * A vertical swipe of dy over the dock's row, and the prism's turn.
 	 */
-	static void swipe(LauncherActivity activity, float dy) {
+	public static void swipe(LauncherActivity activity, float dy) {
 		View content = activity.getGlContentView();
 		float[] from = { content.getWidth() / 2f, content.getHeight() - 45 - dy / 2 };
 		DragControllerTest.touch(content, MotionEvent.ACTION_DOWN, from[0], from[1]);
@@ -51,10 +51,20 @@ public class DockTest {
 	}
 
 	/**
-	 * A tap on a view of one of the prism's faces, where the dock layout takes it: each face has
-	 * its own height in the layout.
+	 * A tap on a view of one of the prism's faces, where the dock layout takes it.
 	 */
-	static void tap(LauncherActivity activity, GLView view) throws Exception {
+	public static void tap(LauncherActivity activity, GLView view) throws Exception {
+		float[] at = at(activity, view);
+		View content = activity.getGlContentView();
+		DragControllerTest.touch(content, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		DragControllerTest.release(content, at);
+	}
+
+	/**
+	 * Where a view of one of the prism's faces takes touches in the window: each face has its own
+	 * height in the dock layout.
+	 */
+	public static float[] at(LauncherActivity activity, GLView view) throws Exception {
 		DockLayout layout = ((Dock) activity.getViewAt(5)).getDockLayout();
 		GLView face = view;
 		while (face.getGLParent() != layout) {
@@ -80,10 +90,7 @@ public class DockTest {
 		layout.getLocationInWindow(box);
 		float top = Math.max(hit.top, box[1]);
 		float bottom = Math.min(hit.bottom, box[1] + layout.getHeight());
-		float[] at = { hit.centerX(), (top + bottom) / 2 };
-		View content = activity.getGlContentView();
-		DragControllerTest.touch(content, MotionEvent.ACTION_DOWN, at[0], at[1]);
-		DragControllerTest.release(content, at);
+		return new float[] { hit.centerX(), (top + bottom) / 2 };
 	}
 
 	static GLViewGroup face(DockLayout layout, Class<?> kind) {
