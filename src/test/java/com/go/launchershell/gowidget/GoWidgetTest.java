@@ -115,6 +115,24 @@ public class GoWidgetTest {
 	}
 
 	/**
+	 * Long-presses the style on the widget page and drags it up onto the lower left cells of the
+	 * current screen; returns the widget that runs where it drops.
+	 */
+	static ClockWidget drop(LauncherActivity activity, String style) throws Exception {
+		Workspace workspace = (Workspace) activity.getViewAt(1);
+		CellLayout page = (CellLayout) workspace.getChildAt(workspace.getCurrentScreen());
+		View content = activity.getGlContentView();
+		float[] at = DockTest.at(activity, entry(widgetPage(activity.getViewAt(5)), style));
+		DragControllerTest.touch(content, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 400,
+				TimeUnit.MILLISECONDS);
+		DragControllerTest.release(content, DragControllerTest.move(content, at,
+				page.getCellPaddingLeft() + page.getAvailableWidth() / 4f - at[0],
+				page.getCellPaddingTop() + page.getAvailableHeight() * 13 / 16f - at[1]));
+		return ClockWidget.instances.get(ClockWidget.instances.size() - 1);
+	}
+
+	/**
 	 * The row of the widget id in the table: the values of the columns.
 	 */
 	static String[] row(LauncherActivity activity, Uri table, int widgetId, String... columns)
@@ -240,16 +258,7 @@ public class GoWidgetTest {
 		assertTrue(clock.entered);
 
 		// The style dragged up from the page runs where it drops: on the lower left cells.
-		CellLayout page = (CellLayout) workspace.getChildAt(screen);
-		float[] at = DockTest.at(activity, entry(widgetPage(activity.getViewAt(5)), "Small clock"));
-		DragControllerTest.touch(content, MotionEvent.ACTION_DOWN, at[0], at[1]);
-		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 400,
-				TimeUnit.MILLISECONDS);
-		DragControllerTest.release(content, DragControllerTest.move(content, at,
-				page.getCellPaddingLeft() + page.getAvailableWidth() / 4f - at[0],
-				page.getCellPaddingTop() + page.getAvailableHeight() * 13 / 16f - at[1]));
-		ItemInfo dropped = (ItemInfo) ClockWidget.instances.get(ClockWidget.instances.size() - 1)
-				.view.getTag();
+		ItemInfo dropped = (ItemInfo) drop(activity, "Small clock").view.getTag();
 		assertEquals(0, dropped.cellX);
 		assertEquals(8, dropped.cellY);
 		assertEquals(5, ((Dock) activity.getViewAt(5)).getDockLayout().getItemCount());
@@ -265,7 +274,8 @@ public class GoWidgetTest {
 			throws Exception {
 		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
 		View content = activity.getGlContentView();
-		ClockWidget clock = place(activity, "Small clock");
+		openWidgetPage(activity);
+		ClockWidget clock = drop(activity, "Small clock");
 		int id = clock.started.getInt("gowidget_Id");
 
 		// Theme: the theme package's two themes for the style, then "more themes"; the second,
