@@ -38,6 +38,7 @@ import com.go.gl.widget.GLTextViewWrapper;
 import com.go.gl.widget.ext.GLModel3DMultiView;
 import com.go.gl.widget.ext.GLModel3DView;
 import com.go.gl.widget.ext.GLModelIconView;
+import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherAppWidgetInfo;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
@@ -1079,10 +1080,12 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 
 	/**
 	 * A pick in an item's popup menu, the anchor its view: 102 renames the item in
-	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it (the pile: its apps);
-	 * 115 marks it for the multi-selection, whose apps gather into a pile at it; of the pile's
-	 * menu 117 puts them back at once, 118 flies them back, 119 makes a folder of them at the
-	 * pile's cell; 120 lays the app icons
+	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it (the pile: its apps; a
+	 * widget also from its code or app widget host); 106 and 112, a GO widget's theme and
+	 * settings, go to the launcher (LauncherActivity.onWidgetMenuItem); 115 marks it for the
+	 * multi-selection, whose apps gather into a pile at it; of the pile's menu 117 puts them back
+	 * at once, 118 flies them back, 119 makes a folder of them at the pile's cell; 120 lays the
+	 * app icons
 	 * of its screen out in the alignment frame (AutoLayoutLayer; OK stores their places); 121
 	 * opens the rocker over the icon (it turns and moves it, stored as it closes); 122 turns it
 	 * back upright.
@@ -1103,6 +1106,13 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			if (view instanceof MultiGatherView) {
 				takeSelection();
 			}
+			if (item.itemType == 4) {
+				((LauncherActivity) getContext()).onWidgetMenuItem(action, item);
+			}
+			break;
+		case 106:
+		case 112:
+			((LauncherActivity) getContext()).onWidgetMenuItem(action, item);
 			break;
 		case 115:
 			MultiSelectManager selection = getMultiSelectManager();
