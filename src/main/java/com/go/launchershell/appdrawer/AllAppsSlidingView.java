@@ -54,7 +54,7 @@ import java.util.List;
  */
 public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollCallback,
 		MultiSelectContainer, ViewReadyCallback, OnIndicatorListener, OnItemClickListener,
-		MultiSelectListener, ItemClickListener, MenuCallback, GLViewFilter {
+		ItemClickListener, MenuCallback, GLViewFilter {
 
 	final AllAppsHandler handler = new AllAppsHandler(this);
 	final float density;
@@ -879,7 +879,7 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 		requestLayout();
 	}
 
-	// ---- Multi-selection: this grid is the manager's container 2 and hears of its items
+	// ---- Multi-selection: this grid is the manager's container 2
 
 	/**
 	 * The pile of the selected apps, a model of each, shows over the anchor's cell (in the
@@ -924,26 +924,6 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 	}
 
 	/**
-	 * A selected app's copy flies to the pile (state 1) while its view hides; back in its place,
-	 * its view shows again, no longer marked.
-	 */
-	@Override
-	public void onItemSelected(GLView view, int state) {
-		view.setVisibility(state == 1 ? View.INVISIBLE : View.VISIBLE);
-		if (state != 1) {
-			((GLModel3DMultiView) view.findViewById(R.id.multmodel)).setSelectedIndex(-1);
-		}
-	}
-
-	@Override
-	public void onItemRemoved(GLView view) {
-	}
-
-	@Override
-	public void onCleared() {
-	}
-
-	/**
 	 * A long-pressed app let go where it was pressed opens its menu (type 0), the pile its own
 	 * (type 7); the picks go to MenuActionListener and then to onItemClick here.
 	 */
@@ -971,7 +951,9 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 		menuActions.onItemClick(action, anchor);
 		GLView view = (GLView) anchor;
 		if (action == 115 && multiSelectManager.containsView(view)) {
-			multiSelectManager.setListener(this);
+			// The selected views hide and show again as on the home screens.
+			multiSelectManager.setListener(
+					(MultiSelectListener) ((LauncherHost) launcherRef.get()).getViewAt(1));
 			addToGather(null, multiSelectManager.getGatherView(), false);
 			((GLModel3DMultiView) view.findViewById(R.id.multmodel)).setSelectedIndex(1);
 			multiSelectManager.showGroup(view);
