@@ -184,6 +184,15 @@ public class ScreenScroller {
 	}
 
 	/**
+	 * Ends a running scroll at once on the screen it is bound for.
+	 */
+	public void stop() {
+		if (animating) {
+			setCurrentScreen(targetScreen);
+		}
+	}
+
+	/**
 	 * Scrolls by distance pixels within duration ms, to the screen nearest where that ends.
 	 */
 	public void startScroll(int distance, long duration) {

@@ -17,6 +17,6 @@ class ResetScrollRunnable implements Runnable {
 		LauncherApplication.dispatchEvent(8,
 				this, 1118, 0, null);
 		owner.showPage(2, -1);
-		owner.scrollHelper.stop();
+		owner.getScreenScroller().stop();
 	}
 }

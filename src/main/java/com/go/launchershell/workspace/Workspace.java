@@ -100,6 +100,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	/** Shows the screen to return to (pendingScreen) or forgets it. */
 	final LayoutHelper layoutHelper = new LayoutHelper(this);
 	int pendingScreen = -1;
+	/** Set back to 0 as ResetScrollRunnable shows the main screen. */
+	int scrollPage;
 	/** Stores the items added and the cells that they are moved to. */
 	final WorkspaceDataHandler itemPlacer = LauncherApplication.getModel().getWorkspaceLoader();
 	/** The view dragged on these screens, while a drag is on. */
@@ -195,7 +197,14 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * Scrolls to the screen with the transition effect.
 	 */
 	public void gotoScreen(int screen) {
-		scroller.gotoScreen(screen, -1, true);
+		showPage(screen, -1);
+	}
+
+	/**
+	 * Scrolls to the page within duration ms (negative: the default).
+	 */
+	void showPage(int page, int duration) {
+		scroller.gotoScreen(page, duration, true);
 	}
 
 	/**
