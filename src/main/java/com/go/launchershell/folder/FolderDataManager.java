@@ -142,8 +142,8 @@ public class FolderDataManager {
     }
 
     /**
-     * A null or empty list is a no-op. The workspace stores each item's list index (0, 1, 2 ...),
-     * while app drawer and dock store -1.
+     * A null or empty list is a no-op. The workspace and the dock store each item's list index
+     * (0, 1, 2 ...), while the app drawer stores -1.
      */
     public void addItemsToFolder(int targetType, long folderId, ArrayList<ShortcutInfo> items) {
         if (items == null || items.size() <= 0) {
@@ -164,8 +164,8 @@ public class FolderDataManager {
                 break;
             }
             case 2: {
-                for (ShortcutInfo info : items) {
-                    dockDb.addToDockFolder(info, folderId, -1);
+                for (int j = 0; j < items.size(); j++) {
+                    dockDb.addToDockFolder(items.get(j), folderId, j);
                 }
                 break;
             }

@@ -311,6 +311,10 @@ public class FolderViewContainer extends GLLinearLayout implements
 			folderView.dropShortcuts(source, dragView, items);
 			FolderDataManager.getInstance().addItemsToFolder(currentScreen,
 					folderId, items);
+			// Stored after the folder's apps, as they will show.
+			ArrayList all = new ArrayList(getFolderInfo().contents);
+			all.addAll(items);
+			FolderDataManager.getInstance().saveFolderContents(getFolderInfo(), all);
 		}
 	}
 

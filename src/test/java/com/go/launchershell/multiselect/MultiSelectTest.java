@@ -11,12 +11,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.go.data.ItemInfo;
-import com.go.data.settings.FolderTable;
+import com.go.data.ShortcutInfo;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.ext.GLModel3DMultiView;
 import com.go.launchershell.LauncherActivity;
@@ -24,6 +23,7 @@ import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
 import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.folder.FolderViewContainer;
+import com.go.launchershell.pref.BackUpSettingActivityTest;
 import com.go.launchershell.workspace.CellLayout;
 
 import org.junit.Test;
@@ -55,6 +55,14 @@ public class MultiSelectTest {
 
 	private static int selected(GLView icon) {
 		return ((GLModel3DMultiView) icon.findViewById(R.id.multmodel)).getSelectedIndex();
+	}
+
+	private static String titles(GLView folder) {
+		StringBuilder titles = new StringBuilder();
+		for (Object app : ((FolderViewContainer) folder).getFolderInfo().contents) {
+			titles.append(((ShortcutInfo) app).title).append(' ');
+		}
+		return titles.toString();
 	}
 
 	@Test
@@ -118,20 +126,13 @@ public class MultiSelectTest {
 		select(content, gallery);
 		FolderViewContainer folder = (FolderViewContainer) LauncherActivityTest.find(first,
 				"Folder");
-		int before = folder.getFolderInfo().contents.size();
 		float[] from = centre(pile(first));
 		float[] to = centre(folder);
 		release(content, pressAndMove(content, pile(first), to[0] - from[0], to[1] - from[1]));
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertNull(LauncherActivityTest.find(first, "Camera"));
 		assertNull(pile(first));
-		assertEquals(before + 2, folder.getFolderInfo().contents.size());
-		Thread.sleep(300);
-		Cursor c = activity.getContentResolver().query(FolderTable.CONTENT_URI, null,
-				"folderId=?", new String[] { String.valueOf(folder.getFolderInfo().itemId) },
-				null);
-		assertEquals(before + 2, c.getCount());
-		c.close();
+		assertEquals("Calculator Clock Gallery Camera ", titles(folder));
 
 		// A pile dropped on the delete zone takes its apps with it.
 		GLView settings = LauncherActivityTest.find(first, "Settings");
@@ -140,5 +141,10 @@ public class MultiSelectTest {
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertNull(LauncherActivityTest.find(first, "Settings"));
 		assertNull(DragControllerTest.stored(activity, (ItemInfo) settings.getTag()));
+
+		// Started again, the folder holds them after its own apps.
+		assertEquals("Calculator Clock Gallery Camera ", titles(LauncherActivityTest.find(
+				BackUpSettingActivityTest.firstScreen(BackUpSettingActivityTest.restart()),
+				"Folder")));
 	}
 }

@@ -39,13 +39,13 @@ public class BackUpSettingActivityTest {
 	 * The launcher's process after it killed itself, as Android starts it again: the provider
 	 * opens the stored database, the application starts, then the home activity.
 	 */
-	static LauncherActivity restart() throws Exception {
+	public static LauncherActivity restart() throws Exception {
 		Robolectric.setupContentProvider(LauncherShellProvider.class, "com.go.launchershell.settings");
 		RuntimeEnvironment.getApplication().onCreate();
 		return (LauncherActivity) LauncherStart.launch();
 	}
 
-	static GLViewGroup firstScreen(LauncherActivity launcher) {
+	public static GLViewGroup firstScreen(LauncherActivity launcher) {
 		return (GLViewGroup) ((Workspace) launcher.getViewAt(1)).getChildAt(0);
 	}
 
