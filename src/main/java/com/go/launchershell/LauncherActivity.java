@@ -745,11 +745,13 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	}
 
 	/**
-	 * The updated apps: the drawer reloads its list, refilled in place by the model.
+	 * The updated apps: the drawer reloads its list, refilled in place by the model; the dock's
+	 * take their new icons (and names, where they have none of their own).
 	 */
 	@Override
 	public void bindAppsRemoved(ArrayList packageName) {
 		drawer.resetItems(packageName);
+		dock.refreshShortcuts(packageName);
 	}
 
 	@Override

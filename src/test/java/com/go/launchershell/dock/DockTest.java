@@ -2,6 +2,9 @@ package com.go.launchershell.dock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +14,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -20,7 +26,11 @@ import android.view.View;
 
 import com.go.LauncherStart;
 import com.go.data.ItemInfo;
+import com.go.data.ShortcutInfo;
+import com.go.data.settings.DockTable;
+import com.go.data.settings.FolderTable;
 import com.go.data.settings.PreviewEffectorTable;
+import com.go.framework.LauncherApplication;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLTextViewWrapper;
@@ -29,6 +39,9 @@ import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
 import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.folder.FolderSelectAppView;
+import com.go.launchershell.folder.FolderTest;
+import com.go.launchershell.folder.FolderViewContainer;
+import com.go.launchershell.folder.UserFolderDialog;
 import com.go.launchershell.pref.glmenu.GLSettingMenuTest;
 import com.go.launchershell.preview.Preview;
 import com.go.launchershell.workspace.CellLayout;
@@ -92,6 +105,13 @@ public class DockTest {
 		View content = activity.getGlContentView();
 		DragControllerTest.touch(content, MotionEvent.ACTION_DOWN, at[0], at[1]);
 		DragControllerTest.release(content, at);
+	}
+
+	static int rows(LauncherActivity activity, Uri table, String where, String... args) {
+		Cursor c = activity.getContentResolver().query(table, null, where, args, null);
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 
 	static GLViewGroup face(GLViewGroup layout, Class<?> kind) {
@@ -270,5 +290,85 @@ public class DockTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SET_WALLPAPER, started.getAction());
 		assertEquals(walls, started.getComponent());
+	}
+
+	/**
+	 * On the first screen, Calendar dropped on the dock's Messages: the folder of the two.
+	 */
+	static FolderViewContainer calendarInADockFolder(LauncherActivity activity) {
+		activity.setCurrentScreen(0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
+		FolderTest.dragOnto(activity.getGlContentView(), LauncherActivityTest.find(
+				(GLViewGroup) ((Workspace) activity.getViewAt(1)).getChildAt(0), "Calendar"),
+				LauncherActivityTest.find(slots, "Messages"));
+		return (FolderViewContainer) slots.getChildAt(3);
+	}
+
+	@Test
+	public void aDockFolderOpensOnTapAndItsAppsLaunch() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		View content = activity.getGlContentView();
+		GLView folder = calendarInADockFolder(activity);
+
+		LauncherActivityTest.tap(content, folder);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		UserFolderDialog dialog = (UserFolderDialog) activity.getViewAt(6);
+		assertTrue(dialog.isVisible());
+		assertSame(folder, dialog.getFolderContainer());
+		GLView calendar = LauncherActivityTest.find(dialog.gridView, "Calendar");
+		LauncherActivityTest.tap(content, calendar);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertEquals(((ShortcutInfo) calendar.getTag()).launchIntent.getComponent(),
+				shadowOf(activity).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void updatedAppsChangeInTheDockAndUninstalledOnesLeaveItAndItsFolders() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		View content = activity.getGlContentView();
+		GLViewGroup first = (GLViewGroup) ((Workspace) activity.getViewAt(1)).getChildAt(0);
+		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
+		// Calendar goes into a dock folder with Messages; Camera takes Phone's place.
+		FolderViewContainer folder = calendarInADockFolder(activity);
+		DragControllerTest.release(content, DragControllerTest.pressAndMove(content,
+				LauncherActivityTest.find(slots, "Phone"), 130, -200));
+		GLView camera = LauncherActivityTest.find(first, "Camera");
+		float[] from = DragControllerTest.centre(camera);
+		float[] at = DragControllerTest.pressAndMove(content, camera, 40 - from[0], 370 - from[1]);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		DragControllerTest.release(content, DragControllerTest.move(content, at, 2, 0));
+		ShortcutInfo docked = (ShortcutInfo) LauncherActivityTest.find(slots, "Camera").getTag();
+		Bitmap before = docked.getIcon();
+
+		// Camera is updated: the dock takes its new icon.
+		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+		pm.setApplicationIcon("com.android.camera2", new ColorDrawable(Color.RED));
+		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED,
+				Uri.parse("package:com.android.camera2")));
+		for (int i = 0; i < 100 && docked.getIcon() == before; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		assertNotSame(before, docked.getIcon());
+		assertSame(LauncherApplication.getSystemState().getIconForIntent(docked.launchIntent),
+				docked.getIcon());
+
+		// Camera and Calendar are uninstalled: they leave the dock, the folder and launcher.db.
+		for (String app : new String[] { "com.android.camera2", "com.android.calendar" }) {
+			pm.removePackage(app);
+			assertFalse(LauncherActivityTest.broadcast(activity, Intent.ACTION_PACKAGE_REMOVED,
+					app, false));
+		}
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertNull(LauncherActivityTest.find(slots, "Camera"));
+		assertEquals(4, slots.getChildCount());
+		assertEquals(1, folder.getFolderInfo().contents.size());
+		DragControllerTest.awaitWrites();
+		assertEquals(0, rows(activity, DockTable.CONTENT_URI, "intent=?",
+				docked.launchIntent.toUri(0)));
+		assertEquals(4, rows(activity, DockTable.CONTENT_URI, null));
+		assertEquals(1, rows(activity, FolderTable.CONTENT_URI, "folderId=?",
+				String.valueOf(folder.getFolderInfo().itemId)));
 	}
 }

@@ -107,7 +107,7 @@ public class FolderTest {
 	 * Long-presses the view, drags it onto the centre of the other, holds it there (a dock slot
 	 * takes it into a folder after 300 ms) and lets go.
 	 */
-	private void dragOnto(GLView view, GLView onto) {
+	public static void dragOnto(View content, GLView view, GLView onto) {
 		float[] from = DragControllerTest.centre(view);
 		float[] to = DragControllerTest.centre(onto);
 		float[] at = DragControllerTest.pressAndMove(content, view, to[0] - from[0],
@@ -167,7 +167,7 @@ public class FolderTest {
 		start();
 		GLView settings = LauncherActivityTest.find(first, "Settings");
 		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
-		dragOnto(LauncherActivityTest.find(first, "Camera"), settings);
+		dragOnto(content, LauncherActivityTest.find(first, "Camera"), settings);
 		FolderViewContainer folder = (FolderViewContainer) first.getChildAt(
 				first.getChildCount() - 1);
 		assertEquals(settings.getLeft(), folder.getLeft());
@@ -179,21 +179,21 @@ public class FolderTest {
 		assertEquals(0, row[1]);
 		assertEquals(12, row[2]);
 
-		dragOnto(LauncherActivityTest.find(first, "Gallery"), folder);
+		dragOnto(content, LauncherActivityTest.find(first, "Gallery"), folder);
 		assertNull(LauncherActivityTest.find(first, "Gallery"));
 		assertEquals("Settings Camera Gallery ", contents(folder));
 		// The dock's Phone joins it too, and leaves the dock.
-		dragOnto(LauncherActivityTest.find(slots, "Phone"), folder);
+		dragOnto(content, LauncherActivityTest.find(slots, "Phone"), folder);
 		assertNull(LauncherActivityTest.find(slots, "Phone"));
 		assertEquals("Settings Camera Gallery Phone ", contents(folder));
 
 		// On the dock: Calendar on Messages makes a folder in its slot, which the dock's Contacts
 		// joins.
-		dragOnto(LauncherActivityTest.find(first, "Calendar"),
+		dragOnto(content, LauncherActivityTest.find(first, "Calendar"),
 				LauncherActivityTest.find(slots, "Messages"));
 		FolderViewContainer dockFolder = (FolderViewContainer) slots.getChildAt(2);
 		assertEquals("Messages Calendar ", contents(dockFolder));
-		dragOnto(LauncherActivityTest.find(slots, "Contacts"), dockFolder);
+		dragOnto(content, LauncherActivityTest.find(slots, "Contacts"), dockFolder);
 		assertNull(LauncherActivityTest.find(slots, "Contacts"));
 		assertEquals("Messages Calendar Contacts ", contents(dockFolder));
 	}
@@ -338,7 +338,7 @@ public class FolderTest {
 		assertNull(DragControllerTest.stored(activity, info));
 
 		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
-		dragOnto(LauncherActivityTest.find(first, "Calendar"),
+		dragOnto(content, LauncherActivityTest.find(first, "Calendar"),
 				LauncherActivityTest.find(slots, "Messages"));
 		FolderViewContainer dockFolder = (FolderViewContainer) slots.getChildAt(3);
 		UserFolderInfo dockInfo = dockFolder.getFolderInfo();
