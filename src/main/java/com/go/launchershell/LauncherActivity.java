@@ -422,6 +422,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		if (folderSelect != null) {
 			folderSelect.setVisibility(GLView.GONE);
 			folderSelect.clearGridViews();
+			folderSelect.reset();
 		}
 	}
 

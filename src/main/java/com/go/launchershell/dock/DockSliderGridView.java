@@ -17,12 +17,12 @@ import java.util.ArrayList;
 /**
  * The paged grid of the app picker: a tap on an app adds it to the selection, or takes it out
  * again, and marks its icon. In select mode 1004 the selection holds at most the max select
- * count (the free cells of the screen the apps go to).
+ * count where one is set (the free cells of the screen the apps go to).
  */
 public class DockSliderGridView extends GLSlideGridView implements OnItemClickListener,
         OnItemLongClickListener {
     private final ArrayList<ShortcutInfo> selectedItems = new ArrayList<ShortcutInfo>();
-    private int maxSelectCount;
+    private int maxSelectCount = Integer.MAX_VALUE;
     private int selectMode;
     private DockMoveListener moveListener;
 
@@ -61,6 +61,7 @@ public class DockSliderGridView extends GLSlideGridView implements OnItemClickLi
      */
     public void resetState() {
         selectMode = 0;
+        maxSelectCount = Integer.MAX_VALUE;
         scroller.setCurrentScreen(0);
     }
 

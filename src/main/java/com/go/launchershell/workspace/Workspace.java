@@ -71,6 +71,7 @@ import com.go.launchershell.pref.menu.ScreenSettings;
 import com.go.launchershell.rocker.Rocker;
 import com.go.launchershell.rocker.RockerContainer;
 import com.go.launchershell.preview.Preview;
+import com.go.utils.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -294,22 +295,29 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * where a cell there would cover an item is passed over.
 	 */
 	public void addItemsToScreen(int screen, ArrayList positions, ArrayList apps) {
-		CellLayout page = (CellLayout) getChildAt(screen);
-		Rect area = getContentBounds();
 		int next = 0;
 		for (int i = 0; i < apps.size() && next < positions.size(); next++) {
 			int[] at = (int[]) positions.get(next);
-			Rect cell = new Rect(at[0], at[1], at[0] + area.width() / 4, at[1] + area.height() / 4);
-			boolean taken = false;
-			for (int j = 0; j < page.getChildCount(); j++) {
-				GLView child = page.getChildAt(j);
-				taken |= Rect.intersects(cell, new Rect(child.getLeft(), child.getTop(),
-						child.getRight(), child.getBottom()));
-			}
-			if (!taken) {
+			if (!covers(screen, at)) {
 				addCopyToScreen(screen, at[0], at[1], -1, -1, apps.get(i++), -1, true, null);
 			}
 		}
+	}
+
+	/**
+	 * Whether a cell at the position {left, top} of the screen would cover one of its items.
+	 */
+	private boolean covers(int screen, int[] at) {
+		CellLayout page = (CellLayout) getChildAt(screen);
+		Rect area = getContentBounds();
+		Rect cell = new Rect(at[0], at[1], at[0] + area.width() / 4, at[1] + area.height() / 4);
+		boolean taken = false;
+		for (int j = 0; j < page.getChildCount(); j++) {
+			GLView child = page.getChildAt(j);
+			taken |= Rect.intersects(cell, new Rect(child.getLeft(), child.getTop(),
+					child.getRight(), child.getBottom()));
+		}
+		return taken;
 	}
 
 	/**
@@ -336,17 +344,27 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * A new folder at left and top of the current screen, saved with its apps. The container is
-	 * the one the folder's callers name (-100, the home screens).
+	 * A new folder at left and top of the current screen, saved with its apps; where a cell there
+	 * would cover an item (CellFinder doesn't check the current screen), at the first free
+	 * position. The container is the one the folder's callers name (-100, the home screens).
 	 */
 	public void addFolderAt(int left, int top, UserFolderInfo folder, int container) {
 		WorkspaceDataHandler store = LauncherApplication.getModel().getWorkspaceLoader();
-		folder.left = left;
-		folder.top = top;
-		if (store.addItemToScreen(folder, getCurrentScreen(), -1, -1)) {
-			store.addItemsToFolder(folder.contents, folder.itemId);
-			addItem(folder, false, null);
+		ArrayList positions = getCellFinder().findFreeCells(getCurrentScreen(), 1);
+		positions.add(0, new int[] { left, top });
+		for (int i = 0; i < positions.size(); i++) {
+			int[] at = (int[]) positions.get(i);
+			if (!covers(getCurrentScreen(), at)) {
+				folder.left = at[0];
+				folder.top = at[1];
+				if (store.addItemToScreen(folder, getCurrentScreen(), -1, -1)) {
+					store.addItemsToFolder(folder.contents, folder.itemId);
+					addItem(folder, false, null);
+				}
+				return;
+			}
 		}
+		ToastHelper.showTipOnce(R.string.tips_current_screen_full);
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class DockTest {
 		return count;
 	}
 
-	static GLViewGroup face(GLViewGroup layout, Class<?> kind) {
+	public static GLViewGroup face(GLViewGroup layout, Class<?> kind) {
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			if (kind.isInstance(layout.getChildAt(i))) {
 				return (GLViewGroup) layout.getChildAt(i);

@@ -27,6 +27,8 @@ import com.go.launchershell.RenameDialogActivity;
 import com.go.launchershell.appdrawer.AppdrawerTest;
 import com.go.launchershell.appdrawer.NewAppdrawer3D;
 import com.go.launchershell.dock.Dock;
+import com.go.launchershell.dock.DockEditLayer;
+import com.go.launchershell.dock.DockTest;
 import com.go.launchershell.popupmenu.PopupMenuTest;
 import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.workspace.CellLayout;
@@ -351,12 +353,10 @@ public class FolderTest {
 		assertTrue(stored(dockInfo).isEmpty());
 	}
 
-	@Test
-	public void theDrawerMenusNewFolderMakesAFolderOfTheAppsPickedInTheAppPicker()
-			throws Exception {
-		start();
-		NewAppdrawer3D drawer = AppdrawerTest.open(activity);
-		AppdrawerTest.menu(drawer, 1);
+	/**
+	 * In the open app picker: Music and Email picked, and OK.
+	 */
+	private void pickMusicAndEmail() {
 		FolderSelectAppView picker = activity.getFolderSelect();
 		assertTrue(picker.isVisible());
 		LauncherActivityTest.tap(content, LauncherActivityTest.find(picker.getGridView(), "Music"));
@@ -364,6 +364,15 @@ public class FolderTest {
 		LauncherActivityTest.tap(content, picker.findViewById(R.id.ok));
 		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		assertFalse(picker.isVisible());
+	}
+
+	@Test
+	public void theDrawerMenusNewFolderMakesAFolderOfTheAppsPickedInTheAppPicker()
+			throws Exception {
+		start();
+		NewAppdrawer3D drawer = AppdrawerTest.open(activity);
+		AppdrawerTest.menu(drawer, 1);
+		pickMusicAndEmail();
 		FolderViewContainer folder = (FolderViewContainer) LauncherActivityTest.find(
 				drawer.appsView, "Folder");
 		assertEquals("Music Email ", contents(folder));
@@ -375,5 +384,28 @@ public class FolderTest {
 		UserFolderInfo stored = ((FolderViewContainer) LauncherActivityTest.find(drawer.appsView,
 				"Folder")).getFolderInfo();
 		assertEquals(2, stored.contents.size());
+	}
+
+	@Test
+	public void theDockEditFacesAddFolderMakesAFolderOfThePickedAppsOnTheCurrentScreen()
+			throws Exception {
+		// On the third screen, whose first cell Store takes.
+		start();
+		activity.setCurrentScreen(2);
+		CellLayout third = (CellLayout) ((Workspace) activity.getViewAt(1)).getChildAt(2);
+		GLView store = LauncherActivityTest.find(third, "Store");
+		DockTest.swipe(activity, 60);
+		GLViewGroup buttons = (GLViewGroup) DockTest.face(((Dock) activity.getViewAt(5))
+				.getDockLayout(), DockEditLayer.class).getChildAt(0);
+		DockTest.tap(activity, buttons.getChildAt(1));
+		// The picker takes OK once it has faded in.
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		pickMusicAndEmail();
+		FolderViewContainer folder = (FolderViewContainer) third.getChildAt(
+				third.getChildCount() - 1);
+		assertEquals("Music Email ", contents(folder));
+		assertTrue(folder.getLeft() >= store.getRight());
+		assertEquals(DragControllerTest.stored(activity, (ShortcutInfo) store.getTag())[0],
+				DragControllerTest.stored(activity, folder.getFolderInfo())[0]);
 	}
 }
