@@ -747,7 +747,14 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                 mode = arg;
                 break;
             case 2005:
-                switchPage(false, arg);
+                // The preview closed. A dock that turned to show it (state 0 or 2) turns back as
+                // 4005 told the preview; one still on its apps face (1) was turned away hidden
+                // only by the settings menu, whose screen editor showed the preview.
+                if (dockState != 1) {
+                    switchPage(false, arg);
+                } else if (!dockLayout.getDockLayer().isVisible()) {
+                    dockLayout.closePreviewPage();
+                }
                 break;
             case 2006:
                 if (dockState == 1) {

@@ -27,6 +27,7 @@ import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.dock.DockEffectModelItem;
+import com.go.launchershell.dock.DockLayout;
 import com.go.launchershell.pref.glmenu.GLSettingMenuTest;
 import com.go.launchershell.workspace.Workspace;
 import com.go.launchershell.workspace.WorkspaceTest;
@@ -90,6 +91,10 @@ public class PreviewTest {
 		assertEquals(GLView.GONE, preview.getVisibility());
 		assertEquals(GLView.VISIBLE, workspace.getVisibility());
 		assertEquals(2, workspace.getCurrentScreen());
+		// The dock, which the menu had turned away, is back on its apps face.
+		DockLayout dock = ((Dock) activity.getViewAt(5)).getDockLayout();
+		assertTrue(dock.getDockLayer().isVisible());
+		assertFalse(dock.isOffDock());
 
 		open(activity);
 		assertTrue(preview.isShowing());
@@ -97,6 +102,8 @@ public class PreviewTest {
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertFalse(preview.isShowing());
 		assertEquals(GLView.VISIBLE, workspace.getVisibility());
+		assertTrue(dock.getDockLayer().isVisible());
+		assertFalse(dock.isOffDock());
 	}
 
 	@Test
