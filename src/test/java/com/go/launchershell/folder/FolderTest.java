@@ -27,6 +27,8 @@ import com.go.launchershell.RenameDialogActivity;
 import com.go.launchershell.appdrawer.AppdrawerTest;
 import com.go.launchershell.appdrawer.NewAppdrawer3D;
 import com.go.launchershell.dock.Dock;
+import com.go.launchershell.dock.DockEditLayer;
+import com.go.launchershell.dock.DockTest;
 import com.go.launchershell.popupmenu.PopupMenuTest;
 import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.workspace.CellLayout;
@@ -107,7 +109,7 @@ public class FolderTest {
 	 * Long-presses the view, drags it onto the centre of the other, holds it there (a dock slot
 	 * takes it into a folder after 300 ms) and lets go.
 	 */
-	private void dragOnto(GLView view, GLView onto) {
+	public static void dragOnto(View content, GLView view, GLView onto) {
 		float[] from = DragControllerTest.centre(view);
 		float[] to = DragControllerTest.centre(onto);
 		float[] at = DragControllerTest.pressAndMove(content, view, to[0] - from[0],
@@ -167,7 +169,7 @@ public class FolderTest {
 		start();
 		GLView settings = LauncherActivityTest.find(first, "Settings");
 		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
-		dragOnto(LauncherActivityTest.find(first, "Camera"), settings);
+		dragOnto(content, LauncherActivityTest.find(first, "Camera"), settings);
 		FolderViewContainer folder = (FolderViewContainer) first.getChildAt(
 				first.getChildCount() - 1);
 		assertEquals(settings.getLeft(), folder.getLeft());
@@ -179,21 +181,21 @@ public class FolderTest {
 		assertEquals(0, row[1]);
 		assertEquals(12, row[2]);
 
-		dragOnto(LauncherActivityTest.find(first, "Gallery"), folder);
+		dragOnto(content, LauncherActivityTest.find(first, "Gallery"), folder);
 		assertNull(LauncherActivityTest.find(first, "Gallery"));
 		assertEquals("Settings Camera Gallery ", contents(folder));
 		// The dock's Phone joins it too, and leaves the dock.
-		dragOnto(LauncherActivityTest.find(slots, "Phone"), folder);
+		dragOnto(content, LauncherActivityTest.find(slots, "Phone"), folder);
 		assertNull(LauncherActivityTest.find(slots, "Phone"));
 		assertEquals("Settings Camera Gallery Phone ", contents(folder));
 
 		// On the dock: Calendar on Messages makes a folder in its slot, which the dock's Contacts
 		// joins.
-		dragOnto(LauncherActivityTest.find(first, "Calendar"),
+		dragOnto(content, LauncherActivityTest.find(first, "Calendar"),
 				LauncherActivityTest.find(slots, "Messages"));
 		FolderViewContainer dockFolder = (FolderViewContainer) slots.getChildAt(2);
 		assertEquals("Messages Calendar ", contents(dockFolder));
-		dragOnto(LauncherActivityTest.find(slots, "Contacts"), dockFolder);
+		dragOnto(content, LauncherActivityTest.find(slots, "Contacts"), dockFolder);
 		assertNull(LauncherActivityTest.find(slots, "Contacts"));
 		assertEquals("Messages Calendar Contacts ", contents(dockFolder));
 	}
@@ -338,7 +340,7 @@ public class FolderTest {
 		assertNull(DragControllerTest.stored(activity, info));
 
 		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
-		dragOnto(LauncherActivityTest.find(first, "Calendar"),
+		dragOnto(content, LauncherActivityTest.find(first, "Calendar"),
 				LauncherActivityTest.find(slots, "Messages"));
 		FolderViewContainer dockFolder = (FolderViewContainer) slots.getChildAt(3);
 		UserFolderInfo dockInfo = dockFolder.getFolderInfo();
@@ -351,12 +353,10 @@ public class FolderTest {
 		assertTrue(stored(dockInfo).isEmpty());
 	}
 
-	@Test
-	public void theDrawerMenusNewFolderMakesAFolderOfTheAppsPickedInTheAppPicker()
-			throws Exception {
-		start();
-		NewAppdrawer3D drawer = AppdrawerTest.open(activity);
-		AppdrawerTest.menu(drawer, 1);
+	/**
+	 * In the open app picker: Music and Email picked, and OK.
+	 */
+	private void pickMusicAndEmail() {
 		FolderSelectAppView picker = activity.getFolderSelect();
 		assertTrue(picker.isVisible());
 		LauncherActivityTest.tap(content, LauncherActivityTest.find(picker.getGridView(), "Music"));
@@ -364,6 +364,15 @@ public class FolderTest {
 		LauncherActivityTest.tap(content, picker.findViewById(R.id.ok));
 		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		assertFalse(picker.isVisible());
+	}
+
+	@Test
+	public void theDrawerMenusNewFolderMakesAFolderOfTheAppsPickedInTheAppPicker()
+			throws Exception {
+		start();
+		NewAppdrawer3D drawer = AppdrawerTest.open(activity);
+		AppdrawerTest.menu(drawer, 1);
+		pickMusicAndEmail();
 		FolderViewContainer folder = (FolderViewContainer) LauncherActivityTest.find(
 				drawer.appsView, "Folder");
 		assertEquals("Music Email ", contents(folder));
@@ -375,5 +384,28 @@ public class FolderTest {
 		UserFolderInfo stored = ((FolderViewContainer) LauncherActivityTest.find(drawer.appsView,
 				"Folder")).getFolderInfo();
 		assertEquals(2, stored.contents.size());
+	}
+
+	@Test
+	public void theDockEditFacesAddFolderMakesAFolderOfThePickedAppsOnTheCurrentScreen()
+			throws Exception {
+		// On the third screen, whose first cell Store takes.
+		start();
+		activity.setCurrentScreen(2);
+		CellLayout third = (CellLayout) ((Workspace) activity.getViewAt(1)).getChildAt(2);
+		GLView store = LauncherActivityTest.find(third, "Store");
+		DockTest.swipe(activity, 60);
+		GLViewGroup buttons = (GLViewGroup) DockTest.face(((Dock) activity.getViewAt(5))
+				.getDockLayout(), DockEditLayer.class).getChildAt(0);
+		DockTest.tap(activity, buttons.getChildAt(1));
+		// The picker takes OK once it has faded in.
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		pickMusicAndEmail();
+		FolderViewContainer folder = (FolderViewContainer) third.getChildAt(
+				third.getChildCount() - 1);
+		assertEquals("Music Email ", contents(folder));
+		assertTrue(folder.getLeft() >= store.getRight());
+		assertEquals(DragControllerTest.stored(activity, (ShortcutInfo) store.getTag())[0],
+				DragControllerTest.stored(activity, folder.getFolderInfo())[0]);
 	}
 }
