@@ -377,8 +377,7 @@ public class PopupMenu extends GLFrameLayout implements GLLongClickListener {
     }
     
     /**
-     * Values equal to tx or ty count as the larger side only for quadrant 1; for example x == tx
-     * with y < ty matches neither 3 nor 4 and becomes quadrant 2.
+     * Values equal to tx or ty count as the larger side.
      */
     public void updateQuadrant(int x, int y) {
         int tx, ty;
@@ -387,7 +386,7 @@ public class PopupMenu extends GLFrameLayout implements GLLongClickListener {
         
         if (x >= tx && y >= ty) {
             quadrant = 1;
-        } else if (x > tx && y < ty) {
+        } else if (x >= tx && y < ty) {
             quadrant = 3;
         } else if (x < tx && y < ty) {
             quadrant = 4;

@@ -274,8 +274,8 @@ public class GoWidgetTest {
 			throws Exception {
 		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
 		View content = activity.getGlContentView();
-		openWidgetPage(activity);
-		ClockWidget clock = drop(activity, "Small clock");
+		// High on the screen and across its middle: its menu opens downward.
+		ClockWidget clock = place(activity, "Small clock");
 		int id = clock.started.getInt("gowidget_Id");
 
 		// Theme: the theme package's two themes for the style, then "more themes"; the second,
