@@ -165,11 +165,12 @@ public class Preview extends GLView implements PreviewScreenProvider, EventHandl
 	}
 
 	/**
-	 * Ends a turn of the dock that had gone fraction of a face: with direction 0 the preview
-	 * shows, else the screens go back. The rest of the turn takes the rest of 400 ms.
+	 * Ends a turn of the dock that had gone fraction of a face, toward the preview or away from
+	 * it: with direction 0 the preview shows, else the screens go back. The rest of the turn
+	 * takes the rest of 400 ms.
 	 */
 	public void settle(float fraction, boolean toNext, int direction) {
-		if (state == ENTERING && getAnimation() == null) {
+		if ((state == ENTERING || shown && state == 0) && getAnimation() == null) {
 			animateTransition(progress, direction == 0 ? 1 : 0, true);
 		}
 	}
@@ -296,6 +297,9 @@ public class Preview extends GLView implements PreviewScreenProvider, EventHandl
 		}
 		shown = true;
 		state = ENTERING;
+		// A 4005 of an earlier showing is old: the dock turns back from its preview face unless
+		// 4005 says it turned on while this one shows.
+		eventExtra = 0;
 		currentScreen = workspace.getCurrentScreen();
 		cycleMode = LauncherApplication.getPreferences().getCachedState().isLooping() ? 1 : 0;
 		post(cycleMode == 1 ? new EnableCycleModeTask(this) : new DisableCycleModeTask(this));

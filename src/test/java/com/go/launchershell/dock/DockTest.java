@@ -156,6 +156,12 @@ public class DockTest {
 		assertFalse(layout.isOffDock());
 		swipe(activity, -60);
 		assertTrue(preview.isShowing());
+		// Down: back to the dock, the screens again; and up.
+		swipe(activity, 60);
+		assertFalse(preview.isShowing());
+		assertTrue(layout.getDockLayer().isVisible());
+		swipe(activity, -60);
+		assertTrue(preview.isShowing());
 		tap(activity, face(layout, ShowPreviewLayout.class).getChildAt(0));
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		// The cylinder: stored, and the preview lays its thumbnails out so.
@@ -172,6 +178,20 @@ public class DockTest {
 		activity.onBackPressed();
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertFalse(preview.isShowing());
+		assertFalse(layout.isOffDock());
+		assertTrue(layout.getDockLayer().isVisible());
+
+		// Round the prism: past the preview to the edit panel (the screens again), the dock, the
+		// preview; Back turns the dock back from there.
+		swipe(activity, -60);
+		swipe(activity, -60);
+		assertFalse(preview.isShowing());
+		assertTrue(face(layout, DockEditLayer.class).isVisible());
+		swipe(activity, -60);
+		swipe(activity, -60);
+		assertTrue(preview.isShowing());
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertFalse(layout.isOffDock());
 		assertTrue(layout.getDockLayer().isVisible());
 	}
