@@ -21,6 +21,7 @@ import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.folder.FolderController;
 import com.go.launchershell.folder.FolderDataManager;
 import com.go.launchershell.appdrawer.AppDataManager;
+import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.operationguide.GuidePreferences;
 import com.go.launchershell.pref.PrefDataManager;
 
@@ -107,12 +108,11 @@ public class LauncherStart {
 		GLActivity activity = (GLActivity) Robolectric.buildActivity(launcher, home).setup()
 				.windowFocusChanged(true).get();
 
-		// The model loads on its own thread and posts the binding to this one.
+		// The model loads on its own thread and posts the binding to this one: the screens, then
+		// the apps.
 		LauncherCallbacks callbacks = (LauncherCallbacks) activity;
-		for (int i = 0; i < 100 && callbacks.isLoading(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		}
+		DragControllerTest.waitFor(() -> !callbacks.isLoading(), 50);
+		DragControllerTest.awaitWrites();
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		return activity;
 	}

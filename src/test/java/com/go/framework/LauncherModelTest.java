@@ -12,6 +12,7 @@ import android.net.Uri;
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.data.UserFolderInfo;
+import com.go.launchershell.drag.DragControllerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ public class LauncherModelTest {
 		final TestCallbacks cb = new TestCallbacks();
 		LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
 		app.attachCallback(cb).startLoader(app, true);
-		TestCallbacks.waitFor(() -> cb.finished && !cb.appsAdded.isEmpty());
+		DragControllerTest.waitFor(() -> cb.finished && !cb.appsAdded.isEmpty(), 0);
 
 		assertTrue(cb.finished);
 		assertTrue(has(cb.appsAdded, "com.android.settings"));
@@ -65,18 +66,18 @@ public class LauncherModelTest {
 		final TestCallbacks cb = new TestCallbacks();
 		LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
 		app.attachCallback(cb).startLoader(app, true);
-		TestCallbacks.waitFor(() -> !cb.appsAdded.isEmpty());
+		DragControllerTest.waitFor(() -> !cb.appsAdded.isEmpty(), 0);
 
 		TestCallbacks.install("com.example.notes", "Notes");
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
-		TestCallbacks.waitFor(() -> has(cb.appsUpdated, "com.example.notes"));
+		DragControllerTest.waitFor(() -> has(cb.appsUpdated, "com.example.notes"), 0);
 		assertTrue(has(cb.appsUpdated, "com.example.notes"));
 
 		// an update that replaces the launcher activity
 		shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.notes", "com.example.notes.Main"));
 		TestCallbacks.install("com.example.notes", ".Main2", "Notes");
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.example.notes")));
-		TestCallbacks.waitFor(() -> has(cb.appsChanged, "com.example.notes"));
+		DragControllerTest.waitFor(() -> has(cb.appsChanged, "com.example.notes"), 0);
 		assertTrue(has(cb.appsChanged, "com.example.notes"));
 		ArrayList<String> apps = new ArrayList<String>();
 		for (Object o : LauncherApplication.getModel().getAppList()) {

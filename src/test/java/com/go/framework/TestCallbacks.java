@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import com.go.data.ItemInfo;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,13 +77,5 @@ class TestCallbacks implements LauncherCallbacks {
 		java.lang.reflect.Field instance = DefaultWorkspaceLoader.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-	}
-
-	/** Runs the main looper and lets the loader thread work until done() holds (5 s at most). */
-	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 3000 && !done.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
 	}
 }

@@ -28,6 +28,7 @@ import com.go.gl.widget.GLAdapter;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.go.launchershell.appdrawer.Appdrawer;
 import com.go.launchershell.dock.Dock;
+import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.folder.FolderViewContainer;
 import com.go.launchershell.workspace.CellLayout;
 import com.go.launchershell.workspace.Workspace;
@@ -181,10 +182,7 @@ public class LauncherActivityTest {
 	public static boolean broadcast(LauncherActivity activity, String action, String packageName,
 			boolean present) throws Exception {
 		activity.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
-		for (int i = 0; i < 150 && inDrawer(activity, packageName) != present; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		}
+		DragControllerTest.waitFor(() -> inDrawer(activity, packageName) == present, 50);
 		return inDrawer(activity, packageName);
 	}
 

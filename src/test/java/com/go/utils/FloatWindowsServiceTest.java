@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.go.LauncherStart;
+import com.go.launchershell.drag.DragControllerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,12 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowsServiceTest {
@@ -30,10 +29,7 @@ public class FloatWindowsServiceTest {
 	 * Waits for the overlay's timer (one tick a second) to fill its text on the main thread.
 	 */
 	private static String shownText(FloatWindowsService service) throws Exception {
-		for (int i = 0; i < 30 && service.floatView.getText().length() == 0; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
+		DragControllerTest.waitFor(() -> service.floatView.getText().length() > 0, 100);
 		return service.floatView.getText().toString();
 	}
 

@@ -150,10 +150,7 @@ public class AppdrawerTest {
 		LauncherActivityTest.tap(content, menu.getChildAt(tag));
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		// A sort runs on a thread of its own and rebinds the grid.
-		for (int i = 0; i < 50 && tag >= 3 && apps == drawer.appsView.getAdapter(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		}
+		DragControllerTest.waitFor(() -> tag < 3 || apps != drawer.appsView.getAdapter(), 50);
 	}
 
 	@Test

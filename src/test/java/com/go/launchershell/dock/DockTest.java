@@ -373,10 +373,7 @@ public class DockTest {
 		pm.setApplicationIcon("com.android.camera2", new ColorDrawable(Color.RED));
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED,
 				Uri.parse("package:com.android.camera2")));
-		for (int i = 0; i < 100 && docked.getIcon() == before; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		}
+		DragControllerTest.waitFor(() -> docked.getIcon() != before, 50);
 		assertNotSame(before, docked.getIcon());
 		assertSame(LauncherApplication.getSystemState().getIconForIntent(docked.launchIntent),
 				docked.getIcon());

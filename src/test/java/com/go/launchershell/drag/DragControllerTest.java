@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -81,12 +82,30 @@ public class DragControllerTest {
 	}
 
 	/**
-	 * Waits until the model's thread has written to launcher.db what was posted to it.
+	 * Waits until the model's thread has written to launcher.db what was posted to it; this one
+	 * runs meanwhile, as the model's thread may wait for it (the binding of a loading step).
 	 */
 	public static void awaitWrites() throws InterruptedException {
 		CountDownLatch written = new CountDownLatch(1);
 		LauncherApplication.postToLoader(written::countDown);
-		assertTrue(written.await(5, TimeUnit.SECONDS));
+		// It gives up after a minute: only a model's thread that is stuck takes that long.
+		for (int i = 0; i < 3000 && !written.await(20, TimeUnit.MILLISECONDS); i++) {
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(0, written.getCount());
+	}
+
+	/**
+	 * Runs this thread step ms at a time until done holds, each step after the model's thread
+	 * has done what was posted to it and the launcher's other threads had a moment; it gives up
+	 * after 3000 steps (a minute or more).
+	 */
+	public static void waitFor(Callable<Boolean> done, long step) throws Exception {
+		for (int i = 0; i < 3000 && !done.call(); i++) {
+			awaitWrites();
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+		}
 	}
 
 	/**

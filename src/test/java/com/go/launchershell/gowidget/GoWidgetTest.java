@@ -182,11 +182,8 @@ public class GoWidgetTest {
 		LauncherActivityTest.tap(content, PopupMenuTest.item(PopupMenuTest.openMenu(content,
 				clock.view), 106));
 		TextView title = (TextView) activity.getScreenEdit().findViewById(R.id.widgetstyletitle);
-		for (int i = 0; i < 100 && title.getText().equals(activity.getString(R.string.loading));
-				i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		}
+		DragControllerTest.waitFor(
+				() -> !title.getText().equals(activity.getString(R.string.loading)), 50);
 		assertEquals(View.VISIBLE, activity.getScreenEdit().getVisibility());
 		return activity.getScreenEdit().findViewById(R.id.widget_theme_chooser);
 	}
@@ -213,10 +210,7 @@ public class GoWidgetTest {
 	static List<String> broadcast(LauncherActivity activity, String action, int count)
 			throws Exception {
 		activity.sendBroadcast(new Intent(action, Uri.parse("package:" + GoWidgetPackages.CLOCK)));
-		for (int i = 0; i < 150 && styles(activity).size() != count; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		}
+		DragControllerTest.waitFor(() -> styles(activity).size() == count, 50);
 		return styles(activity);
 	}
 

@@ -26,6 +26,7 @@ import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
 import com.go.launchershell.RenameDialogActivity;
 import com.go.launchershell.dock.Dock;
+import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.workspace.CellLayout;
 import com.go.launchershell.workspace.Workspace;
 
@@ -124,7 +125,7 @@ public class PopupMenuTest {
 		LauncherActivityTest.tap(content, item(openMenu(content, camera), 103));
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertNull(LauncherActivityTest.find(first, "Photos"));
-		Thread.sleep(300);
+		DragControllerTest.awaitWrites();
 		Cursor c = activity.getContentResolver().query(WorkspaceTable.CONTENT_URI, null, "id=?",
 				new String[] { String.valueOf(id) }, null);
 		assertEquals(0, c.getCount());
@@ -157,7 +158,7 @@ public class PopupMenuTest {
 	 * The titles stored in launcher.db's dock table for the first slot, Phone.
 	 */
 	private static String titles(LauncherActivity activity) throws InterruptedException {
-		Thread.sleep(300);
+		DragControllerTest.awaitWrites();
 		Cursor c = activity.getContentResolver().query(DockTable.CONTENT_URI,
 				new String[] { "title" }, "intent=?", new String[] { "tel:" }, null);
 		StringBuilder titles = new StringBuilder();

@@ -18,6 +18,7 @@ import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
+import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.workspace.Workspace;
 
 import org.junit.Test;
@@ -28,9 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackUpSettingActivityTest {
@@ -67,11 +66,8 @@ public class BackUpSettingActivityTest {
 		SettingScreensTest.tap(backup, entry);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
 				.performClick();
-		for (int i = 0; i < 200 && !backup.isFinishing() && ShadowDialog.getLatestDialog()
-				.isShowing(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
+		DragControllerTest.waitFor(() -> backup.isFinishing()
+				|| !ShadowDialog.getLatestDialog().isShowing(), 20);
 		if (backup.isFinishing()) {
 			shadowOf(main).receiveResult(intent, shadowOf(backup).getResultCode(),
 					shadowOf(backup).getResultIntent());

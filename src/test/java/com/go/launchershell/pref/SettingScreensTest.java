@@ -27,6 +27,7 @@ import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
 import com.go.launchershell.appdrawer.NewAppdrawer3D;
 import com.go.launchershell.dock.Dock;
+import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.pref.glmenu.GLSettingMenuTest;
 import com.go.launchershell.workspace.Workspace;
 
@@ -125,10 +126,7 @@ public class SettingScreensTest {
 		Intent pick = shadowOf(operate).getNextStartedActivityForResult().intent;
 		Activity appList = start(pick);
 		ListView apps = ((android.app.ListActivity) appList).getListView();
-		for (int i = 0; i < 100 && apps.getAdapter() == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
+		DragControllerTest.waitFor(() -> apps.getAdapter() != null, 20);
 		apps.performItemClick(null, 0, 0);
 		Intent picked = shadowOf(appList).getResultIntent();
 		shadowOf(operate).receiveResult(pick, Activity.RESULT_OK, picked);

@@ -28,6 +28,7 @@ import com.go.launchershell.R;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.dock.DockEffectModelItem;
 import com.go.launchershell.dock.DockLayout;
+import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.pref.glmenu.GLSettingMenuTest;
 import com.go.launchershell.workspace.Workspace;
 import com.go.launchershell.workspace.WorkspaceTest;
@@ -147,7 +148,7 @@ public class PreviewTest {
 	 */
 	static List<Long> screens(LauncherActivity activity, Object expected) throws Exception {
 		List<Long> ids = new ArrayList<Long>();
-		for (int i = 0; i < 100; i++) {
+		DragControllerTest.waitFor(() -> {
 			ids.clear();
 			Cursor c = activity.getContentResolver().query(ScreenTable.CONTENT_URI,
 					new String[] { "screenId" }, null, null, "idx");
@@ -155,12 +156,8 @@ public class PreviewTest {
 				ids.add(c.getLong(0));
 			}
 			c.close();
-			if (expected.equals(ids.size()) || expected.equals(ids)) {
-				break;
-			}
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		}
+			return expected.equals(ids.size()) || expected.equals(ids);
+		}, 50);
 		return ids;
 	}
 
@@ -233,9 +230,7 @@ public class PreviewTest {
 		Intent target = LauncherActivityTest.installShortcut(activity, "Example");
 		// Stored on the front screen (by the model's thread), shown there once the preview has
 		// closed.
-		for (int i = 0; i < 100 && LauncherActivityTest.count(activity, target) == 0; i++) {
-			Thread.sleep(20);
-		}
+		DragControllerTest.awaitWrites();
 		assertEquals(1, LauncherActivityTest.count(activity, target));
 		assertNull(LauncherActivityTest.find((GLViewGroup) workspace.getChildAt(1), "Example"));
 		tap(activity, preview, 0.5f, 0.5f);
@@ -289,15 +284,14 @@ public class PreviewTest {
 		WorkspaceTest.swipe(content, at[0] + ring.getWidth() / 2, at[0] + ring.getWidth() / 2,
 				xy[1] + band.getHeight() / 2);
 		assertTrue(preview.layout instanceof PageRingEffect);
-		int kind = 0;
-		for (int i = 0; i < 100 && kind != 2; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		int[] kind = new int[1];
+		DragControllerTest.waitFor(() -> {
 			Cursor c = activity.getContentResolver().query(PreviewEffectorTable.CONTENT_URI,
 					new String[] { "kind" }, "owner=1", null, null);
-			kind = c.moveToFirst() ? c.getInt(0) : 0;
+			kind[0] = c.moveToFirst() ? c.getInt(0) : 0;
 			c.close();
-		}
-		assertEquals(2, kind);
+			return kind[0] == 2;
+		}, 50);
+		assertEquals(2, kind[0]);
 	}
 }

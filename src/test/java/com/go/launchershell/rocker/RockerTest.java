@@ -17,6 +17,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.ext.GLModelIconView;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
+import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.workspace.CellLayout;
 
 import org.junit.Test;
@@ -84,7 +85,7 @@ public class RockerTest {
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertFalse(rockers.isVisible());
 		assertEquals(GLView.VISIBLE, camera.getVisibility());
-		Thread.sleep(300);
+		DragControllerTest.awaitWrites();
 		Cursor c = activity.getContentResolver().query(WorkspaceTable.CONTENT_URI,
 				new String[] { "cellX", "left", "top", "angle" }, "id=?",
 				new String[] { String.valueOf(item.itemId) }, null);
@@ -99,7 +100,7 @@ public class RockerTest {
 		LauncherActivityTest.tap(content, item(openMenu(content, camera), 122));
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertEquals(0, camera.getRotationAngle(), 0.01);
-		Thread.sleep(300);
+		DragControllerTest.awaitWrites();
 		c = activity.getContentResolver().query(WorkspaceTable.CONTENT_URI,
 				new String[] { "angle" }, "id=?", new String[] { String.valueOf(item.itemId) },
 				null);

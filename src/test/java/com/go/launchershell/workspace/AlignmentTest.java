@@ -20,6 +20,7 @@ import com.go.data.settings.WorkspaceTable;
 import com.go.gl.view.GLView;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
+import com.go.launchershell.drag.DragControllerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,7 +103,7 @@ public class AlignmentTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertFalse(layer.isVisible());
 		assertEquals(GLView.VISIBLE, calendar.getVisibility());
-		Thread.sleep(300);
+		DragControllerTest.awaitWrites();
 		for (GLView icon : new GLView[] { camera, calendar }) {
 			Cursor c = activity.getContentResolver().query(WorkspaceTable.CONTENT_URI,
 					new String[] { "cellX", "left", "top" }, "id=?",

@@ -15,6 +15,7 @@ import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
 import com.go.launchershell.dock.Dock;
+import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.pref.IndividualSettingActivity;
 import com.go.launchershell.pref.SettingScreensTest;
 
@@ -29,18 +30,14 @@ import java.util.concurrent.TimeUnit;
 public class BlurredBackgroundTest {
 
 	/**
-	 * Opens the app drawer by the dock's Apps slot and waits for its background a while.
+	 * Opens the app drawer by the dock's Apps slot.
 	 */
-	private static GLView openDrawer(LauncherActivity launcher) throws InterruptedException {
+	private static GLView openDrawer(LauncherActivity launcher) {
 		GLViewGroup slots = ((Dock) launcher.getViewAt(5)).getDockLayout().getDockLayer();
 		LauncherActivityTest.tap(launcher.getGlContentView(),
 				LauncherActivityTest.find(slots, "Apps"));
-		GLView drawer = launcher.getViewAt(2);
-		for (int i = 0; i < 50 && drawer.getBackground() == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
-		return drawer;
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		return launcher.getViewAt(2);
 	}
 
 	@Test
@@ -56,6 +53,8 @@ public class BlurredBackgroundTest {
 				new Intent(launcher, IndividualSettingActivity.class));
 		SettingScreensTest.tap(individual, R.string.pref_fuzzy_background);
 		GLView drawer = openDrawer(launcher);
+		// The wallpaper is blurred on a thread of its own.
+		DragControllerTest.waitFor(() -> drawer.getBackground() != null, 20);
 		assertTrue(drawer.getBackground() instanceof SpriteDrawable);
 		assertEquals(workspace.wallpaperBitmap.getWidth(),
 				drawer.getBackground().getIntrinsicWidth());
