@@ -320,7 +320,10 @@ implements AnimationCallback, FolderListener{
 	final void showWorkspaceAndPreview() {
 		LauncherHost launcherView = LauncherApplication.getInstance().getLauncherView();
 		LauncherApplication.dispatchEvent(5, null, 1126, 0, new Object[]{(Object)null});
-		launcherView.getViewAt(3).setVisibility(View.VISIBLE);
+		// The preview's layer shows again only where the preview shows: else it stays gone, not
+		// drawn over the screens.
+		Preview preview = (Preview) launcherView.getViewAt(3);
+		preview.setVisibility(preview.isShowing() ? View.VISIBLE : View.GONE);
 		launcherView.getViewAt(1).setVisibility(View.VISIBLE);
 	}
 }

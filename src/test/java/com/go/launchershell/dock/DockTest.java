@@ -243,6 +243,9 @@ public class DockTest {
 		LauncherActivityTest.tap(content, picker.findViewById(R.id.ok));
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertFalse(picker.isVisible());
+		// The screens show, and not the preview's layer over them.
+		assertTrue(workspace.isVisible());
+		assertFalse(activity.getViewAt(3).isVisible());
 		Rect taken = new Rect(store.getLeft(), store.getTop(), store.getRight(), store.getBottom());
 		for (String title : picked) {
 			GLView app = LauncherActivityTest.find(page, title);
