@@ -52,6 +52,7 @@ import com.go.launchershell.pref.menu.SettingsMenuPopup;
 import com.go.launchershell.preview.Preview;
 import com.go.launchershell.progressbar.ComingSoonDialog;
 import com.go.launchershell.templateLayer.TemplateLayer;
+import com.go.launchershell.update.UpdateTask;
 import com.go.launchershell.workspace.WallpaperController;
 import com.go.launchershell.workspace.Workspace;
 import com.go.utils.DisplayUtils;
@@ -105,6 +106,10 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	@Override
 	protected void onResume() {
 		super.onResume();
+		releaseMenu();
+	}
+
+	private void releaseMenu() {
 		MenuContainer menu = (MenuContainer) getViewAt(14);
 		if (menu.isLocked()) {
 			menu.setLocked(false);
@@ -545,7 +550,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	}
 
 	/**
-	 * Handler 0 of the event bus, the launcher: 2008 (the 2D settings menu's system settings)
+	 * Handler 0 of the event bus, the launcher: 209 (the settings menu's update) checks for a newer
+	 * version; 2008 (the 2D settings menu's system settings)
 	 * starts the system's settings; 210 (the loading view is done) removes it; 2003 (the dock's
 	 * "add system widget") starts the system's app widget picker, 2002 (its "add shortcut") the
 	 * system's shortcut picker; 2007 {WidgetConfig} (a style
@@ -559,6 +565,13 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 			if (loadingView.getParent() != null) {
 				((ViewGroup) loadingView.getParent()).removeView(loadingView);
 			}
+			return true;
+		}
+		if (msgId == 209) {
+			// The settings menu's update tile: the About screen's version check, over the home
+			// screens, which the held menu gives back.
+			releaseMenu();
+			new UpdateTask(this).execute();
 			return true;
 		}
 		if (msgId == 2008) {

@@ -18,6 +18,7 @@ import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
+import com.go.launchershell.dock.Dock;
 import com.go.launchershell.pref.MainSettingActivity;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,12 +81,10 @@ public class GLSettingMenuTest {
 		assertEquals(GLView.GONE, activity.getViewAt(3).getVisibility());
 
 		// The events the tiles send: add widget and wallpaper open the dock's edit panel on their
-		// tab (1108 to the workspace), update asks the host (209).
+		// tab (1108 to the workspace).
 		final List<String> events = new ArrayList<String>();
 		EventHandler2 workspace = new Recorder(1, events);
-		EventHandler2 host = new Recorder(0, events);
 		LauncherApplication.addListener(workspace);
-		LauncherApplication.addListener(host);
 		tapTile(activity, 0);
 		tapTile(activity, 1);
 		tapTile(activity, 2);
@@ -104,8 +104,13 @@ public class GLSettingMenuTest {
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 		comeBack(activity);
 		tapTile(activity, 7);
-		assertEquals("[1108 [1, 0], 1108 [1, 2], 209 [null]]", events.toString());
+		assertEquals("[1108 [1, 0], 1108 [1, 2]]", events.toString());
 		assertEquals(GLView.GONE, menu.getVisibility());
+		// Update asks the host (209), which checks for a newer version (no address here), and the
+		// dock is back on its apps face.
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertEquals(activity.getString(R.string.update_unavailable), ShadowToast.getTextOfLatestToast());
+		assertFalse(((Dock) activity.getViewAt(5)).getDockLayout().isOffDock());
 	}
 
 	/**
