@@ -44,8 +44,9 @@ public class SettingsMenuPopupTest {
 	@Test
 	public void theMenuKeyShowsThe2DMenuWhileTheGLMenuIsHeldAndItsTilesAct() throws Exception {
 		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
-		// The update tile holds the GL menu until the launcher comes back to the front.
-		GLSettingMenuTest.tapTile(activity, 7);
+		// The launcher settings tile holds the GL menu until the launcher comes back to the front.
+		GLSettingMenuTest.tapTile(activity, 5);
+		shadowOf(activity).getNextStartedActivity();
 		MenuContainer menu = (MenuContainer) activity.getViewAt(14);
 		assertTrue(menu.isLocked());
 
