@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,8 +90,11 @@ public class DragControllerTest {
 	public static void awaitWrites() throws InterruptedException {
 		CountDownLatch written = new CountDownLatch(1);
 		LauncherApplication.postToLoader(written::countDown);
+		Handler main = new Handler(Looper.getMainLooper());
 		// It gives up after a minute: only a model's thread that is stuck takes that long.
 		for (int i = 0; i < 3000 && !written.await(20, TimeUnit.MILLISECONDS); i++) {
+			// A message run lets this thread's idle tasks run after it, a binding among them.
+			main.post(() -> { });
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(0, written.getCount());
