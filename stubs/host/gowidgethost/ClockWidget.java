@@ -26,6 +26,7 @@ public class ClockWidget implements IGoWidget3D {
 	public boolean entered;
 	public boolean deleted;
 	public boolean removed;
+	public boolean active;
 
 	public ClockWidget(Context context) {
 		view = new GLView(context);
@@ -85,11 +86,13 @@ public class ClockWidget implements IGoWidget3D {
 
 	@Override
 	public boolean onActivate() {
+		active = true;
 		return true;
 	}
 
 	@Override
 	public boolean onDeactivate() {
+		active = false;
 		return true;
 	}
 }

@@ -137,6 +137,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		MenuContainer menu = (MenuContainer) getViewAt(14);
 		if (menu.isOpened()) {
 			menu.close();
+		} else if (workspace.hideWidget()) {
+			// The GO widget shown full-screen went back to its screen.
 		} else if (getViewAt(6).isVisible()) {
 			((UserFolderDialog) getViewAt(6)).handleBackPress(false);
 		} else if (getViewAt(3).isVisible()) {

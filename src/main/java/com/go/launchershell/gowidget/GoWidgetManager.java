@@ -80,6 +80,24 @@ public class GoWidgetManager {
 	}
 
 	/**
+	 * The widget is tapped: whether it takes the activation, to show full-screen.
+	 */
+	public boolean activate(int widgetId) {
+		IGoWidget3D widget = widgets.get(widgetId);
+		return widget != null && widget.onActivate();
+	}
+
+	/**
+	 * The widget leaves the full-screen show.
+	 */
+	public void deactivate(int widgetId) {
+		IGoWidget3D widget = widgets.get(widgetId);
+		if (widget != null) {
+			widget.onDeactivate();
+		}
+	}
+
+	/**
 	 * The package that the market offers an upgrade of for the widget: its own.
 	 */
 	public String getMarketPackage(GoWidgetBaseInfo info) {

@@ -178,6 +178,7 @@ public class PopupMenuHelper {
             }
         }
         menu.addItem(106, R.drawable.popupmenu_theme);
+        menu.addItem(114, R.drawable.popupmenu_edit);
     }
 
     public static boolean isMenuShowing() {

@@ -128,9 +128,16 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	private final ScreenScrollerEffector effector;
 	private final GLLayoutInflater inflater;
 	private MultiSelectManager multiSelectManager;
-	/** The layers of the rockers and of the alignment frame over the screens, made on first use. */
+	/**
+	 * The layers of the rockers, of the alignment frame, of a widget's resize frame and of the
+	 * widget shown full-screen over the screens, made on first use.
+	 */
 	private RockerContainer rockers;
 	private AutoLayoutLayer alignment;
+	private WidgetZoomLayer zoom;
+	private GLWidgetLayer widgetLayer;
+	/** The GO widget that widgetLayer shows, or null. */
+	private GLView activeWidget;
 	/** How far the app drawer's open animation has faded the screens (0 to 255). */
 	private int drawerOffset;
 	/** The cell {cellX, cellY} of the current screen that acceptDrop found for the drop. */
@@ -585,6 +592,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			GLView view = info == null ? null : goWidgets.createWidgetView(info);
 			if (view != null) {
 				view.setTag(item);
+				view.setOnClickListener(this);
 				view.setOnLongClickListener(this);
 				goWidgets.onScreenChanged(getCurrentScreen());
 			}
@@ -654,7 +662,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	/**
 	 * A tapped view goes to the workspace's handler (which opens a folder's lid); a tap on an app
 	 * icon launches its intent through the launcher, which records the launch, and a tapped folder
-	 * opens in the folder dialog (layer 6), as a dock folder does.
+	 * opens in the folder dialog (layer 6), as a dock folder does. A GO widget that takes the
+	 * activation (onActivate) shows full-screen over everything in the widget layer until Back.
 	 */
 	@Override
 	public void onClick(GLView v) {
@@ -665,7 +674,31 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 			host.launchIntent(((ShortcutInfo) tag).launchIntent, v);
 		} else if (v instanceof FolderViewContainer && host != null) {
 			((UserFolderDialog) host.getViewAt(6)).show((FolderViewContainer) v, null);
+		} else if (tag instanceof ItemInfo && ((ItemInfo) tag).itemType == 4 && host != null
+				&& host.getGoWidgets().activate(((ItemInfo) tag).widgetId)) {
+			if (widgetLayer == null) {
+				widgetLayer = (GLWidgetLayer) addLayer(new GLWidgetLayer(getContext()));
+			}
+			removeViewInternal(v);
+			activeWidget = v;
+			widgetLayer.showWidget(v);
 		}
+	}
+
+	/**
+	 * Back while a GO widget shows full-screen: it goes back to its place and is deactivated.
+	 * Whether one showed.
+	 */
+	public boolean hideWidget() {
+		if (activeWidget == null) {
+			return false;
+		}
+		widgetLayer.hideWidget();
+		placeView(activeWidget, false);
+		LauncherApplication.getInstance().getLauncherView().getGoWidgets()
+				.deactivate(((ItemInfo) activeWidget.getTag()).widgetId);
+		activeWidget = null;
+		return true;
 	}
 
 	/**
@@ -1109,7 +1142,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * A pick in an item's popup menu, the anchor its view: 102 renames the item in
 	 * RenameDialogActivity, whose name comes back as 6005; 103 deletes it (the pile: its apps; a
 	 * widget also from its code or app widget host); 106 and 112, a GO widget's theme and
-	 * settings, go to the launcher (LauncherActivity.onWidgetMenuItem); 115 marks it for the
+	 * settings, go to the launcher (LauncherActivity.onWidgetMenuItem); 114 edits a widget's size
+	 * and place in the resize frame (WidgetZoomLayer, stored as it closes); 115 marks it for the
 	 * multi-selection, whose apps gather into a pile at it; of the pile's menu 117 puts them back
 	 * at once, 118 flies them back, 119 makes a folder of them at the pile's cell; 120 lays the
 	 * app icons
@@ -1140,6 +1174,12 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 		case 106:
 		case 112:
 			((LauncherActivity) getContext()).onWidgetMenuItem(action, item);
+			break;
+		case 114:
+			if (zoom == null) {
+				zoom = (WidgetZoomLayer) addLayer(new WidgetZoomLayer(getContext()));
+			}
+			zoom.startZoom(view);
 			break;
 		case 115:
 			MultiSelectManager selection = getMultiSelectManager();
@@ -1201,7 +1241,8 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	/**
-	 * Adds a layer over the screens (the rockers', the alignment frame's) to the launcher.
+	 * Adds a layer over the screens (the rockers', the alignment frame's, the widgets') to the
+	 * launcher.
 	 */
 	private GLView addLayer(GLView layer) {
 		LauncherApplication.getInstance().getLauncherView().getTopContainer().addView(layer,

@@ -305,6 +305,62 @@ public class GoWidgetTest {
 		assertNull(row(activity, GoWidgetTable.CONTENT_URI, id, "package"));
 	}
 	@Test
+	public void aWidgetsEditFrameResizesItByItsCornerAndOkStoresTheSize() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		View content = activity.getGlContentView();
+		ClockWidget clock = place(activity, "Small clock");
+		int id = clock.started.getInt("gowidget_Id");
+		int width = clock.view.getWidth();
+		int height = clock.view.getHeight();
+
+		LauncherActivityTest.tap(content, PopupMenuTest.item(PopupMenuTest.openMenu(content,
+				clock.view), 114));
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		GLViewGroup frame = (GLViewGroup) activity.getTopContainer()
+				.getChildAt(activity.getTopContainer().getChildCount() - 1);
+		// The bottom right handle (child 3) dragged 40 pixels up and left.
+		float[] at = DragControllerTest.centre(frame.getChildAt(3));
+		DragControllerTest.touch(content, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		DragControllerTest.release(content, DragControllerTest.move(content, at, -40, -40));
+		LauncherActivityTest.tap(content, frame.getChildAt(4));
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+		assertFalse(frame.isVisible());
+		assertEquals(width - 40, clock.view.getWidth());
+		assertEquals(height - 40, clock.view.getHeight());
+		String[] stored = row(activity, WorkspaceTable.CONTENT_URI, id, "width", "height");
+		assertEquals(clock.view.getWidth(), Integer.parseInt(stored[0]));
+		assertEquals(clock.view.getHeight(), Integer.parseInt(stored[1]));
+
+		// After a restart it shows at that size.
+		LauncherStart.launch();
+		assertEquals(height - 40, ClockWidget.instances.get(0).view.getHeight());
+	}
+
+	@Test
+	public void aTappedWidgetShowsFullScreenOverEverythingUntilBack() throws Exception {
+		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
+		View content = activity.getGlContentView();
+		ClockWidget clock = place(activity, "Small clock");
+		Workspace workspace = (Workspace) activity.getViewAt(1);
+		int screen = workspace.getCurrentScreen();
+		GLView page = (GLView) clock.view.getGLParent();
+
+		LauncherActivityTest.tap(content, clock.view);
+		assertTrue(clock.active);
+		assertEquals(content.getWidth(), clock.view.getWidth());
+		// It takes every touch: a swipe turns no screen.
+		WorkspaceTest.swipe(content, 250, 50, 150);
+		assertEquals(screen, workspace.getCurrentScreen());
+
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertFalse(clock.active);
+		assertSame(page, clock.view.getGLParent());
+		assertFalse(((GLView) activity.getTopContainer().getChildAt(
+				activity.getTopContainer().getChildCount() - 1)).isVisible());
+	}
+	@Test
 	public void theLauncherWidgetsPageShowsAWidgetsDetailWhoseAddPlacesTheStyleItShows()
 			throws Exception {
 		LauncherActivity activity = (LauncherActivity) LauncherStart.launch();
