@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.go.LauncherStart;
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.data.settings.DockTable;
@@ -31,6 +30,7 @@ import com.go.launchershell.R;
 import com.go.launchershell.appdrawer.Appdrawer;
 import com.go.launchershell.deletezone.TrashcanView;
 import com.go.launchershell.dock.Dock;
+import com.go.launchershell.popupmenu.PopupMenuTest;
 import com.go.launchershell.workspace.CellLayout;
 import com.go.launchershell.workspace.Workspace;
 
@@ -133,11 +133,9 @@ public class DragControllerTest {
 	private GLView camera;
 
 	private void start() throws Exception {
-		activity = (LauncherActivity) LauncherStart.launch();
-		activity.setCurrentScreen(0);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		first = PopupMenuTest.firstScreen();
+		activity = (LauncherActivity) first.getContext();
 		content = activity.getGlContentView();
-		first = page(activity, 0);
 		camera = LauncherActivityTest.find(first, "Camera");
 	}
 

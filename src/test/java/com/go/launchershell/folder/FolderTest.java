@@ -54,11 +54,9 @@ public class FolderTest {
 	private UserFolderDialog dialog;
 
 	private void start() throws Exception {
-		activity = (LauncherActivity) LauncherStart.launch();
-		activity.setCurrentScreen(0);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		first = PopupMenuTest.firstScreen();
+		activity = (LauncherActivity) first.getContext();
 		content = activity.getGlContentView();
-		first = (CellLayout) ((Workspace) activity.getViewAt(1)).getChildAt(0);
 		dialog = (UserFolderDialog) activity.getViewAt(6);
 	}
 
