@@ -19,6 +19,7 @@ import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
 import com.go.launchershell.R;
 import com.go.launchershell.dock.Dock;
+import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.pref.MainSettingActivity;
 
 import org.junit.Test;
@@ -107,8 +108,8 @@ public class GLSettingMenuTest {
 		assertEquals("[1108 [1, 0], 1108 [1, 2]]", events.toString());
 		assertEquals(GLView.GONE, menu.getVisibility());
 		// Update asks the host (209), which checks for a newer version (no address here), and the
-		// dock is back on its apps face.
-		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		// dock is back on its apps face. The check runs on a thread of its own.
+		DragControllerTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 50);
 		assertEquals(activity.getString(R.string.update_unavailable), ShadowToast.getTextOfLatestToast());
 		assertFalse(((Dock) activity.getViewAt(5)).getDockLayout().isOffDock());
 	}
