@@ -92,10 +92,10 @@ public class AppdrawerTest {
 	@Test
 	public void moreAppsThanAPageHoldsPageBySwipeAndByTheSliderAndTheIndicatorsFollow()
 			throws Exception {
-		NewAppdrawer3D drawer = open(20);
+		NewAppdrawer3D drawer = open(9);
 		View content = content(drawer);
 		AllAppsSlidingView grid = drawer.appsView;
-		// 30 apps in pages of 16.
+		// 19 apps in pages of 16.
 		assertEquals(2, grid.getPageCount());
 		assertEquals(GLView.VISIBLE, drawer.sliderIndicator.getVisibility());
 		assertEquals(GLView.VISIBLE, drawer.dotIndicator.getVisibility());
@@ -113,6 +113,21 @@ public class AppdrawerTest {
 		WorkspaceTest.swipe(content, 100, 300, slider[1]);
 		assertEquals(1, grid.getCurrentScreen());
 		assertEquals(1, page(drawer.sliderIndicator));
+
+		// The last page holds 3 apps in its first row: a tap on an empty cell below does nothing,
+		// and a swipe that starts there turns the page.
+		int[] xy = new int[2];
+		grid.getLocationInWindow(xy);
+		float empty = xy[1] + grid.getHeight() * 5 / 8f;
+		DragControllerTest.touch(content, MotionEvent.ACTION_DOWN, 160, empty);
+		DragControllerTest.touch(content, MotionEvent.ACTION_UP, 160, empty);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf((LauncherActivity) drawer.getContext()).getNextStartedActivity());
+		assertTrue(drawer.isVisible());
+		WorkspaceTest.swipe(content, 280, 40, empty);
+		assertEquals(1, grid.getCurrentScreen());
+		WorkspaceTest.swipe(content, 40, 280, empty);
+		assertEquals(0, grid.getCurrentScreen());
 	}
 
 	/**

@@ -153,11 +153,12 @@ public class GLSlideGridView extends GLAdapterView implements GLScrollListener {
 
 	/**
 	 * The view of the item at the position (the children are in the adapter's order); before the
-	 * next layout has added it, the adapter's view.
+	 * next layout has added it, the adapter's view; null at -1, where no item is.
 	 */
 	public GLView getItemView(int position) {
 		GLView child = getChildAt(position);
-		return child != null || adapter == null ? child : adapter.getView(position, null, this);
+		return child != null || adapter == null || position < 0 ? child
+				: adapter.getView(position, null, this);
 	}
 
 	@Override
