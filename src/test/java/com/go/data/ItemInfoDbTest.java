@@ -18,7 +18,7 @@ public class ItemInfoDbTest {
 
     @Test
     public void folderItemRoundTripsThroughSqliteAndResourcesLoad() {
-        assertEquals("GO Launcher Shell", RuntimeEnvironment.getApplication().getString(R.string.application_name));
+        assertEquals("Launcher Shell", RuntimeEnvironment.getApplication().getString(R.string.application_name));
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE folder (id INTEGER, folderId INTEGER, idx INTEGER, itemType INTEGER,"
                 + " icon BLOB, iconType INTEGER, iconPackage TEXT, iconPath TEXT)");

@@ -181,7 +181,7 @@ public class AppdrawerTest {
 		}
 		NewAppdrawer3D drawer = open(0);
 		String byName = "App A,App B,App C,Calculator,Calendar,Camera,Clock,Email,Gallery,"
-				+ "GO Launcher Shell,Music,Settings,Store,";
+				+ "Launcher Shell,Music,Settings,Store,";
 		assertEquals(byName, order(drawer));
 
 		menu(drawer, 4);
@@ -331,7 +331,7 @@ public class AppdrawerTest {
 		assertEquals("com.android.camera2,com.android.email,", folder(drawer, folder));
 		drag(drawer, "Gallery", "Folder", 0);
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-		assertTrue(order(drawer).startsWith("Calendar,Folder,Clock,Calculator,GO Launcher Shell,"));
+		assertTrue(order(drawer).startsWith("Calendar,Folder,Clock,Calculator,Launcher Shell,"));
 		assertEquals("com.android.camera2,com.android.email,com.android.gallery3d,",
 				folder(drawer, folder));
 
