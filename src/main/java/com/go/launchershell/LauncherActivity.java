@@ -243,6 +243,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		folder.setDragController(dragController);
 		DeleteZone deleteZone = (DeleteZone) addLayer(inflater.inflate(R.layout.delete_zone, null),
 				8, false);
+		// Hidden as its slide-out leaves it: laid out before the first drag shows it.
+		deleteZone.setVisibility(GLView.INVISIBLE);
 		deleteZone.setDragController(dragController);
 		workspace.getMultiSelectManager().setTemplateLayer(
 				(TemplateLayer) addLayer(new TemplateLayer(this), 10, false));

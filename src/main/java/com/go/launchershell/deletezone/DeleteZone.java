@@ -200,8 +200,9 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DragLi
 
 	/**
 	 * Does nothing while already shown. The screen rect is taken from the laid-out position, not
-	 * the animated one. Events 1120 and 205(true) are matched by 1119 and 205(false) in
-	 * HideAnimationListener.
+	 * the animated one, in the coordinates of the drag's points (the window's, as the dock's); it
+	 * is the bar of the trash can, as getHitRect, not the whole layer, which fills the screen.
+	 * Events 1120 and 205(true) are matched by 1119 and 205(false) in HideAnimationListener.
 	 */
 	private void showZone() {
 		if (!shown) {
@@ -210,8 +211,8 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DragLi
 			shown = true;
 
 			prepareAnimations();
-			getLocationOnScreen(locationOnScreen);
-			screenRect.set(locationOnScreen[0], locationOnScreen[1], locationOnScreen[0] + getWidth(), locationOnScreen[1] + getHeight());
+			getLocationInWindow(locationOnScreen);
+			screenRect.set(locationOnScreen[0], locationOnScreen[1], locationOnScreen[0] + getWidth(), locationOnScreen[1] + trashcan.getHeight());
 
 			dragController.setRejectZone(screenRect);
 			startAnimation(showAnimation);

@@ -198,9 +198,15 @@ public class DragControllerTest {
 	public void anIconHeldAtTheRightEdgeScrollsToTheNextScreenAndIsStoredThere() throws Exception {
 		start();
 		Workspace workspace = (Workspace) activity.getViewAt(1);
+		// A drag before, after which the delete zone that each drag shows is laid out.
+		release(content, pressAndMove(content, camera, 0, -40));
 
-		float[] at = pressAndMove(content, camera, content.getWidth() - 2 - centre(camera)[0],
-				-100);
+		// Held at the right edge over the trash can's bar first: no screen turns there.
+		float[] from = centre(camera);
+		float[] at = pressAndMove(content, camera, content.getWidth() - 2 - from[0], 20 - from[1]);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(0, workspace.getCurrentScreen());
+		at = move(content, at, 0, from[1] - 100 - at[1]);
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		// Back from the edge before the next tick, to the middle of the screen.
 		at = move(content, at, content.getWidth() / 2 - at[0], 0);
