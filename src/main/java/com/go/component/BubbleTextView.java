@@ -193,7 +193,7 @@ public class BubbleTextView extends TextView {
 
 		// the shadow has to be applied before the text is drawn
 		if (shadowEnabled) {
-			int alpha = (int) (maxAlpha() / 1 * 255) << 24;
+			int alpha = (int) maxAlpha() << 24;
 			alpha = alpha & 0xDD000000;
 			getPaint().setShadowLayer(5f, 0f, 2f, alpha);
 		}
@@ -255,7 +255,7 @@ public class BubbleTextView extends TextView {
 			textPaint.setColor(stateList.getDefaultColor());
 		}
 
-		int alpha = (int) (maxAlpha()/ 1 * 255);
+		int alpha = (int) maxAlpha();
 		if (shadowEnabled) {
 			textPaint.setShadowLayer(5f, 0f, 2f, (alpha << 24) & 0xDD000000);
 		}
@@ -267,7 +267,8 @@ public class BubbleTextView extends TextView {
 			// For example, width 100 and text 80 give titleX = scrollX + 10.
 			titleX += (width - textWidth) / 2;
 		} else {
-			// The ellipsized string is computed on the first overflow and reused on later draws.
+			// The ellipsized string is computed on the first overflow and reused on later draws
+			// until the text changes.
 			if (ellipsizedText == null) {
 				ellipsizedText = TextUtils.ellipsize(text, textPaint,
 						width, TextUtils.TruncateAt.END).toString();
@@ -455,6 +456,12 @@ public class BubbleTextView extends TextView {
 		// draw() also paints the background, so it becomes part of the glow source.
 		draw(canvas);
 		canvas.restore();
+	}
+
+	@Override
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		ellipsizedText = null;
 	}
 
 	void refresh() {
