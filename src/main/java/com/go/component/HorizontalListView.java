@@ -349,13 +349,13 @@ public class HorizontalListView extends AdapterView {
 		int leftIndex;
 
 		// Walks left from firstIndex while the left edge is still inside the view. Each added view
-		// moves displayOffset left by its width.
+		// moves displayOffset left by its width plus the divider.
 		for (leftIndex = firstIndex; leftOffset + dx > 0 && (leftIndex >= 0); --leftIndex) {
 			View newLeftChild = adapter.getView(leftIndex,
 					(View) recycleQueue.poll(), this);
 			addAndMeasure(newLeftChild, 0); 
-			leftOffset -= newLeftChild.getMeasuredWidth();
-			displayOffset -= newLeftChild.getMeasuredWidth();
+			leftOffset -= newLeftChild.getMeasuredWidth() + dividerWidth;
+			displayOffset -= newLeftChild.getMeasuredWidth() + dividerWidth;
 		}
 
 		boolean addedLeft;
@@ -374,9 +374,9 @@ public class HorizontalListView extends AdapterView {
 		View child = getChildAt(0);
 		int leftIndex = firstIndex; 
 		// A child is removed once its right edge would reach 0 or less. displayOffset grows by the
-		// child's width so the remaining children keep their place.
+		// child's width plus the divider so the remaining children keep their place.
 		while (child != null && child.getRight() + dx <= 0) {
-			displayOffset += child.getMeasuredWidth();
+			displayOffset += child.getMeasuredWidth() + dividerWidth;
 			recycleQueue.offer(child);
 			removeViewInLayout(child);
 			child = getChildAt(0);
