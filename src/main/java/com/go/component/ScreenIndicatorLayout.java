@@ -99,10 +99,11 @@ public class ScreenIndicatorLayout extends Indicator {
 		focusNinePatch = new NinePatch(focus, focus.getNinePatchChunk(), null);
 
 		barHeight = barNinePatch.getHeight();
+		focusWidth = focusNinePatch.getWidth();
 		// Starting width only. For example, maxWidth 200 and leftMargin 10 give 220. onLayout
 		// replaces it with the real width.
 		layoutWidth = maxWidth + leftMargin * 2;
-		// focusWidth is still 0 here, so the focus starts at leftMargin.
+		// focusWidth is the focus image's width here, so the focus starts at the selected item.
 		focusOffset = leftMargin + (focusWidth) * selectedItem;
 		leftBound = leftMargin;
 		setWillNotDraw(false);
@@ -232,10 +233,10 @@ public class ScreenIndicatorLayout extends Indicator {
 
 		focusRect = new Rect(focusOffset, barTop, focusOffset + focusWidth, barTop + barHeight);
 
-		focusNinePatch.draw(canvas, focusRect);
-
-		// The bar is drawn after the focus, so it paints over it.
+		// The bar is drawn before the focus, so the focus appears on top.
 		drawBar(canvas);
+
+		focusNinePatch.draw(canvas, focusRect);
 
 	}
 
