@@ -96,6 +96,8 @@ public class WidgetErrorView extends TextView {
 	}
 
 	public void resetTextSize(){
+		if (originalTextSize == 0)
+			originalTextSize = this.getTextSize();
 		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
 		maxTextSize = this.originalTextSize;
 	}
