@@ -239,6 +239,7 @@ public class DockItemInfo extends ItemInfo {
                 ((LiveFolderInfo) info).iconResource.packageName = iconResource.packageName;
                 ((LiveFolderInfo) info).iconResource.resourceName = iconResource.resourceName;
             }
+            info.index = index;
             break;
 
         default:
