@@ -19,9 +19,10 @@ public abstract class FolderInfo extends ItemInfo {
 	
 	/**
 	 * Filled in on the first call of getTitleCharacter for a title containing Chinese characters,
-	 * and reused after that.
+	 * and reused while the title stays the same.
 	 */
 	private String titleCharacter; 	// 标题转换结果的缓存
+	private String titleCharacterSource;
 	
 	/**
 	 * 表示当前的这个 文件夹是否已经打开
@@ -129,8 +130,9 @@ public abstract class FolderInfo extends ItemInfo {
             // Only titles containing Chinese characters are converted to pinyin. Other titles are
             // returned as they are.
             if (SortHelper.containsHanzi(titleLetter)) {
-                if (titleCharacter == null) {
+                if (titleCharacter == null || !titleLetter.equals(titleCharacterSource)) {
                     titleCharacter = SortHelper.toPinyin(titleLetter);
+                    titleCharacterSource = titleLetter;
                 }
                 titleLetter = titleCharacter;
             }
