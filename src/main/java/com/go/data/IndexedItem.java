@@ -100,7 +100,7 @@ public class IndexedItem {
 		if (list != null) {//只接受实体数据
 			final int size = list.size();
 			// Only the upper bound is checked, so negative positions throw.
-			if (!(l >= size || r >= size)) {
+			if (!(l >= size || r >= size) && l != r) {
 				int leftPosition = Math.min(l, r);
 				int rightPosition = Math.max(l, r);
 				// The right element is removed first so the left element's position is unaffected.
