@@ -330,7 +330,7 @@ class AllAppsList {
 		} catch(Exception e){
 			simpleFilters = null;
 		} finally{
-			hadLoadError = true;
+			hadLoadError = (simpleFilters == null);
 			c.close();
 		}
 		return simpleFilters;
