@@ -118,6 +118,9 @@ public class IconCache {
 
 	public Bitmap getIconForIntent(Intent intent) {
 		ResolveInfo resolveInfo = this.packageManager.resolveActivity(intent, 0);
+		if (resolveInfo == null) {
+			return null;
+		}
 		return getIcon(intent.getComponent(), resolveInfo);
 	}
 
