@@ -384,17 +384,21 @@ public class LauncherModel implements PackageChangeListener, LauncherProvider {
 		// A null or empty list does nothing. Deletes run synchronously, one row at a time.
 		if(ids != null && ids.size() > 0){
 			ContentProviderClient client = resolver.acquireContentProviderClient(WorkspaceTable.CONTENT_URI);
-			Iterator iterator = ids.iterator();
-			while (iterator.hasNext()) {
-				long id = (Long) iterator.next();
-				Log.d("Launcher.Model", "Removed id = " + id);
-				try {
-					client.delete(WorkspaceTable.CONTENT_URI,
-							"id=" + id, null);
-				} catch (RemoteException e) {
-					// A failed id is logged and the remaining ids are still deleted.
-					Log.w("Launcher.Model", "Could not remove id = " + id);
+			try {
+				Iterator iterator = ids.iterator();
+				while (iterator.hasNext()) {
+					long id = (Long) iterator.next();
+					Log.d("Launcher.Model", "Removed id = " + id);
+					try {
+						client.delete(WorkspaceTable.CONTENT_URI,
+								"id=" + id, null);
+					} catch (RemoteException e) {
+						// A failed id is logged and the remaining ids are still deleted.
+						Log.w("Launcher.Model", "Could not remove id = " + id);
+					}
 				}
+			} finally {
+				client.release();
 			}
 		}
 		
