@@ -1,5 +1,6 @@
 package com.go.gl.render;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 /**
@@ -79,9 +80,9 @@ public class RenderTarget implements Resettable {
 		if (depthBits > 0) {
 			GLES20.glGenRenderbuffers(1, name, 0);
 			renderBuffer = name[0];
-			// More than 16 depth bits requests GL_DEPTH_COMPONENT, anything else the 16-bit
+			// More than 16 depth bits requests the 24-bit format, anything else the 16-bit
 			// format.
-			int format = (depthBits > 16) ? GLES20.GL_DEPTH_COMPONENT
+			int format = (depthBits > 16) ? GLES11Ext.GL_DEPTH_COMPONENT24_OES
 					: GLES20.GL_DEPTH_COMPONENT16;
 			// attach the renderbuffer to depth attachment
 			GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, renderBuffer);
@@ -92,8 +93,18 @@ public class RenderTarget implements Resettable {
 			renderbufferId = renderBuffer;
 		}
 		
-		GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+		int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+		if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
+			name[0] = frameBuffer;
+			GLES20.glDeleteFramebuffers(1, name, 0);
+			if (renderBuffer != 0) {
+				name[0] = renderBuffer;
+				GLES20.glDeleteRenderbuffers(1, name, 0);
+			}
+			renderbufferId = 0;
+			return false;
+		}
 
 		framebufferId = frameBuffer;
 
@@ -114,7 +125,7 @@ public class RenderTarget implements Resettable {
 		texture.setSize(newWidth, newHeight);
 		// Sizes are taken back from the texture after setSize, and the drawable is marked for
 		// update only if they changed.
-		boundsDirty = width != texture.width || height != texture.height;
+		boundsDirty |= width != texture.width || height != texture.height;
 		width = texture.width;
 		height = texture.height;
 		
