@@ -149,7 +149,7 @@ public class GLLinearLayout extends GLViewGroup {
 
         // Second pass: weighted children share what is left.
         int remaining = majorSize - majorPadding - totalLength;
-        if (totalWeight > 0 && remaining != 0) {
+        if (totalWeight > 0) {
             totalLength = 0;
             for (int i = 0; i < count; i++) {
                 GLView child = getChildAt(i);
