@@ -42,6 +42,11 @@ public class GLRelativeLayout extends GLViewGroup {
      */
     private int[] frames = new int[0];
 
+    /**
+     * Whether each entry of frames was placed by a centre rule, so it can be centred again in the final size.
+     */
+    private boolean[] centered = new boolean[0];
+
     private static final int[] RELATIVE_ATTRS = {android.R.attr.gravity};
 
     public GLRelativeLayout(Context context) {
@@ -175,6 +180,7 @@ public class GLRelativeLayout extends GLViewGroup {
         int count = getChildCount();
         if (frames.length < count * 4) {
             frames = new int[count * 4];
+            centered = new boolean[count * 4];
         }
         int maxRight = 0;
         int maxBottom = 0;
@@ -193,9 +199,11 @@ public class GLRelativeLayout extends GLViewGroup {
                     childSpec(frames[f + 1], frames[f + 3], lp.height, m.topMargin,
                             m.bottomMargin, mPaddingTop, mPaddingBottom, myHeight));
             place(rules, f, 0, child.getMeasuredWidth(), RelativeLayout.CENTER_HORIZONTAL,
-                    mPaddingLeft + m.leftMargin, myWidth, mPaddingLeft, mPaddingRight);
+                    mPaddingLeft + m.leftMargin, myWidth, mPaddingLeft, mPaddingRight,
+                    widthMode == View.MeasureSpec.EXACTLY);
             place(rules, f, 1, child.getMeasuredHeight(), RelativeLayout.CENTER_VERTICAL,
-                    mPaddingTop + m.topMargin, myHeight, mPaddingTop, mPaddingBottom);
+                    mPaddingTop + m.topMargin, myHeight, mPaddingTop, mPaddingBottom,
+                    heightMode == View.MeasureSpec.EXACTLY);
             maxRight = Math.max(maxRight, frames[f + 2] + m.rightMargin);
             maxBottom = Math.max(maxBottom, frames[f + 3] + m.bottomMargin);
         }
@@ -205,6 +213,12 @@ public class GLRelativeLayout extends GLViewGroup {
         int height = heightMode == View.MeasureSpec.EXACTLY ? myHeight
                 : resolveSize(Math.max(maxBottom + mPaddingBottom, getSuggestedMinimumHeight()),
                         heightMeasureSpec);
+        for (int i = 0; i < count; i++) {
+            if (getChildAt(i).getVisibility() != GONE) {
+                recenter(i * 4, width, mPaddingLeft, mPaddingRight);
+                recenter(i * 4 + 1, height, mPaddingTop, mPaddingBottom);
+            }
+        }
         applyGravity(width, height);
         setMeasuredDimension(width, height);
     }
@@ -292,13 +306,15 @@ public class GLRelativeLayout extends GLViewGroup {
      * Completes one axis (0: horizontal, 1: vertical) of frames[f..] from the measured size.
      */
     private void place(int[] rules, int f, int axis, int size, int centerVerb, int defaultStart,
-            int mySize, int startPadding, int endPadding) {
+            int mySize, int startPadding, int endPadding, boolean exact) {
         int s = f + axis;
         int e = f + axis + 2;
+        centered[s] = false;
         if (frames[s] == NOT_SET && frames[e] == NOT_SET) {
             boolean center = rules != null && (rules[RelativeLayout.CENTER_IN_PARENT] != 0
                     || rules[centerVerb] != 0);
-            if (center && mySize >= 0) {
+            centered[s] = center && mySize >= 0;
+            if (centered[s] && exact) {
                 frames[s] = startPadding + (mySize - startPadding - endPadding - size) / 2;
             } else {
                 frames[s] = defaultStart;
@@ -308,6 +324,17 @@ public class GLRelativeLayout extends GLViewGroup {
             frames[s] = frames[e] - size;
         } else {
             frames[e] = frames[s] + size;
+        }
+    }
+
+    /**
+     * Centres one axis of a centred child again in the layout's final size.
+     */
+    private void recenter(int s, int mySize, int startPadding, int endPadding) {
+        if (centered[s]) {
+            int size = frames[s + 2] - frames[s];
+            frames[s] = startPadding + (mySize - startPadding - endPadding - size) / 2;
+            frames[s + 2] = frames[s] + size;
         }
     }
 
