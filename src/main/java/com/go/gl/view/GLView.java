@@ -1187,6 +1187,7 @@ public class GLView implements Cleanable {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (isConfirmKey(keyCode) && enabled && (clickable || longClickable)
                 && event.getRepeatCount() == 0) {
+            hasPerformedLongPress = false;
             setPressed(true);
             checkForLongClick();
             return true;
