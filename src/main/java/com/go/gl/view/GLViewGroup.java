@@ -8,6 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationTransform;
 import com.go.gl.render.GlCanvas;
@@ -33,6 +36,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
 
     private final Rect tempRect = new Rect();
     private final AnimationTransform childTransform = new AnimationTransform();
+    private final Map<GLView, Animation> endedAnimations = new WeakHashMap<GLView, Animation>();
 
     public GLViewGroup(Context context) {
         super(context);
@@ -420,6 +424,7 @@ public class GLViewGroup extends GLView implements GLViewParent {
         if (a != null) {
             if (!a.isInitialized()) {
                 a.initialize(cw, ch, mRight - mLeft, mBottom - mTop);
+                endedAnimations.remove(child);
                 child.onAnimationStart();
             }
             AnimationTransform t = childTransform;
@@ -454,10 +459,15 @@ public class GLViewGroup extends GLView implements GLViewParent {
     }
 
     private void finishAnimatingView(GLView child, Animation a) {
+        if (endedAnimations.get(child) == a) {
+            return;
+        }
         child.onAnimationEnd();
         // A listener may have started another animation on the child: that one stays.
         if (child.animation == a && !a.getFillAfter()) {
             child.animation = null;
+        } else if (child.animation == a) {
+            endedAnimations.put(child, a);
         }
     }
 
