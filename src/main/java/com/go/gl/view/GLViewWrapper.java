@@ -175,7 +175,9 @@ public class GLViewWrapper extends GLView {
         if (contentDirty || sprite == null) {
             contentDirty = false;
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap));
+            Canvas bitmapCanvas = new Canvas(bitmap);
+            bitmapCanvas.translate(view.getLeft(), view.getTop());
+            view.draw(bitmapCanvas);
             if (sprite != null) {
                 sprite.release();
             }
