@@ -145,8 +145,10 @@ public class GLModel3DMultiView extends GLFrameLayout {
                 // The event is moved into the child's own coordinates before dispatch; the first
                 // child returning true owns the rest of the gesture.
                 if (hitRect.contains(x, y)) {
-                		event.setLocation(xf - child.getLeft(), yf
-                                - child.getTop());
+                		float shiftX = (child instanceof GLImageView) ? (int) imageOffset[0] : 0;
+                		float shiftY = (child instanceof GLImageView) ? (int) imageOffset[1] : 0;
+                		event.setLocation(xf - child.getLeft() - shiftX, yf
+                                - child.getTop() + shiftY);
                         boolean handled = child.dispatchTouchEvent(event);
                         if (handled) {
                             touchedChild = child;
