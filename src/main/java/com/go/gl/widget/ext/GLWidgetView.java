@@ -66,7 +66,10 @@ public class GLWidgetView extends GLViewWrapper {
 	public void cleanup() {
 		// Clears this tag on the wrapped view before the parent cleanup runs.
 		int tagId = com.go.launchershell.R.id.tag_glwidgetview;
-		getView().setTag(tagId, null);
+		View view = getView();
+		if (view != null) {
+			view.setTag(tagId, null);
+		}
 		super.cleanup();
 	}
 
