@@ -258,12 +258,12 @@ public class TopGlContainer extends GLFrameLayout implements Cleanable, DropList
 
 	    /**
 	     * TopGlContainer passes defaultSpan (2) as startPage. Each page step shifts x by the screen
-	     * height. For example, with page 3 and height 1920, x is offset by 1920.
+	     * width. For example, with page 3 and width 1080, x is offset by 1080.
 	     */
 	    public void computePosition(int startPage, int widthGap, int heightGap,
 	            int cellWidth, int cellHeight, int paddingLeft, int paddingTop) {
-	        int screenHeight = LauncherApplication.getScreenHeight();
-	        int x = (page - startPage) * (screenHeight);
+	        int screenWidth = LauncherApplication.getScreenWidth();
+	        int x = (page - startPage) * (screenWidth);
 	        // Width covers spanX gaps plus spanX-1 cells, minus margins. For example, spanX 2, gap 0
 	        // and cell 72 give 72.
 	        width = (spanX * widthGap + (spanX - 1) * cellWidth) - leftMargin - rightMargin;
