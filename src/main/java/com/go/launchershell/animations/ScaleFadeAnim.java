@@ -32,8 +32,8 @@ public class ScaleFadeAnim extends Animation {
     	float scaleStart = show ? 0 : 1;
     	// Hiding stops at 0.2 scale while alpha reaches 0.
     	float scaleEnd = show ? 1f : 0.2f;
-    	float alphaStart = show ? 0 : 255;
-    	float alphaEnd = show ? 255 : 0;
+    	float alphaStart = show ? 0 : 1;
+    	float alphaEnd = show ? 1 : 0;
 	    
     	float scale = scaleStart + ((scaleEnd - scaleStart) * interpolatedTime);
     	float alpha = alphaStart + ((alphaEnd - alphaStart) * interpolatedTime);
