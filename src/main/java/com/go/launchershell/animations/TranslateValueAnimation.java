@@ -81,8 +81,8 @@ public class TranslateValueAnimation extends Animation{
         progress = interpolatedTime;
 
         // This value is kept only when start plus offset already matches the target within 1e-7.
-        x = (targetX - (startX + this.x));
-        y = (targetY - (startY + this.y));
+        x = this.x;
+        y = this.y;
                 
         if(Math.abs(startX + this.x - targetX) > 0.0000001){
             x = this.x + (targetX - (startX + this.x)) * interpolatedTime;
