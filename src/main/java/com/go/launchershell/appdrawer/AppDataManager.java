@@ -277,14 +277,18 @@ public class AppDataManager{
             Collator collator = Collator.getInstance();      
             for(int index = 0; index < n; index ++){
                 
-                // A new item that is not a shortcut stays at the end but still uses up one of the
+                // A new item that is not a shortcut stays where it is but still uses up one of the
                 // n steps.
-                if ( result.get(result.size()-1) instanceof ShortcutInfo ) {
-                    ItemInfo temp = (ItemInfo)result.remove(result.size()-1);
+                int last = result.size()-n+index;
+                if ( result.get(last) instanceof ShortcutInfo ) {
+                    ItemInfo temp = (ItemInfo)result.remove(last);
                     ShortcutInfo shortcut = (ShortcutInfo)temp;
                     String tempTitle = shortcut.getTitleCharacter();                         
                     
-                    int i = result.size()-1;
+                    int i = last-1;
+                    if ( i < 0 ) {
+                        result.add(0, shortcut);
+                    }
               
                     // Scans back for the nearest shortcut whose title sorts lower (Collator,
                     // upper-cased) and inserts after it, folders being skipped; e.g. [A, C] plus B
