@@ -465,7 +465,7 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
 	    int screenCount = adapter.getCount();
         for (ShortcutInfo hotInfo : (ArrayList<ShortcutInfo>) hot) {
             boolean flag = false;
-            for (int i = 0; i < screenCount; i++) {
+            for (int i = 0; i < adapter.getCount(); i++) {
                 ItemInfo parent = (ItemInfo) adapter.getItem(i);
                 if (parent instanceof UserFolderInfo) {
                     ArrayList contents = ((UserFolderInfo)parent).contents;
@@ -482,6 +482,7 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
                                         6002, 0, new Object[] { info });
                             } else {
                                 if (size == 1) {
+                                    adapter.remove(parent);
                                     appDataManager.deleteFolder((UserFolderInfo)parent);
                                     appsView.setAdapter(adapter);
                                     sliderIndicator.setCount(appsView.getPageCount());
