@@ -239,10 +239,10 @@ public class DragReorderController {
 				} else {
 					movedFar = false;
 				}
+			}
 
-				if (!insideBounds && movedFar) {
-					callback.onDragExited();
-				}
+			if (!insideBounds && movedFar) {
+				callback.onDragExited();
 			}
 		}
 	}
@@ -741,7 +741,7 @@ public class DragReorderController {
 				totalsteps = targetIndex - (end + 1);
 				animationTag = end;
 			} else if (originIndex < start) {
-				totalsteps = targetIndex - (start + 1);
+				totalsteps = targetIndex - (start - 1);
 				animationTag = start;
 			}
 			pendingAnimations = Math.abs(totalsteps);
