@@ -246,6 +246,7 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 
 	@Override
 	public void onDragEnd() {
+		dragging = false;
 		if (listener != null) {
 			listener.setDragEnabled(true);
 		}
@@ -301,7 +302,7 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 			return;
 		}
 		// onDragMove forwards touches only while this flag is set. Only a drag this grid started
-		// sets it, and onDrop clears it.
+		// sets it, and onDrop or onDragEnd clears it.
 		dragging = true;
 		
 		int[] offset = new int[] { dragView.getLayoutX(), dragView.getLayoutY()};
