@@ -36,9 +36,10 @@ class MoveItemsAnimationListener implements AnimationCallback {
 			appdrawer.finishedAnimationCount = 0;
 			
 			if(appdrawer.allAppsListener != null){
-				// Read before gatherItemsToContent shifts the list. Its new index is found again
-				// below.
-				UserFolderInfo folderInfo = (UserFolderInfo)appdrawer.getAdapter().getItem(appdrawer.targetIndex);
+				// Read before gatherItemsToContent shifts the list. A folder's new index is found
+				// again below.
+				Object targetItem = appdrawer.getAdapter().getItem(appdrawer.targetIndex);
+				UserFolderInfo folderInfo = targetItem instanceof UserFolderInfo ? (UserFolderInfo) targetItem : null;
 
 				// 更改列表数据
 				appdrawer.gatherItemsToContent(items);
@@ -52,7 +53,9 @@ class MoveItemsAnimationListener implements AnimationCallback {
 				appdrawer.allAppsListener.setDragEnabled(false);
 
 				AppItemAdapter adapter = (AppItemAdapter) appdrawer.getAdapter();
-				appdrawer.targetIndex = adapter.indexOf(folderInfo);
+				if (folderInfo != null) {
+					appdrawer.targetIndex = adapter.indexOf(folderInfo);
+				}
 
 				// hide the trailing items; the handler shows them again
 				int lastIndex = appdrawer.getLastVisibleIndex();
@@ -69,7 +72,7 @@ class MoveItemsAnimationListener implements AnimationCallback {
 				appdrawer.handler.sendMessageDelayed(msg, 200);
 
 				// Message 900, or 200 at 400 ms, follows message 300 at 200 ms. Message 200
-				// carries targetIndex + 1 using the index just found again.
+				// carries targetIndex + 1.
 				if(type == 20){
 					appdrawer.handler.sendEmptyMessageDelayed(900, 400);
 				}else if (type == 10){
