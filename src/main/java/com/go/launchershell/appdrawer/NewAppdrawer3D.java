@@ -304,6 +304,12 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 					if (isCancel) {
 						this.touchTarget = null;
 					}
+					if (touchTarget != touchViews[pressedIndex]) {
+						modelView.transform(touchTarget == touchViews[0] ? gridMatrix : previewMatrix, projection);
+						projection.intersectXYPlane(screenCoords);
+						xy[0] = (int) screenCoords[0];
+						xy[1] = -(int) screenCoords[1];
+					}
 					ev.setLocation(xy[0], xy[1]);
 					consume = touchTarget.dispatchTouchEvent(ev);
 				}
