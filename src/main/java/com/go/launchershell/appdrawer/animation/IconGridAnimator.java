@@ -246,7 +246,7 @@ public class IconGridAnimator extends AppdrawerAnimator {
             for (int i = 0; i < itemsCount; i++) {
                 GLView view = (GLView)views.get(i);
                 view.getLocationInWindow(location);
-                animateAppdrawerView(appdrawer, isShow, view, positions[i][0], (float)location[0], positions[i][1], (float)location[1], false);
+                animateAppdrawerView(appdrawer, isShow, view, positions[i][0], (float)location[0], positions[i][1], (float)location[1], bottomIcons == null && i == itemsCount - 1);
             }
             if (bottomIcons != null) {
                 // Bottom icons all drop to one and a half icon heights below the drawer; the array
