@@ -53,9 +53,10 @@ public class FolderGatherAnimator implements ViewCallback {
 		// Every count other than zero does nothing.
 		switch (folderView.getItemCount()) {
 		case 0:
-			if(appdrawer != null){
-				appdrawer.appsView.setFolderVisibility(8);
+			if(appdrawer == null){
+				break;
 			}
+			appdrawer.appsView.setFolderVisibility(8);
 
 			final UserFolderInfo folder = (UserFolderInfo) folderView.getTag();
 			final ArrayList folderInfo = folder.contents;
