@@ -127,10 +127,14 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements AnimationCa
 	}
 
 	public void show(boolean open, int[] position) {
-		// The y is read only in the next layout. Only opening updates anchorX and the item arc.
+		// Only opening updates anchorX, anchorY, the open animation and the item arc; the next
+		// layout also reads the y.
 		anchorPosition = position;
 		if (open) {
 			anchorX = position[0];
+			anchorY = position[1] - getBottom();
+			openAnimationSet = null;
+			closeAnimationSet = null;
 			popupMenu.updateAngle(anchorX);
 			requestLayout();
 		}
@@ -159,7 +163,7 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements AnimationCa
 
 	private Animation getOpenAnimation() {
 		backgroundAlpha = 0;
-		// Built once and reused, so the pivot keeps anchorX and anchorY from the first call.
+		// Built again after each show(true), so the pivot uses the current anchorX and anchorY.
 		if (openAnimationSet == null) {
 			openAnimationSet = new AnimationSet(true);
 			ScaleAnimation scaleAnim = new ScaleAnimation(0f, 1f, 0f, 1f,
@@ -221,8 +225,7 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements AnimationCa
 	public Animation getOpenBackgroundAnimation() {
 		if (openBackgroundAnimation == null) {
 			openBackgroundAnimation = new ScaleAnimation(0f, 1f, 0f, 1f,
-					0, anchorX, 0,
-					anchorY + popupMenu.getHeight());
+					1, 0.5f, 1, 0.5f);
 			openBackgroundAnimation.setInterpolator(InterpolatorFactory.getInterpolator(8,
 					0, new float[] { 0.4f, 0.2f }));
 			openBackgroundAnimation.setDuration(300);
