@@ -114,8 +114,8 @@ public class NewFolderMenuController implements FolderListener {
 	}
 
 	/**
-	 * Set only by FolderVisibilityListener at animation start. Cleared by both animation listeners
-	 * at end.
+	 * Set by FolderVisibilityListener and by animateFolder at animation start. Cleared by both
+	 * animation listeners at end.
 	 */
 	boolean animating = false;
 
@@ -187,6 +187,7 @@ public class NewFolderMenuController implements FolderListener {
 		anim.setStartOffset(pStartOffset);
 
 		folder.setAnimationSet(anim);
+		animating = true;
 		folder.getFolderBgLayout().startAnimation(anim);
 
 	}
