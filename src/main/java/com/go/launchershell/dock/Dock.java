@@ -397,7 +397,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                 Intent intent = shortcutInfo.launchIntent;
                 // This special action launches at once. Other shortcuts launch in onFinished,
                 // after the 3D model animation ends.
-                if (launcher != null && intent.getAction().equals("com.jiubang.intent.action.SHOW_FUNCMENU")) {
+                if (launcher != null && "com.jiubang.intent.action.SHOW_FUNCMENU".equals(intent.getAction())) {
                     ((DockIconLayout) v).start((FinishListener) null);
                     launcher.launchIntent(intent, null);
                 } else {
@@ -440,7 +440,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
                 ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
                 intent = shortcutInfo.launchIntent;
                 // This special action cannot be dragged.
-                if (intent.getAction().equals("com.jiubang.intent.action.SHOW_FUNCMENU")) {
+                if ("com.jiubang.intent.action.SHOW_FUNCMENU".equals(intent.getAction())) {
                     return true;
                 }
             }
@@ -946,6 +946,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             }
             // Only the difference is written to the data store.
             info.contents.clear();
+            info.contents.addAll(newContents);
             FolderViewContainer folder = (FolderViewContainer) pressedView;
             folder.removeItems(newContents);
             dataStore.removeAllFromDockFolder(oldContents, info.itemId);
