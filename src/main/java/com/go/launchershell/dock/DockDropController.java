@@ -298,7 +298,7 @@ public class DockDropController implements AnimationCallback {
                 }
                 DockItemInfo info = (DockItemInfo) viewInfoMap.get(child);
                 // An item with this intent action never accepts a hover.
-                if (info.intent2.getAction().equals("com.jiubang.intent.action.SHOW_FUNCMENU")) {
+                if ("com.jiubang.intent.action.SHOW_FUNCMENU".equals(info.intent2.getAction())) {
                     dropState = 0;
                     return;
                 }
@@ -684,8 +684,8 @@ public class DockDropController implements AnimationCallback {
                             GLView child = (GLView) dockLayout.getItemView(i);
                             if (child instanceof GLModelIconView) {
                                 DockItemInfo info = (DockItemInfo) viewInfoMap.get(child);
-                                if (info.intent2.getAction().equals(
-                                        "com.jiubang.intent.action.SHOW_FUNCMENU")) {
+                                if ("com.jiubang.intent.action.SHOW_FUNCMENU".equals(
+                                        info.intent2.getAction())) {
                                     dropState = 0;
                                     return false;
                                 }
@@ -804,8 +804,8 @@ public class DockDropController implements AnimationCallback {
                                     return false;
                                 }
                                 DockItemInfo info = (DockItemInfo) viewInfoMap.get(child);
-                                if (info.intent2.getAction().equals(
-                                        "com.jiubang.intent.action.SHOW_FUNCMENU")) {
+                                if ("com.jiubang.intent.action.SHOW_FUNCMENU".equals(
+                                        info.intent2.getAction())) {
                                     dropState = 0;
                                     return false;
                                 }
