@@ -361,7 +361,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
 		for (int cur = 0; cur < count; cur++) {
 			GLView child = getChildAt(cur);
 			if (child.isVisible()) { 
-				child.layout(left, top, right, bottom);		
+				child.layout(0, 0, right - left, bottom - top);		
 			}
 		}
 	}
