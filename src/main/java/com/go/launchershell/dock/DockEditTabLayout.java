@@ -26,7 +26,7 @@ public class DockEditTabLayout extends GLLinearLayout {
 
     	for (int i = 0, cnt = getChildCount(); i < cnt; i++) {
     		int tabLeft = i * width;
-    		getChildAt(i).layout(tabLeft, top, tabLeft + width, bottom);
+    		getChildAt(i).layout(tabLeft, 0, tabLeft + width, bottom - top);
     	}
     }
     
