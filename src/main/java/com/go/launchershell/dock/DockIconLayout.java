@@ -225,7 +225,9 @@ public class DockIconLayout extends GLFrameLayout implements AnimationCallback {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-        iconDrawable.release();
+        if(iconDrawable != null) {
+        	iconDrawable.release();
+        }
 	}
 	
 	//#implements AnimationCallback
@@ -356,7 +358,7 @@ public class DockIconLayout extends GLFrameLayout implements AnimationCallback {
 
     private void drawScaled(GlCanvas c, float scale) {
         c.save();
-        c.scaleAbout(scale, scale, this.getMeasuredWidth() / 2, this.getMeasuredHeight() / 2);
+        c.scaleAbout(scale, scale, this.iconSize / 2, this.iconSize / 2);
         this.roundDrawable.attachTo(c);
         c.restore();
     }
