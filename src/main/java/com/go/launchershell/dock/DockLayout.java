@@ -293,7 +293,8 @@ public class DockLayout extends GLFrameLayout implements GLLongClickListener, Do
      */
     public void scrollToPage(int page) {
         if (page != currentPage) {
-            startPageSwitch((page - currentPage + 3) % 3 == 1 ? 1 : 2, 0);
+            startPageSwitch((page - currentPage + 3) % 3 == 1 ? 1 : 2,
+                    currentPage == 0 ? 2 : (page == 0 ? 1 : 0));
         }
     }
 
@@ -715,7 +716,7 @@ public class DockLayout extends GLFrameLayout implements GLLongClickListener, Do
                 animStartTime = -1;
                 // Time left is proportional to the angle left: a 40° drag finishes in 500 × (1 −
                 // 40/120) ≈ 333 ms.
-                animDuration = (int) (500f * (1 - Math.abs(frameRotation / 120f)));
+                animDuration = (int) (500f * Math.abs(rotationStep / 120f));
                 invalidate();
             }
         }
@@ -1238,9 +1239,12 @@ public class DockLayout extends GLFrameLayout implements GLLongClickListener, Do
 
     /**
      * Also releases the preview layer. The ensure methods recreate all three on demand. The back
-     * view is kept.
+     * view is kept but hidden.
      */
     final void releaseEditLayers() {
+        if (editBackView != null) {
+            editBackView.setVisibility(View.GONE);
+        }
         if (previewLayer != null) {
             removeView(previewLayer);
             previewLayer.cleanup();
