@@ -82,7 +82,8 @@ public class WidgetLayout extends DockLinearLayout implements AnimationCallback,
 		for (WidgetConfig widgetConfig : widgetList) // get Style
 		{
 			GLModelIconView view = createWidgetView(widgetConfig);
-			addView(view);
+			if (view != null)
+				addView(view);
 		}
 		widgetList.clear();
 		
