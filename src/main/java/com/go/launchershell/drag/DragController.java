@@ -179,6 +179,7 @@ public class DragController implements Cleanable, DragEventListener {
      * targetView is assigned before the host check, so it stays set even when false is returned.
      */
     private boolean startDragInternal(GLView v, DropListener source, Object dragInfo, int dragAction, Rect dragRegion, float[] location, float initialScale) {
+        endPendingDrop();
         this.targetView = v;
 
         LauncherHost activity = this.activityRef.get();
@@ -194,6 +195,7 @@ public class DragController implements Cleanable, DragEventListener {
     }
 
     public boolean startDragAt(GLView vi, int x, int y, DropListener dropListener, Object dragInfo, int dragAction, float[] location, float initialScale) {
+        endPendingDrop();
         targetView = vi;
         LauncherHost lh = activityRef.get();
         if (lh == null) {
@@ -206,6 +208,22 @@ public class DragController implements Cleanable, DragEventListener {
             }
             return beginDrag(lh, vi, 1.0f, x, y, dropListener,
                     dragInfo, dragAction, null, null, location, initialScale);
+        }
+    }
+
+    /**
+     * Ends a session whose return animation or deferred drop is still pending, so its source is
+     * restored and listeners get onDragEnd before a new source is set.
+     */
+    private void endPendingDrop() {
+        if (animating) {
+            DragView old = dragView;
+            dragView = null;
+            if (old != null) {
+                old.cleanup();
+                old.removeFromContainer();
+            }
+            finishDrag();
         }
     }
 
@@ -719,14 +737,16 @@ public class DragController implements Cleanable, DragEventListener {
         // Scans from last added to first, so later targets win where hit rects overlap.
         for (int i = size - 1; i >= 0; --i) {
             DragListener2 target = (DragListener2) drops.get(i);
+            int px = x;
+            int py = y;
             if (isTargetVisible(target)) {
                 // 3D功能表中的目标需先转换触摸坐标
                 if (target.getPosition() == 2){
                     if (!appDrawer.convertDragPoint(target, x, y, pointerPoint)){
                         continue;
                     }
-                    x = (int)pointerPoint.x;
-                    y = (int)pointerPoint.y;
+                    px = (int)pointerPoint.x;
+                    py = (int)pointerPoint.y;
                 }
                 Rect r = new Rect();
                 target.getHitRect(r);
@@ -744,7 +764,7 @@ public class DragController implements Cleanable, DragEventListener {
                 int dx = loc[0] - target.getLeft();
                 int dy = loc[1] - target.getTop();
                 r.offset(dx, dy);
-                if (r.contains(x, y)) {
+                if (r.contains(px, py)) {
                     return target;
                 }
             }
