@@ -512,12 +512,14 @@ public class DragView extends GLView implements FadeListener {
         tmpTran.translate(dragX, dragY, dragViewDepth);
         tran.concat(tmpTran);
         if (getTop() >= 0) {
+            tmpTran.reset();
             tmpTran.rotate(rotation, 1, 0, 0);
             tran.concat(tmpTran);
         } else if ((getTop() < 0) && (getTop() > -dragSource.getHeight() / 2)){
         	float tempDegree;
         	tempDegree = (float) (Math.acos((dragSource.getHeight() / 2
                 	- getTop()) / (float) dragSource.getHeight()) * 180 / Math.PI);
+            tmpTran.reset();
             tmpTran.rotate(-tempDegree, 1, 0, 0);
             tran.concat(tmpTran);
         }
