@@ -25,13 +25,13 @@ class AddItemsAnimationListener extends AnimationCallbackAdapter {
 		folderView.animateOpen(false);
 		if (folderView.folderInfo != null) {
 			folderView.folderInfo.contents.addAll(items);
+			folderView.setShortcuts(folderView.folderInfo.contents);
 		}
-		folderView.setShortcuts(folderView.folderInfo.contents);
 		// False for a null drag view, so drop completion and the id callback fire only when a drag
 		// view was given.
 		if (dragView instanceof DragView) {
 			folderView.dropTarget.completeDrop(folderView.dragController, false, true);
-			if (folderView.callback != null) {
+			if (folderView.callback != null && folderView.folderInfo != null) {
 				folderView.callback.onFolderIdChanged(folderView.folderInfo.itemId);
 			}
 		}
