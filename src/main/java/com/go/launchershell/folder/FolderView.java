@@ -364,7 +364,7 @@ public class FolderView extends GLRelativeLayout {
             }
             if (count < 3) {
                 float[] offset = new float[2];
-                computeIconOffset(getChildAt(count), count + 1, count, offset);
+                computeIconOffset(getChildAt(count + 2), count + 1, count, offset);
                 to[0] = offset[0] / 2.0f;
                 to[1] = folderIconSize / 2 + offset[1];
             } else {
