@@ -441,6 +441,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
         animDuration = 200;
         animState = ANIM_CLOSED;
         closeRequested = false;
+        shouldDeleteIfEmpty = true;
         shortcutsChanged = false;
         showCover = false;
         canDismiss = true;
