@@ -56,6 +56,9 @@ public class IconTouchHandler extends DragSource {
                 lastY = event.getY();
                 return listener.onGestureMove(this, dx, dy, action);
             case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
                 if (twisting) {
                     twisting = false;
                     listener.onGestureEnd(this);
