@@ -482,16 +482,17 @@ implements View.OnClickListener, GoWidgetSelectListener {
 	        	fileName = "widget_taskmanagerex.xml";
 	        }
         	InputStream is;
+        	String usedFileName = fileName;
 			is = ThemeStreams.openThemeStream(context, theme, fileName);
 			// taskmanagerex falls back to widget_taskmanager.xml when its own file is missing.
 			if(is == null && packageName.equals("com.gau.go.launcherex.gowidget.taskmanagerex")) {
 				// load widget_taskmanager.xml for package com.gau.go.launcherex.gowidget.taskmanagerex
 				final String TASKMANAGER_FILE_NAME = "widget_taskmanager.xml";
 				is = ThemeStreams.openThemeStream(context, theme, TASKMANAGER_FILE_NAME);
-				fileName = TASKMANAGER_FILE_NAME;
+				usedFileName = TASKMANAGER_FILE_NAME;
 			}
 			if(is == null) {
-				Log.i("WidgetThemeChooseFrame", "no file:" + fileName + " in package:" + theme);
+				Log.i("WidgetThemeChooseFrame", "no file:" + usedFileName + " in package:" + theme);
 			}else {
 				ThemeInfo info = new ThemeInfo();
 				info.label = loading;
