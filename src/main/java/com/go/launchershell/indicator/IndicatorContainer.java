@@ -143,7 +143,7 @@ public class IndicatorContainer extends GLLinearLayout {
 				// Inside the span and above bottomY, the page under the finger is reported on
 				// every move. The listener can therefore get the same page many times in a row.
 				if(firstLeft < currX && currX < lastRight && currY <= bottomY){
-					int index = (int)((currX - leftX)/totalIndWidth * pages);
+					int index = (int)((currX - firstLeft)/totalIndWidth * pages);
 					listener.onPageSelected(index);
 				}
 			}
