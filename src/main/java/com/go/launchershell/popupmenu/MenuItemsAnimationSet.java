@@ -18,6 +18,7 @@ class MenuItemsAnimationSet extends AnimationSet {
 
         private final ItemMenuGLView itemView;
         private long startTime = 0;
+        private boolean ended = false;
 
         @Override
         public boolean getTransformation(long currentTime,
@@ -38,10 +39,14 @@ class MenuItemsAnimationSet extends AnimationSet {
                 if (time > startTime) {
                     return super.getTransformation(time, outTransformation);
                 } else {
-                    // state is shared and goes up on each call past the start. Teardown runs at
-                    // getChildCount() - 2.
-                    menu.state++;
-                    if (menu.state >= menu.getChildCount() - 2) {
+                    // state is shared and goes up once per item, when that item has played back.
+                    // Teardown runs at getChildCount() - 2.
+                    boolean firstEnd = !ended;
+                    ended = true;
+                    if (firstEnd) {
+                        menu.state++;
+                    }
+                    if (firstEnd && menu.state >= menu.getChildCount() - 2) {
                         menu.anchorView.setVisible(true);
                         menu.container.setVisibility(View.GONE);
                         menu.container.removeAllViewsInLayout();
