@@ -148,6 +148,8 @@ class ColorWheelView extends View {
         // A press always marks the colour as chosen and is then handled like a move.
         case MotionEvent.ACTION_DOWN:
             this.picker.colorChanged = true;
+            dragging = inside;
+            insideCircle = inside;
             // Fall through
         case MotionEvent.ACTION_MOVE:
             if (dragging) {
