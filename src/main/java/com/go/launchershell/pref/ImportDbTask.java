@@ -67,10 +67,16 @@ class ImportDbTask extends AsyncTask<Void, Void, String> {
             } else {
                 File currentDB = this.activity.activity.getDatabasePath("launcher.db");
 
-                // The current launcher.db is deleted before copying; if the copy then throws, the
-                // old file is already gone.
+                // The current launcher.db is moved aside before copying and put back if the copy
+                // throws.
+                File savedDB = new File(currentDB.getPath() + ".old");
+                boolean saved = false;
                 if (currentDB.exists()) {
-                    currentDB.delete();
+                    savedDB.delete();
+                    saved = currentDB.renameTo(savedDB);
+                    if (!saved) {
+                        currentDB.delete();
+                    }
                 }
 
                 try {
@@ -91,7 +97,14 @@ class ImportDbTask extends AsyncTask<Void, Void, String> {
                     // Set only after the copy ends without an IOException; showResult uses it to
                     // finish the activity.
                     this.imported = true;
+                    if (saved) {
+                        savedDB.delete();
+                    }
                 } catch (IOException e) {
+                    if (saved) {
+                        currentDB.delete();
+                        savedDB.renameTo(currentDB);
+                    }
                     msg = this.activity.getResources().getString(R.string.dbfile_import_error);
                 }
             }
