@@ -34,6 +34,7 @@ public class FileCopyUtils {
 					inChannel.size());
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof IOException) throw (IOException) e;
 		} finally {
 			if (inChannel != null)
 				inChannel.close();
@@ -57,6 +58,7 @@ public class FileCopyUtils {
             inChannel.transferTo(tail, inChannel.size(), outChannel);
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) throw (IOException) e;
         } finally {
             if (inChannel != null)
                 inChannel.close();
