@@ -183,8 +183,11 @@ public class LayoutTransition {
         AnimationTransform transform3 = rotationMatrix;
         float[] offsets = tmpCoords;
         float[] floats = positionCoords;
-        int index = itemCount - 1;
         int count = itemCount;
+        if (count > 10 || count < 0) {
+            count = 5;
+        }
+        int index = count - 1;
         float[] transformMat = frontLayout.getMatrix();
         transformMat[2] *= fadeAlpha;
         canvas.translate((viewHeight / 2), (-viewHeight / 2 - viewHeight / 2), transformMat[2]);
