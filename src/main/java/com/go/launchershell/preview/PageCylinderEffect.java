@@ -162,6 +162,7 @@ public class PageCylinderEffect extends PreviewLayoutBase {
 						pos[2] = 0.0F;
 
 						canvas.rotate(angle, 0.0F, 1.0F, 0.0F);
+						itemMat.reset();
 						itemMat.rotate(angle, 0.0F, 1.0F, 0.0F);
 
 						int moveX = (int) ((screenIndex - this.focusIndex - 2.0F)
@@ -183,6 +184,7 @@ public class PageCylinderEffect extends PreviewLayoutBase {
 						canvas.translate(this.mScrollX, 0.0F, 0.0F);
 						canvas.rotate(angle, 0.0F, 1.0F, 0.0F);
 
+						itemMat.reset();
 						itemMat.rotate(angle, 0.0F, 1.0F, 0.0F);
 						canvas.translate(0.0F, 0.0F, this.radius);
 
@@ -582,7 +584,7 @@ public class PageCylinderEffect extends PreviewLayoutBase {
 		this.pageWidth = pageWidth;
 		this.pageHeight = pageHeight;
 		this.centerX = (boundsWidth / 2);
-		this.centerY = (boundsHeight / 2);
+		this.centerY = (-boundsHeight / 2);
 		// The float divide comes first, so nothing truncates: 720 and 500 give 43.2.
 		this.mUnitScale = (boundsWidth * 18 / 0.6F / this.pageWidth);
 
