@@ -417,7 +417,7 @@ public class PageRingEffect extends PreviewLayoutBase {
 		this.pageWidth = pageWidth;
 		this.pageHeight = pageHeight;
 		this.centerX = (boundsWidth / 2);
-		this.centerY = (boundsHeight / 2);
+		this.centerY = (-boundsHeight / 2);
 
 		// The float divide comes first, so nothing truncates: 720 and 500 give 43.2.
 		this.unitScale = (boundsWidth * 18 / 0.6F / this.pageWidth);
