@@ -74,6 +74,9 @@ public class Rocker extends GLFrameLayout implements WorkspaceListener {
 
 	private void setup(Context context) {
 		this.context = context;
+		if (iconView == null || center == null) {
+			return;
+		}
 		initialAngle = MiscUtils.normalizeAngle(((GLModelIconView) iconView).getRotationAngle());
 		startAngle = initialAngle;
 		rotation = initialAngle;
