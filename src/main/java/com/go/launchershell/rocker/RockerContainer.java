@@ -39,7 +39,7 @@ public class RockerContainer extends GLFrameLayout {
 				child.layout(flp.offsetX, flp.offsetY,
 						flp.offsetX + flp.width, flp.offsetY + flp.height);
 			} else {
-				child.layout(l, t, r, b);
+				child.layout(0, 0, r - l, b - t);
 			}
 		}
 	}
