@@ -284,10 +284,9 @@ public class WallpaperCatalog {
 			return;
 		} else {
 			for (ResolveInfo chooserInfo : chooser) {
-				// Stops at the first activity from this package, so later resolved activities are
-				// not added.
+				// Skips activities from this package, since its own entry is already first.
 				if(chooserInfo.activityInfo.packageName.equals("com.go.launchershell"))
-					break;
+					continue;
 				CharSequence label = null;
 				Drawable icon = null;
 				try {
