@@ -293,9 +293,11 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
         originY = y;
 
         layoutType = type;
-        // Nulling startPositions makes relayoutItems allocate the arrays again and run the intro
-        // path.
+        // Nulling startPositions and clearing the last grid shape makes relayoutItems allocate the
+        // arrays again and run the intro path.
         startPositions = null;
+        lastColumns = 0;
+        lastRows = 0;
 
         LauncherApplication.addListener(this);
 
