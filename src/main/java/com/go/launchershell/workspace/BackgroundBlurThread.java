@@ -21,7 +21,7 @@ class BackgroundBlurThread extends Thread {
 			try {
 				boolean blurred = false;
 				Bitmap temp = owner.wallpaperBitmap.copy(Bitmap.Config.RGB_565, true);
-				if (temp.getHeight() > 0 && temp.getWidth() > 0) {
+				if (temp != null && temp.getHeight() > 0 && temp.getWidth() > 0) {
 					if (temp != null) {
 						blurred = BlurHelper.blur(temp, 2, 4.0F);
 					} else {
