@@ -455,7 +455,7 @@ public class ScreenModel extends ModelBase implements WorkspaceDataHandler {
 		if (item instanceof ShortcutInfo) {
 			ShortcutInfo shortcutItem = (ShortcutInfo) item;
 			// 在文件夹中
-			if (shortcutItem.index == -1 && shortcutItem.refId != -1) {
+			if (shortcutItem.screenId == -1 && shortcutItem.refId != -1) {
 				UserFolderInfo folderItem = (UserFolderInfo) folders.get(shortcutItem.refId);
 				if (folderItem != null) {
 					folderItem.remove(shortcutItem);
