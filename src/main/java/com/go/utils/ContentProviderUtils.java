@@ -51,7 +51,7 @@ public class ContentProviderUtils {
         Cursor c = null;
         ContentResolver contentResolver = context.getContentResolver();
         try {
-            c = contentResolver.query(uri, null, null, projection, sortOrder);
+            c = contentResolver.query(uri, projection, null, null, sortOrder);
         } catch (Exception e) {
             e.printStackTrace();
         }
