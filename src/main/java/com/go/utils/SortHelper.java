@@ -113,7 +113,7 @@ public class SortHelper {
 			} else {
 				if (methodValueType == 1) {// int type
 					int intValue1 = (Integer) method1.invoke(objectA, objects);
-					int intValue2 = (Integer) method1.invoke(objectB, objects);
+					int intValue2 = (Integer) method2.invoke(objectB, objects);
 					if (intValue1 == intValue2) {
 						return result;
 					}
@@ -124,7 +124,7 @@ public class SortHelper {
 					}
 				} else if (methodValueType == 2) {// long type
 					long longValue1 = (Long) method1.invoke(objectA, objects);
-					long longValue2 = (Long) method1.invoke(objectB, objects);
+					long longValue2 = (Long) method2.invoke(objectB, objects);
 					if (longValue1 == longValue2) {
 						return result;
 					}
