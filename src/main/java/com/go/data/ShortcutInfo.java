@@ -46,6 +46,7 @@ public class ShortcutInfo extends ItemInfo implements Comparable {
     public int launchCount;
     
     private String titleCharacter = null;
+    private String titleCharacterSource;
     
     public String processName;
 
@@ -304,10 +305,10 @@ public class ShortcutInfo extends ItemInfo implements Comparable {
             if (title != null) {
                 character = title.toString().trim();
                 if (SortHelper.containsHanzi(character)) {
-                    // Pinyin is computed once and then reused. The cache is cleared only when this
-                    // method runs while title is null.
-                    if (null == titleCharacter) {
+                    // Pinyin is computed once and then reused while the title stays the same.
+                    if (null == titleCharacter || !character.equals(titleCharacterSource)) {
                         titleCharacter = SortHelper.toPinyin(character);
+                        titleCharacterSource = character;
                     }
                     character = titleCharacter;
                 }
