@@ -84,7 +84,7 @@ public class ScreenEditLayout extends LinearLayout implements Animation.Animatio
 				}				
 			}
 			else if (child instanceof RelativeLayout) {
-				child.layout(l, t, r, b);
+				child.layout(0, 0, r - l, b - t);
 			}
 			
 		}

@@ -55,7 +55,7 @@ public class PopupMenuContainer extends GLFrameLayout {
               PopupMenuContainer.LayoutParams params = (PopupMenuContainer.LayoutParams) gridParams;
               child.layout(params.left, params.top, params.left + params.width, params.top + params.height);
             } else {
-              child.layout(left, top, right, bottom);
+              child.layout(0, 0, right - left, bottom - top);
             }
         }
     }

@@ -211,7 +211,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
                 int childTop = lp.top;
                 child.layout(childLeft, childTop, childLeft + lp.width, childTop + lp.height);
             } else {
-                child.layout(l, t, r, b);
+                child.layout(0, 0, r - l, b - t);
             }
             // Icon views keep the visibility show() gave them, because onDraw paints them itself.
             if (!(child instanceof GLModelIconView)) {

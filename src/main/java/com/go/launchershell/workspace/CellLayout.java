@@ -198,7 +198,7 @@ public class CellLayout extends GLViewGroup {
 						flp.pixelY + flp.height);
 
 			} else {
-				child.layout(l, t, r, b);
+				child.layout(0, 0, r - l, b - t);
 			}
 		}
 	}

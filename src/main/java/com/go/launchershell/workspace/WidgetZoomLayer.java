@@ -220,7 +220,7 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListene
 				child.layout(childLeft, childTop, childLeft + flp.width,
 						childTop + flp.height);
 			} else
-				child.layout(left, top, right, bottom);
+				child.layout(0, 0, right - left, bottom - top);
 
 			// Every layout pass makes all children visible again.
 			child.setVisibility(GLView.VISIBLE);
