@@ -2,6 +2,7 @@ package com.go.launchershell.workspace;
 
 import static com.go.launchershell.drag.DragControllerTest.centre;
 import static com.go.launchershell.drag.DragControllerTest.move;
+import static com.go.launchershell.drag.DragControllerTest.pressAndMove;
 import static com.go.launchershell.drag.DragControllerTest.release;
 import static com.go.launchershell.drag.DragControllerTest.touch;
 import static com.go.launchershell.popupmenu.PopupMenuTest.firstScreen;
@@ -9,6 +10,7 @@ import static com.go.launchershell.popupmenu.PopupMenuTest.item;
 import static com.go.launchershell.popupmenu.PopupMenuTest.openMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.os.SystemClock;
@@ -18,8 +20,10 @@ import android.view.View;
 import com.go.data.ItemInfo;
 import com.go.data.settings.WorkspaceTable;
 import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
 import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherActivityTest;
+import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragControllerTest;
 
 import org.junit.Test;
@@ -113,6 +117,22 @@ public class AlignmentTest {
 			assertEquals(icon.getLeft(), c.getInt(1));
 			assertEquals(icon.getTop(), c.getInt(2));
 			c.close();
+		}
+
+		// Phone, then Contacts from the dock join the screen's bottom right cell, each followed by
+		// an alignment and OK: the frame shows around five, then six icons (both in 2 by 3).
+		GLViewGroup slots = ((Dock) activity.getViewAt(5)).getDockLayout().getDockLayer();
+		for (String app : new String[] { "Phone", "Contacts" }) {
+			GLView icon = LauncherActivityTest.find(slots, app);
+			release(content, pressAndMove(content, icon, 274 - centre(icon)[0],
+					276 - centre(icon)[1]));
+			LauncherActivityTest.tap(content,
+					item(openMenu(content, LauncherActivityTest.find(first, app)), 120));
+			ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+			assertTrue(layer.isVisible());
+			LauncherActivityTest.tap(content, layer.getChildAt(1));
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			assertFalse(layer.isVisible());
 		}
 	}
 }
