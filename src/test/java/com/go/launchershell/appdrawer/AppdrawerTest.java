@@ -352,6 +352,16 @@ public class AppdrawerTest {
 		assertEquals(4, dialog.gridView.getAdapter().getCount());
 		assertFalse(order(drawer).contains("Music"));
 		assertTrue(folder(drawer, folder).endsWith("com.android.gallery3d,com.android.music,"));
+
+		// Its apps uninstalled, the emptied folder leaves the drawer and launcher.db.
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		for (String app : folder(drawer, folder).split(",")) {
+			shadowOf(activity.getPackageManager()).removePackage(app);
+			LauncherActivityTest.broadcast(activity, Intent.ACTION_PACKAGE_REMOVED, app, false);
+		}
+		DragControllerTest.waitFor(() -> folder.contents.isEmpty(), 50);
+		assertEquals("Calendar,Clock,Calculator,Launcher Shell,Settings,Store,", order(drawer));
 	}
 
 	@Test
