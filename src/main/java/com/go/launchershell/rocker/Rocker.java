@@ -100,7 +100,7 @@ public class Rocker extends GLFrameLayout implements WorkspaceListener {
 		addView(border, chLp);
 
 		FrameLayout.LayoutParams originalLp = new FrameLayout.LayoutParams(0, 0);
-		RockerContainer$LayoutParams lp = new RockerContainer$LayoutParams(originalLp);
+		RockerContainer.LayoutParams lp = new RockerContainer.LayoutParams(originalLp);
 		lp.width = rockerWidth;
 		lp.height = rockerHeight;
 		// Places the rocker so its centre falls on the icon centre. With centre (300, 400) and a

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
 
 /**
- * Holds rockers. Children with RockerContainer$LayoutParams are placed at their offset with their
+ * Holds rockers. Children with RockerContainer.LayoutParams are placed at their offset with their
  * own size, and others get the container's bounds.
  */
 public class RockerContainer extends GLFrameLayout {
@@ -34,8 +35,8 @@ public class RockerContainer extends GLFrameLayout {
 		for (int i = 0; i < count; i++) {
 			GLView child = this.getChildAt(i);
 			ViewGroup.LayoutParams lp = child.getLayoutParams();
-			if (lp instanceof RockerContainer$LayoutParams) {
-				RockerContainer$LayoutParams flp = (RockerContainer$LayoutParams) lp;
+			if (lp instanceof LayoutParams) {
+				LayoutParams flp = (LayoutParams) lp;
 				child.layout(flp.offsetX, flp.offsetY,
 						flp.offsetX + flp.width, flp.offsetY + flp.height);
 			} else {
@@ -111,5 +112,22 @@ public class RockerContainer extends GLFrameLayout {
 			return Rocker.isBusy();
 		}
 		return false;
+	}
+
+	/**
+	 * offsetX and offsetY are the child's left and top inside RockerContainer. The size comes from
+	 * width and height.
+	 */
+	public static class LayoutParams extends FrameLayout.LayoutParams {
+		public int offsetX = 0;
+		public int offsetY = 0;
+
+		public LayoutParams(Context c, AttributeSet attrs) {
+			super(c, attrs);
+		}
+
+		public LayoutParams(ViewGroup.LayoutParams source) {
+			super(source);
+		}
 	}
 }

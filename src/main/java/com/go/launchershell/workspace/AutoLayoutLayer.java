@@ -205,8 +205,8 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
             ViewGroup.LayoutParams params = child.getLayoutParams();
             // Children with this layer's params sit at absolute left/top. All other children fill
             // the layer.
-            if (params instanceof AutoLayoutLayer$LayoutParams) {
-                AutoLayoutLayer$LayoutParams lp = (AutoLayoutLayer$LayoutParams) params;
+            if (params instanceof LayoutParams) {
+                LayoutParams lp = (LayoutParams) params;
                 int childLeft = lp.left;
                 int childTop = lp.top;
                 child.layout(childLeft, childTop, childLeft + lp.width, childTop + lp.height);
@@ -263,8 +263,8 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
         if (type == 7) {
             itemViews = new ArrayList(items.size());
             // This single LayoutParams instance is shared by every view created in the loop below.
-            AutoLayoutLayer$LayoutParams lp =
-                new AutoLayoutLayer$LayoutParams(new FrameLayout.LayoutParams(0, 0));
+            LayoutParams lp =
+                new LayoutParams(new FrameLayout.LayoutParams(0, 0));
             lp.width = itemWidth;
             lp.height = itemHeight;
             lp.left = 0;
@@ -373,8 +373,8 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
      * Point tag for animateView.
      */
     private void addHandles() {
-        AutoLayoutLayer$LayoutParams lp =
-            new AutoLayoutLayer$LayoutParams(new FrameLayout.LayoutParams(0, 0));
+        LayoutParams lp =
+            new LayoutParams(new FrameLayout.LayoutParams(0, 0));
         lp.width = handleSize;
         lp.height = handleSize;
         lp.left = originX - handleOffset;
@@ -382,7 +382,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
         topLeftHandle.setTag(new Point(lp.left, lp.top));
         addView(topLeftHandle, lp);
 
-        lp = new AutoLayoutLayer$LayoutParams(new FrameLayout.LayoutParams(0, 0));
+        lp = new LayoutParams(new FrameLayout.LayoutParams(0, 0));
         lp.width = okButtonSize;
         lp.height = okButtonSize;
         lp.left = originX + itemWidth - handleSize + handleOffset;
@@ -390,7 +390,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
         okButton.setTag(new Point(lp.left, lp.top));
         addView(okButton, lp);
 
-        lp = new AutoLayoutLayer$LayoutParams(new FrameLayout.LayoutParams(0, 0));
+        lp = new LayoutParams(new FrameLayout.LayoutParams(0, 0));
         lp.width = handleSize;
         lp.height = handleSize;
         lp.left = originX + itemWidth - handleSize + handleOffset;
@@ -409,17 +409,17 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
      * requestLayout applies the new positions.
      */
     private void layoutHandles() {
-        AutoLayoutLayer$LayoutParams lp =
-            (AutoLayoutLayer$LayoutParams) topLeftHandle.getLayoutParams();
+        LayoutParams lp =
+            (LayoutParams) topLeftHandle.getLayoutParams();
         lp.left = currentLeft - handleOffset;
         lp.top = currentTop - handleOffset;
-        lp = (AutoLayoutLayer$LayoutParams) bottomRightHandle.getLayoutParams();
+        lp = (LayoutParams) bottomRightHandle.getLayoutParams();
         lp.left = currentLeft + currentWidth - handleSize + handleOffset;
         lp.top = currentTop + currentHeight - handleSize + handleOffset;
     }
 
     private void layoutOkButton() {
-        AutoLayoutLayer$LayoutParams lp = (AutoLayoutLayer$LayoutParams) okButton.getLayoutParams();
+        LayoutParams lp = (LayoutParams) okButton.getLayoutParams();
         lp.left = currentLeft + currentWidth - okButtonSize + handleOffset;
         lp.top = currentTop - handleOffset;
         okButton.requestLayout();
@@ -763,7 +763,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
      */
     private void animateView(GLView view, float alpha, int x, int y) {
         Point pos = (Point) view.getTag();
-        AutoLayoutLayer$LayoutParams lp = (AutoLayoutLayer$LayoutParams) view.getLayoutParams();
+        LayoutParams lp = (LayoutParams) view.getLayoutParams();
 
         lp.left = MiscUtils.roundFloat(pos.x + alpha * (x - pos.x));
         lp.top = MiscUtils.roundFloat(pos.y + alpha * (y - pos.y));
@@ -910,5 +910,22 @@ public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLV
         view.setGravity(Gravity.CENTER);
         view.setTag(info);
         return view;
+    }
+
+    /**
+     * Absolute pixel position of a child inside AutoLayoutLayer, read by its onLayout.
+     */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+
+        public int left = 0;
+        public int top = 0;
+
+        public LayoutParams(Context context, AttributeSet set) {
+            super(context, set);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams lp) {
+            super(lp);
+        }
     }
 }

@@ -65,16 +65,16 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListene
 		okButton = new GLImageView(context);
 		okButton.setImageResource(R.drawable.resize_ok);
 
-		WidgetZoomLayer$LayoutParams params = new WidgetZoomLayer$LayoutParams(new FrameLayout.LayoutParams(0, 0));
+		LayoutParams params = new LayoutParams(new FrameLayout.LayoutParams(0, 0));
 		addView(backgroundImage, params);
 
-		params = new WidgetZoomLayer$LayoutParams(new FrameLayout.LayoutParams(0, 0));
+		params = new LayoutParams(new FrameLayout.LayoutParams(0, 0));
 		topLeftButton.setLayoutParams(params);
 
-		params = new WidgetZoomLayer$LayoutParams(new FrameLayout.LayoutParams(0, 0));
+		params = new LayoutParams(new FrameLayout.LayoutParams(0, 0));
 		bottomRightButton.setLayoutParams(params);
 
-		params = new WidgetZoomLayer$LayoutParams(new FrameLayout.LayoutParams(0, 0));
+		params = new LayoutParams(new FrameLayout.LayoutParams(0, 0));
 		okButton.setLayoutParams(params);
 
 		okButton.setOnClickListener(this);
@@ -213,8 +213,8 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListene
 			GLView child = getChildAt(i);
 			ViewGroup.LayoutParams lp = child.getLayoutParams();
 
-			if (lp instanceof WidgetZoomLayer$LayoutParams) {
-				WidgetZoomLayer$LayoutParams flp = (WidgetZoomLayer$LayoutParams) lp;
+			if (lp instanceof LayoutParams) {
+				LayoutParams flp = (LayoutParams) lp;
 				int childLeft = flp.posX;
 				int childTop = flp.posY;
 				child.layout(childLeft, childTop, childLeft + flp.width,
@@ -231,7 +231,7 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListene
 	 * func is 0 for the first placement, 1 for a move and 2 for a resize.
 	 */
 	private void applyLayout(int func) {
-		WidgetZoomLayer$LayoutParams zoomParams = (WidgetZoomLayer$LayoutParams) this.zoomView
+		LayoutParams zoomParams = (LayoutParams) this.zoomView
 				.getLayoutParams();
 
 		// When resizing, nothing is updated if every edge differs from the zoom view's last bounds
@@ -247,14 +247,14 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListene
 				return;
 		}
 
-		WidgetZoomLayer$LayoutParams bgParams = (WidgetZoomLayer$LayoutParams) this.backgroundImage
+		LayoutParams bgParams = (LayoutParams) this.backgroundImage
 				.getLayoutParams();
 		bgParams.width = targetWidth;
 		bgParams.height = targetHeight;
 		bgParams.posX = cellX;
 		bgParams.posY = cellY;
 
-		WidgetZoomLayer$LayoutParams btnParams = (WidgetZoomLayer$LayoutParams) this.topLeftButton
+		LayoutParams btnParams = (LayoutParams) this.topLeftButton
 				.getLayoutParams();
 		// Each handle is centred on its corner and then pulled inward by handleMargin. For
 		// example, with 100 px handles and a 20 px margin, posX = cellX - 30.
@@ -263,13 +263,13 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListene
 		btnParams.width = handleSize;
 		btnParams.height = handleSize;
 
-		btnParams = (WidgetZoomLayer$LayoutParams) this.bottomRightButton.getLayoutParams();
+		btnParams = (LayoutParams) this.bottomRightButton.getLayoutParams();
 		btnParams.posX = cellX + targetWidth - handleSize / 2 - handleMargin;
 		btnParams.posY = cellY + targetHeight - handleSize / 2 - handleMargin;
 		btnParams.width = handleSize;
 		btnParams.height = handleSize;
 
-		btnParams = (WidgetZoomLayer$LayoutParams) this.okButton.getLayoutParams();
+		btnParams = (LayoutParams) this.okButton.getLayoutParams();
 		btnParams.posX = cellX + targetWidth - okButtonSize / 2 - handleMargin;
 		btnParams.posY = cellY - okButtonSize / 2 + handleMargin;
 		btnParams.width = okButtonSize;
@@ -607,4 +607,22 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListene
 	private boolean pendingTouchDown = false;
 	private boolean lowMemory = false;
 	private boolean pendingRelayout = false;
+
+	/**
+	 * posX/posY are absolute offsets inside the layer. onLayout uses them together with the inherited
+	 * width and height.
+	 */
+	public static class LayoutParams extends FrameLayout.LayoutParams {
+
+		public int posX = 0;
+		public int posY = 0;
+
+		public LayoutParams(Context c, AttributeSet attrs) {
+			super(c, attrs);
+		}
+
+		public LayoutParams(ViewGroup.LayoutParams source) {
+			super(source);
+		}
+	}
 }

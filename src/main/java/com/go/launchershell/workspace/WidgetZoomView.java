@@ -31,7 +31,7 @@ public class WidgetZoomView extends GLView {
 	public void setPosition(int x, int y) {
 		zoomLayer.addView(this);
 		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(0, 0);
-		WidgetZoomLayer$LayoutParams lp = new WidgetZoomLayer$LayoutParams(flp);
+		WidgetZoomLayer.LayoutParams lp = new WidgetZoomLayer.LayoutParams(flp);
 		lp.width = targetView.getWidth();
 		lp.height = targetView.getHeight();
 		lp.posX = x;
@@ -60,5 +60,5 @@ public class WidgetZoomView extends GLView {
 
 	private WidgetZoomLayer zoomLayer;
 	private GLView targetView;
-	private WidgetZoomLayer$LayoutParams layoutParams;
+	private WidgetZoomLayer.LayoutParams layoutParams;
 }
