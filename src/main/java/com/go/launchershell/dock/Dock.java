@@ -35,7 +35,7 @@ import com.go.gl.render.SpriteDrawable;
 import com.go.gl.scroller.FastVelocityTracker;
 import com.go.gl.view.GLContentView;
 import com.go.gl.view.GLLinearLayout;
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewFilter;
 import com.go.gl.view.GLViewGroup;
@@ -84,7 +84,7 @@ import java.util.HashMap;
  * order, which refreshIndices restores. It is registered as a global event listener from
  * construction until it is detached.
  */
-public class Dock extends GLLinearLayout implements EventHandler2, AnimationCallback, GLViewFilter, GLLongClickListener, FinishListener,
+public class Dock extends GLLinearLayout implements EventHandler2, AnimationCallback, GLViewFilter, GLOnClickListener, FinishListener,
                                                     DragEventListener, DockIndexListener3, DragListener, DropListener, DragListener2, FolderUpdateCallback,
                                                     ItemClickListener {
     private DockLayout dockLayout;

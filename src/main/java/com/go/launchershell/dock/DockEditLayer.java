@@ -19,7 +19,7 @@ import com.go.gl.render.GlCanvas;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLLinearLayout;
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLTextViewWrapper;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * wallpaper choosers, 3 coming soon), plus key 5 for the GO wallpaper grid once it is built. Only
  * currentPage is visible.
  */
-public class DockEditLayer extends GLFrameLayout implements AnimationCallback, GLLongClickListener, FinishListener {
+public class DockEditLayer extends GLFrameLayout implements AnimationCallback, GLOnClickListener, FinishListener {
     /**
      * This is the page that showPage(-1) goes to. showWallpaperLayout sets it to 2, so leaving the
      * GO wallpaper grid returns to the chooser page.

@@ -18,7 +18,7 @@ import com.go.gl.render.NinePatchRenderer;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLLinearLayout;
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLImageView;
@@ -35,7 +35,7 @@ import com.go.launchershell.preview.Preview;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class DockLayout extends GLFrameLayout implements GLLongClickListener, DockIndexListener,
+public class DockLayout extends GLFrameLayout implements GLOnClickListener, DockIndexListener,
         DockIndexListener2, MenuItemListener {
     private DockLinearLayout dockLayer;
     private ShowPreviewLayout previewLayer;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.go.framework.LauncherApplication;
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.go.gl.widget.ext.GLModel3DView;
@@ -20,7 +20,7 @@ import com.go.utils.DisplayUtils;
  * The edit panel's page of the launcher's own wallpapers: one icon a thumbnail; a tap sets that
  * wallpaper.
  */
-public class ShowGoWallpaperLayout extends DockLinearLayout implements GLLongClickListener {
+public class ShowGoWallpaperLayout extends DockLinearLayout implements GLOnClickListener {
     Activity activity;
 
     public ShowGoWallpaperLayout(Context context) {

@@ -9,7 +9,7 @@ import com.go.framework.LauncherApplication;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallback;
 import com.go.gl.animation.ScaleAnimation;
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 import com.go.launchershell.R;
 import com.go.launchershell.preview.Preview;
@@ -20,7 +20,7 @@ import com.go.utils.ElapsedTimer;
  * 
  * 
  */
-public class ShowPreviewLayout extends DockLinearLayout implements AnimationCallback, GLLongClickListener {
+public class ShowPreviewLayout extends DockLinearLayout implements AnimationCallback, GLOnClickListener {
 	// distributions of screen
 	final private int slotRatio = 5;
 	/**

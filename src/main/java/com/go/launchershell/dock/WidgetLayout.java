@@ -12,7 +12,7 @@ import com.go.framework.LauncherApplication;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallback;
 import com.go.gl.animation.ScaleAnimation;
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewFilter;
 import com.go.gl.widget.GLTextViewWrapper;
@@ -37,7 +37,7 @@ import java.util.HashMap;
  * 
  * 
  */
-public class WidgetLayout extends DockLinearLayout implements AnimationCallback, GLViewFilter, GLLongClickListener,
+public class WidgetLayout extends DockLinearLayout implements AnimationCallback, GLViewFilter, GLOnClickListener,
 		FinishListener {
 	private Animation hoverAnimation;
 	GLView selectedView;

@@ -24,7 +24,7 @@ import com.go.gl.scroller.ScreenScrollerEffector;
 import com.go.gl.scroller.effector.subscreeneffector.SubScreenContainer;
 import com.go.gl.scroller.effector.united.CoupleScreenEffector;
 import com.go.gl.view.GLContentView;
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLAdapterView;
 import com.go.gl.widget.GLScrollListener;
@@ -65,7 +65,7 @@ import java.util.Set;
  *
  */
 public class FolderGridView extends ExtrusionGridView implements GLViewCallback, AnimationCallback, SubScreenContainer,
-		GLLongClickListener, FinishListener, GLScrollListener, ReorderCallback, DragScrollCallback, DismissListener,
+		GLOnClickListener, FinishListener, GLScrollListener, ReorderCallback, DragScrollCallback, DismissListener,
 		ItemClickListener, OnItemClickListener {
 
 	private static final int ICON_PADDING_DP = DisplayUtils.pxToDp(7);

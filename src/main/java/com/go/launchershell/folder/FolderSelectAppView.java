@@ -13,7 +13,7 @@ import com.go.gl.animation.AnimationSet;
 import com.go.gl.render.GlCanvas;
 import com.go.gl.render.NinePatchRenderer;
 import com.go.gl.view.GLLinearLayout;
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLBaseAdapter;
 import com.go.gl.widget.GLTextViewWrapper;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * 
  *
  */
-public class FolderSelectAppView extends GLLinearLayout implements GLLongClickListener, DockMoveListener {
+public class FolderSelectAppView extends GLLinearLayout implements GLOnClickListener, DockMoveListener {
 	
 	private final ArrayList appList = new ArrayList();
 	private GLBaseAdapter appAdapter;

@@ -28,7 +28,7 @@ import com.go.gl.animation.Translate3DAnimation;
 import com.go.gl.render.GlCanvas;
 import com.go.gl.render.NinePatchRenderer;
 import com.go.gl.view.GLLinearLayout;
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLRelativeLayout;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLImageView;
@@ -56,7 +56,7 @@ import java.util.List;
  * and shows and edits the folder's shortcuts.
  */
 public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback, EventHandler2,
-        GLLongClickListener, FinishListener, GatherStateListener, FolderMessageReceiver {
+        GLOnClickListener, FinishListener, GatherStateListener, FolderMessageReceiver {
 
     private static final int GAP_LARGE = DisplayUtils.dpToPx(6);
     private static final int GAP_SMALL = DisplayUtils.dpToPx(4);

@@ -16,7 +16,7 @@ import com.go.gl.animation.ScaleAnimation;
 import com.go.gl.animation.TranslateAnimation;
 import com.go.gl.render.GlCanvas;
 import com.go.gl.view.GLFrameLayout;
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLImageView;
 import com.go.gl.widget.ext.GLModelIconView;
@@ -30,7 +30,7 @@ import com.go.utils.MiscUtils;
 /**
  * PopupMenu.
  */
-public class PopupMenu extends GLFrameLayout implements GLLongClickListener {
+public class PopupMenu extends GLFrameLayout implements GLOnClickListener {
     
 
     

@@ -2,7 +2,7 @@ package com.go.launchershell.preview;
 
 import com.go.framework.LauncherApplication;
 import com.go.gl.view.GLContentView;
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 import com.go.launchershell.R;
 import com.go.launchershell.workspace.CellLayout;
@@ -10,7 +10,7 @@ import com.go.launchershell.workspace.CellLayout;
 /**
  * Maps the touch into preview space, then acts on whichever button area was hit.
  */
-class PreviewTapListener implements GLLongClickListener {
+class PreviewTapListener implements GLOnClickListener {
 
     final Preview preview;
 

@@ -14,7 +14,7 @@ import com.go.gl.animation.InterpolatorFactory;
 import com.go.gl.animation.ScaleAnimation;
 import com.go.gl.render.GlCanvas;
 import com.go.gl.view.GLFrameLayout;
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLImageView;
 import com.go.launchershell.LauncherAppWidgetInfo;
@@ -29,7 +29,7 @@ import java.io.IOException;
 /**
  * 编辑桌面小部件的大小
  */
-public class WidgetZoomLayer extends GLFrameLayout implements GLLongClickListener {
+public class WidgetZoomLayer extends GLFrameLayout implements GLOnClickListener {
 
 	public WidgetZoomLayer(Context context) {
 		super(context);

@@ -1,9 +1,9 @@
 package com.go.gl.widget.ext;
 
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 
-class ModelViewListener implements GLLongClickListener {
+class ModelViewListener implements GLOnClickListener {
 	final GLModel3DMultiView model;
 
 	ModelViewListener(GLModel3DMultiView model) {

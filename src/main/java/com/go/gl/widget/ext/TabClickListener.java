@@ -1,9 +1,9 @@
 package com.go.gl.widget.ext;
 
-import com.go.gl.view.GLLongClickListener;
+import com.go.gl.view.GLOnClickListener;
 import com.go.gl.view.GLView;
 
-class TabClickListener implements GLLongClickListener {
+class TabClickListener implements GLOnClickListener {
 	final GLTabWidget tabWidget;
 
 	private final int index;
