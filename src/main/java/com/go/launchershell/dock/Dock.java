@@ -1114,7 +1114,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             dragView.bringToFront();
             dragController.setDeferred(true);
             animating = true;
-            openFolder.setExternalListener(new FolderDropCallbackCopy(this, folderDragView, dragView));
+            openFolder.setExternalListener(new FolderDropCallback(this, folderDragView, dragView));
 
             if (diffCount) {
                 placeholderView = new GLView(mContext);
