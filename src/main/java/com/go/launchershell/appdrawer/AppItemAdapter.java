@@ -62,7 +62,7 @@ public class AppItemAdapter extends GLArrayAdapter {
       if (gItemInfo != item) {
         view.setTag(item);
         if (item.itemType == 2) {
-          ((FolderViewContainer) view).removeItems(((UserFolderInfo) item).contents);
+          ((FolderViewContainer) view).setItems(((UserFolderInfo) item).contents);
         }
       }
       // The return cast requires the cached view's type to match the item type.

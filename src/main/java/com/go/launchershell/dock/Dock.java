@@ -948,7 +948,7 @@ public class Dock extends GLLinearLayout implements EventHandler2, AnimationCall
             info.contents.clear();
             info.contents.addAll(newContents);
             FolderViewContainer folder = (FolderViewContainer) pressedView;
-            folder.removeItems(newContents);
+            folder.setItems(newContents);
             dataStore.removeAllFromDockFolder(oldContents, info.itemId);
             dataStore.addAllToDockFolder(newAddedContents, info.itemId);
             pressedView = null;

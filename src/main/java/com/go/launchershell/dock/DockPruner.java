@@ -84,7 +84,7 @@ public class DockPruner {
 				} else {
 					FolderViewContainer fc = (FolderViewContainer) container;
 					for (ShortcutInfo filter : filters) {
-						fc.addItem(filter);
+						fc.removeItem(filter);
 					}
 					if (removeIt) {
 						removedInfos.add(itemInfo);

@@ -634,7 +634,7 @@ public class DragView extends GLView implements FadeListener {
             }else if (dragSource instanceof FolderViewContainer){
             	FolderViewContainer ref = (FolderViewContainer)dragSource;
             	ref.setBackgroundTint(0xAAFF0000, mode);
-            	ref.setRowCount(alpha);
+            	ref.setIconAlpha(alpha);
             } else if (dragSource instanceof MultiGatherView) {
             	final MultiGatherView ref = (MultiGatherView) dragSource;
             	ref.setColorFilter(0xAAFF0000, mode);

@@ -97,7 +97,7 @@ public class FolderDataManager {
         }
     }
     
-    public void addItemToFolder(int targetType, long folderId, ShortcutInfo item) {
+    public void removeItemFromFolder(int targetType, long folderId, ShortcutInfo item) {
         switch (targetType) {
             case 0: {
                 workspaceDb.removeItemFromFolder(item, folderId, false);
@@ -122,9 +122,9 @@ public class FolderDataManager {
     }
 
     /**
-     * An item is removed by updating it with index -1.
+     * The item joins the folder at index -1, after its other items.
      */
-    public void removeItemFromFolder(int targetType, long folderId, ShortcutInfo item) {
+    public void addItemToFolder(int targetType, long folderId, ShortcutInfo item) {
         switch (targetType) {
             case 0: {
                 workspaceDb.addItemToFolder(item, folderId,-1);

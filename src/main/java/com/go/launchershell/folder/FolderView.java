@@ -707,7 +707,7 @@ public class FolderView extends GLRelativeLayout {
      * Base and face are tinted through their drawables. Of the children, only 2 to 4, the
      * previews, are tinted, and only when they carry a SpriteDrawable.
      */
-    public void setColorFilter2(int color, PorterDuff.Mode mode) {
+    public void setIconColorFilter(int color, PorterDuff.Mode mode) {
         faceDrawable.setColorFilter(color, mode);
         baseDrawable.setColorFilter(color, mode);
         int folderIconSize = getChildCount();
@@ -721,10 +721,10 @@ public class FolderView extends GLRelativeLayout {
     }
 
     /**
-     * This has the same reach as setColorFilter2: the base, the face and previews 2 to 4 that
+     * This has the same reach as setIconColorFilter: the base, the face and previews 2 to 4 that
      * carry a SpriteDrawable.
      */
-    public void setAlpha3(int alpha) {
+    public void setIconAlpha(int alpha) {
         faceDrawable.setAlpha(alpha);
         baseDrawable.setAlpha(alpha);
         int folderIconSize = getChildCount();

@@ -297,7 +297,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 		DragListener2 source = getDragController();
 		if (folderView != null) {
 			folderView.dropShortcut(source, dragView, item);
-			// saveItem hands the item to removeItemFromFolder.
+			// saveItem hands the item to addItemToFolder.
 			saveItem(item);
 		}
 	}
@@ -336,7 +336,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 	}
 
 	private void saveItem(ShortcutInfo item) {
-		FolderDataManager.getInstance().removeItemFromFolder(currentScreen,
+		FolderDataManager.getInstance().addItemToFolder(currentScreen,
 				folderId, item);
 	}
 
@@ -556,12 +556,12 @@ public class FolderViewContainer extends GLLinearLayout implements
 	}
 
 	/**
-	 * Remove a list of items.
+	 * Sets the folder's items to a list.
 	 * 
 	 * @param items
-	 *            a list of shortcutinfo to remove.
+	 *            the list of shortcutinfo the folder holds from now on.
 	 */
-	public void removeItems(ArrayList items) {
+	public void setItems(ArrayList items) {
 		folderView.setShortcuts(items);
 	}
 
@@ -583,14 +583,14 @@ public class FolderViewContainer extends GLLinearLayout implements
 	}
 
 	/**
-	 * Add a single item to this folder.
+	 * Remove a single item from this folder.
 	 * 
 	 * @param item
-	 *            a single shortcutinfo to add.
+	 *            a single shortcutinfo to remove.
 	 */
-	public void addItem(ShortcutInfo item) {
+	public void removeItem(ShortcutInfo item) {
 		folderView.removeShortcut(item);
-		FolderDataManager.getInstance().addItemToFolder(currentScreen,
+		FolderDataManager.getInstance().removeItemFromFolder(currentScreen,
 				folderId, item);
 	}
 
@@ -703,11 +703,11 @@ public class FolderViewContainer extends GLLinearLayout implements
 	}
 
 	public void setBackgroundTint(int color, PorterDuff.Mode mode) {
-		folderView.setColorFilter2(color, mode);
+		folderView.setIconColorFilter(color, mode);
 	}
 
-	public void setRowCount(int rowCount) {
-		folderView.setAlpha3(rowCount);
+	public void setIconAlpha(int alpha) {
+		folderView.setIconAlpha(alpha);
 	}
 
 	@Override

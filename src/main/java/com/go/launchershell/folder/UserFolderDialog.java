@@ -854,7 +854,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
             // printed and shortcutsChanged stays false, so nothing is saved for that move.
             adapter.moveCachedView(startOffset, endOffset, adjacent);
             gridView.syncScreenIndex();
-            folderContainer.removeItems(shortcuts);
+            folderContainer.setItems(shortcuts);
             shortcutsChanged = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -936,7 +936,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
             shortcuts.clear();
             shortcuts.addAll(info);
             folderInfo.contents = shortcuts;
-            folderContainer.removeItems(shortcuts);
+            folderContainer.setItems(shortcuts);
             adapter.clearViewCache();
             refreshGrid();
             // A one-shot callback: onGLViewEvent clears it first thing, so each replacement
@@ -1050,7 +1050,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
                 }
                 shortcuts.clear();
                 shortcuts.addAll(newShortcuts);
-                folderContainer.removeItems(shortcuts);
+                folderContainer.setItems(shortcuts);
                 adapter.clearViewCache();
                 refreshGrid();
             } else {
@@ -1069,7 +1069,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
                             }
                         }
                     }
-                    folderContainer.removeItems(shortcuts);
+                    folderContainer.setItems(shortcuts);
                     adapter.clearViewCache();
                     refreshGrid();
 
@@ -1101,7 +1101,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
 
     private void refreshIfPending() {
         if (pendingRefresh) {
-            folderContainer.removeItems(shortcuts);
+            folderContainer.setItems(shortcuts);
             pendingRefresh = false;
         }
     }
@@ -1110,8 +1110,8 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
         if (shortcuts != null && shortcuts.size() > 0) {
             shortcuts.remove(info);
         }
-        folderContainer.removeItems(shortcuts);
-        listener.addItemToFolder(containerType,
+        folderContainer.setItems(shortcuts);
+        listener.removeItemFromFolder(containerType,
                 folderContainer.getFolderId(), info);
         adapter.clearViewCache();
         refreshGrid();
@@ -1157,9 +1157,9 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
     private void removeFromDialog(ShortcutInfo info) {
         if (shortcuts != null && shortcuts.size() > 0) {
             shortcuts.remove(info);
-            listener.addItemToFolder(containerType,
+            listener.removeItemFromFolder(containerType,
                     folderContainer.getFolderId(), info);
-            folderContainer.removeItems(shortcuts);
+            folderContainer.setItems(shortcuts);
             adapter.clearViewCache();
             refreshGrid();
         }
@@ -1168,17 +1168,17 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
     private void removeItem(ShortcutInfo shortcutInfo) {
         if (shortcuts != null && shortcuts.size() > 0) {
             shortcuts.remove(shortcutInfo);
-            listener.addItemToFolder(containerType,
+            listener.removeItemFromFolder(containerType,
                     folderContainer.getFolderId(), shortcutInfo);
-            folderContainer.removeItems(shortcuts);
+            folderContainer.setItems(shortcuts);
             refreshGrid();
         }
     }
 
     private void addShortcut(ShortcutInfo info) {
         shortcuts.add(info);
-        folderContainer.removeItems(shortcuts);
-        listener.removeItemFromFolder(containerType,
+        folderContainer.setItems(shortcuts);
+        listener.addItemToFolder(containerType,
                 folderContainer.getFolderId(), info);
     }
 
