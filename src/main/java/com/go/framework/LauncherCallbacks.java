@@ -40,7 +40,7 @@ public interface LauncherCallbacks {
 
 	void bindIntents(HashMap intents);
 
-	void removeItems(ArrayList shortcuts);
+	void bindDockItems(ArrayList shortcuts);
 
 	void finishBinding();
 

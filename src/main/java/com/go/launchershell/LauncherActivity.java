@@ -239,7 +239,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 		UserFolderDialog folder = (UserFolderDialog) addLayer(
 				inflater.inflate(R.layout.user_folder_dialog, null), 6, false);
 		folder.setLauncher(this);
-		folder.setListener(FolderDataManager.getInstance());
+		folder.setFolderData(FolderDataManager.getInstance());
 		folder.setDragController(dragController);
 		DeleteZone deleteZone = (DeleteZone) addLayer(inflater.inflate(R.layout.delete_zone, null),
 				8, false);
@@ -785,7 +785,7 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	 * DockLoadTask hands the dock's loaded items here: the dock (layer 5) shows them.
 	 */
 	@Override
-	public void removeItems(ArrayList shortcuts) {
+	public void bindDockItems(ArrayList shortcuts) {
 		dock.setItems(shortcuts);
 	}
 }

@@ -38,7 +38,7 @@ class TestCallbacks implements LauncherCallbacks {
 	public void bindAppsRemoved(ArrayList updated) { }
 	public void bindAppsUpdated(ArrayList apps, boolean a, boolean b, boolean c) { appsUpdated.addAll(apps); }
 	public void bindIntents(HashMap intents) { }
-	public void removeItems(ArrayList shortcuts) { }
+	public void bindDockItems(ArrayList shortcuts) { }
 	public void finishBinding() { finished = true; }
 	public void onWorkspaceReady() { }
 	public boolean isLoading() { return false; }

@@ -19,7 +19,7 @@ class DockLoadCallback implements Runnable{
 	public void run() {
 		LauncherCallbacks cb = loader.manager.getCallbacksFor(callback);
 		if (cb != null) {
-			cb.removeItems(loader.manager.dockItems);
+			cb.bindDockItems(loader.manager.dockItems);
 		}
 	}
 }

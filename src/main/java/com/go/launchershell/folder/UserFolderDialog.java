@@ -97,7 +97,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
     // Launcher and adapter
     private LauncherHost launcher;
     FolderViewContainer folderContainer;
-    private FolderDataManager listener;
+    private FolderDataManager folderData;
     private UserFolderInfo folderInfo;
     private ArrayList<ShortcutInfo> shortcuts = new ArrayList<>();
 
@@ -178,8 +178,8 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
         super(context, attrs);
     }
 
-    public void setListener(FolderDataManager listener) {
-        this.listener = listener;
+    public void setFolderData(FolderDataManager folderData) {
+        this.folderData = folderData;
     }
 
     public UserFolderDialog(Context context) {
@@ -906,7 +906,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
         folderInfo.title = title;
         folderContainer.setTitle(nameView.getText().toString());
         folderInfo.hasTitle = true;
-        listener.updateFolderInfo(folderContainer.getCurrentScreen(), folderInfo);
+        folderData.updateFolderInfo(folderContainer.getCurrentScreen(), folderInfo);
     }
 
     /**
@@ -943,7 +943,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
             // triggers at most one page jump or stale-icon removal.
             gridView.setScreenChangeListener(this);
             gridView.requestLayout();
-            listener.replaceFolderContents(containerType, folderInfo.itemId, removedInfo, newShortcuts);
+            folderData.replaceFolderContents(containerType, folderInfo.itemId, removedInfo, newShortcuts);
             // Their places are stored when the folder closes.
             shortcutsChanged = true;
             if (broadCast) {
@@ -1111,7 +1111,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
             shortcuts.remove(info);
         }
         folderContainer.setItems(shortcuts);
-        listener.removeItemFromFolder(containerType,
+        folderData.removeItemFromFolder(containerType,
                 folderContainer.getFolderId(), info);
         adapter.clearViewCache();
         refreshGrid();
@@ -1157,7 +1157,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
     private void removeFromDialog(ShortcutInfo info) {
         if (shortcuts != null && shortcuts.size() > 0) {
             shortcuts.remove(info);
-            listener.removeItemFromFolder(containerType,
+            folderData.removeItemFromFolder(containerType,
                     folderContainer.getFolderId(), info);
             folderContainer.setItems(shortcuts);
             adapter.clearViewCache();
@@ -1168,7 +1168,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
     private void removeItem(ShortcutInfo shortcutInfo) {
         if (shortcuts != null && shortcuts.size() > 0) {
             shortcuts.remove(shortcutInfo);
-            listener.removeItemFromFolder(containerType,
+            folderData.removeItemFromFolder(containerType,
                     folderContainer.getFolderId(), shortcutInfo);
             folderContainer.setItems(shortcuts);
             refreshGrid();
@@ -1178,7 +1178,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
     private void addShortcut(ShortcutInfo info) {
         shortcuts.add(info);
         folderContainer.setItems(shortcuts);
-        listener.addItemToFolder(containerType,
+        folderData.addItemToFolder(containerType,
                 folderContainer.getFolderId(), info);
     }
 
