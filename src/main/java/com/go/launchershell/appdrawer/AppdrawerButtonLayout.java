@@ -13,11 +13,11 @@ import com.go.gl.view.GLLinearLayout;
 public class AppdrawerButtonLayout extends GLLinearLayout {
 
 	private final int ANIM_NONE = 0;
-	private final int ANIM_SHOW = 1;
-	private final int ANIM_HIDE = 2;
+	private final int ANIM_FADE_OUT = 1;
+	private final int ANIM_FADE_IN = 2;
 	
-	private IntTweener showAnimation;
-	private IntTweener hideAnimation;
+	private IntTweener fadeOutAnimation;
+	private IntTweener fadeInAnimation;
 	
 	private final int maxAlpha = 255;
 	
@@ -37,13 +37,13 @@ public class AppdrawerButtonLayout extends GLLinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		// showAnimation goes 255 to 0 and ends by setting the view GONE. hideAnimation goes 0 to
-		// 255 and ends by calling the callback. Each runs 150 ms.
-		showAnimation = new IntTweener(maxAlpha, 0);
-		showAnimation.setDuration(150);
+		// fadeOutAnimation goes 255 to 0 and ends by setting the view GONE. fadeInAnimation goes
+		// 0 to 255 and ends by calling the callback. Each runs 150 ms.
+		fadeOutAnimation = new IntTweener(maxAlpha, 0);
+		fadeOutAnimation.setDuration(150);
 		
-		hideAnimation = new IntTweener(0, maxAlpha);
-		hideAnimation.setDuration(150);
+		fadeInAnimation = new IntTweener(0, maxAlpha);
+		fadeInAnimation.setDuration(150);
 	}
 
 	@Override
@@ -53,30 +53,30 @@ public class AppdrawerButtonLayout extends GLLinearLayout {
 		switch (animState) {
 		case ANIM_NONE:
 			break;
-		case ANIM_SHOW:
-			done = showAnimation.update();
-			canvas.multiplyAlpha(showAnimation.getValue());
+		case ANIM_FADE_OUT:
+			done = fadeOutAnimation.update();
+			canvas.multiplyAlpha(fadeOutAnimation.getValue());
 			if (!done) {
 				invalidate();
 			} else {
-				showAnimation.setStartTime(0);
+				fadeOutAnimation.setStartTime(0);
 				// GONE
 				setVisibility(8);
 				animState = ANIM_NONE;
 			}
 			
 			break;
-		case ANIM_HIDE:
-			done = hideAnimation.update();
+		case ANIM_FADE_IN:
+			done = fadeInAnimation.update();
 			if (!done) {
-				canvas.multiplyAlpha(hideAnimation.getValue());
+				canvas.multiplyAlpha(fadeInAnimation.getValue());
 				invalidate();
 			} else {
 				if (callback != null) {
 					callback.onAnimationDone();
 				}
 				animState = ANIM_NONE;
-				hideAnimation.setStartTime(0);
+				fadeInAnimation.setStartTime(0);
 			}
 			break;
 		}		
@@ -85,13 +85,13 @@ public class AppdrawerButtonLayout extends GLLinearLayout {
 		canvas.setAlpha(lastAlpha);
 	}
 
-	public void setShown(boolean visible) {
-		if (visible) {
-			animState = ANIM_SHOW;
-			showAnimation.setStartTime(AnimationUtils.currentAnimationTimeMillis());
+	public void startFade(boolean out) {
+		if (out) {
+			animState = ANIM_FADE_OUT;
+			fadeOutAnimation.setStartTime(AnimationUtils.currentAnimationTimeMillis());
 		} else {
-			animState = ANIM_HIDE;
-			hideAnimation.setStartTime(AnimationUtils.currentAnimationTimeMillis());
+			animState = ANIM_FADE_IN;
+			fadeInAnimation.setStartTime(AnimationUtils.currentAnimationTimeMillis());
 		}
 		invalidate();
 	}

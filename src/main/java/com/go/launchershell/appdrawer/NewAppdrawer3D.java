@@ -375,7 +375,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 				this.sliderIndicator.setVisibility(View.INVISIBLE);
 				this.preview.setVisibility(View.VISIBLE);
 				this.preview.setOffsetX(Math.abs(this.scrollOffsetX));
-				this.buttonLayout.setShown(true);
+				this.buttonLayout.startFade(true);
 				this.preview.setAnimationMode(0);
 				this.appsView.setPreviewMode(true, previewMatrix, gridMatrix);
 			}
