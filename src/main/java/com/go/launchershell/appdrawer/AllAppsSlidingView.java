@@ -673,7 +673,7 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 		pendingRefresh = true;
 	}
 
-	public boolean hasPendingAnimation() {
+	public boolean hasPendingRefresh() {
 		return pendingRefresh;
 	}
 

@@ -135,7 +135,7 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
 		        pendingFolderAnimation = false;
 		    }
 			if (waitingClose) {
-			    if (appsView.hasPendingAnimation()) {
+			    if (appsView.hasPendingRefresh()) {
 			       appsView.runPendingAnimation();    
 			    } else {
 			        appsView.restoreIcons();
@@ -756,7 +756,7 @@ public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherSta
         return appsView.getAdapter();
     }
     
-    public int getCurrentPageIndex() {
+    public int getFirstVisiblePosition() {
         return appsView.getFirstVisiblePosition();
     }
     

@@ -27,16 +27,16 @@ class SettingMenuLoader extends Thread {
 		// get new data
 		ArrayList data = AppDataManager.getInstance().getSortedItems(start, category);
 		
-		// Items are read starting at index page, one per slot, for up to getItemsPerPage entries.
-		int page = menu.appdrawer.getCurrentPageIndex();
+		// Items are read starting at index first, one per slot, for up to getItemsPerPage entries.
+		int first = menu.appdrawer.getFirstVisiblePosition();
 		int numItems = menu.appdrawer.getItemsPerPage();
 		int total = data.size();
 		ArrayList applyItems = new ArrayList();
-		// The loop stops early at the end of the list. Example: page 0, 16 per page, 10 items
+		// The loop stops early at the end of the list. Example: first 0, 16 per page, 10 items
 		// gives 10 keys.
 		for (int i = 0; i < numItems; i++) {
-			if (page + i < total) {
-				ItemInfo item = (ItemInfo) data.get(page + i);
+			if (first + i < total) {
+				ItemInfo item = (ItemInfo) data.get(first + i);
 				// collect the keys of the visible items
 				if (item instanceof ShortcutInfo) {
 					// Only shortcuts of itemType 1 get a key: the component name if there is one,
