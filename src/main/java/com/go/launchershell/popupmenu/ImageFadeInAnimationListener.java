@@ -20,7 +20,7 @@ class ImageFadeInAnimationListener extends AnimationCallbackAdapter {
         public void onAnimationEnd(Animation animation) {
             imageView.clearAnimation();
             // Once closing has begun, a late fade-in end does not show the image again.
-            if (!menu.allAnimationsDone) {
+            if (!menu.reverseItems) {
                 imageView.setVisibility(View.VISIBLE);
             }
         }

@@ -28,7 +28,7 @@ class MenuAnimationCompleteListener implements AnimationCallback {
             }
             // A hide requested during this animation starts now, with expanded set back to true
             // just before animateHide.
-            if (menu.hasPendingAnimation) {
+            if (menu.hidePending) {
                 menu.expanded = true;
                 menu.animateHide();
             }

@@ -16,8 +16,8 @@ class MenuBounceAnimation extends Animation {
 
         @Override
         protected void applyTransformation(float interpolatedTime, AnimationTransform t) {
-            // Once all animations are done, play back from the reached value.
-            if (menu.allAnimationsDone) {
+            // Once the items reverse, play back from the reached value.
+            if (menu.reverseItems) {
                 if (startValue < 0) {
                     startValue = interpolatedTime;
                 }

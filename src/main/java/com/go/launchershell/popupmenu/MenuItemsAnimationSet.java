@@ -28,7 +28,7 @@ class MenuItemsAnimationSet extends AnimationSet {
                 startTime = currentTime;
             }
             // When closing, the animation runs backwards from the moment it was reversed.
-            if (menu.allAnimationsDone) {
+            if (menu.reverseItems) {
                 // lastEventTime lives on the menu, so every item reverses from the same moment.
                 if (menu.lastEventTime < 0) {
                     menu.lastEventTime = currentTime;

@@ -192,26 +192,26 @@ public class PopupMenu extends GLFrameLayout implements GLOnClickListener {
         // The XML constructor leaves anchorView, container and callback null; showAnchor,
         // animateShow and dismiss need the code constructor.
         super(context, attrs);
-        allAnimationsDone = false;
+        reverseItems = false;
         state = 0;
-        hasPendingAnimation = false;
+        hidePending = false;
         interpolator = new MenuInterpolator(this);
         initView(context);
     }
     
     long lastEventTime = -1l;
-    boolean allAnimationsDone = false;
+    boolean reverseItems = false;
     int state;
-    boolean hasPendingAnimation;
+    boolean hidePending;
 
     /**
      * Constructor to use when creating PopupMenu from code 
      */
     public PopupMenu(Context context, GLView anchorView, int[] originPosition, PopupMenuContainer container, boolean keepAnchor, ItemClickListener callback, boolean animateScale) {
         super(context);
-        allAnimationsDone = false;
+        reverseItems = false;
         state = 0;
-        hasPendingAnimation = false;
+        hidePending = false;
         interpolator = new MenuInterpolator(this);
         this.originPosition = originPosition;
         this.anchorView = anchorView;
@@ -457,22 +457,23 @@ public class PopupMenu extends GLFrameLayout implements GLOnClickListener {
     }
     
     /**
-     * allAnimationsDone ends up true only when every menu item still has an animation that has not
-     * ended. One item with no animation, or with a finished one, makes it false.
+     * reverseItems ends up true only when every menu item still has an animation that has not
+     * ended, so they play back. One item with no animation, or with a finished one, makes it false
+     * and sets hidePending instead.
      */
     public void updateAnimationState() {
-        this.hasPendingAnimation = false;
+        this.hidePending = false;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             if(isMenuItem(i)){
                 Animation anim = getChildAt(i).getAnimation();
                 if (anim == null || anim.hasEnded()) {
-                    hasPendingAnimation = true;
+                    hidePending = true;
                     break;
                 }
             }           
         }
-        allAnimationsDone = !hasPendingAnimation;
+        reverseItems = !hidePending;
     }
     
     public void animateShow() {
