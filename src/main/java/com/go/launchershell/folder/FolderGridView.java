@@ -116,7 +116,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 	private FolderMessageReceiver secondaryListener;
 	private UserFolderDialog folderDialog;
 	private boolean drawEnabled = true;
-	private boolean drawSingleScreen;
+	private boolean scrollerDraws;
 
 	public FolderGridView(Context context) {
 		super(context);
@@ -591,8 +591,8 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 		return depth;
 	}
 
-	public void setDrawSingleScreen(boolean enabled) {
-		drawSingleScreen = enabled;
+	public void setScrollerDraws(boolean enabled) {
+		scrollerDraws = enabled;
 	}
 
 	@Override
@@ -603,7 +603,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 		scroller.invalidateScroll();
 		// The scroller draws here, possibly more than one screen; otherwise only the current
 		// screen's items are drawn.
-		if (drawSingleScreen) {
+		if (scrollerDraws) {
 			scroller.onDraw(canvas);
 		} else {
 			drawScreen(canvas, scroller.getCurrentScreen());

@@ -1222,12 +1222,13 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
             canvas.restore();
 
             // Until the folder is fully open with transitions on, children are drawn unclipped and
-            // every grid screen is drawn. Both are restored right after the children draw.
+            // only the grid's current screen is drawn. Both are restored right after the children
+            // draw.
             boolean underlying = readyToClose && transitionEnabled;
 
             if (!underlying) {
                 setClipChildren(false);
-                gridView.setDrawSingleScreen(false);
+                gridView.setScrollerDraws(false);
             }
 
             // Saved so that multiplyAlpha affects only this view's children, not what is drawn
@@ -1241,7 +1242,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
 
             if (!underlying) {
                 setClipChildren(true);
-                gridView.setDrawSingleScreen(true);
+                gridView.setScrollerDraws(true);
             }
             // The final clip state always follows clipAllowed, whatever the temporary changes
             // above.
