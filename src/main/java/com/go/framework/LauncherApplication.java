@@ -196,11 +196,11 @@ public class LauncherApplication extends Application {
 		return statistics;
 	}
 		
-	public static void addListener(EventHandler2 l) {
+	public static void addListener(MessageHandler l) {
         eventDispatcher.register(l);
     }
 
-    public static void removeListener(EventHandler2 l) {
+    public static void removeListener(MessageHandler l) {
         eventDispatcher.unregister(l);
     }
     

@@ -20,7 +20,7 @@ public class ObserverRegistry {
 	 * register an observer
 	 * @param l
 	 */
-	public  void register(EventHandler2 l) {
+	public  void register(MessageHandler l) {
 		WeakReference weakL=new WeakReference(l);
 		listeners.put(l.getId(), weakL);
 	}
@@ -29,11 +29,11 @@ public class ObserverRegistry {
 	 * unregister observer
 	 * @param l
 	 */
-	public  void unregister(EventHandler2 l) {
+	public  void unregister(MessageHandler l) {
 		listeners.remove(l.getId());
 	}
 	
-	private  EventHandler2 findById(int id) {
+	private  MessageHandler findById(int id) {
 		WeakReference weak = null;
 
 		weak =(WeakReference) listeners.get(id);
@@ -41,7 +41,7 @@ public class ObserverRegistry {
 		if (weak == null) {
 			return null;
 		} else {
-			return (EventHandler2) weak.get();
+			return (MessageHandler) weak.get();
 		}
 	}
 	
@@ -57,7 +57,7 @@ public class ObserverRegistry {
 	
 	public  boolean dispatchById(int handlerId, Object src, int eventType,
 			int loaderType, Object ...eventArgs){
-		EventHandler2 handler = findById(handlerId);
+		MessageHandler handler = findById(handlerId);
 		if (handler == null) {
 			return false;
 		} else {
@@ -83,14 +83,14 @@ public class ObserverRegistry {
 		try {
 			Set keySet = listeners.keySet();
 			WeakReference weak = null;
-			EventHandler2 handler = null;
+			MessageHandler handler = null;
 			Iterator it = keySet.iterator();
 			Integer id = null;
 			while (it.hasNext()) {
 				id = (Integer) it.next();
 				weak = (WeakReference) listeners.get(id);
 				if (weak != null && weak.get() != null) {
-					handler = (EventHandler2) weak.get();
+					handler = (MessageHandler) weak.get();
 					handler.handleEvent(src, eventType, loaderType, eventArgs);
 				}
 			}

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.framework.EventHandler;
-import com.go.framework.EventHandler2;
+import com.go.framework.MessageHandler;
 import com.go.framework.LauncherApplication;
 import com.go.framework.LauncherCallbacks;
 import com.go.framework.LauncherModel;
@@ -68,7 +68,7 @@ import java.util.HashMap;
  * the launcher's data.
  */
 public class LauncherActivity extends GLActivity implements LauncherHost, LauncherCallbacks,
-		EventHandler, EventHandler2 {
+		EventHandler, MessageHandler {
 
 	/**
 	 * The size in pixels of an icon's cell, as the folder icons lay out their contents.

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.go.framework.EventHandler2;
+import com.go.framework.MessageHandler;
 import com.go.framework.LauncherApplication;
 import com.go.launchershell.animations.ScaleFadeAnim;
 
@@ -22,7 +22,7 @@ import com.go.launchershell.animations.ScaleFadeAnim;
  * In-window alert dialog. It is shown by message 1 sent to handler id 21, and it dispatches the
  * user's choice to viewId with messageId.
  */
-public class PopupDialogLayer extends RelativeLayout implements  View.OnClickListener, EventHandler2,Animation.AnimationListener{
+public class PopupDialogLayer extends RelativeLayout implements  View.OnClickListener, MessageHandler,Animation.AnimationListener{
 
 	private View contentView = null;
 	private LinearLayout dialogBg;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class ObserverRegistryTest {
 
-	static class Handler implements EventHandler2 {
+	static class Handler implements MessageHandler {
 		final int id;
 		final ArrayList<Integer> events = new ArrayList<Integer>();
 

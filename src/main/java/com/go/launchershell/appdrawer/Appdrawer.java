@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.data.UserFolderInfo;
-import com.go.framework.EventHandler2;
+import com.go.framework.MessageHandler;
 import com.go.framework.LauncherApplication;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
@@ -44,7 +44,7 @@ import java.util.List;
  * adapter is built on. Add, reset and remove requests that arrive while the grid is not in state 0
  * are queued and replayed in order by flushPendingOps.
  */
-public class Appdrawer extends GLFrameLayout implements EventHandler2, GatherStateListener, FolderItemListener {
+public class Appdrawer extends GLFrameLayout implements MessageHandler, GatherStateListener, FolderItemListener {
 	
 	protected WeakReference activityRef;
 	

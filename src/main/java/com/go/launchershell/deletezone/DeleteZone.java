@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.go.data.ItemInfo;
 import com.go.framework.LauncherApplication;
-import com.go.framework.EventHandler2;
+import com.go.framework.MessageHandler;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallback;
 import com.go.gl.animation.AnimationSet;
@@ -33,7 +33,7 @@ import com.go.launchershell.workspace.Workspace;
  * Drops run a chain: the drop set ends in onAnimationEnd, then the background set, then
  * ZoneAnimationListener, which calls completeDrop.
  */
-public class DeleteZone extends GLRelativeLayout implements DragListener, DragListener2, EventHandler2, AnimationCallback {
+public class DeleteZone extends GLRelativeLayout implements DragListener, DragListener2, MessageHandler, AnimationCallback {
 
 	private TrashcanView trashcan;
 	private GLImageView trashcanDelta;

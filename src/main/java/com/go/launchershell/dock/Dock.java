@@ -20,7 +20,7 @@ import com.go.data.ShortcutInfo;
 import com.go.data.SystemShortcut;
 import com.go.data.UserFolderInfo;
 import com.go.framework.DockDataHandler;
-import com.go.framework.EventHandler2;
+import com.go.framework.MessageHandler;
 import com.go.framework.IconCache;
 import com.go.framework.LauncherApplication;
 import com.go.gl.Cleanable;
@@ -84,7 +84,7 @@ import java.util.HashMap;
  * order, which refreshIndices restores. It is registered as a global event listener from
  * construction until it is detached.
  */
-public class Dock extends GLLinearLayout implements EventHandler2, AnimationCallback, GLViewFilter, GLOnClickListener, FinishListener,
+public class Dock extends GLLinearLayout implements MessageHandler, AnimationCallback, GLViewFilter, GLOnClickListener, FinishListener,
                                                     DragEventListener, DockIndexListener3, DragListener, DropListener, DragListener2, FolderUpdateCallback,
                                                     ItemClickListener {
     private DockLayout dockLayout;

@@ -18,7 +18,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.go.component.GLViewCallback;
 import com.go.data.ShortcutInfo;
 import com.go.data.UserFolderInfo;
-import com.go.framework.EventHandler2;
+import com.go.framework.MessageHandler;
 import com.go.framework.LauncherApplication;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationSet;
@@ -55,7 +55,7 @@ import java.util.List;
  * Folder content dialog. It animates open from a folder icon in the workspace, app drawer or dock,
  * and shows and edits the folder's shortcuts.
  */
-public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback, EventHandler2,
+public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback, MessageHandler,
         GLOnClickListener, FinishListener, GatherStateListener, FolderMessageReceiver {
 
     private static final int GAP_LARGE = DisplayUtils.dpToPx(6);

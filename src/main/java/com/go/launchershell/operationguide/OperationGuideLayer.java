@@ -9,10 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.go.framework.EventHandler2;
+import com.go.framework.MessageHandler;
 import com.go.framework.LauncherApplication;
 
-public class OperationGuideLayer extends RelativeLayout implements EventHandler2 {
+public class OperationGuideLayer extends RelativeLayout implements MessageHandler {
 
     private GuidePanel guideView;
     /**

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
-import com.go.framework.EventHandler2;
+import com.go.framework.MessageHandler;
 import com.go.framework.LauncherApplication;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallback;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * becomes current and the preview closes, on its delete mark the screen goes, on the add page a
  * screen is added; a long press on it lifts it, and where it is let go the screen moves.
  */
-public class Preview extends GLView implements PreviewScreenProvider, EventHandler2,
+public class Preview extends GLView implements PreviewScreenProvider, MessageHandler,
 		GLScrollListener, AnimationCallback {
 	/** While the screens turn into thumbnails (entering) and while the dock's turn shows them. */
 	static final int ENTERING = 65538;

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.go.framework.EventHandler2;
+import com.go.framework.MessageHandler;
 import com.go.framework.LauncherApplication;
 import com.go.launchershell.R;
 
 public class ComingSoonDialog extends AlertDialog implements
-		DialogInterface.OnClickListener, EventHandler2 {
+		DialogInterface.OnClickListener, MessageHandler {
 
 	/**
 	 * Registers for events. An event of type 20 with code 0 shows the dialog. The positive button

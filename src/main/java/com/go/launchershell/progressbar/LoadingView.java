@@ -15,7 +15,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.go.framework.EventHandler2;
+import com.go.framework.MessageHandler;
 import com.go.framework.LauncherApplication;
 import com.go.launchershell.R;
 import com.go.utils.AppInfoUtils;
@@ -23,7 +23,7 @@ import com.go.utils.AppInfoUtils;
 /**
  * 加载中界面
  */
-public class LoadingView extends RelativeLayout implements EventHandler2 {
+public class LoadingView extends RelativeLayout implements MessageHandler {
 	/**
 	 * LOADING spins the spinner, DONE draws without spinning, and ANIMATING skips drawing
 	 * entirely. These are per-instance fields, not constants.

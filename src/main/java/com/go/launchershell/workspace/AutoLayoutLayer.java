@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import com.go.component.GLViewCallback;
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
-import com.go.framework.EventHandler2;
+import com.go.framework.MessageHandler;
 import com.go.framework.LauncherApplication;
 import com.go.gl.animation.ProgressAnimation;
 import com.go.gl.render.GlCanvas;
@@ -33,7 +33,7 @@ import com.go.utils.MiscUtils;
 
 import java.util.ArrayList;
 
-public class AutoLayoutLayer extends GLFrameLayout implements EventHandler2, GLViewFilter {
+public class AutoLayoutLayer extends GLFrameLayout implements MessageHandler, GLViewFilter {
 
     private static final int ANIM_RESIZE_DURATION = 500;
 

@@ -17,7 +17,7 @@ import com.go.component.GLViewCallback;
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.data.UserFolderInfo;
-import com.go.framework.EventHandler2;
+import com.go.framework.MessageHandler;
 import com.go.framework.LauncherApplication;
 import com.go.framework.WorkspaceDataHandler;
 import com.go.gl.animation.Animation;
@@ -83,7 +83,7 @@ import java.util.LinkedList;
  * free cell of the current screen, the dock or the delete zone, and the edges scroll the screens.
  */
 public class Workspace extends GLViewGroup implements GLScrollListener, SubScreenContainer,
-		GLOnClickListener, OnIndicatorListener, EventHandler2, GLViewFilter, DragListener2,
+		GLOnClickListener, OnIndicatorListener, MessageHandler, GLViewFilter, DragListener2,
 		DropListener, DragScrollCallback, ItemClickListener, MultiSelectContainer,
 		MultiSelectListener {
 

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.go.LauncherStart;
-import com.go.framework.EventHandler2;
+import com.go.framework.MessageHandler;
 import com.go.framework.LauncherApplication;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
@@ -84,7 +84,7 @@ public class GLSettingMenuTest {
 		// The events the tiles send: add widget and wallpaper open the dock's edit panel on their
 		// tab (1108 to the workspace).
 		final List<String> events = new ArrayList<String>();
-		EventHandler2 workspace = new Recorder(1, events);
+		MessageHandler workspace = new Recorder(1, events);
 		LauncherApplication.addListener(workspace);
 		tapTile(activity, 0);
 		tapTile(activity, 1);
@@ -124,7 +124,7 @@ public class GLSettingMenuTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 	}
 
-	private static class Recorder implements EventHandler2 {
+	private static class Recorder implements MessageHandler {
 		private final int id;
 		private final List<String> events;
 

@@ -3,7 +3,7 @@ package com.go.framework;
 /**
  * Receives events identified by msgId with one int and any further arguments.
  */
-public abstract interface EventHandler2 {
+public abstract interface MessageHandler {
 	public abstract boolean handleEvent(Object sender, int msgId, int param,
 			Object... objects);
 
