@@ -13,7 +13,7 @@ import com.go.gl.render.GlCanvas;
 import com.go.gl.view.GLView;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.drag.DragController;
-import com.go.launchershell.drag.DragListener2;
+import com.go.launchershell.drag.DropTarget;
 import com.go.launchershell.drag.DragLocation;
 import com.go.launchershell.drag.DragView;
 import com.go.launchershell.drag.DropListener;
@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
  * point onto the strip) is added to that home screen's first free cell. The drawer learns of the
  * strip's enter and exit through its AppDrawerStateListener.
  */
-public class AppdrawerPreview extends GLView implements DragListener2 {
+public class AppdrawerPreview extends GLView implements DropTarget {
 	private static final float PAGE_SCALE = 0.3f;
 
 	boolean pendingRefresh;

@@ -16,7 +16,7 @@ import com.go.launchershell.TopGlContainer.LayoutParams;
 import com.go.launchershell.appdrawer.gather.GatherCallback;
 import com.go.launchershell.drag.DragController;
 import com.go.launchershell.drag.DragListener;
-import com.go.launchershell.drag.DragListener2;
+import com.go.launchershell.drag.DropTarget;
 import com.go.launchershell.drag.DragLocation;
 import com.go.launchershell.drag.DragView;
 import com.go.launchershell.drag.DropListener;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClickListener, ReorderCallback,
-		DragListener, DropListener, DragListener2 {
+		DragListener, DropListener, DropTarget {
 	
 	protected List cellPositions = new ArrayList();
 	private Rect hitRect = new Rect();

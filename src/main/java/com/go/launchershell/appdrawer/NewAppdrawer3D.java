@@ -25,7 +25,7 @@ import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
 import com.go.launchershell.appdrawer.menu.AppdrawerMenuContainer;
 import com.go.launchershell.appdrawer.menu.NewFolderMenuController;
-import com.go.launchershell.drag.DragListener2;
+import com.go.launchershell.drag.DropTarget;
 import com.go.launchershell.drag.DragScrollCallback;
 import com.go.launchershell.pref.menu.LauncherSettings;
 
@@ -406,7 +406,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		preview.setAnimationMode(3);
 	}
 
-	public boolean convertDragPoint(DragListener2 currentView, float x, float y, PointF touchPoint) {
+	public boolean convertDragPoint(DropTarget currentView, float x, float y, PointF touchPoint) {
 		if (!is3D) {
 			if (currentView == touchViews[1]) {
 				touchPoint.x = x;

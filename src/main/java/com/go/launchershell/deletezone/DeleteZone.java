@@ -22,7 +22,7 @@ import com.go.launchershell.R;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragController;
 import com.go.launchershell.drag.DragListener;
-import com.go.launchershell.drag.DragListener2;
+import com.go.launchershell.drag.DropTarget;
 import com.go.launchershell.drag.DragLocation;
 import com.go.launchershell.drag.DragView;
 import com.go.launchershell.drag.DropListener;
@@ -33,7 +33,7 @@ import com.go.launchershell.workspace.Workspace;
  * Drops run a chain: the drop set ends in onAnimationEnd, then the background set, then
  * ZoneAnimationListener, which calls completeDrop.
  */
-public class DeleteZone extends GLRelativeLayout implements DragListener, DragListener2, MessageHandler, AnimationCallback {
+public class DeleteZone extends GLRelativeLayout implements DragListener, DropTarget, MessageHandler, AnimationCallback {
 
 	private TrashcanView trashcan;
 	private GLImageView trashcanDelta;

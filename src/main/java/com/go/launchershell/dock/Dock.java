@@ -55,7 +55,7 @@ import com.go.launchershell.animations.PopAnimFactory;
 import com.go.launchershell.appdrawer.Appdrawer;
 import com.go.launchershell.drag.DragController;
 import com.go.launchershell.drag.DragListener;
-import com.go.launchershell.drag.DragListener2;
+import com.go.launchershell.drag.DropTarget;
 import com.go.launchershell.drag.DragLocation;
 import com.go.launchershell.drag.DragView;
 import com.go.launchershell.drag.DropListener;
@@ -85,7 +85,7 @@ import java.util.HashMap;
  * construction until it is detached.
  */
 public class Dock extends GLLinearLayout implements MessageHandler, AnimationCallback, GLViewFilter, GLOnClickListener, FinishListener,
-                                                    DragEventListener, DockIndexListener3, DragListener, DropListener, DragListener2, FolderUpdateCallback,
+                                                    DragEventListener, DockIndexListener3, DragListener, DropListener, DropTarget, FolderUpdateCallback,
                                                     ItemClickListener {
     private DockLayout dockLayout;
     private int dockHeight;

@@ -113,7 +113,7 @@ public class DragController implements Cleanable, DragEventListener {
      */
     private int activePointerId = 0;
     private boolean inWorkspace;
-    private DragListener2 currentTarget;
+    private DropTarget currentTarget;
     /**
      * When set, dropAt leaves the result pending until completeDrop.
      */
@@ -203,8 +203,8 @@ public class DragController implements Cleanable, DragEventListener {
         } else {
             // Seeding currentTarget makes the first move over the source call onDragOver instead
             // of onDragEnter.
-            if (dropListener instanceof DragListener2){
-                currentTarget = (DragListener2)dropListener;
+            if (dropListener instanceof DropTarget){
+                currentTarget = (DropTarget)dropListener;
             }
             return beginDrag(lh, vi, 1.0f, x, y, dropListener,
                     dragInfo, dragAction, null, null, location, initialScale);
@@ -492,7 +492,7 @@ public class DragController implements Cleanable, DragEventListener {
         GLContentView.removeFromGLThread(scrollRunnable);
         held = Math.abs(x - downX) <= dragSlop && Math.abs(y - downY) <= dragSlop;
         if (isDragging() && !animating) {
-            DragListener2 target = findTargetAt(x, y);
+            DropTarget target = findTargetAt(x, y);
             // For an ItemInfo of types 1, 6 and 2 the top-left is sent as event 1129 and may be
             // rewritten in place; a GO widget's style (a WidgetConfig) from the dock's widget page
             // doesn't snap. Example: x 300 and offsetX -10 send 310; a rewrite to 320 gives x 310.
@@ -531,7 +531,7 @@ public class DragController implements Cleanable, DragEventListener {
         int pointerX = (int) event.getX(pointerId);
         int pointerY = (int) event.getY(pointerId);
         if (dragView != null) {
-            DragListener2 target = findTargetAt(x, y);
+            DropTarget target = findTargetAt(x, y);
             if (target instanceof Workspace){
                 int itemType = this.dragInfo instanceof ItemInfo ? ((ItemInfo)this.dragInfo).itemType : -1;
                 if (itemType == 1 || itemType == 6 || itemType == 2){
@@ -655,7 +655,7 @@ public class DragController implements Cleanable, DragEventListener {
     private boolean dropAt(int x, int y) {
         boolean success = false;
         int[] offset = {x, y};
-        DragListener2 target = findTargetAt(x, y);
+        DropTarget target = findTargetAt(x, y);
         lastDropX = offset[0];
         lastDropY = offset[1];
 
@@ -721,7 +721,7 @@ public class DragController implements Cleanable, DragEventListener {
         return localPoint;
     }
 
-    private boolean isTargetVisible(DragListener2 drop) {
+    private boolean isTargetVisible(DropTarget drop) {
         int visibility = drop.getVisibility();
         boolean visible = visibility == 0;
         LauncherHost launcher = activityRef.get();
@@ -730,13 +730,13 @@ public class DragController implements Cleanable, DragEventListener {
         return visible && launcher != null ? launcher.isLayerVisible(drop.getPosition()) : visible;
     }
 
-    private DragListener2 findTargetAt(int x, int y) {
+    private DropTarget findTargetAt(int x, int y) {
         ArrayList drops = dropTargets;
         int size = drops.size();
 
         // Scans from last added to first, so later targets win where hit rects overlap.
         for (int i = size - 1; i >= 0; --i) {
-            DragListener2 target = (DragListener2) drops.get(i);
+            DropTarget target = (DropTarget) drops.get(i);
             int px = x;
             int py = y;
             if (isTargetVisible(target)) {
@@ -827,12 +827,12 @@ public class DragController implements Cleanable, DragEventListener {
     /**
      * No duplicate check; later additions take priority in findTargetAt.
      */
-    public void addDropTarget(DragListener2 drop, int slotIndex) {
+    public void addDropTarget(DropTarget drop, int slotIndex) {
         drop.setVisibilityHint(slotIndex);
         dropTargets.add(drop);
     }
 
-    public void removeDropTarget(DragListener2 target) {
+    public void removeDropTarget(DropTarget target) {
         dropTargets.remove(target);
     }
 
@@ -966,7 +966,7 @@ public class DragController implements Cleanable, DragEventListener {
      * Ends a deferred drop; dropListener must still be set. With animate, finishDrag waits for a
      * started return animation; otherwise it runs now.
      */
-    public void completeDrop(DragListener2 target, boolean animate, boolean result) {
+    public void completeDrop(DropTarget target, boolean animate, boolean result) {
         deferred = false;
         DragLocation location = new DragLocation();
         if (dragView != null) {

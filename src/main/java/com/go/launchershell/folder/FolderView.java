@@ -29,7 +29,7 @@ import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.R;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragController;
-import com.go.launchershell.drag.DragListener2;
+import com.go.launchershell.drag.DropTarget;
 import com.go.launchershell.drag.DragView;
 import com.go.launchershell.multiselect.MultiGatherView;
 
@@ -62,7 +62,7 @@ public class FolderView extends GLRelativeLayout {
     private int[]       dragLocation            = null;
     private DisplayMetrics displayMetrics;                                       // 屏幕分辨率
     private float       cachedDensity;                                            // 像素密度
-    DragListener2       dragController;
+    DropTarget       dragController;
     DragController      dropTarget              = null;
     private GLViewCallback layoutListener       = null;
     boolean             drawFront               = true;
@@ -274,7 +274,7 @@ public class FolderView extends GLRelativeLayout {
         useSimpleDraw = enable;
     }
 
-    public void dropShortcut(DragListener2 dragSource, DragView dragView, ShortcutInfo info) {
+    public void dropShortcut(DropTarget dragSource, DragView dragView, ShortcutInfo info) {
         dragController = dragSource;
         if (!isOpen) {
             animateOpen(true);
@@ -286,7 +286,7 @@ public class FolderView extends GLRelativeLayout {
         }
     }
 
-    public void dropShortcuts(DragListener2 dragSource, DragView dragView, ArrayList<ShortcutInfo> infoList) {
+    public void dropShortcuts(DropTarget dragSource, DragView dragView, ArrayList<ShortcutInfo> infoList) {
         dragController = dragSource;
         if (isOpen) {
             startMultiDropAnimation(1L, 0, dragView, infoList);
@@ -296,7 +296,7 @@ public class FolderView extends GLRelativeLayout {
         }
     }
 
-    public void replaceShortcut(DragListener2 dragSource, GLView iconView, DragView dragView, ShortcutInfo oldInfo, ShortcutInfo newInfo) {
+    public void replaceShortcut(DropTarget dragSource, GLView iconView, DragView dragView, ShortcutInfo oldInfo, ShortcutInfo newInfo) {
         dragController = dragSource;
         playFlyOutAnimation(iconView, oldInfo);
         // targetIndex is never changed from -1, so the new shortcut is treated as appended. The

@@ -25,7 +25,7 @@ import com.go.gl.widget.ext.ViewCallback;
 import com.go.launchershell.LauncherHost;
 import com.go.launchershell.R;
 import com.go.launchershell.appdrawer.Appdrawer;
-import com.go.launchershell.drag.DragListener2;
+import com.go.launchershell.drag.DropTarget;
 import com.go.launchershell.drag.DragView;
 import com.go.launchershell.multiselect.MultiGatherView;
 import com.go.utils.DisplayUtils;
@@ -294,7 +294,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 	 */
 	public void dropItem(DragView dragView, ShortcutInfo item) {
 		// May be null when the screen number has no controller; it is passed on as is.
-		DragListener2 source = getDragController();
+		DropTarget source = getDragController();
 		if (folderView != null) {
 			folderView.dropShortcut(source, dragView, item);
 			// saveItem hands the item to addItemToFolder.
@@ -306,7 +306,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 	 * Drops a list of dragged items into this folder.
 	 */
 	public void dropItems(DragView dragView, ArrayList items) {
-		DragListener2 source = getDragController();
+		DropTarget source = getDragController();
 		if (folderView != null) {
 			folderView.dropShortcuts(source, dragView, items);
 			FolderDataManager.getInstance().addItemsToFolder(currentScreen,
@@ -321,16 +321,16 @@ public class FolderViewContainer extends GLLinearLayout implements
 	/**
 	 * Get the drag controller of the current screen.
 	 */
-	public DragListener2 getDragController() {
+	public DropTarget getDragController() {
 		// Screen 1 takes the apps view of the drawer at index 2; screens 0 and 2 cast the launcher
 		// child directly.
 		switch (getCurrentScreen()) {
 		case 0:
-			return (DragListener2) launcher.getViewAt(1);
+			return (DropTarget) launcher.getViewAt(1);
 		case 1:
 			return ((Appdrawer) launcher.getViewAt(2)).appsView;
 		case 2:
-			return (DragListener2) launcher.getViewAt(5);
+			return (DropTarget) launcher.getViewAt(5);
 		}
 		return null;
 	}
@@ -524,7 +524,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 	 * Hands the first two pending items to the folder view for a drop on the
 	 * given view.
 	 */
-	public void dropSelected(DragListener2 source, GLView sourceInfo,
+	public void dropSelected(DropTarget source, GLView sourceInfo,
 			DragView dragView) {
 		// Needs at least two pending items; only the first two reach onDragReplace, and all are
 		// then handed to the data manager.

@@ -46,7 +46,7 @@ import com.go.launchershell.RenameDialogActivity;
 import com.go.launchershell.deletezone.DeleteZone;
 import com.go.launchershell.dock.Dock;
 import com.go.launchershell.drag.DragController;
-import com.go.launchershell.drag.DragListener2;
+import com.go.launchershell.drag.DropTarget;
 import com.go.launchershell.drag.DragLocation;
 import com.go.launchershell.drag.DragScrollCallback;
 import com.go.launchershell.drag.DragView;
@@ -83,7 +83,7 @@ import java.util.LinkedList;
  * free cell of the current screen, the dock or the delete zone, and the edges scroll the screens.
  */
 public class Workspace extends GLViewGroup implements GLScrollListener, SubScreenContainer,
-		GLOnClickListener, OnIndicatorListener, MessageHandler, GLViewFilter, DragListener2,
+		GLOnClickListener, OnIndicatorListener, MessageHandler, GLViewFilter, DropTarget,
 		DropListener, DragScrollCallback, ItemClickListener, MultiSelectContainer,
 		MultiSelectListener {
 

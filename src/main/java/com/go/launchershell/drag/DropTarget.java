@@ -10,7 +10,7 @@ import android.graphics.Rect;
  * then onDragExit. getPosition is the target's layer id (1 workspace, 2 app drawer, 5 dock,
  * 6 folder, 8 delete zone), which addDropTarget hands in through setVisibilityHint.
  */
-public interface DragListener2 {
+public interface DropTarget {
 
     void onDragEnter(DropListener source, int x, int y, int xOffset, int yOffset,
                                     DragView dragView, Object dragInfo);
