@@ -85,7 +85,7 @@ import java.util.HashMap;
  * construction until it is detached.
  */
 public class Dock extends GLLinearLayout implements MessageHandler, AnimationCallback, GLViewFilter, GLOnClickListener, FinishListener,
-                                                    DragEventListener, DockIndexListener3, DragListener, DropListener, DropTarget, FolderUpdateCallback,
+                                                    DragEventListener, DockPageListener, DragListener, DropListener, DropTarget, FolderUpdateCallback,
                                                     ItemClickListener {
     private DockLayout dockLayout;
     private int dockHeight;

@@ -49,7 +49,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
      */
     private int pendingIndex;
     private GLLinearLayout comingSoonPage;
-    private DockIndexListener2 listener;
+    private DockEditTabListener listener;
     private int dockOffset;
     private int clickedViewId;
     private DockLinearLayout dockAddPage;
@@ -86,7 +86,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
 		super(context, attrs);
 	}
 
-    public void setListener(DockIndexListener2 listener) {
+    public void setListener(DockEditTabListener listener) {
     	this.listener = listener;
     }
     

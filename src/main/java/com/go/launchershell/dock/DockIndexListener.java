@@ -4,5 +4,5 @@ public interface DockIndexListener {
 	/**
 	 * Receives the new index of the affected item.
 	 */
-	void onIndexChanged2(int newItemIndex);
+	void onPreviewTypeChanged(int newItemIndex);
 }

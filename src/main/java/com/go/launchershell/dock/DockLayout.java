@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class DockLayout extends GLFrameLayout implements GLOnClickListener, DockIndexListener,
-        DockIndexListener2, MenuItemListener {
+        DockEditTabListener, MenuItemListener {
     private DockLinearLayout dockLayer;
     private ShowPreviewLayout previewLayer;
     private DockEditLayer editLayer;
@@ -82,7 +82,7 @@ public class DockLayout extends GLFrameLayout implements GLOnClickListener, Dock
 
     public float perspectiveScale;
     public float horizontalOffset;
-    private DockIndexListener3 stateListener;
+    private DockPageListener stateListener;
 
     private boolean fastShow;
     private ArrayList dockItems;
@@ -145,7 +145,7 @@ public class DockLayout extends GLFrameLayout implements GLOnClickListener, Dock
         }
     }
 
-    public void setStateListener(DockIndexListener3 stateListener) {
+    public void setStateListener(DockPageListener stateListener) {
         this.stateListener = stateListener;
     }
 
@@ -1263,7 +1263,7 @@ public class DockLayout extends GLFrameLayout implements GLOnClickListener, Dock
     }
 
     @Override
-    public void onIndexChanged2(int sview) {
+    public void onPreviewTypeChanged(int sview) {
         previewMode = sview;
     }
 

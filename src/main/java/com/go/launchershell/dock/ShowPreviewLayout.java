@@ -119,7 +119,7 @@ public class ShowPreviewLayout extends DockLinearLayout implements AnimationCall
 				currentType = type;
 				startSwitchAnimation(v);
 				if (typeListener != null) {
-					typeListener.onIndexChanged2(type);
+					typeListener.onPreviewTypeChanged(type);
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 package com.go.launchershell.dock;
 
-public interface DockIndexListener2 {
+public interface DockEditTabListener {
     /**
      * Called with the new centre index.
      */

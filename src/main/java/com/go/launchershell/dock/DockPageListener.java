@@ -4,7 +4,7 @@ package com.go.launchershell.dock;
  * The listener of Dock index events.
  *
  */
-public interface DockIndexListener3 {
+public interface DockPageListener {
 	/**
 	 * When Dock index changed.
 	 */
