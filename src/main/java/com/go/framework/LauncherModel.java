@@ -86,7 +86,7 @@ public class LauncherModel implements PackageChangeListener, LauncherProvider {
 	/**
 	 * GOWidget的加载器
 	 */
-	com.go.launchershell.gowidget.GoWidgetManager2 goWidgetLoader;
+	com.go.launchershell.gowidget.GoWidgetModel goWidgetLoader;
 	
 	com.go.launchershell.preview.ScreenColorStore previewLoader;
 	com.go.launchershell.preview.ScreenKindStore previewWidgetLoader;
@@ -116,7 +116,7 @@ public class LauncherModel implements PackageChangeListener, LauncherProvider {
 		workspaceLoader = new com.go.launchershell.workspace.ScreenModel(this);
 		dockLoader = new com.go.launchershell.dock.DockManager(this);
 		appDrawerLoader = new com.go.launchershell.appdrawer.AppDrawerModel(this);
-		goWidgetLoader = new com.go.launchershell.gowidget.GoWidgetManager2(this.application, this);
+		goWidgetLoader = new com.go.launchershell.gowidget.GoWidgetModel(this.application, this);
 		previewLoader = new com.go.launchershell.preview.ScreenColorStore(this);
 		previewWidgetLoader = new com.go.launchershell.preview.ScreenKindStore(this);
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Keeps an in-memory widget list in step with GoWidgetTable through the host provider. Reads and
  * changes of the list are guarded by lock.
  */
-public class GoWidgetManager2
+public class GoWidgetModel
   extends ModelBase
   implements GoWidgetRepository
 {
@@ -30,7 +30,7 @@ public class GoWidgetManager2
    */
   int tempIdCounter = -101;
 
-  public GoWidgetManager2(Context paramContext, LauncherProvider paramLauncherProvider)
+  public GoWidgetModel(Context paramContext, LauncherProvider paramLauncherProvider)
   {
     super(paramLauncherProvider);
     this.context = paramContext;
