@@ -253,7 +253,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 		extrusionHelper.setLayoutMode(1);
 	}
 
-	public void onShow(FolderIconAdapter2 adapter) {
+	public void onShow(FolderGridAdapter adapter) {
 
 		// Touch flags are reset before super.onShow so the new contents start interactive. The
 		// dialog is looked up once and cached.

@@ -11,12 +11,12 @@ import com.go.utils.AppUtils;
  * nothing here.
  */
 class ShortcutClickListener implements ViewCallback {
-	final FolderIconAdapter2 adapter;
+	final FolderGridAdapter adapter;
 
 	private final GLModel3DMultiView multiView;
 	private final ShortcutInfo shortcutInfo;
 
-	ShortcutClickListener(FolderIconAdapter2 adapter, GLModel3DMultiView multiView,
+	ShortcutClickListener(FolderGridAdapter adapter, GLModel3DMultiView multiView,
 			ShortcutInfo shortcutInfo) {
 		this.adapter = adapter;
 		this.multiView = multiView;

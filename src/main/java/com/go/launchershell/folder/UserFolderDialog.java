@@ -91,7 +91,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
     // Content area
     private GLLinearLayout dialogLayout;
     public FolderGridView gridView;
-    private FolderIconAdapter2 adapter;
+    private FolderGridAdapter adapter;
     private GLView coverView;
 
     // Launcher and adapter
@@ -447,7 +447,7 @@ public class UserFolderDialog extends GLRelativeLayout implements GLViewCallback
         canDismiss = true;
         clipAllowed = true;
         touchEnabled = false;
-        adapter = new FolderIconAdapter2(getContext(), 0, shortcuts, containerType);
+        adapter = new FolderGridAdapter(getContext(), 0, shortcuts, containerType);
         gridView.onShow(adapter);
         gridView.setViewMode(containerType);
         gridView.setVisibility(VISIBLE);

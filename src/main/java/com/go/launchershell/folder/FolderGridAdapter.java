@@ -22,14 +22,14 @@ import java.util.ArrayList;
  * Views for ShortcutInfo items are cached by position and reused in place of convertView. After
  * the data changes, clearViewCache must run, or stale views will be returned.
  */
-public class FolderIconAdapter2 extends GLArrayAdapter {
+public class FolderGridAdapter extends GLArrayAdapter {
 	Context context;
 	public boolean selected = false;
 	private GLLayoutInflater inflater;
 	private SparseArray viewCache = new SparseArray();
 	private int iconMargin = 7;
 	private int layoutStyle;
-	public FolderIconAdapter2(Context context, int textViewResourceId,
+	public FolderGridAdapter(Context context, int textViewResourceId,
 			ArrayList data,int style) {
 		super(context, textViewResourceId, data);
 		this.context = context;
