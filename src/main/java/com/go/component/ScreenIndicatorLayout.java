@@ -396,7 +396,7 @@ public class ScreenIndicatorLayout extends Indicator {
 		// With no IconCache the result is null, and layout is then skipped.
 		IconCache cache = LauncherApplication.getSystemState();
 		if (cache != null) {
-			d = cache.getDrawable2(drawable);
+			d = cache.getDrawable(drawable);
 		}
 		return d;
 	}

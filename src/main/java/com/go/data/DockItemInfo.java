@@ -23,12 +23,12 @@ public class DockItemInfo extends ItemInfo {
     public boolean opened; // 是否已经 被打开
     public boolean customIcon;
     public long folderId = -1L;
-    public Intent intent2 = null;
+    public Intent launchIntent = null;
     public Intent gestureIntent = null; // 这是一个手势的intent,  手势打开的时候对应的 intent
     public boolean shortcutFlag;
     public Intent.ShortcutIconResource iconResource;
     public ComponentName componentName;
-    public Bitmap icon2 = null;
+    public Bitmap iconBitmap = null;
     public String themePackage = null;
     public ArrayList contents = new ArrayList();
     public Uri uri;
@@ -48,7 +48,7 @@ public class DockItemInfo extends ItemInfo {
         folderId = info.folderId;
         this.refId = info.refId;
         itemType = info.itemType;
-        intent2 = info.intent2;
+        launchIntent = info.launchIntent;
         gestureIntent = info.gestureIntent;
 
         title = info.title;
@@ -60,7 +60,7 @@ public class DockItemInfo extends ItemInfo {
 
         themePackage = info.themePackage;
         uri = info.uri;
-        icon2 = info.icon2;
+        iconBitmap = info.iconBitmap;
         customIcon = info.customIcon;
     }
 
@@ -82,7 +82,7 @@ public class DockItemInfo extends ItemInfo {
         this.folderId = info.folderId;
         this.refId = info.refId;
         this.itemType = info.itemType;
-        this.intent2 = info.intent2;
+        this.launchIntent = info.launchIntent;
         this.gestureIntent = info.gestureIntent;
 
         this.title = info.title;
@@ -94,7 +94,7 @@ public class DockItemInfo extends ItemInfo {
 
         this.themePackage = info.themePackage;
         this.uri = info.uri;
-        this.icon2 = info.icon2;
+        this.iconBitmap = info.iconBitmap;
         this.customIcon = info.customIcon;
     }
 
@@ -121,7 +121,7 @@ public class DockItemInfo extends ItemInfo {
             ShortcutInfo scInfoWorkspace = (ShortcutInfo) info;
             title = scInfoWorkspace.title;
             hasTitle = scInfoWorkspace.hasTitle;
-            intent2 = scInfoWorkspace.launchIntent;
+            launchIntent = scInfoWorkspace.launchIntent;
             shortcutFlag = scInfoWorkspace.iconFromBitmap;
             if (scInfoWorkspace.iconResource != null) {
                 // Builds a new icon resource, so later changes to the source shortcut's resource
@@ -137,9 +137,9 @@ public class DockItemInfo extends ItemInfo {
             // When the shortcut has no icon set, it falls back to the icon resolved through the
             // system state.
             if (scInfoWorkspace.getIcon() == null) {
-                icon2 = scInfoWorkspace.getIcon(LauncherApplication.getSystemState());
+                iconBitmap = scInfoWorkspace.getIcon(LauncherApplication.getSystemState());
             } else {
-                icon2 = scInfoWorkspace.getIcon();
+                iconBitmap = scInfoWorkspace.getIcon();
             }
             customIcon = scInfoWorkspace.isSystemApp;
             break;
@@ -159,10 +159,10 @@ public class DockItemInfo extends ItemInfo {
             opened = lFolderInfo.isOpened;
             title = lFolderInfo.title.toString();
             hasTitle = lFolderInfo.hasTitle;
-            intent2 = lFolderInfo.intent3;
+            launchIntent = lFolderInfo.baseIntent;
             uri = lFolderInfo.uri;
             displayMode = lFolderInfo.displayMode;
-            icon2 = lFolderInfo.icon3;
+            iconBitmap = lFolderInfo.iconBitmap;
             if (lFolderInfo.iconResource != null) {
                 iconResource = new Intent.ShortcutIconResource();
                 iconResource.packageName = lFolderInfo.iconResource.packageName;
@@ -189,7 +189,7 @@ public class DockItemInfo extends ItemInfo {
             info = new ShortcutInfo();
             ((ShortcutInfo) info).title = title;
             ((ShortcutInfo) info).hasTitle = hasTitle;
-            ((ShortcutInfo) info).launchIntent = intent2;
+            ((ShortcutInfo) info).launchIntent = launchIntent;
             ((ShortcutInfo) info).iconFromBitmap = shortcutFlag;
             if (iconResource != null) {
                 ((ShortcutInfo) info).iconResource = new Intent.ShortcutIconResource();
@@ -201,7 +201,7 @@ public class DockItemInfo extends ItemInfo {
                         componentName.getClassName());
             }
             info.index = index;
-            ((ShortcutInfo) info).setIcon(icon2);
+            ((ShortcutInfo) info).setIcon(iconBitmap);
             ((ShortcutInfo) info).isSystemApp = customIcon;
             break;
 
@@ -230,10 +230,10 @@ public class DockItemInfo extends ItemInfo {
             ((LiveFolderInfo) info).isOpened = opened;
             ((LiveFolderInfo) info).title = title;
             ((LiveFolderInfo) info).hasTitle = hasTitle;
-            ((LiveFolderInfo) info).intent3 = intent2;
+            ((LiveFolderInfo) info).baseIntent = launchIntent;
             ((LiveFolderInfo) info).uri = uri;
             ((LiveFolderInfo) info).displayMode = displayMode;
-            ((LiveFolderInfo) info).icon3 = icon2;
+            ((LiveFolderInfo) info).iconBitmap = iconBitmap;
             if (iconResource != null) {
                 ((LiveFolderInfo) info).iconResource = new Intent.ShortcutIconResource();
                 ((LiveFolderInfo) info).iconResource.packageName = iconResource.packageName;
@@ -274,7 +274,7 @@ public class DockItemInfo extends ItemInfo {
             v.put("refId", refId);
             v.put("itemType", itemType);
             // Intents are stored as URI strings and read back through parseIntentFromColumn.
-            v.put("intent", intent2 != null ? intent2.toUri(0) : null);
+            v.put("intent", launchIntent != null ? launchIntent.toUri(0) : null);
             v.put("gestureIntent", gestureIntent != null ? gestureIntent.toUri(0) : null);
             // Without a title, the column is left out of the values, so this write does not set
             // it.
@@ -300,7 +300,7 @@ public class DockItemInfo extends ItemInfo {
             folderId = c.getLong(c.getColumnIndex("folderId"));
             refId = c.getLong(c.getColumnIndex("refId"));
             itemType = c.getInt(c.getColumnIndex("itemType"));
-            intent2 = ContentProviderUtils.parseIntentFromColumn(c, "intent");
+            launchIntent = ContentProviderUtils.parseIntentFromColumn(c, "intent");
             gestureIntent = ContentProviderUtils.parseIntentFromColumn(c, "gestureIntent");
             title = c.getString(c.getColumnIndex("title"));
             // hasTitle is taken before the default folder name is filled in, so the default name

@@ -15,9 +15,9 @@ import com.go.utils.ContentProviderUtils;
 
 public class LiveFolderInfo extends FolderInfo {
     public Uri uri;
-    public Intent intent3;
+    public Intent baseIntent;
     public int displayMode = 2;
-    public Bitmap icon3; 
+    public Bitmap iconBitmap; 
     public Intent.ShortcutIconResource iconResource;
 
     public LiveFolderInfo() {
@@ -26,14 +26,14 @@ public class LiveFolderInfo extends FolderInfo {
     }
 
     /**
-     * Copies only uri and intent3 beyond the base fields. displayMode, icon3 and iconResource keep
-     * their defaults.
+     * Copies only uri and baseIntent beyond the base fields. displayMode, iconBitmap and
+     * iconResource keep their defaults.
      */
     public LiveFolderInfo(LiveFolderInfo info) {
         super(info);
         itemType = 3;
         uri = info.uri;
-        intent3 = info.intent3;
+        baseIntent = info.baseIntent;
     }
 
     @Override
@@ -44,8 +44,8 @@ public class LiveFolderInfo extends FolderInfo {
             // a workspace write.
             cv.put("title", title.toString());
             cv.put("uri", uri.toString());
-            if (intent3 != null) {
-                cv.put("intent", intent3.toUri(0));
+            if (baseIntent != null) {
+                cv.put("intent", baseIntent.toUri(0));
             }
         }
     }
@@ -54,7 +54,7 @@ public class LiveFolderInfo extends FolderInfo {
     public void readObject(Cursor reader, String tag) {
         super.readObject(reader, tag);
         if ("workspace".equals(tag)) {
-            intent3 = ContentProviderUtils.parseIntentFromColumn(reader, "intent");
+            baseIntent = ContentProviderUtils.parseIntentFromColumn(reader, "intent");
             String uriStr = reader.getString(reader.getColumnIndex("uri"));
             // A null uri column leaves uri unchanged.
             if (uriStr != null) {

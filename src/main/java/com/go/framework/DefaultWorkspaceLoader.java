@@ -516,7 +516,7 @@ public class DefaultWorkspaceLoader {
 		intent.addCategory("android.intent.category.LAUNCHER");
 		intent.setComponent(cn);
 		intent.setFlags(268435456);
-		item.intent2 = intent;
+		item.launchIntent = intent;
 		return item;
 	}
 

@@ -172,7 +172,7 @@ public class IconCache {
 	 * Only positive ids are looked up. Missing resources, memory errors and other failures are
 	 * logged and yield null.
 	 */
-	public Drawable getDrawable2(int iconId) {
+	public Drawable getDrawable(int iconId) {
 		Drawable result = null;
 		if (iconId > 0) {
 			try {

@@ -19,7 +19,7 @@ public class LauncherAppWidgetInfo extends ItemInfo {
     /**
      * Intent holding the widget provider's component.
      */
-    public Intent intent5;
+    public Intent providerIntent;
 
     View hostView = null;
 
@@ -31,28 +31,28 @@ public class LauncherAppWidgetInfo extends ItemInfo {
     public LauncherAppWidgetInfo(int appWidgetId, ComponentName providerName) {
         this(appWidgetId);
         if (providerName != null) {
-            intent5 = new Intent();
-            intent5.setComponent(providerName);
+            providerIntent = new Intent();
+            providerIntent.setComponent(providerName);
         }
     }
     
     /**
-     * Copies only widgetId and intent5. intent5 ends up as the same Intent instance as other's, so
-     * changes to it show in both.
+     * Copies only widgetId and providerIntent. providerIntent ends up as the same Intent instance
+     * as other's, so changes to it show in both.
      */
     public LauncherAppWidgetInfo(LauncherAppWidgetInfo other) {
     	this(other.widgetId);
-    	this.intent5 = new Intent();
-    	this.intent5 = other.intent5;
+    	this.providerIntent = new Intent();
+    	this.providerIntent = other.providerIntent;
     }
 
     @Override
     public void writeObject(ContentValues values, String appWidgetProvider) {
-    	if (intent5 != null) {
+    	if (providerIntent != null) {
             // The provider intent is flattened into the inherited intent string before the
-            // superclass writes it. When intent5 is null, the existing string is written
+            // superclass writes it. When providerIntent is null, the existing string is written
             // unchanged.
-            intent = intent5.toUri(0);
+            intent = providerIntent.toUri(0);
         }
     	super.writeObject(values, appWidgetProvider);
     }
@@ -60,10 +60,10 @@ public class LauncherAppWidgetInfo extends ItemInfo {
     @Override
 	public void readObject(Cursor c, String appWidgetProvider) {
     	super.readObject(c, appWidgetProvider);
-    	// A malformed stored URI is only logged, and intent5 keeps its previous value.
+    	// A malformed stored URI is only logged, and providerIntent keeps its previous value.
     	if (intent != null) {
 	        try {
-	            intent5 = Intent.parseUri(intent, 0);
+	            providerIntent = Intent.parseUri(intent, 0);
 	        } catch (URISyntaxException e) {
 	            e.printStackTrace();
 	        }

@@ -7,7 +7,7 @@ public class FileUtils {
     /**
      * False both when the file is missing and when a SecurityException denies the check.
      */
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         try {
             File f = new File(path);
             if (f.exists()) {

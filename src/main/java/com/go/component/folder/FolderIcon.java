@@ -12,7 +12,7 @@ public class FolderIcon extends BubbleTextView {
 	/**
 	 * 图标的绘制方式: 0 顶部复合图标, 1 背景, 3 按文件夹信息设置大小的顶部图标
 	 */
-    protected int drawMode2 = 0;
+    protected int iconDrawMode = 0;
 
     private Drawable normalDrawable;
     private Drawable openDrawable;
@@ -55,7 +55,7 @@ public class FolderIcon extends BubbleTextView {
     }
 
     /**
-     * 根据文件夹是否打开选择图标，并按 drawMode2 应用
+     * 根据文件夹是否打开选择图标，并按 iconDrawMode 应用
      */
     public void maxAlpha() {
         Drawable d = normalDrawable;
@@ -69,7 +69,7 @@ public class FolderIcon extends BubbleTextView {
         // A null drawable leaves the current drawables as they are.
         if (d != null) {
             // Only modes 0, 1 and 3 apply a drawable. Any other value changes nothing.
-            switch (drawMode2) {
+            switch (iconDrawMode) {
             case 0:
                 setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
                 break;

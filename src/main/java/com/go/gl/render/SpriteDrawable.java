@@ -25,7 +25,7 @@ public class SpriteDrawable extends DrawableBase {
      * Created lazily by setQuad. Slot 0 is uvBuffer; the other slots get their own 8-float
      * buffers.
      */
-    SlotBuffer vertexBuffers2;
+    SlotBuffer texCoordBuffers;
     FloatBuffer uvBuffer = BufferUtils.createFloatBuffer(8);
 
     public SpriteDrawable() {
@@ -59,15 +59,15 @@ public class SpriteDrawable extends DrawableBase {
     }
 
     public void setQuad(float l, float t, float r, float b) {
-        if (vertexBuffers2 == null) {
-            vertexBuffers2 = new SlotBuffer();
-            vertexBuffers2.setSlot(0, uvBuffer);
+        if (texCoordBuffers == null) {
+            texCoordBuffers = new SlotBuffer();
+            texCoordBuffers.setSlot(0, uvBuffer);
             for (int i=1; i<NUM_BUFFERS; i++) {
-                vertexBuffers2.setSlot(i, BufferUtils.createFloatBuffer(8));
+                texCoordBuffers.setSlot(i, BufferUtils.createFloatBuffer(8));
             }
         }
         // Overwrites all 8 floats from position 0 and rewinds the buffer for readers.
-        FloatBuffer f = ((FloatBuffer) vertexBuffers2.getCurrent());
+        FloatBuffer f = ((FloatBuffer) texCoordBuffers.getCurrent());
 
         // Set up vertex buffer
         f.put(l); f.put(t); // A

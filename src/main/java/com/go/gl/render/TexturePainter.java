@@ -26,10 +26,10 @@ class TexturePainter implements DrawCallback {
             // read.
             shader.setPositions((FloatBuffer) self.vertexBuffers.getSlotAt(time), 3);
             // Without a second buffer, the fixed UV coordinates are used.
-            if (self.vertexBuffers2 == null) {
+            if (self.texCoordBuffers == null) {
                 shader.setTexCoords(self.uvBuffer, 2);
             } else {
-                shader.setTexCoords((FloatBuffer) self.vertexBuffers2.getSlotAt(time), 2);
+                shader.setTexCoords((FloatBuffer) self.texCoordBuffers.getSlotAt(time), 2);
             }
             GLES20.glDrawArrays(5, 0, 4);
         }

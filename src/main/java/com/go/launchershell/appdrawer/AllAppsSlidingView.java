@@ -966,7 +966,7 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 	 * The selection's pile (119) becomes a drawer folder of its apps at the anchor's place.
 	 */
 	@Override
-	public void onDragEnd2() {
+	public void onMakeFolder() {
 		ArrayList apps = new ArrayList();
 		for (Object view : multiSelectManager.getViews()) {
 			apps.add(((GLView) view).getTag());

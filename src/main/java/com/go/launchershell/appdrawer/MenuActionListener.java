@@ -49,7 +49,7 @@ public class MenuActionListener implements ItemClickListener {
       break;
     case 119:
       if (callback != null) {
-        callback.onDragEnd2();
+        callback.onMakeFolder();
       }
       break;
     default:

@@ -2077,7 +2077,7 @@ public class Dock extends GLLinearLayout implements MessageHandler, AnimationCal
                             Bitmap bg = state.getIconForIntent(si.launchIntent);
 
                             si.setIcon(bg);
-                            dockInfo.icon2 = bg;
+                            dockInfo.iconBitmap = bg;
                             dockInfo.componentName = si.launchIntent.getComponent();
                             si.componentName = dockInfo.componentName;
 

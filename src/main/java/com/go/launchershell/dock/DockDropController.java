@@ -298,7 +298,7 @@ public class DockDropController implements AnimationCallback {
                 }
                 DockItemInfo info = (DockItemInfo) viewInfoMap.get(child);
                 // An item with this intent action never accepts a hover.
-                if ("com.jiubang.intent.action.SHOW_FUNCMENU".equals(info.intent2.getAction())) {
+                if ("com.jiubang.intent.action.SHOW_FUNCMENU".equals(info.launchIntent.getAction())) {
                     dropState = 0;
                     return;
                 }
@@ -685,7 +685,7 @@ public class DockDropController implements AnimationCallback {
                             if (child instanceof GLModelIconView) {
                                 DockItemInfo info = (DockItemInfo) viewInfoMap.get(child);
                                 if ("com.jiubang.intent.action.SHOW_FUNCMENU".equals(
-                                        info.intent2.getAction())) {
+                                        info.launchIntent.getAction())) {
                                     dropState = 0;
                                     return false;
                                 }
@@ -805,7 +805,7 @@ public class DockDropController implements AnimationCallback {
                                 }
                                 DockItemInfo info = (DockItemInfo) viewInfoMap.get(child);
                                 if ("com.jiubang.intent.action.SHOW_FUNCMENU".equals(
-                                        info.intent2.getAction())) {
+                                        info.launchIntent.getAction())) {
                                     dropState = 0;
                                     return false;
                                 }

@@ -93,10 +93,10 @@ class DockLoadTask implements Runnable{
 								// live folder
 								case 3: {
 									LiveFolderInfo folder = (LiveFolderInfo)detailInfo;
-									if (folder.intent3 != null) {
+									if (folder.baseIntent != null) {
 										info.initDataByItemInfo(folder);
 									} else {
-										// Live folders without intent3 are queued for removal.
+										// Live folders without baseIntent are queued for removal.
 										toBeRemoved.add(folder.itemId);
 									}
 									break;

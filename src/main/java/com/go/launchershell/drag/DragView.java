@@ -87,7 +87,7 @@ public class DragView extends GLView implements FadeListener {
 	private TopGlContainer.LayoutParams layoutParams;
 
 	final float[] pointBuffer;
-	final float[] pointBuffer2;
+	final float[] transformBuffer;
 
 	private GLView dragSource;
     private float startScale;
@@ -143,7 +143,7 @@ public class DragView extends GLView implements FadeListener {
         this.container = container;
         this.dragSource = v;
         this.pointBuffer = new float[3];
-        this.pointBuffer2 = new float[3];
+        this.transformBuffer = new float[3];
         // Half sizes are taken once from the source here, so later size changes of the source are
         // not reflected.
         halfWidth = v.getWidth() / 2;
@@ -391,7 +391,7 @@ public class DragView extends GLView implements FadeListener {
         // Mode 0 follows the touch point. Other modes start at the source's own position.
         if (dragMode == 0.0f) {
     		final float[] pos = pointBuffer;
-    		computeDragPosition(touchX, touchY, lp, pos, pointBuffer2);
+    		computeDragPosition(touchX, touchY, lp, pos, transformBuffer);
 	        lp.posX = (int) pos[0];
 	        lp.posY = (int) pos[1];
 	        // Keeps the fraction lost to the int cast. For example, 12.7 gives posX 12 and offset
@@ -453,12 +453,12 @@ public class DragView extends GLView implements FadeListener {
         // Modes above 0 map the touch point through the tilt transform and then subtract the touch
         // offset and half size. Mode 0 unprojects directly.
         if (dragMode > 0) {
-        	computeTransform(x, y, pos, pointBuffer2);
+        	computeTransform(x, y, pos, transformBuffer);
         	
         	finalX = (int) (pos[0] - touchOffsetX - halfWidth);
         	finalY = (int) (pos[1] - touchOffsetY - halfHeight);
         } else {
-	        computeDragPosition(touchX, touchY, lp, pos, pointBuffer2);
+	        computeDragPosition(touchX, touchY, lp, pos, transformBuffer);
 
 	        finalX = (int) pos[0];
 	        finalY = (int) pos[1];

@@ -83,7 +83,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 	private boolean selectedActive = false; // Whether the current selected view
 											// is active or not
 	private DelGLViewAnim deleteAnim;
-	private Rect hitRect2 = new Rect();
+	private Rect hitRect = new Rect();
 	// *** Scrolling ***//
 	private boolean scrolling = false;
 	private FolderMessageReceiver scrollListener;
@@ -142,7 +142,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 	}
 
 	public void setHitRect(Rect rect) {
-		hitRect2 = rect;
+		hitRect = rect;
 	}
 
 	/**

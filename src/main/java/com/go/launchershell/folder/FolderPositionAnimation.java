@@ -57,7 +57,7 @@ class FolderPositionAnimation extends Animation {
 			} else if (dock != null) {
 				dock.setDockAlpha(value);
 			} else if (selectAppView != null) {
-				selectAppView.setAlpha2(value);
+				selectAppView.setContentAlpha(value);
 			} else if (bgLayout != null) {
 				bgLayout.setLayerAlpha(value);
 			} else if (dragView != null) {

@@ -44,7 +44,7 @@ class FolderRestoreListener extends AnimationCallbackAdapter {
 			dock.setDockAlpha(255);
 		}
 		else if (selectAppView != null) {
-			selectAppView.setAlpha2(255);
+			selectAppView.setContentAlpha(255);
 		} else if (bgLayout != null) {
 			bgLayout.setLayerAlpha(255);
 		}

@@ -80,7 +80,7 @@ public class FolderSelectAppView extends GLLinearLayout implements GLOnClickList
 		indicator.setCount(gridView.getScreenCount());
 		indicator.setPosition(gridView.getCurrentScreen());
 		getBackground().setAlpha(0);
-		setAlpha2(255);
+		setContentAlpha(255);
 	}
 	
 	public void setGridPadding(int x, int y) {
@@ -205,7 +205,7 @@ public class FolderSelectAppView extends GLLinearLayout implements GLOnClickList
 	@Override
 	protected void onDraw(GlCanvas canvas) {
 		// The overlay is drawn before the alpha is applied, and listener.draw after it is
-		// restored, so neither is faded by setAlpha2.
+		// restored, so neither is faded by setContentAlpha.
 		listener.drawOverlay(canvas);
 		final int oldAlpha = canvas.getAlpha();
 		// At full alpha the canvas is left untouched, so there is no multiply and no restore.
@@ -222,7 +222,7 @@ public class FolderSelectAppView extends GLLinearLayout implements GLOnClickList
 	/**
 	 * 设置透明度
 	 */
-	public void setAlpha2(int alpha) {
+	public void setContentAlpha(int alpha) {
 		this.alpha = alpha;
 	}
 	

@@ -30,7 +30,7 @@ class ViewAlphaAnimation extends Animation {
 		} else if (view instanceof FolderSelectAppView) {
 			((FolderSelectAppView) view).getFolderBgLayout().setLayerAlpha(
 					value);
-			((FolderSelectAppView) view).setAlpha2(value);
+			((FolderSelectAppView) view).setContentAlpha(value);
 			((FolderSelectAppView) view).getBackground().setAlpha(value);
 		}
 		view.getBackground().setAlpha(value);
