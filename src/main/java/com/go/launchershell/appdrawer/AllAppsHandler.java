@@ -134,7 +134,7 @@ class AllAppsHandler extends Handler {
       // them share one animation object.
       for (int i = count - 1; i >= 0; i--) {
         GLView child = owner.getViewAt(lastVisibleIndex - i);
-        child.setVisibility(0);
+        child.setVisibility(GLView.VISIBLE);
         child.clearAnimation();
         child.startAnimation(animation);
       }
@@ -243,7 +243,7 @@ class AllAppsHandler extends Handler {
       }
       // On a full page, the last cell is hidden (4). Message 700 scales it back in after 100 ms.
       if (last == owner.columns * owner.rows + first - 1) {
-        owner.getViewAt(last).setVisibility(4);
+        owner.getViewAt(last).setVisibility(GLView.INVISIBLE);
         Message m = owner.handler.obtainMessage(700);
         owner.handler.sendMessageDelayed(m, 100);
       }
@@ -251,7 +251,7 @@ class AllAppsHandler extends Handler {
     }
     case 500: {
       GLView resetView = owner.getViewAt(owner.currentIndex);
-      resetView.setVisibility(0);
+      resetView.setVisibility(GLView.VISIBLE);
       ScaleAnimation a = new ScaleAnimation(0f, 1f, 0f, 1f,
           1, 0.5f, 1, 0.5f);
       a.setDuration(200);
@@ -284,7 +284,7 @@ class AllAppsHandler extends Handler {
     case 700: {
       int lastVisibleIndex = owner.getLastVisibleIndex();
       GLView v = owner.getViewAt(lastVisibleIndex);
-      v.setVisibility(0);
+      v.setVisibility(GLView.VISIBLE);
       Animation aniamtion2 = new ScaleAnimation(0f, 1f, 0f, 1f,
           1, 0.5f, 1, 0.5f);
       aniamtion2.setDuration(200);
@@ -323,7 +323,7 @@ class AllAppsHandler extends Handler {
       // after the 200 ms scale.
       if (owner.currentIndex <= owner.getLastVisibleIndex()) {
         GLView currentView = owner.getViewAt(owner.currentIndex);
-        currentView.setVisibility(0);
+        currentView.setVisibility(GLView.VISIBLE);
         currentView.clearAnimation();
         currentView.startAnimation(scaleAnimation);
       }

@@ -256,10 +256,10 @@ public class Appdrawer extends GLFrameLayout implements MessageHandler, GatherSt
 	private void setItemsVisible(ArrayList pending, boolean flag) {
 		// 0: visible, 4: invisible
 		for (GLView view: (ArrayList<GLView>) pending) {
-			if (view.getVisibility() == 0 && !flag) {
-				view.setVisibility(4);
-			} else if (view.getVisibility() != 0 && flag) {
-				view.setVisibility(0);
+			if (view.getVisibility() == GLView.VISIBLE && !flag) {
+				view.setVisibility(GLView.INVISIBLE);
+			} else if (view.getVisibility() != GLView.VISIBLE && flag) {
+				view.setVisibility(GLView.VISIBLE);
 			}
 		}
 	}

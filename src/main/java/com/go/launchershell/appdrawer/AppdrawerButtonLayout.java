@@ -60,8 +60,7 @@ public class AppdrawerButtonLayout extends GLLinearLayout {
 				invalidate();
 			} else {
 				fadeOutAnimation.setStartTime(0);
-				// GONE
-				setVisibility(8);
+				setVisibility(GONE);
 				animState = ANIM_NONE;
 			}
 			

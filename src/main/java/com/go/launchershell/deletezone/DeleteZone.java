@@ -92,7 +92,7 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DropTa
 		// wide, the background moves right 210, so its centre lands at 260.
 		animBackgroundContainer.scrollTo(-(left - cellX - animBackground.getWidth() / 2), 0);
 		animBackgroundContainer.setVisible(true);
-		trashcanDelta.setVisibility(4);
+		trashcanDelta.setVisibility(GLView.INVISIBLE);
 
 		Animation dropTrashAnimation = createDropAnimation(dragView, (ItemInfo) info);
 		// Set before the animation starts so that onDragExit during the drop leaves the hover
@@ -206,7 +206,7 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DropTa
 	 */
 	private void showZone() {
 		if (!shown) {
-			setVisibility(0);
+			setVisibility(GLView.VISIBLE);
 			trashcanDelta.setVisible(true);
 			shown = true;
 

@@ -1,5 +1,7 @@
 package com.go.launchershell.deletezone;
 
+import android.view.View;
+
 import com.go.framework.LauncherApplication;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallback;
@@ -19,7 +21,7 @@ class HideAnimationListener implements AnimationCallback {
      * events, then clears the fill-after state in a later pass.
      */
     public void onAnimationEnd(Animation animation) {
-        zone.setVisibility(4);
+        zone.setVisibility(View.INVISIBLE);
         LauncherApplication.dispatchEvent(1, this, 1119, 0, new Object[]{null});
 
         LauncherApplication.dispatchEvent(0, this, 205, 0, new Object[]{false});

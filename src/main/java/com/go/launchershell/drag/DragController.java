@@ -302,7 +302,7 @@ public class DragController implements Cleanable, DragEventListener {
         // Action 0 hides the source while its copy is dragged; finishDrag makes it visible again.
         if (dragAction == 0 && targetView != null) {
             if (targetView instanceof GLView) {
-                targetView.setVisibility(4);
+                targetView.setVisibility(GLView.INVISIBLE);
             } else {
                 Message msg = handler.obtainMessage(DRAG_BEGIN);
                 handler.sendMessageDelayed(msg, 100);
@@ -321,7 +321,7 @@ public class DragController implements Cleanable, DragEventListener {
             endDragSession();
 
             if (targetView != null) {
-                targetView.setVisibility(0);
+                targetView.setVisibility(GLView.VISIBLE);
                 // targetView must implement Cleanable here, or the cast throws. The flag is
                 // cleared so cleanup is posted once.
                 if (needsRestore) {

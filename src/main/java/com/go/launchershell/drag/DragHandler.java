@@ -2,6 +2,7 @@ package com.go.launchershell.drag;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * DRAG_BEGIN hides the source view after a delay. DRAG_TIMEOUT forces finishDrag when a drop never
@@ -21,7 +22,7 @@ class DragHandler extends Handler {
         switch (msg.what) {
             case DragController.DRAG_BEGIN:
                 if (owner.targetView != null) {
-                    owner.targetView.setVisibility(4);
+                    owner.targetView.setVisibility(View.INVISIBLE);
                 }
                 break;
             case DragController.DRAG_TIMEOUT:

@@ -59,7 +59,7 @@ public class FolderIconAdapter extends GLArrayAdapter {
 					.findViewById(R.id.imge);
 
 			image.setImageResource(IconIds.iconIds[1]);
-			image.setVisibility(4);
+			image.setVisibility(GLView.INVISIBLE);
 			// mark the icon as selected when its intent is among the selected items
 			if ((selectedItems != null)) {
 				

@@ -239,8 +239,8 @@ public class FolderViewContainer extends GLLinearLayout implements
 	public void hideTitle() {
 		// A title made GONE (8) by setTitleVisible(false) stays gone; this only switches it to
 		// invisible (4).
-		if (titleView != null && titleView.getVisibility() != 8) {
-			titleView.setVisibility(4);
+		if (titleView != null && titleView.getVisibility() != GLView.GONE) {
+			titleView.setVisibility(GLView.INVISIBLE);
 		}
 	}
 
@@ -249,8 +249,8 @@ public class FolderViewContainer extends GLLinearLayout implements
 	 */
 	public void showTitle() {
 		// As in hideTitle, a GONE title is left as is.
-		if (titleView != null && titleView.getVisibility() != 8) {
-			titleView.setVisibility(0);
+		if (titleView != null && titleView.getVisibility() != GLView.GONE) {
+			titleView.setVisibility(GLView.VISIBLE);
 		}
 	}
 
@@ -692,12 +692,12 @@ public class FolderViewContainer extends GLLinearLayout implements
 	 */
 	public void setTitleVisible(boolean visible) {
 		if (visible) {
-			if (titleView.getVisibility() == 8) {
+			if (titleView.getVisibility() == GLView.GONE) {
 				titleView.setVisible(true);
 			}
 		} else {
-			if (titleView.getVisibility() != 8) {
-				titleView.setVisibility(8);
+			if (titleView.getVisibility() != GLView.GONE) {
+				titleView.setVisibility(GLView.GONE);
 			}
 		}
 	}

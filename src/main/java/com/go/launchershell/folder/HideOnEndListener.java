@@ -1,5 +1,7 @@
 package com.go.launchershell.folder;
 
+import android.view.View;
+
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallback;
 
@@ -17,7 +19,7 @@ class HideOnEndListener implements AnimationCallback {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Invisible (4) rather than gone, so the container keeps its layout space.
-		container.setVisibility(4);
+		container.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

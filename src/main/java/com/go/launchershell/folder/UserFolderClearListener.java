@@ -33,8 +33,8 @@ class UserFolderClearListener extends AnimationCallbackAdapter {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Both the view and its layout stay invisible (4) after the animation.
-		this.view.setVisibility(4);
-		this.layout.setVisibility(4);
+		this.view.setVisibility(GLView.INVISIBLE);
+		this.layout.setVisibility(GLView.INVISIBLE);
 		this.layout.clearAnimation();
 		// Only the last item to leave (mode 0) closes the dialog, then empties the caller's list in place.
 		if (this.mode == 0) {

@@ -25,7 +25,7 @@ class UserFolderFadeListener extends AnimationCallbackAdapter {
 	@Override
 	public void onAnimationStart(Animation animation) {
 		// The view is hidden for the whole animation.
-		this.view.setVisibility(4);
+		this.view.setVisibility(GLView.INVISIBLE);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class UserFolderFadeListener extends AnimationCallbackAdapter {
 		// The layout animation is cleared and the view shown again before the next step gets the
 		// index range.
 		layout.clearAnimation();
-		this.view.setVisibility(0);
+		this.view.setVisibility(GLView.VISIBLE);
 		this.dialog.onAnimationStep(this.startIndex, this.endIndex);
 	}
 }

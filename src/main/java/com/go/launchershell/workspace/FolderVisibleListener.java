@@ -1,5 +1,7 @@
 package com.go.launchershell.workspace;
 
+import android.view.View;
+
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.launchershell.folder.FolderViewContainer;
@@ -16,6 +18,6 @@ class FolderVisibleListener extends AnimationCallbackAdapter {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The folder's visibility is set to 0 only when the animation ends, not while it plays.
-		folder.setVisibility(0);
+		folder.setVisibility(View.VISIBLE);
 	}
 }

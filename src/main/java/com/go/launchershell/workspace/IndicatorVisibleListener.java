@@ -1,5 +1,7 @@
 package com.go.launchershell.workspace;
 
+import android.view.View;
+
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallbackAdapter;
 
@@ -13,6 +15,6 @@ class IndicatorVisibleListener extends AnimationCallbackAdapter {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The indicator's visibility is set to 0 only once the animation has ended.
-		owner.indicator.setVisibility(0);
+		owner.indicator.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,7 @@
 package com.go.launchershell.workspace;
 
+import android.view.View;
+
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.gl.widget.ext.GLModelIconView;
@@ -16,6 +18,6 @@ class ModelIconVisibleListener extends AnimationCallbackAdapter {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The icon's visibility is set to 0 only when the animation ends.
-		iconView.setVisibility(0);
+		iconView.setVisibility(View.VISIBLE);
 	}
 }

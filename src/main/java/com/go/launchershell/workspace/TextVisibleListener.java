@@ -1,5 +1,7 @@
 package com.go.launchershell.workspace;
 
+import android.view.View;
+
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.gl.widget.GLTextViewWrapper;
@@ -16,6 +18,6 @@ class TextVisibleListener extends AnimationCallbackAdapter {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The wrapped text's visibility is set to 0 only when the animation ends.
-		wrapper.setVisibility(0);
+		wrapper.setVisibility(View.VISIBLE);
 	}
 }

@@ -16,6 +16,6 @@ class ViewVisibleListener extends AnimationCallbackAdapter {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The view's visibility is set to 0 only when the animation ends.
-		view.setVisibility(0);
+		view.setVisibility(GLView.VISIBLE);
 	}
 }

@@ -1,5 +1,7 @@
 package com.go.launchershell.appdrawer.animation;
 
+import android.view.View;
+
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.launchershell.appdrawer.Appdrawer;
@@ -24,7 +26,7 @@ class AppdrawerListener extends AnimationCallbackAdapter {
     public void onAnimationEnd(Animation paramAnimation) {
         if (this.isLast) {
             if (this.isShow) {
-                this.appdrawer.setVisibility(4);
+                this.appdrawer.setVisibility(View.INVISIBLE);
                 this.appdrawer.setTouchBlocked(false);
                 this.appdrawer.refreshLayout();
             } else {

@@ -228,7 +228,7 @@ public class IconGridAnimator extends AppdrawerAnimator {
         // With nothing to animate, apply the end state at once, since no listener will fire.
         if(itemsCount == 0) {
             if (isShow) {
-                appdrawer.setVisibility(4);
+                appdrawer.setVisibility(GLView.INVISIBLE);
                 appdrawer.setTouchBlocked(false);
                 appdrawer.refreshLayout();
             } else {

@@ -1,5 +1,7 @@
 package com.go.launchershell.appdrawer.animation;
 
+import android.view.View;
+
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallbackAdapter;
 import com.go.launchershell.appdrawer.Appdrawer;
@@ -20,6 +22,6 @@ class RotateAnimationListener extends AnimationCallbackAdapter {
     public void onAnimationEnd(Animation paramAnimation) {
         // The hide direction leaves visibility as it is.
         if (this.show)
-            this.appdrawer.setVisibility(8);
+            this.appdrawer.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.go.launchershell.appdrawer.gather;
 
+import android.view.View;
+
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallback;
 import com.go.launchershell.R;
@@ -32,7 +34,7 @@ class GatherAnimationListener implements AnimationCallback {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		owner.folderView.setVisibility(4);
+		owner.folderView.setVisibility(View.INVISIBLE);
 		if (owner.appdrawer != null) {
 			owner.appdrawer.setDragEnabled(true);
 		}

@@ -122,7 +122,7 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements AnimationCa
 		backgroundView.startAnimation(backgroundAnimation);
 		if (open) {
 			popupMenu.resetItemAlpha();
-			setVisibility(0);
+			setVisibility(VISIBLE);
 		}
 	}
 
@@ -152,7 +152,7 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements AnimationCa
 
 	public boolean hideIfVisible() {
 		// Returns true while visible, even mid-animation, so callers treat the request as handled.
-		if (getVisibility() == 0) {
+		if (getVisibility() == VISIBLE) {
 			if (!animating) {
 				animateMenu(false);
 			}
@@ -205,7 +205,7 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements AnimationCa
 		// Only the close set hides the container; the end of any listened animation clears the
 		// flag.
 		if (animation == closeAnimationSet) {
-			setVisibility(8);
+			setVisibility(GONE);
 		}
 		animating = false;
 	}

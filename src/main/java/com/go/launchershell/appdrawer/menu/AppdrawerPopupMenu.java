@@ -182,13 +182,13 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements
 					FunAppSettingActivity.class);
 			// The settings screen is launched after the next frame is rendered.
 			postOnFrameRendered(new IntentLaunchRunnable(this, intent));
-			container.setVisibility(8);
+			container.setVisibility(GLView.GONE);
 			break;
 		case 1:
 			if (LauncherApplication.getInstance().getLauncherView() != null) {
 				LauncherApplication.getInstance().getLauncherView().sendMessage(null, 2, 6006, NewFolderMenuController.getInstance());
 			}
-			container.setVisibility(8);
+			container.setVisibility(GLView.GONE);
 			break;
 		case 2:
 			LauncherApplication.dispatchEvent(20, this, 0, 0, null);

@@ -95,7 +95,7 @@ public class AppdrawerSettingMenu extends GLLinearLayout implements GLOnItemClic
 			if(LauncherApplication.getInstance().getLauncherView()!=null){
 				LauncherApplication.getInstance().getLauncherView().sendMessage(null, 2, 6006, NewFolderMenuController.getInstance());
 			}
-			container.setVisibility(8);
+			container.setVisibility(GLView.GONE);
 			break;
 		case 4:
 			if(appdrawer == null){
@@ -104,13 +104,13 @@ public class AppdrawerSettingMenu extends GLLinearLayout implements GLOnItemClic
 			// The new value inverts the drawer's current state, not the label shown.
 			boolean oldIsVertical = appdrawer.isVerticalSliding();
 			prefs.setVerticalSliding(!oldIsVertical, true);
-			container.setVisibility(8);
+			container.setVisibility(GLView.GONE);
 			break;
 		case 5:
 			Intent intent = new Intent(getContext(),
 					FunAppSettingActivity.class);
 			getContext().startActivity(intent);
-			container.setVisibility(8);
+			container.setVisibility(GLView.GONE);
 			break;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.go.launchershell.appdrawer.menu;
 
+import android.view.View;
+
 import com.go.framework.LauncherApplication;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallbackAdapter;
@@ -31,7 +33,7 @@ class FolderAnimationListener extends AnimationCallbackAdapter {
 		folderView.setAnimationSet((AnimationSet) null);
 		controller.animating = false;
 		if (hide) {
-			LauncherApplication.getInstance().getLauncherView().getFolderSelect().setVisibility(8);
+			LauncherApplication.getInstance().getLauncherView().getFolderSelect().setVisibility(View.GONE);
 			appDrawer.setMenuLocked(false);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.go.launchershell.appdrawer.menu;
 
+import android.view.View;
+
 import com.go.framework.LauncherApplication;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationCallbackAdapter;
@@ -32,7 +34,7 @@ class FolderVisibilityListener extends AnimationCallbackAdapter {
 	public void onAnimationEnd(Animation animation) {
 		// At the end the dialog is always hidden and the menu always unlocked, whatever state it
 		// was in.
-		LauncherApplication.getInstance().getLauncherView().getFolderSelect().setVisibility(8);
+		LauncherApplication.getInstance().getLauncherView().getFolderSelect().setVisibility(View.GONE);
 		controller.animating = false;
 		appDrawer.setMenuLocked(false);
 	}

@@ -1,5 +1,7 @@
 package com.go.launchershell.appdrawer.menu;
 
+import android.view.View;
+
 import com.go.launchershell.popupmenu.ItemMenuGLView;
 
 class PopupItemHideRunnable implements Runnable {
@@ -16,7 +18,7 @@ class PopupItemHideRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		listener.menu.container.setVisibility(8);
+		listener.menu.container.setVisibility(View.GONE);
 		menuView.clearAnimation();
 		listener.menu.handleMenuClick(menuView);
 		// Cleared last, so the container reports animating until visibility, animation and items
