@@ -12,7 +12,7 @@ public class LongClickIconAnim extends AnimationSet {
 		
 		// Grows to 1.21x around the view's centre and holds that size. PopAnimFactory later scales
 		// by 1/1.21.
-		Animation a3 = new ScaleAnimation(1f, 1.21f, 1f, 1.21f, 1, 0.5f, 1, 0.5f);
+		Animation a3 = new ScaleAnimation(1f, 1.21f, 1f, 1.21f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		a3.setFillEnabled(true);
 		a3.setFillAfter(true);
 		a3.setDuration(288);

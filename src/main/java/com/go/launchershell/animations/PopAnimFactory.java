@@ -20,7 +20,7 @@ public class PopAnimFactory {
 	public Animation createBounceScale(){
 		Animation popup = new ScaleAnimation(
 				1.21f, 1.0f, 1.21f, 1.0f,
-				1, 0.5f, 1, 0.5f);
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		popup.setDuration(550);
 		popup.setInterpolator(new BounceInterpolator());
 		return popup;
@@ -37,7 +37,7 @@ public class PopAnimFactory {
 		Animation scale = new ScaleAnimation(
 				1.0f, 0.82644624f, 1.0f, 0.82644624f,  // Scale down to 1/1.21
 				1, 0.5f, 
-                1, 0.5f 
+                Animation.RELATIVE_TO_SELF, 0.5f 
                 );
 		scale.setFillEnabled(true);
 		scale.setFillAfter(true);				

@@ -48,23 +48,23 @@ public class ShatterAnimFactory {
 
 		// The rotations run back to back over 0–50, 50–200, 200–250 and 250–300 ms. Their end
 		// angles sum to -30 + 55 - 35 + 5 = -5 degrees.
-		Animation rotateAnimation = new RotateAnimation(0, -30, 1, 0.5f, 1, 0.5f);
+		Animation rotateAnimation = new RotateAnimation(0, -30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setFillEnabled(true);
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setDuration(50);
 		
-		Animation r100 = new RotateAnimation(0, 55, 1, 0.5f, 1, 0.5f);
+		Animation r100 = new RotateAnimation(0, 55, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		r100.setFillAfter(true);
 		r100.setDuration(150);
 		r100.setStartOffset(50);
 		
-		Animation r200 = new RotateAnimation(0, -35, 1, 0.5f, 1, 0.5f);
+		Animation r200 = new RotateAnimation(0, -35, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		r200.setFillAfter(true);
 		r200.setFillEnabled(true);
 		r200.setDuration(50);
 		r200.setStartOffset(200);
 		
-		Animation r250 = new RotateAnimation(0, 5, 1, 0.5f, 1, 0.5f);
+		Animation r250 = new RotateAnimation(0, 5, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		r250.setFillAfter(true);
 		r250.setDuration(50);
 		r250.setStartOffset(250);
@@ -77,7 +77,7 @@ public class ShatterAnimFactory {
 		
 		// Despite its name, this is a scale to zero around the centre, which is what makes the
 		// view vanish.
-		Animation alpha500 = new ScaleAnimation(1, 0, 1, 0, 1, 0.5f, 1, 0.5f);
+		Animation alpha500 = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		alpha500.setDuration(500);
 		alpha500.setStartOffset(300);
 		

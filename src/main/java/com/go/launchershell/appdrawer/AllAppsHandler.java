@@ -127,7 +127,7 @@ class AllAppsHandler extends Handler {
       int lastVisibleIndex = owner.getLastVisibleIndex();
       int count = msg.arg1;
       ScaleAnimation animation = new ScaleAnimation(0f, 1f, 0f, 1f,
-          1, 0.5f, 1, 0.5f);
+          Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
       animation.setDuration(200);
       animation.setFillAfter(true);
       // Reveals the last count visible cells, scaling each from 0 to 1 about its centre. All of
@@ -253,7 +253,7 @@ class AllAppsHandler extends Handler {
       GLView resetView = owner.getViewAt(owner.currentIndex);
       resetView.setVisibility(GLView.VISIBLE);
       ScaleAnimation a = new ScaleAnimation(0f, 1f, 0f, 1f,
-          1, 0.5f, 1, 0.5f);
+          Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
       a.setDuration(200);
       a.setFillAfter(true);
       resetView.clearAnimation();
@@ -286,7 +286,7 @@ class AllAppsHandler extends Handler {
       GLView v = owner.getViewAt(lastVisibleIndex);
       v.setVisibility(GLView.VISIBLE);
       Animation aniamtion2 = new ScaleAnimation(0f, 1f, 0f, 1f,
-          1, 0.5f, 1, 0.5f);
+          Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
       aniamtion2.setDuration(200);
       aniamtion2.setFillAfter(true);
       v.clearAnimation();
@@ -316,7 +316,7 @@ class AllAppsHandler extends Handler {
       break;
     case 1000: {
       ScaleAnimation scaleAnimation = new ScaleAnimation(0f, 1f, 0f, 1f,
-          1, 0.5f, 1, 0.5f);
+          Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
       scaleAnimation.setDuration(200);
       scaleAnimation.setFillAfter(true);
       // Scales the current cell in only if it is still visible. Step 900 follows 250 ms later,

@@ -451,8 +451,8 @@ public class DragReorderController {
 				}
 				// pivot at the center of the view
 				ScaleAnimation collapse = new ScaleAnimation(1, 0, 1, 0,
-						1, 0.5f,
-						1, 0.5f);
+						Animation.RELATIVE_TO_SELF, 0.5f,
+						Animation.RELATIVE_TO_SELF, 0.5f);
 				collapse.setDuration(shortDuration);
 				collapse.setFillAfter(true);
 
@@ -555,8 +555,8 @@ public class DragReorderController {
 				}
 				// pivot at the center of the view
 				ScaleAnimation collapse = new ScaleAnimation(1, 0, 1, 0,
-						1, 0.5f,
-						1, 0.5f);
+						Animation.RELATIVE_TO_SELF, 0.5f,
+						Animation.RELATIVE_TO_SELF, 0.5f);
 				collapse.setDuration(shortDuration);
 				collapse.setFillAfter(true);
 
@@ -765,8 +765,8 @@ public class DragReorderController {
 				if (animationTag > originIndex) {
 					// pivot at the center of the view
 					ScaleAnimation collapse = new ScaleAnimation(1, 0, 1, 0,
-							1, 0.5f,
-							1, 0.5f);
+							Animation.RELATIVE_TO_SELF, 0.5f,
+							Animation.RELATIVE_TO_SELF, 0.5f);
 					collapse.setDuration(shortDuration);
 					collapse.setFillAfter(true);
 
@@ -821,8 +821,8 @@ public class DragReorderController {
 				if (animationTag < originIndex) {
 					// pivot at the center of the view
 					ScaleAnimation collapse = new ScaleAnimation(1, 0, 1, 0,
-							1, 0.5f,
-							1, 0.5f);
+							Animation.RELATIVE_TO_SELF, 0.5f,
+							Animation.RELATIVE_TO_SELF, 0.5f);
 					collapse.setDuration(shortDuration);
 					collapse.setFillAfter(true);
 

@@ -115,7 +115,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		showTranslateAnim.setAnimationListener(this);
 
 		// Scaling up animation
-		scaleInAnim = new ScaleAnimation(0, 1, 0, 1, 1, 0.5f, 1, 0.5f);
+		scaleInAnim = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleInAnim.setDuration(200);
 		scaleInAnim.setFillAfter(false);
 	}

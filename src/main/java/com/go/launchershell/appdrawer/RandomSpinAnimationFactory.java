@@ -53,8 +53,8 @@ public class RandomSpinAnimationFactory {
         // Swings between -degrees and +degrees, so 2.4 gives a 4.8-degree sweep. Each call draws
         // its own pivots.
         Animation a = new RotateAnimation(-degrees, degrees,
-                1, randomBetween(pivotMin, pivotMax),
-                1, randomBetween(pivotMin, pivotMax));
+                Animation.RELATIVE_TO_SELF, randomBetween(pivotMin, pivotMax),
+                Animation.RELATIVE_TO_SELF, randomBetween(pivotMin, pivotMax));
         a.setDuration((long) randomBetween(minDuration, maxDuration));
         a.setInterpolator(interpolator);
         // Repeats without end, so the caller has to stop or clear it.
@@ -68,8 +68,8 @@ public class RandomSpinAnimationFactory {
 	public Animation createSlowSpinAnimation() {
 		float degrees = randomBetween(0.5f, spinMin);
         Animation a = new RotateAnimation(-degrees, degrees,
-                1, randomBetween(pivotMin, pivotMax),
-                1, randomBetween(pivotMin, pivotMax));
+                Animation.RELATIVE_TO_SELF, randomBetween(pivotMin, pivotMax),
+                Animation.RELATIVE_TO_SELF, randomBetween(pivotMin, pivotMax));
         a.setDuration((long) randomBetween(minDuration, maxDuration));
         a.setInterpolator(interpolator);
         a.setRepeatCount(-1);

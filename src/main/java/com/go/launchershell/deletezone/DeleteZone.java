@@ -117,7 +117,7 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DropTa
 
 		// Phase one runs from 0 to 200 ms. The start offsets below put phase two from 200 to 400
 		// ms.
-		ScaleAnimation scaleAnim1 = new ScaleAnimation(1f, 1.3f, 1f, 0.5f, 1, 0.5f, 1, 0);
+		ScaleAnimation scaleAnim1 = new ScaleAnimation(1f, 1.3f, 1f, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0);
 		scaleAnim1.setDuration(200);
 		TranslateAnimation translate = new TranslateAnimation(0, 0, 0, animHeight);
 		translate.setDuration(200);
@@ -281,10 +281,10 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DropTa
 
 		// The background width shrinks to 0.1 over 0 to 200 ms, then its height shrinks to 0 over
 		// 200 to 400 ms.
-		ScaleAnimation scaleAnim = new ScaleAnimation(1f, 0.1f, 1f, 1f, 1, 0.5f, 1, 0);
+		ScaleAnimation scaleAnim = new ScaleAnimation(1f, 0.1f, 1f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0);
 		scaleAnim.setDuration(200);
 
-		ScaleAnimation scaleAnim2 = new ScaleAnimation(1f, 1f, 1f, 0f, 1, 0.5f, 1, 0);
+		ScaleAnimation scaleAnim2 = new ScaleAnimation(1f, 1f, 1f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0);
 		scaleAnim2.setDuration(200);
 		scaleAnim2.setStartOffset(200);
 

@@ -1920,7 +1920,7 @@ public class Dock extends GLLinearLayout implements MessageHandler, AnimationCal
                 // For example, 270 becomes -90.
                 fromRotation -= 360.0F;
             }
-            Animation anim = new RotateAnimation(fromRotation, 0.0F, 1, 0.5F, 1, 0.5F);
+            Animation anim = new RotateAnimation(fromRotation, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             anim.setDuration(500L);
             anim.setFillAfter(true);
             ((AnimationSet) dropAnim).addAnimation(anim);
@@ -1966,7 +1966,7 @@ public class Dock extends GLLinearLayout implements MessageHandler, AnimationCal
                 dragController.startDragAt(pressedView, dropX, dropY, this, pressedView.getTag(), 0, dragParams, 0.0F);
             } else {
                 // Bounce the icon back to its normal size
-                Animation anim = new ScaleAnimation(1.21F, 1.0F, 1.21F, 1.0F, 1, 0.5F, 1, 0.5F);
+                Animation anim = new ScaleAnimation(1.21F, 1.0F, 1.21F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 anim.setDuration(200L);
                 anim.setInterpolator(new BounceInterpolator());
                 pressedView.startAnimation(anim);

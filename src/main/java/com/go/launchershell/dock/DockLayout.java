@@ -949,8 +949,8 @@ public class DockLayout extends GLFrameLayout implements GLOnClickListener, Dock
                     .getHeight() - selectedImg.getBottom()), 0);
             translate.setDuration(250);
             Animation scale = new ScaleAnimation(0.2f, 1.0f, 1.0f, 1.0f,
-                    1, 0.5f,
-                    1, 0.5f);
+                    Animation.RELATIVE_TO_SELF, 0.5f,
+                    Animation.RELATIVE_TO_SELF, 0.5f);
             scale.setDuration(250);
 
             // One translate animation object is shared by all tab labels so they move together.

@@ -126,14 +126,14 @@ implements AnimationCallback, FolderListener{
 		final Animation alphaAnimation;
 		if (reverse) {
 			baseAnimation = new ScaleAnimation(0.1f, 1.0f, 0.1f,
-					1.0f, 1, originX,
-					1, originY);
+					1.0f, Animation.RELATIVE_TO_SELF, originX,
+					Animation.RELATIVE_TO_SELF, originY);
 
 			alphaAnimation = new FolderZoomInAnimation(this, folderSelect);
 		} else {
 			baseAnimation = new ScaleAnimation(1.0f, 0.1f, 1.0f,
-					0.1f, 1, originX,
-					1, originY);
+					0.1f, Animation.RELATIVE_TO_SELF, originX,
+					Animation.RELATIVE_TO_SELF, originY);
 
 			alphaAnimation = new FolderZoomOutAnimation(this, folderSelect);
 		}

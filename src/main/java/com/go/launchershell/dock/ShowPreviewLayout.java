@@ -40,13 +40,13 @@ public class ShowPreviewLayout extends DockLinearLayout implements AnimationCall
 		super(context);
 		// Grows the item to 1.3x around a pivot at 0.5 of its width and 0.8 of its height.
 		// Fill-after keeps the grown size once it ends.
-		enlargeAnimation = new ScaleAnimation(1.0f, 1.3f, 1.0f, 1.3f, 1, 0.5f,
-				1, 0.8f);
+		enlargeAnimation = new ScaleAnimation(1.0f, 1.3f, 1.0f, 1.3f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.8f);
 		enlargeAnimation.setFillAfter(true);
 		enlargeAnimation.setDuration(300);
 
-		shrinkAnimation = new ScaleAnimation(1.3f, 1.0f, 1.3f, 1.0f, 1, 0.5f,
-				1, 0.8f);
+		shrinkAnimation = new ScaleAnimation(1.3f, 1.0f, 1.3f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.8f);
 		shrinkAnimation.setDuration(300);
 		shrinkAnimation.setFillAfter(true);
 

@@ -314,8 +314,8 @@ public class WidgetLayout extends DockLinearLayout implements AnimationCallback,
 	@Override
 	public boolean accept(GLView v) {
 		if (hoverAnimation == null) {
-			hoverAnimation = new ScaleAnimation(1.0f, 1.21f, 1.0f, 1.21f, 1, 0.5f,
-					1, 0.5f);
+			hoverAnimation = new ScaleAnimation(1.0f, 1.21f, 1.0f, 1.21f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
 			hoverAnimation.setAnimationListener(this);
 			hoverAnimation.setDuration(200);
 		}

@@ -876,7 +876,7 @@ public class DragController implements Cleanable, DragEventListener {
     private Animation createReturnAnimation(float translateX, float translateY, int duration, float scale,int type) {
         AnimationSet animationSet = new AnimationSet(false);
         animationSet.setFillBefore(false);
-        Animation scaleAnimation = new ScaleAnimation(1.0f, scale, 1.0f, scale, 1, 0.5f, 1, 0.5f);
+        Animation scaleAnimation = new ScaleAnimation(1.0f, scale, 1.0f, scale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setFillEnabled(true);
         scaleAnimation.setFillAfter(true);
         Animation translateAnimation = new TranslateAnimation(0.0f, translateX, 0.0f, translateY);

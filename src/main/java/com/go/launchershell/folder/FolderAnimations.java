@@ -37,8 +37,8 @@ public class FolderAnimations {
 				0, x1, 0, -y1, 0, 0);
 		translationAnimation1.setDuration(duration);
 		ScaleAnimation scaleAnimation = new ScaleAnimation(1, scale, 1, scale,
-				1, 0.5f,
-				1, 0.5f);
+				Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnimation.setDuration(duration);
 		Translate3DAnimation translationAnimation2 = new Translate3DAnimation(
 				0, x2, 0, -y2, 0, 0);
@@ -83,8 +83,8 @@ public class FolderAnimations {
 				0, y);
 		translationAnimation1.setDuration(duration);
 		ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0.65f, 1, 0.65f,
-				1, 0.5f,
-				1, 0.5f);
+				Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnimation.setDuration(duration);
 		TranslateAnimation translationAnimation2 = new TranslateAnimation(0, 0,
 				0, scaleY);
@@ -145,16 +145,16 @@ public class FolderAnimations {
 			// In reverse the view shrinks towards its top centre, moves by the end-minus-start
 			// offset and fades out. The other branch plays the mirror of this.
 			scaleAnimation = new ScaleAnimation(1.0f, scale, 1.0f, scale,
-					1, 0.5f,
-					1, 0.0f);
+					Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.0f);
 			translationAnimation = new TranslateAnimation(0, endX - startX, 0,
 					endY - startY);
 			alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
 		} else {
 
 			scaleAnimation = new ScaleAnimation(scale, 1.0f, scale, 1.0f,
-					1, 0.5f,
-					1, 0.0f);
+					Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.0f);
 
 			translationAnimation = new TranslateAnimation(endX - startX, 0,
 					endY - startY, 0);
@@ -278,8 +278,8 @@ public class FolderAnimations {
 		AnimationSet animationSet = new AnimationSet(true);
 		ScaleAnimation scaleAnimation = new ScaleAnimation(scaleStart,
 				scaleEnd, scaleStart, scaleEnd,
-				1, customPivotX,
-				1, customPivotY);
+				Animation.RELATIVE_TO_SELF, customPivotX,
+				Animation.RELATIVE_TO_SELF, customPivotY);
 		animationSet.addAnimation(scaleAnimation);
 		animationSet.addAnimation(fadeViewAnimation);
 		animationSet.addAnimation(fadeViewAlphaAnimation);

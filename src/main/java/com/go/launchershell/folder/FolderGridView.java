@@ -234,7 +234,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 
 		// Made here: the superclass constructor runs this hook before this class's field
 		// initializers.
-		scaleInAnim = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1,
+		scaleInAnim = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 				0.5F);
 		scaleInAnim.setDuration(300);
 		scaleInAnim.setFillAfter(true);

@@ -410,8 +410,8 @@ public class FolderViewContainer extends GLLinearLayout implements
 			scaleAni = new ScaleAnimation(1, 0, // <--- Attributes give
 					// information about
 					// HOW to scale
-					1, 0, 1, 0.5f,
-					1, 0.5f); // <--- Attributes
+					1, 0, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f); // <--- Attributes
 			// give
 			// information
 			// about
@@ -422,8 +422,8 @@ public class FolderViewContainer extends GLLinearLayout implements
 			scaleAni = new ScaleAnimation(0, 1, // <--- Attributes give
 					// information about
 					// HOW to scale
-					0, 1, 1, 0.5f,
-					1, 0.5f); // <--- Attributes
+					0, 1, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f); // <--- Attributes
 			// give
 			// information
 			// about

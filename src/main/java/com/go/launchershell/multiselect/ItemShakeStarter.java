@@ -64,15 +64,15 @@ class ItemShakeStarter implements GLViewCallback {
 
         // Pivot types 1 are relative to the view itself
         RotateAnimation rotate = new RotateAnimation(((ItemInfo) itemView.getTag()).angle, 0.0F,
-                1, 0.5F,
-                1, pivot);
+                RotateAnimation.RELATIVE_TO_SELF, 0.5F,
+                RotateAnimation.RELATIVE_TO_SELF, pivot);
         rotate.setFillEnabled(true);
         rotate.setFillAfter(true);
         rotate.setDuration(500L);
 
         ScaleAnimation scale = new ScaleAnimation(1.0F, 1.21F, 1.0F, 1.21F,
-                1, 0.5F,
-                1, 0.5F);
+                ScaleAnimation.RELATIVE_TO_SELF, 0.5F,
+                ScaleAnimation.RELATIVE_TO_SELF, 0.5F);
         scale.setFillEnabled(true);
         scale.setFillAfter(true);
         scale.setDuration(500L);

@@ -492,8 +492,8 @@ public class MultiSelectManager implements AnimationCallback, Cleanable {
 		final float angle = ((ItemInfo) item.getTag()).angle;
 
 		set = new AnimationSet(true);
-		Animation animation = new RotateAnimation(0, angle, 1,
-				relativePivotX, 1, relativePivotY);
+		Animation animation = new RotateAnimation(0, angle, Animation.RELATIVE_TO_SELF,
+				relativePivotX, Animation.RELATIVE_TO_SELF, relativePivotY);
 		Animation animation2 = new TranslateAnimation(0, realLeft, 0, realTop);
 
 		// When dismissing, the 3D tilt is rotated back to 0.

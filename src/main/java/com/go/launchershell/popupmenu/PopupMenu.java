@@ -515,7 +515,7 @@ public class PopupMenu extends GLFrameLayout implements GLOnClickListener {
                 float toYDelta = top * (float) Math.sin(angle) * radiusY;
                 AnimationSet set = new MenuItemsAnimationSet(this, true, item);
                 TranslateAnimation anim0 = new TranslateAnimation(toXDelta, 0, toYDelta, 0);
-                ScaleAnimation anim1 = new ScaleAnimation(0, 1f, 0, 1f, 1, 0.5f, 1, 0.5f);
+                ScaleAnimation anim1 = new ScaleAnimation(0, 1f, 0, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 item.setItemAlpha(255);
                 item.getBackground().setAlpha(255);
                 anim0.setDuration(562);
@@ -538,8 +538,8 @@ public class PopupMenu extends GLFrameLayout implements GLOnClickListener {
         
         // The anchor turns by -sweepAngle and then back by +sweepAngle; the second rotation starts
         // when the first ends.
-        RotateAnimation rotateLeft = new RotateAnimation(0.0f, -sweepAngle, 1, 0.5f, 1, 0.5f);
-        RotateAnimation rotateRight = new RotateAnimation(0.0f, sweepAngle, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateLeft = new RotateAnimation(0.0f, -sweepAngle, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation rotateRight = new RotateAnimation(0.0f, sweepAngle, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         
         rotateLeft.setStartOffset(112);
         // animateAnchor and animateSelection also read this value, so it must be set before
@@ -552,7 +552,7 @@ public class PopupMenu extends GLFrameLayout implements GLOnClickListener {
         rotateRight.setInterpolator(InterpolatorFactory.getInterpolator(8, 0, interpolatorFactors));
         AnimationSet set = new AnimationSet(false);
         if(animateScale) {
-            ScaleAnimation scaleAnim = new ScaleAnimation(1.21f, 1f, 1.21f, 1f, 1, 0.5f, 1, 0.5f);
+            ScaleAnimation scaleAnim = new ScaleAnimation(1.21f, 1f, 1.21f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnim.setDuration(500);
             scaleAnim.setFillAfter(true);
             float[] factors = new float[] {
@@ -613,7 +613,7 @@ public class PopupMenu extends GLFrameLayout implements GLOnClickListener {
                 float toYDelta = top * (float) Math.sin(angle) * radiusY;
                 AnimationSet set = new AnimationSet(true);
                 TranslateAnimation anim0 = new TranslateAnimation(0, toXDelta, 0, toYDelta);
-                ScaleAnimation anim1 = new ScaleAnimation(1f, 0, 1f, 0, 1, 0.5f, 1, 0.5f);
+                ScaleAnimation anim1 = new ScaleAnimation(1f, 0, 1f, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 anim0.setDuration(400);
                 anim1.setDuration(400);
                 set.addAnimation(anim1);
@@ -633,8 +633,8 @@ public class PopupMenu extends GLFrameLayout implements GLOnClickListener {
         }
         
         // Hiding turns the anchor the other way first: +sweepAngle, then -sweepAngle.
-        RotateAnimation rotateLeft = new RotateAnimation(0.0f, sweepAngle, 1, 0.5f, 1, 0.5f);
-        RotateAnimation rotateRight = new RotateAnimation(0.0f, -sweepAngle, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateLeft = new RotateAnimation(0.0f, sweepAngle, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation rotateRight = new RotateAnimation(0.0f, -sweepAngle, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
         // With 4 items this is (6 - 3) * 40 + 200 = 320 ms; rotateLeft starts at 266 ms and
         // rotateRight at 586 ms.

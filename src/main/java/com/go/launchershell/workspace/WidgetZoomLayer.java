@@ -132,8 +132,8 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLOnClickListener 
 	}
 
 	private void playOpenAnimation() {
-		ScaleAnimation anim = new ScaleAnimation(0, 1, 0, 1, 0, targetView.getLeft() + targetView.getWidth() / 2, 
-				0, targetView.getTop() + targetView.getHeight() / 2);
+		ScaleAnimation anim = new ScaleAnimation(0, 1, 0, 1, ScaleAnimation.ABSOLUTE, targetView.getLeft() + targetView.getWidth() / 2, 
+				ScaleAnimation.ABSOLUTE, targetView.getTop() + targetView.getHeight() / 2);
 		anim.setDuration(300);
 		anim.setInterpolator(InterpolatorFactory.getInterpolator(1));
 		anim.setAnimationListener(new ZoomLayerShowListener(this));
@@ -141,8 +141,8 @@ public class WidgetZoomLayer extends GLFrameLayout implements GLOnClickListener 
 	}
 
 	private void playCloseAnimation() {
-		ScaleAnimation anim = new ScaleAnimation(1, 0, 1, 0, 0, targetView.getLeft() + targetView.getWidth() / 2, 
-				0, targetView.getTop() + targetView.getHeight() / 2);
+		ScaleAnimation anim = new ScaleAnimation(1, 0, 1, 0, ScaleAnimation.ABSOLUTE, targetView.getLeft() + targetView.getWidth() / 2, 
+				ScaleAnimation.ABSOLUTE, targetView.getTop() + targetView.getHeight() / 2);
 		anim.setDuration(300);
 		anim.setAnimationListener(new ZoomLayerHideListener(this));
 		this.startAnimation(anim);

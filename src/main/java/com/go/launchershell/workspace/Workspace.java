@@ -628,7 +628,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	 * The animation of an item that is added to a screen: it grows from its centre.
 	 */
 	public Animation createAddAnimation() {
-		Animation animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+		Animation animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animation.setDuration(300);
 		return animation;
 	}

@@ -102,14 +102,14 @@ public class IconGridAnimator extends AppdrawerAnimator {
         ScaleAnimation scaleAnimation;
         TranslateAnimation translateAnimation;
         if(isShow) {
-            scaleAnimation = new ScaleAnimation(1.0F, endScale, 1.0F, endScale, 1, 0.5F, 1, 0.0F);
+            scaleAnimation = new ScaleAnimation(1.0F, endScale, 1.0F, endScale, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.0F);
             translateAnimation = new TranslateAnimation(0.0F, toX - fromX, 0.0F, toY - fromY);
             translateAnimation.setInterpolator(new AccelerateInterpolator(1.5F));
             // Show fades from 255 to 0; hide fades from 0 back to 255.
             alphaAnimation = this.createViewAnimation(view, 255.0F, 0.0F);
         }
         else {
-            scaleAnimation = new ScaleAnimation(endScale, 1.0F, endScale, 1.0F, 1, 0.5F, 1, 0.0F);
+            scaleAnimation = new ScaleAnimation(endScale, 1.0F, endScale, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.0F);
             translateAnimation = new TranslateAnimation(toX - fromX, 0.0F, toY - fromY, 0.0F);
             translateAnimation.setInterpolator(new DecelerateInterpolator(1.5F));
             alphaAnimation = this.createViewAnimation(view, 0.0F, 255.0F);

@@ -37,12 +37,12 @@ public class RotateScaleAnimator extends AppdrawerAnimator {
         if(isShow) {
             // Show rotates 360 to 0 while shrinking from full size to nothing about the centre.
             rotateAnimation = new Rotate3DAnimation(360f, 0f, 0f, 0f, 1f);
-            scaleAnimation = new ScaleAnimation(1f, 0f, 1f, 0f, 1, 0.5f, 1, 0.5f);
+            scaleAnimation = new ScaleAnimation(1f, 0f, 1f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         }
         else {
             // Hide plays the same motion reversed, growing from nothing back to full size.
             rotateAnimation = new Rotate3DAnimation(0f, 360f, 0f, 0f, 1f);
-            scaleAnimation = new ScaleAnimation(0f, 1f, 0f, 1f, 1, 0.5f, 1, 0.5f);
+            scaleAnimation = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         }
 
         animationSet.addAnimation(rotateAnimation);

@@ -125,7 +125,7 @@ public class FolderGatherAnimator implements ViewCallback {
 			folderView.animateOpen(new GatherAnimationListener(this, gatherPreviewView, folderInfo));
 			
 			final ScaleAnimation openFolderAni = new ScaleAnimation(0.50f, 1.0f, 0.50f, 1.0f,
-					1, 0.4f, 1, 0.3f);
+					ScaleAnimation.RELATIVE_TO_SELF, 0.4f, ScaleAnimation.RELATIVE_TO_SELF, 0.3f);
 			openFolderAni.setDuration(800);
 			openFolderAni.setFillAfter(true);
 

@@ -167,7 +167,7 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements AnimationCa
 		if (openAnimationSet == null) {
 			openAnimationSet = new AnimationSet(true);
 			ScaleAnimation scaleAnim = new ScaleAnimation(0f, 1f, 0f, 1f,
-					0, anchorX, 0,
+					Animation.ABSOLUTE, anchorX, Animation.ABSOLUTE,
 					anchorY + popupMenu.getHeight());
 			openAnimationSet.addAnimation(scaleAnim);
 			openAnimationSet.setAnimationListener(this);
@@ -185,7 +185,7 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements AnimationCa
 		if (closeAnimationSet == null) {
 			closeAnimationSet = new AnimationSet(true);
 			ScaleAnimation scaleAnim = new ScaleAnimation(1f, 0f, 1f, 0f,
-					0, anchorX, 0,
+					Animation.ABSOLUTE, anchorX, Animation.ABSOLUTE,
 					anchorY + popupMenu.getHeight());
 
 			closeAnimationSet.addAnimation(scaleAnim);
@@ -225,7 +225,7 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements AnimationCa
 	public Animation getOpenBackgroundAnimation() {
 		if (openBackgroundAnimation == null) {
 			openBackgroundAnimation = new ScaleAnimation(0f, 1f, 0f, 1f,
-					1, 0.5f, 1, 0.5f);
+					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			openBackgroundAnimation.setInterpolator(InterpolatorFactory.getInterpolator(8,
 					0, new float[] { 0.4f, 0.2f }));
 			openBackgroundAnimation.setDuration(300);
@@ -236,9 +236,9 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements AnimationCa
 	private Animation getCloseOptionsAnimation() {
 		if (closeOptionsAnimation == null) {
 			closeOptionsAnimation = new ScaleAnimation(1f, 0f, 1f, 0f,
-					0,
+					Animation.ABSOLUTE,
 					(optionsView.getRight() + optionsView.getLeft()) / 2 - backgroundView.getLeft(),
-					0,
+					Animation.ABSOLUTE,
 					(optionsView.getTop() + optionsView.getBottom()) / 2 - backgroundView.getTop());
 			closeOptionsAnimation.setDuration(300);
 		}

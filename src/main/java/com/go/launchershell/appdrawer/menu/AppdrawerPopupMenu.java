@@ -145,7 +145,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements
 		AnimationSet set = new AnimationSet(true);
 		ItemMenuGLView glv = (ItemMenuGLView) v;
 		// The clicked item grows to twice its size around its own centre while fading.
-		ScaleAnimation scaleAnim = new ScaleAnimation(1f, 2f, 1f, 2f, 1, 0.5f, 1, 0.5f);
+		ScaleAnimation scaleAnim = new ScaleAnimation(1f, 2f, 1f, 2f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 		PopupmenuItemAlphaAnimation alpha = new PopupmenuItemAlphaAnimation(false, glv);
 		set.addAnimation(alpha);
 		set.addAnimation(scaleAnim);
@@ -161,8 +161,8 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements
 			// The other items shrink toward the anchor point, expressed in each item's own
 			// coordinates.
 			ScaleAnimation otherAnimation = new ScaleAnimation(1f, 0f, 1f, 0f,
-					0, container.anchorX
-							- item.getLeft(), 0,
+					ScaleAnimation.ABSOLUTE, container.anchorX
+							- item.getLeft(), ScaleAnimation.ABSOLUTE,
 							getHeight() + container.anchorY - item.getTop());
 			otherAnimation.setDuration(300);
 			item.startAnimation(otherAnimation);

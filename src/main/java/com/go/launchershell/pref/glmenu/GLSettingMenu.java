@@ -226,7 +226,7 @@ public class GLSettingMenu extends GLLinearLayout implements OnItemClickListener
     private Animation createShowAnimation(MenuContainer container) {
         if (animationSet == null) {
             animationSet = new AnimationSet(true);
-            ScaleAnimation scale1 = new ScaleAnimation(1.0f, 3, 1.0f, 3, 1, 0.5f, 1, 0.85f);
+            ScaleAnimation scale1 = new ScaleAnimation(1.0f, 3, 1.0f, 3, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.85f);
             DimAnimation dim = new DimAnimation(this);
             animationSet.addAnimation(scale1);
             animationSet.addAnimation(dim);
