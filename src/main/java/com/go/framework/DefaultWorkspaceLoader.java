@@ -231,7 +231,7 @@ public class DefaultWorkspaceLoader {
 
 		item = new ShortcutInfo();
 		item.itemType = 1;
-		item.setActivity(componentName, 268435456);
+		item.setActivity(componentName, Intent.FLAG_ACTIVITY_NEW_TASK);
 		item.index = ta.getInt(10, 0);
 		item.cellX = ta.getInt(11, 0);
 		item.cellY = ta.getInt(12, 0);
@@ -515,7 +515,7 @@ public class DefaultWorkspaceLoader {
 		Intent intent = new Intent("android.intent.action.MAIN");
 		intent.addCategory("android.intent.category.LAUNCHER");
 		intent.setComponent(cn);
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		item.launchIntent = intent;
 		return item;
 	}

@@ -75,8 +75,8 @@ public class GoLauncher3DTestActivity extends GLActivity {
 		Animation animation = new AlphaAnimation(0f, 1f);
 		animation.setDuration(2000);
 		// 无限重复，往返播放
-		animation.setRepeatCount(-1);
-		animation.setRepeatMode(2);
+		animation.setRepeatCount(Animation.INFINITE);
+		animation.setRepeatMode(Animation.REVERSE);
 		// This is set before the animation is attached.
 		iconView.setHasPixelOverlayed(false);
 		iconView.setAnimation(animation);

@@ -364,7 +364,7 @@ public class NewAppdrawer3D extends Appdrawer implements AnimationCallback,
 		if (this.appsView.isInEditMode() || this.appsView.getState() != 0) {
 			Context context = getContext();
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, this.getResources().getString(R.string.appdrawer_click_to_show_preview), 0).show();
+			Toast.makeText(context, this.getResources().getString(R.string.appdrawer_click_to_show_preview), Toast.LENGTH_SHORT).show();
 		} else {
 			if (this.showTranslateAnim == null) {
 				this.createShowAnimations();

@@ -58,7 +58,7 @@ public class RandomSpinAnimationFactory {
         a.setDuration((long) randomBetween(minDuration, maxDuration));
         a.setInterpolator(interpolator);
         // Repeats without end, so the caller has to stop or clear it.
-        a.setRepeatCount(-1);
+        a.setRepeatCount(Animation.INFINITE);
         return a;
 	}
 
@@ -72,7 +72,7 @@ public class RandomSpinAnimationFactory {
                 Animation.RELATIVE_TO_SELF, randomBetween(pivotMin, pivotMax));
         a.setDuration((long) randomBetween(minDuration, maxDuration));
         a.setInterpolator(interpolator);
-        a.setRepeatCount(-1);
+        a.setRepeatCount(Animation.INFINITE);
         return a;
 	}
 }

@@ -183,7 +183,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
         // 即将推出的页面
         comingSoonPage = new GLLinearLayout(mContext);
         // 0 is horizontal orientation.
-        comingSoonPage.setOrientation(0);
+        comingSoonPage.setOrientation(GLLinearLayout.HORIZONTAL);
 
         addView(dockAddPage, lpa);
         addView(widgetPage, lpa);
@@ -609,7 +609,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
         // 即将推出的页面
         if (page == 3 && comingSoonPage == null) {
             comingSoonPage = new GLLinearLayout(mContext);
-            comingSoonPage.setOrientation(0);
+            comingSoonPage.setOrientation(GLLinearLayout.HORIZONTAL);
             addView(comingSoonPage, lpa);
             comingSoonPage.setVisibility(View.GONE);
             pages.put(3, comingSoonPage);

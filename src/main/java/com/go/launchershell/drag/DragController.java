@@ -246,7 +246,7 @@ public class DragController implements Cleanable, DragEventListener {
             }
         }
         if (inputMethodManager == null) {
-            inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+            inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
         // currentTarget is only set by startDragAt or earlier moves; ACTION_DOWN in onDragTouch
@@ -374,7 +374,7 @@ public class DragController implements Cleanable, DragEventListener {
      */
     public boolean onDragTouch(MotionEvent event) {
         int action = event.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             updateDisplayMetrics();
         }
 
@@ -774,7 +774,7 @@ public class DragController implements Cleanable, DragEventListener {
     }
 
     private void updateDisplayMetrics() {
-        Display display = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         display.getMetrics(this.displayMetrics);
     }
 

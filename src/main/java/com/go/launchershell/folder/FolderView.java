@@ -7,6 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.widget.RelativeLayout;
 
 import com.go.component.GLViewCallback;
 import com.go.data.ShortcutInfo;
@@ -121,9 +123,9 @@ public class FolderView extends GLRelativeLayout {
         int scaleIconSize = getResources().getDimensionPixelSize(R.dimen.folder_scale_icon_size);
         appIconSize = (int) getResources().getDimension(R.dimen.app_icon_size);
         appNameSize = (int) getResources().getDimension(R.dimen.app_name_size);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(folderIconSize, folderIconSize);
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         setLayoutParams(params);
 
         folderIconView = new GLModel3DView(mContext);

@@ -173,7 +173,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		// vertical
-		setOrientation(1);
+		setOrientation(VERTICAL);
 	}
 
 	/**

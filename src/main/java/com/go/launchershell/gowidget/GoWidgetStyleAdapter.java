@@ -93,7 +93,8 @@ class GoWidgetStyleAdapter extends BaseAdapter
     {
       localImageView = new ImageView(this.context);
       // -2 is WRAP_CONTENT for both width and height.
-      localImageView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+      localImageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
+          AbsListView.LayoutParams.WRAP_CONTENT));
     }
     else
     {

@@ -26,11 +26,13 @@ public class GuidePanel implements View.OnClickListener {
     public GuidePanel(Context context) {
         container = new RelativeLayout(context);
         // -1 is MATCH_PARENT in both directions.
-        container.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         container.setBackgroundColor(context.getResources().getColor(R.color.operation_guide_cover_color));
 
         contentLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         contentLayout.setLayoutParams(contentParams);
         container.addView(contentLayout);
 

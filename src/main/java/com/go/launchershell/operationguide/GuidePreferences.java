@@ -12,7 +12,7 @@ public class GuidePreferences {
     private SharedPreferences prefs;
 
     private GuidePreferences(Context context) {
-        prefs = context.getSharedPreferences("com.go.launchershell", 0);
+        prefs = context.getSharedPreferences("com.go.launchershell", Context.MODE_PRIVATE);
     }
 
     /**

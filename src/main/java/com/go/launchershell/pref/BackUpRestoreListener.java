@@ -36,7 +36,7 @@ class BackUpRestoreListener implements DialogInterface.OnClickListener {
             this.activity.finish();
         } else {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.activity, R.string.dbfile_import_error, 0).show();
+            Toast.makeText(this.activity, R.string.dbfile_import_error, Toast.LENGTH_SHORT).show();
         }
     }
 }
