@@ -5,15 +5,15 @@ package com.go.framework;
  */
 class IdleTask implements Runnable{
 	final IdleTaskQueue queue;
-	Runnable t;
+	Runnable task;
 	
 	IdleTask(IdleTaskQueue q, Runnable task){
 		queue = q;
-		t = task;
+		this.task = task;
 	}
 	
 	@Override
 	public void run(){
-		t.run();
+		task.run();
 	}
 }

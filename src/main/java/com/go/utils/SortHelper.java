@@ -97,14 +97,14 @@ public class SortHelper {
 	 * A methodValueType of 1 means Integer and 2 means Long; any other value compares toString()
 	 * results with the collator after upper-casing. If either value is null, the result is 0.
 	 */
-	static int compareByMethod(String mathodName, Class[] classes,
+	static int compareByMethod(String methodName, Class[] classes,
 			Object[] objects, String sortOrder, Object objectA,
 			Object objectB, int methodValueType) {
 		int result = 0;
 		try {
-			Class cla = objectA.getClass();
-			Method method1 = cla.getMethod(mathodName, classes);
-			Method method2 = objectB.getClass().getMethod(mathodName, classes);
+			Class cls = objectA.getClass();
+			Method method1 = cls.getMethod(methodName, classes);
+			Method method2 = objectB.getClass().getMethod(methodName, classes);
 			// The method is invoked again below to read the value, so it should return the same
 			// result on each call and have no side effects.
 			if (method1.invoke(objectA, objects) == null

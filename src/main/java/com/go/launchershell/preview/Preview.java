@@ -434,7 +434,7 @@ public class Preview extends GLView implements PreviewScreenProvider, MessageHan
 	}
 
 	/**
-	 * The edit mark: the first commit gives it no action.
+	 * The edit mark, which has no action.
 	 */
 	void openEditor() {
 	}
