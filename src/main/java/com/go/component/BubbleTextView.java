@@ -201,7 +201,7 @@ public class BubbleTextView extends TextView {
 		super.onDraw(canvas);
 
 		// draw badge
-		if (badgeVisibility != View.VISIBLE) {
+		if (badgeAction != 0) {
 			drawBadge(canvas, getScrollX(), getScrollY());
 		}
 	}
@@ -241,7 +241,7 @@ public class BubbleTextView extends TextView {
 		}
 
 		// draw badge
-		if (badgeVisibility != View.VISIBLE) {
+		if (badgeAction != 0) {
 			drawBadge(canvas, scrollX, scrollY);
 		}
 
@@ -370,7 +370,7 @@ public class BubbleTextView extends TextView {
 
 		// A touch inside the badge goes first to a lazily created BubbleTouchListener. Normal
 		// handling is skipped only if that listener consumes the event.
-		if (badgeVisibility != View.VISIBLE && badgeBounds != null
+		if (badgeAction != 0 && badgeBounds != null
 				&& badgeBounds.contains((int) x, (int) y)) {
 			if (touchListener == null) {
 				touchListener = new BubbleTouchListener(this);
@@ -471,7 +471,11 @@ public class BubbleTextView extends TextView {
 	private static final int DRAWMODE_WITH_LABEL = 1;
 	private static final int DRAWMODE_ICON_ONLY = 2;
 
-	int badgeVisibility = View.VISIBLE;
+	/**
+	 * What a tap on the badge does (BubbleTouchListener: 1 click, 3 index click, 4 long click);
+	 * 0 shows no badge.
+	 */
+	int badgeAction = 0;
 	int badgeResId = -1; 
 	int selectionResId = -1;
 	int alternateResId = -1;

@@ -48,7 +48,7 @@ class BubbleTouchListener implements View.OnTouchListener {
 						// 1 is a click, which needs a componentName. 3 is an index click, which
 						// needs a sortIndex other than -1. 4 is a long click. Other values do
 						// nothing.
-						switch (bubble.badgeVisibility)
+						switch (bubble.badgeAction)
 						{
 							case 1:
 							{
