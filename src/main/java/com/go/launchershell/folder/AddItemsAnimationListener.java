@@ -30,7 +30,7 @@ class AddItemsAnimationListener extends AnimationCallbackAdapter {
 		// False for a null drag view, so drop completion and the id callback fire only when a drag
 		// view was given.
 		if (dragView instanceof DragView) {
-			folderView.dropTarget.completeDrop(folderView.dragController, false, true);
+			folderView.dragController.completeDrop(folderView.dragSource, false, true);
 			if (folderView.callback != null && folderView.folderInfo != null) {
 				folderView.callback.onFolderIdChanged(folderView.folderInfo.itemId);
 			}

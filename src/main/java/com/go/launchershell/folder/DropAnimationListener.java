@@ -28,8 +28,8 @@ class DropAnimationListener extends AnimationCallbackAdapter {
 		}
 		folderView.folderInfo.contents.add(info);
 		folderView.setShortcuts(folderView.folderInfo.contents);
-		if (dragView != null && folderView.dropTarget != null) {
-			folderView.dropTarget.completeDrop(folderView.dragController, false, true);
+		if (dragView != null && folderView.dragController != null) {
+			folderView.dragController.completeDrop(folderView.dragSource, false, true);
 		}
 		if (folderView.callback != null) {
 			folderView.callback.onFolderIdChanged(folderView.folderInfo.itemId);

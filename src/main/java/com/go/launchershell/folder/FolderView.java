@@ -64,8 +64,8 @@ public class FolderView extends GLRelativeLayout {
     private int[]       dragLocation            = null;
     private DisplayMetrics displayMetrics;                                       // 屏幕分辨率
     private float       cachedDensity;                                            // 像素密度
-    DropTarget       dragController;
-    DragController      dropTarget              = null;
+    DropTarget       dragSource;
+    DragController      dragController              = null;
     private GLViewCallback layoutListener       = null;
     boolean             drawFront               = true;
     private int         viewHeight;
@@ -157,7 +157,7 @@ public class FolderView extends GLRelativeLayout {
             addView(view);
         }
         // The launcher view must already exist when this runs.
-        dropTarget = LauncherApplication.getInstance().getLauncherView().getDragController();
+        dragController = LauncherApplication.getInstance().getLauncherView().getDragController();
     }
 
     /**
@@ -277,7 +277,7 @@ public class FolderView extends GLRelativeLayout {
     }
 
     public void dropShortcut(DropTarget dragSource, DragView dragView, ShortcutInfo info) {
-        dragController = dragSource;
+        this.dragSource = dragSource;
         if (!isOpen) {
             animateOpen(true);
             // Opening runs for 150 ms, so the 200 ms delay lets the drop start after the folder
@@ -289,17 +289,17 @@ public class FolderView extends GLRelativeLayout {
     }
 
     public void dropShortcuts(DropTarget dragSource, DragView dragView, ArrayList<ShortcutInfo> infoList) {
-        dragController = dragSource;
+        this.dragSource = dragSource;
         if (isOpen) {
             startMultiDropAnimation(1L, 0, dragView, infoList);
         } else {
             // A closed folder takes no multi-drop, so the drag ends at once with no animation.
-            dropTarget.completeDrop(dragController, false, true);
+            dragController.completeDrop(dragSource, false, true);
         }
     }
 
     public void replaceShortcut(DropTarget dragSource, GLView iconView, DragView dragView, ShortcutInfo oldInfo, ShortcutInfo newInfo) {
-        dragController = dragSource;
+        this.dragSource = dragSource;
         playFlyOutAnimation(iconView, oldInfo);
         // targetIndex is never changed from -1, so the new shortcut is treated as appended. The
         // 300 ms delay lets the old icon fly out first.
@@ -775,8 +775,8 @@ public class FolderView extends GLRelativeLayout {
         folderIconView = null;
         callback = null;
         tempPoint = null;
-        dragController = null;
+        dragSource = null;
         layoutListener = null;
-        dropTarget = null;
+        dragController = null;
     }
 }
