@@ -57,10 +57,10 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
     private GLLinearLayout wallpaperPage;
     private ShowGoWallpaperLayout wallpaperLayout;
     private ShowGowidgetLayout gowidgetLayout;
-    private Animation showAnimation;
-    private Animation hideAnimation;
+    private Animation slideOutAnimation;
+    private Animation slideInAnimation;
 	/**
-	 * True from the start of a page slide until hideAnimation ends. Meanwhile presses are ignored
+	 * True from the start of a page slide until slideInAnimation ends. Meanwhile presses are ignored
 	 * and drawing is clipped.
 	 */
 	private boolean animating = false;
@@ -95,7 +95,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
         super.onSizeChanged(w, h, oldw, oldh);
 
         // The animations are built once, from the first size only, and later resizes keep the
-        // first travel distance. Until then showAnimation and hideAnimation are null.
+        // first travel distance. Until then slideOutAnimation and slideInAnimation are null.
         if(firstLayout) {
         	firstLayout = false;
         } else {
@@ -105,14 +105,14 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
         // Travel is the height plus 10 px so the page ends fully outside; a 400 px panel slides
         // 410 px.
         h += 10;
-        // showAnimation moves the outgoing page from 0 to h; hideAnimation brings the incoming
-        // page from h back to 0.
-        showAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, h);
-        showAnimation.setDuration(300L);
-        showAnimation.setAnimationListener(this);
-        hideAnimation = new TranslateAnimation(0.0F, 0.0F, h, 0.0F);
-        hideAnimation.setDuration(300L);
-        hideAnimation.setAnimationListener(this);
+        // slideOutAnimation moves the outgoing page from 0 to h; slideInAnimation brings the
+        // incoming page from h back to 0.
+        slideOutAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, h);
+        slideOutAnimation.setDuration(300L);
+        slideOutAnimation.setAnimationListener(this);
+        slideInAnimation = new TranslateAnimation(0.0F, 0.0F, h, 0.0F);
+        slideInAnimation.setDuration(300L);
+        slideInAnimation.setAnimationListener(this);
     }
     
     boolean firstLayout = true;
@@ -139,7 +139,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
         		currentPage = (GLViewGroup) next;
         	} else {
 	    		// pages switch with animation
-	    		currentPage.startAnimation(showAnimation);
+	    		currentPage.startAnimation(slideOutAnimation);
 	    		animating = true;
         	}
         }
@@ -147,7 +147,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
     
     /**
      * Unlike showPage, this swaps at once, even to the current page, and slides the new page in
-     * with hideAnimation. An index with no page leaves everything as it is.
+     * with slideInAnimation. An index with no page leaves everything as it is.
      */
     public void switchPage(int page) {
     	
@@ -159,7 +159,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
         	currentIndex = page;
     		next.setVisibility(View.VISIBLE);
     		currentPage = (GLViewGroup) next;
-    		currentPage.startAnimation(hideAnimation);
+    		currentPage.startAnimation(slideInAnimation);
     		animating = true;
         }
     }
@@ -461,16 +461,16 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
 	public void onAnimationEnd(Animation animation) {
 		// End of the outgoing slide: hide the old page, reveal the target and slide it in.
 		// animating stays true until that second slide ends.
-		if (animation == showAnimation) {
+		if (animation == slideOutAnimation) {
 			currentPage.setVisibility(View.GONE);
 			GLView next = (GLView) pages.get(currentIndex);
 			if (next != null) {
 	    		next.setVisibility(View.VISIBLE);
-	    		next.startAnimation(hideAnimation);
+	    		next.startAnimation(slideInAnimation);
 	    		currentPage = (GLViewGroup) next;
 			}
 		} else {
-			// Only showAnimation and hideAnimation report here, so any other end is the incoming
+			// Only slideOutAnimation and slideInAnimation report here, so any other end is the incoming
 			// slide finishing.
 			animating = false;
 		}
