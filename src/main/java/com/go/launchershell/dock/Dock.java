@@ -184,7 +184,7 @@ public class Dock extends GLLinearLayout implements MessageHandler, AnimationCal
         initDock(mContext);
         // dispatchTouchEvent handles touches only while this static flag is false, and
         // isTouchLocked reports it. Every dock shares it.
-        DockSettings.enabled = false;
+        DockSettings.touchLocked = false;
     }
 
     public void setLauncher(LauncherHost theLauncher) {
@@ -1369,9 +1369,9 @@ public class Dock extends GLLinearLayout implements MessageHandler, AnimationCal
     public boolean dispatchTouchEvent(MotionEvent event) {
         ensurePreview();
         boolean handled;
-        // Touches are processed only while DockSettings.enabled is false and the preview allows
+        // Touches are processed only while DockSettings.touchLocked is false and the preview allows
         // touch; otherwise they are consumed. preview must be non-null here.
-        if (!DockSettings.enabled && preview.isTouchEnabled()) {
+        if (!DockSettings.touchLocked && preview.isTouchEnabled()) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // An UP cancels a pending long-press drag even if the event is swallowed below.
                 longPressCanceled = true;
@@ -1807,7 +1807,7 @@ public class Dock extends GLLinearLayout implements MessageHandler, AnimationCal
     }
 
     public boolean isTouchLocked() {
-        return DockSettings.enabled;
+        return DockSettings.touchLocked;
     }
 
     public boolean isDockBusy() {

@@ -368,7 +368,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
 	
     /**
      * Ignored while pages slide, while another press is still running, or while the preview is
-     * showing; DockSettings.enabled serves as the busy flag. The icon's end listener later calls
+     * showing; DockSettings.touchLocked serves as the busy flag. The icon's end listener later calls
      * onFinished, which clears the flag.
      */
     @Override
@@ -376,14 +376,14 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
     	if (animating) {
     		return;
     	}
-    	if (DockSettings.enabled) {
+    	if (DockSettings.touchLocked) {
     		return;
     	}
 		Preview s = (Preview) LauncherApplication.getInstance().getLauncherView().getViewAt(3);
 		if (s.isShowing()) {
 			return;
 		}
-    	DockSettings.enabled = true;
+    	DockSettings.touchLocked = true;
     	
     	GLModel3DView icon = (GLModel3DView) v.findViewById(R.id.model);
     	icon.setEndListener(this);
@@ -549,7 +549,7 @@ public class DockEditLayer extends GLFrameLayout implements AnimationCallback, G
 			break;
 		}
         // Cleared on every branch so the next press is accepted.
-        DockSettings.enabled = false;
+        DockSettings.touchLocked = false;
         
 		if (!triggered) {
 			// 那一定是壁纸

@@ -5,7 +5,7 @@ package com.go.launchershell.dock;
  */
 public class DockSettings {
 	/**
-	 * Controls whether the dock feature is turned on.
+	 * Set while a dock press or widget page is busy: the dock ignores touches meanwhile.
 	 */
-	public static boolean enabled = false;
+	public static boolean touchLocked = false;
 }

@@ -49,6 +49,6 @@ public class ShowGowidgetLayout extends WidgetLayout {
 		item.styles = new ArrayList();
 		parseWidgetStyles(item, item.styles);
 		post(new GowidgetEditTask(this, item));
-		DockSettings.enabled = false;
+		DockSettings.touchLocked = false;
 	}
 }

@@ -57,7 +57,7 @@ public class WidgetLayout extends DockLinearLayout implements AnimationCallback,
 	public void onClick(GLView v) {
 		selectedView = v;
 		// Stays true until onFinished, which runs once the 3D model reports its end.
-		DockSettings.enabled = true;
+		DockSettings.touchLocked = true;
 		GLModel3DView model3DView = (GLModel3DView) v.findViewById(R.id.model);
 		model3DView.setEndListener(this);
 	}
@@ -375,6 +375,6 @@ public class WidgetLayout extends DockLinearLayout implements AnimationCallback,
 					new Object[] { tag });
 
 		}
-		DockSettings.enabled = false;
+		DockSettings.touchLocked = false;
 	}
 }
