@@ -1008,7 +1008,7 @@ public class AllAppsSlidingView extends ExtrusionGridView implements DragScrollC
 	 * The layer (2) that the drag controller and the multi-select hand in; getPosition has it.
 	 */
 	@Override
-	public void setVisibilityHint(int layer) {
+	public void setLayerId(int layer) {
 	}
 
 	// ---- ViewReadyCallback: an item view came up (its new-app effect started)

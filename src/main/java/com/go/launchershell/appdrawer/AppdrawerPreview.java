@@ -244,7 +244,7 @@ public class AppdrawerPreview extends GLView implements DropTarget {
 	}
 
 	@Override
-	public void setVisibilityHint(int visible) {
+	public void setLayerId(int visible) {
 	}
 
 	/**

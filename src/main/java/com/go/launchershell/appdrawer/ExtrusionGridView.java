@@ -383,7 +383,7 @@ public class ExtrusionGridView extends GLSlideGridView implements OnItemLongClic
 	}
 
 	@Override
-	public void setVisibilityHint(int screenIndex) {
+	public void setLayerId(int screenIndex) {
 	}
 
 	public void setHitRect(int x, int y, int width, int height) {

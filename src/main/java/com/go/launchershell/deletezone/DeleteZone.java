@@ -166,7 +166,7 @@ public class DeleteZone extends GLRelativeLayout implements DragListener, DropTa
 	public void onDragMove(DropListener source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
 	}
 
-	public void setVisibilityHint(int type) {
+	public void setLayerId(int type) {
 		dropType = type;
 	}
 

@@ -722,7 +722,7 @@ public class Dock extends GLLinearLayout implements MessageHandler, AnimationCal
     }
 
     @Override
-    public void setVisibilityHint(int hint) {
+    public void setLayerId(int hint) {
     }
 
     @Override

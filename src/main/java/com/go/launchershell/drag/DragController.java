@@ -828,7 +828,7 @@ public class DragController implements Cleanable, DragEventListener {
      * No duplicate check; later additions take priority in findTargetAt.
      */
     public void addDropTarget(DropTarget drop, int slotIndex) {
-        drop.setVisibilityHint(slotIndex);
+        drop.setLayerId(slotIndex);
         dropTargets.add(drop);
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Rect;
  * one it just left), then onDragOver while it stays over the same target, or onDragExit on the
  * old target and onDragEnter on the new one. At the drop: acceptDrop, onDrop only if accepted,
  * then onDragExit. getPosition is the target's layer id (1 workspace, 2 app drawer, 5 dock,
- * 6 folder, 8 delete zone), which addDropTarget hands in through setVisibilityHint.
+ * 6 folder, 8 delete zone), which addDropTarget hands in through setLayerId.
  */
 public interface DropTarget {
 
@@ -38,7 +38,7 @@ public interface DropTarget {
     void getLocationOnScreen(int[] location);
     int getLeft();
     int getTop();
-    void setVisibilityHint(int visible);
+    void setLayerId(int visible);
     int getVisibility();
 
 }

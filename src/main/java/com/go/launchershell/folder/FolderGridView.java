@@ -358,7 +358,7 @@ public class FolderGridView extends ExtrusionGridView implements GLViewCallback,
 	}
 
 	@Override
-	public void setVisibilityHint(int visibility) {
+	public void setLayerId(int visibility) {
 
 	}
 

@@ -21,7 +21,7 @@ public interface MultiSelectContainer {
 
     public abstract int getVisibility();
 
-    public abstract void setVisibilityHint(int i);
+    public abstract void setLayerId(int i);
 
     public abstract int getPosition();
 }

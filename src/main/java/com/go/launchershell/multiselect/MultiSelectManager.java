@@ -722,7 +722,7 @@ public class MultiSelectManager implements AnimationCallback, Cleanable {
 	 * Containers added later take priority, since getActiveContainer scans from the end.
 	 */
 	public void addContainer(MultiSelectContainer container, int position) {
-		container.setVisibilityHint(position);
+		container.setLayerId(position);
 		containers.add(container);
 	}
 

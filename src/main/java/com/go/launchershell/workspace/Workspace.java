@@ -1352,7 +1352,7 @@ public class Workspace extends GLViewGroup implements GLScrollListener, SubScree
 	}
 
 	@Override
-	public void setVisibilityHint(int layer) {
+	public void setLayerId(int layer) {
 	}
 
 	/**
