@@ -42,9 +42,9 @@ public class TranslateValueAnimation extends Animation{
         x += (this.targetX - (startX + x)) * progress;
         y += (this.targetY - (startY + y)) * progress;
         
-        long duration2 = (long) duration;
+        long duration2 = duration;
         if(progress > 1f){
-            duration2 = (long) duration;
+            duration2 = duration;
         }
         else{
             // The new duration is the elapsed share: progress 0.4 of 500 ms gives 200 ms.

@@ -512,7 +512,7 @@ public class DockDropController implements AnimationCallback {
             if (itemInfo != null) {
                 itemInfo.index = to;
             }
-            ArrayList dropTargets = ((DockLinearLayout) dockLayout).getDropTargets();
+            ArrayList dropTargets = dockLayout.getDropTargets();
             DockHitInfo sourceLoc = (DockHitInfo) dropTargets.get(to);
             lp.span = sourceLoc.targetRect.left;
             movingViews.add(v);

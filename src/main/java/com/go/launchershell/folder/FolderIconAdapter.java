@@ -50,7 +50,7 @@ public class FolderIconAdapter extends GLArrayAdapter {
 		}
 		// A cached view is returned without rebinding its selection or title.
 		if (convertView == null) {
-			convertView = (GLView) inflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.model_icon_state, null);
 			GLModel3DMultiView multichildren = (GLModel3DMultiView) convertView
 					.findViewById(R.id.multmodel);

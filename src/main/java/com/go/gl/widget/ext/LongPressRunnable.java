@@ -14,7 +14,7 @@ class LongPressRunnable extends PositionTracker implements Runnable {
 	 * Runs once the long-press timeout has passed after the press was confirmed.
 	 */
 	public void run() {
-		final int pos = ((GLSlideGridView)grid).motionPosition;
+		final int pos = grid.motionPosition;
 		final GLView v = grid.getItemView(pos);
 		if (v != null && grid.adapter != null) {
 			long longPressId1 = grid.adapter.getItemId(pos);
@@ -27,10 +27,10 @@ class LongPressRunnable extends PositionTracker implements Runnable {
 			// A handled long press ends the touch and clears the pressed state; otherwise touch
 			// mode becomes 5.
 			if (handled) {
-				((GLSlideGridView)grid).touchMode = 0;
+				grid.touchMode = 0;
 				v.setPressed(false);
 			} else {
-				((GLSlideGridView)grid).touchMode = 5;
+				grid.touchMode = 5;
 			}
 		}
 	}

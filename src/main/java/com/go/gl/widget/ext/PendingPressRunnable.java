@@ -18,15 +18,15 @@ final class PendingPressRunnable implements Runnable {
 	public void run() {
 		// Acts only while touch mode is still 3; switching to 4 first keeps a second run from
 		// repeating the work.
-		if (((GLSlideGridView)grid).touchMode == 3) {
-			((GLSlideGridView)grid).touchMode = 4;
-			final GLView v = grid.getItemView(((GLSlideGridView)grid).motionPosition);
+		if (grid.touchMode == 3) {
+			grid.touchMode = 4;
+			final GLView v = grid.getItemView(grid.motionPosition);
 			if (v != null) {
 				// Items with focusable children get no pressed state and no long-press timer.
 				if (!v.hasFocusable()) {
 					grid.layoutMode = 0;
 					if (!grid.dataChanged) {
-						grid.setPressedPosition(((GLSlideGridView)grid).motionPosition);
+						grid.setPressedPosition(grid.motionPosition);
 						grid.positionSelector(v);
 						final int longPressTimeout = ViewConfiguration.getLongPressTimeout();
 						final boolean longClickable = grid.isLongClickable();
@@ -48,17 +48,17 @@ final class PendingPressRunnable implements Runnable {
 						if (longClickable) {
 							// One runnable is reused. savePosition records the attach count so a
 							// detach before the timeout cancels the long press.
-							if (((GLSlideGridView)grid).pendingCheckForLongPress == null) {
-								((GLSlideGridView)grid).pendingCheckForLongPress = new LongPressRunnable(grid);
+							if (grid.pendingCheckForLongPress == null) {
+								grid.pendingCheckForLongPress = new LongPressRunnable(grid);
 							}
 
-							((GLSlideGridView)grid).pendingCheckForLongPress.savePosition();
-							GLContentView.postRunnableDelayed(((GLSlideGridView)grid).pendingCheckForLongPress,longPressTimeout);
+							grid.pendingCheckForLongPress.savePosition();
+							GLContentView.postRunnableDelayed(grid.pendingCheckForLongPress,longPressTimeout);
 						} else {
-							((GLSlideGridView)grid).touchMode = 5;
+							grid.touchMode = 5;
 						}
 					} else {
-						((GLSlideGridView)grid).touchMode = 5;
+						grid.touchMode = 5;
 					}
 				}
 			}

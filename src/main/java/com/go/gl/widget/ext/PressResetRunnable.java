@@ -27,6 +27,6 @@ class PressResetRunnable implements Runnable {
 			grid.post(task);
 		}
 
-		((GLSlideGridView)grid).touchMode = 0;
+		grid.touchMode = 0;
 	}
 }
