@@ -46,7 +46,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 	private FolderView folderView;
 	private FolderUpdateCallback callback;
 	/**
-	 * Picks the drag controller in getDragController: 0, 1 and 2 map to launcher views; any other
+	 * Picks the drop target in getScreenDropTarget: 0, 1 and 2 map to launcher views; any other
 	 * value yields null.
 	 */
 	private int currentScreen = 0;
@@ -294,7 +294,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 	 */
 	public void dropItem(DragView dragView, ShortcutInfo item) {
 		// May be null when the screen number has no controller; it is passed on as is.
-		DropTarget source = getDragController();
+		DropTarget source = getScreenDropTarget();
 		if (folderView != null) {
 			folderView.dropShortcut(source, dragView, item);
 			// saveItem hands the item to addItemToFolder.
@@ -306,7 +306,7 @@ public class FolderViewContainer extends GLLinearLayout implements
 	 * Drops a list of dragged items into this folder.
 	 */
 	public void dropItems(DragView dragView, ArrayList items) {
-		DropTarget source = getDragController();
+		DropTarget source = getScreenDropTarget();
 		if (folderView != null) {
 			folderView.dropShortcuts(source, dragView, items);
 			FolderDataManager.getInstance().addItemsToFolder(currentScreen,
@@ -319,9 +319,9 @@ public class FolderViewContainer extends GLLinearLayout implements
 	}
 
 	/**
-	 * Get the drag controller of the current screen.
+	 * Get the drop target of the current screen.
 	 */
-	public DropTarget getDragController() {
+	public DropTarget getScreenDropTarget() {
 		// Screen 1 takes the apps view of the drawer at index 2; screens 0 and 2 cast the launcher
 		// child directly.
 		switch (getCurrentScreen()) {
