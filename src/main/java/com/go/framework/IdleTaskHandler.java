@@ -13,7 +13,7 @@ class IdleTaskHandler extends Handler implements MessageQueue.IdleHandler{
 	}
 	
 	@Override
-	public void handleMessage(Message arg0){
+	public void handleMessage(Message msg){
 		Runnable next = null;
 		synchronized(queue.pending){
 			if(queue.pending.size() == 0){

@@ -204,11 +204,11 @@ public class LauncherApplication extends Application {
         eventDispatcher.unregister(l);
     }
     
-    public static boolean dispatchEvent(Object sender, int id, int arg1, Object... kvs) {
-        return eventDispatcher.dispatchAll(sender, id, arg1, kvs);
+    public static boolean dispatchEvent(Object sender, int id, int param, Object... kvs) {
+        return eventDispatcher.dispatchAll(sender, id, param, kvs);
     }
     
-    public static boolean dispatchEvent(int handlerId, Object sender, int id, int arg1, Object... kvs) {
-    	return eventDispatcher.dispatchById(handlerId, sender, id, arg1, kvs);
+    public static boolean dispatchEvent(int handlerId, Object sender, int id, int param, Object... kvs) {
+    	return eventDispatcher.dispatchById(handlerId, sender, id, param, kvs);
     }
 }

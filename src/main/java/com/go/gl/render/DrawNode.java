@@ -34,8 +34,8 @@ public final class DrawNode implements Poolable {
      * Acquire and release overwrite parent, because the pool uses it as its next link.
      */
     @Override
-    public void setNextPoolable(Object arg0) {
-        setParent((DrawNode) arg0);
+    public void setNextPoolable(Object next) {
+        setParent((DrawNode) next);
     }
 
     @Override

@@ -17,8 +17,8 @@ class TrackEntry implements Poolable {
     private TrackEntry next;
 
     @Override
-    public void setNextPoolable(Object arg0) {
-        setNext((TrackEntry) arg0);
+    public void setNextPoolable(Object next) {
+        setNext((TrackEntry) next);
     }
 
     @Override

@@ -6,5 +6,5 @@ public interface DropListener {
      * Called once per completed drop. arg1 is the target or null, and arg3 is whether it was
      * accepted.
      */
-    public void onDragDone(Object arg1, Object arg2, boolean arg3, DragLocation arg4);
+    public void onDragDone(Object target, Object dragInfo, boolean accepted, DragLocation location);
 }
