@@ -18,6 +18,7 @@ import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.data.UserFolderInfo;
 import com.go.launchershell.AttrIds;
+import com.go.launchershell.LauncherActivity;
 import com.go.launchershell.LauncherAppWidgetInfo;
 import com.go.launchershell.R;
 import com.go.launchershell.ResourceIdMap;
@@ -102,6 +103,9 @@ public class DefaultWorkspaceLoader {
 
 		if (this.packageManager == null) {
 			this.packageManager = this.context.getPackageManager();
+		}
+		if (this.appWidgetHost == null) {
+			this.appWidgetHost = new AppWidgetHost(this.context, LauncherActivity.APPWIDGET_HOST_ID);
 		}
 		try {
 			HashMap idMap = ResourceIdMap.load(this.context);
@@ -248,7 +252,7 @@ public class DefaultWorkspaceLoader {
 			return item;
 		}
 
-		// Without an AppWidgetHost, no app widget is created and the element is dropped.
+		// loadItems sets the host, the launcher's (same host id), before any element is read.
 		AppWidgetHost host = this.appWidgetHost;
 		if (host == null) {
 			return item;

@@ -80,7 +80,8 @@ public class LauncherActivity extends GLActivity implements LauncherHost, Launch
 	/** The request of the system's shortcut picker (the dock's "add shortcut"). */
 	private static final int REQUEST_CREATE_SHORTCUT = 1;
 	private static final int REQUEST_CREATE_APPWIDGET = 5;
-	private static final int APPWIDGET_HOST_ID = 1024;
+	/** The app widgets' host, which the default layout's widgets are bound to as well. */
+	public static final int APPWIDGET_HOST_ID = 1024;
 
 	private TopGlContainer topContainer;
 	private Workspace workspace;
