@@ -228,14 +228,14 @@ public void setIconAlpha(int alpha){
 	
   public void setOverlayBitmap(String pkgName, Bitmap bit) {
 
+		// The existing icon sprite is reused with a new shared texture; without one (setIconBitmap
+		// had no bitmap) nothing changes.
 		if(iconDrawable != null){
 			iconDrawable.release();
-		}
-			// The existing icon sprite is reused with a new shared texture, so setIconBitmap must
-			// have created it first.
 			iconDrawable.setTexture(SharedBitmap.share(bit));
 			
 	iconDrawable.setBounds(0, 0, appIconSize, appIconSize);
+		}
 	 
 	 }
   
