@@ -25,8 +25,7 @@ import java.util.List;
 public class SettingsMenuPopup extends PopupWindow implements OnItemClickListener {
 
 	/**
-	 * Set to 1 on construction and reset to 0 by every item click, including positions with no
-	 * case below.
+	 * Set to 1 on construction and reset to 0 by every item click.
 	 */
 	public int selection;
 	private List items;
@@ -98,7 +97,11 @@ public class SettingsMenuPopup extends PopupWindow implements OnItemClickListene
 		// changes which action each tile runs.
 		switch (position) {
 		case 0:
-			LauncherApplication.restartServices(true);
+			LauncherApplication.dispatchEvent(1,
+					this, 1108, 0,
+					new Object[] {
+							Integer.valueOf(1),
+							Integer.valueOf(0) });
 			break;
 		case 1:
 			LauncherApplication.dispatchEvent(1,
@@ -126,6 +129,11 @@ public class SettingsMenuPopup extends PopupWindow implements OnItemClickListene
 		case 6:
 			LauncherApplication.dispatchEvent(0,
 					this, 2008, 0,
+					new Object[] { null });
+			break;
+		case 7:
+			LauncherApplication.dispatchEvent(0,
+					this, 209, 0,
 					new Object[] { null });
 			break;
 		}

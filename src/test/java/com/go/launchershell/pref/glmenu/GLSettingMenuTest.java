@@ -124,11 +124,11 @@ public class GLSettingMenuTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 	}
 
-	private static class Recorder implements MessageHandler {
+	public static class Recorder implements MessageHandler {
 		private final int id;
 		private final List<String> events;
 
-		Recorder(int id, List<String> events) {
+		public Recorder(int id, List<String> events) {
 			this.id = id;
 			this.events = events;
 		}

@@ -11,8 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.go.LauncherStart;
+import com.go.framework.LauncherApplication;
 import com.go.gl.view.GLView;
 import com.go.launchershell.LauncherActivity;
+import com.go.launchershell.R;
+import com.go.launchershell.drag.DragControllerTest;
 import com.go.launchershell.pref.MainSettingActivity;
 import com.go.launchershell.pref.glmenu.GLSettingMenuTest;
 import com.go.launchershell.pref.glmenu.MenuContainer;
@@ -21,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +64,20 @@ public class SettingsMenuPopupTest {
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 		tapTile(activity, 4);
 		assertEquals(GLView.VISIBLE, activity.getViewAt(3).getVisibility());
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+
+		// Add widget asks for the dock's edit panel on its first tab (1108 to the workspace), as
+		// the GL menu's tile does.
+		List<String> events = new ArrayList<String>();
+		LauncherApplication.addListener(new GLSettingMenuTest.Recorder(1, events));
+		tapTile(activity, 0);
+		assertEquals("[1108 [1, 0]]", events.toString());
+		// Update asks the host (209), which checks for a newer version (no address here) and gives
+		// the held menu back.
+		tapTile(activity, 7);
+		DragControllerTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 50);
+		assertEquals(activity.getString(R.string.update_unavailable), ShadowToast.getTextOfLatestToast());
+		assertFalse(menu.isLocked());
 	}
 }
