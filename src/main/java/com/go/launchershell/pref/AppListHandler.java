@@ -20,6 +20,9 @@ class AppListHandler extends Handler {
         // Sent by AppListLoader once items are filled and sorted; runs on the thread that created
         // this handler.
         case 1000: // app list loaded
+            if (list.adapter != null) {
+                list.adapter.notifyDataSetChanged();
+            }
             list.setListAdapter(list.adapter);
             list.dismissProgress();
             break;

@@ -21,13 +21,11 @@ class AppListLoader extends Thread {
         // sees a half-built list.
         synchronized(list.lock) {
             list.items = (ArrayList) LauncherApplication.getModel().getAppList();
-            if (list.adapter != null) {
-                list.adapter.notifyDataSetChanged();
-            }
             list.sortApps();
         }
 
-        // The adapter is attached only after this message reaches the handler's thread.
+        // The adapter is told of the new items and attached only after this message reaches the
+        // handler's thread, the list's own.
         Message msg = new Message();
         msg.what = 1000;
         list.handler.sendMessage(msg);
