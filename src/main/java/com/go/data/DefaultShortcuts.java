@@ -111,8 +111,8 @@ public class DefaultShortcuts {
 	 * @return
 	 */
 	public boolean launchAction(String action) {
-		// Returns true for any registered action when the host exists. Only the main-screen and
-		// app-drawer actions change state here, and the others launch nothing from this method.
+		// Returns true for any registered action when the host exists. The main-screen and
+		// app-drawer actions change state here, and the others start their stored launch intent.
 		boolean handled = false;
 		if (get(action) != null) {
 			LauncherHost host = LauncherApplication.getInstance()
@@ -124,6 +124,8 @@ public class DefaultShortcuts {
 				} else if (action.equals("com.jiubang.intent.action.SHOW_FUNCMENU")) {
 					host.notifyState(2, 
 							false, null);
+				} else {
+					host.launchIntent(get(action).launchIntent, null);
 				}
 				handled = true;
 			}
