@@ -27,6 +27,14 @@ public class FolderIcon extends BubbleTextView {
     }
 
     /**
+     * The icons of the closed and of the open folder, which maxAlpha picks from.
+     */
+    public void setDrawables(Drawable normal, Drawable open) {
+        normalDrawable = normal;
+        openDrawable = open;
+    }
+
+    /**
      * 把图标设为顶部的复合图标，大小取自文件夹信息；
      * 没有文件夹信息时使用默认的应用图标大小
      * @param d

@@ -25,6 +25,12 @@ public class ClickGLModeIconViewAnim extends Animation{
     
     private GLView view;
     
+    public ClickGLModeIconViewAnim(GLView view, float pivotX, float pivotY) {
+        this.view = view;
+        this.pivotX = pivotX;
+        this.pivotY = pivotY;
+    }
+    
     @Override
     protected void applyTransformation(float percent, AnimationTransform transformation) {
         

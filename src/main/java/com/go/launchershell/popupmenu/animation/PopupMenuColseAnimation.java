@@ -21,6 +21,12 @@ public class PopupMenuColseAnimation extends Animation {
 
 	Interpolator interpolator;
 
+	public PopupMenuColseAnimation(float pivotX, float pivotY, float rotationAngle) {
+		this.pivotX = pivotX;
+		this.pivotY = pivotY;
+		this.rotationAngle = rotationAngle;
+	}
+
 	@Override
 	protected void applyTransformation(float interpolatedTime, AnimationTransform transform) {
 		// The first half of the run maps progress 0..0.5 onto 0..1; this value stays at 1 from the
